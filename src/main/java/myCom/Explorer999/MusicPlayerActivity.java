@@ -1,0 +1,4 @@
+package myCom.Explorer999;
+
+public class MusicPlayerActivity extends FileManager {
+}

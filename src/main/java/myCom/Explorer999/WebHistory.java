@@ -1,0 +1,48 @@
+package myCom.Explorer999;
+
+import myCommon.AppState;
+import myCommon.HistoryStore;
+import myCommon.ListItem;
+import myCommon.SearchPanel;
+
+public class WebHistory extends HistoryStore {
+
+	@Override
+		public void onSelect(SearchPanel p) {
+			p.showActionLink("URL");
+		}
+
+	@Override
+		public void onItemClick(SearchPanel p) {
+			// Flips the label mode and repopulates so every label is rebuilt.
+			AppState.activity.settings.toggleBoolean("Web_History_Show_URL", false);
+			p.populateResults(this);
+		}
+
+	@Override
+	public boolean openEntry(ListItem item) {
+		try {
+			// The entry's title is opened with a "web:" prefix.
+			AppState.activity.openLinkOrCall("", "web:" +  item.title);
+		} catch (Exception e) { }
+		return true;
+		}
+
+	@Override
+	public String getLabel(ListItem item) {
+		boolean useTitle = AppState.activity.settings.getBoolean("Web_History_Show_URL", false);
+		// With the setting on, a label reads "path :( title )"; otherwise only the path is shown.
+		return useTitle ? item.path + " :( " + item.title + " )" : item.path;
+	}
+
+	public void addWithTitle(String location, String prticulars) {
+		try {
+			// An empty title is stored as "(no title)"; a null one throws and is handled below.
+			recordEntry(location, prticulars.equals("") ? "(no title)" : prticulars);
+		} catch(Exception e) {
+			AppState.player.handleException(e);
+			// throw null raises a NullPointerException, so callers still see a failure.
+			throw null;
+		}
+	}
+}

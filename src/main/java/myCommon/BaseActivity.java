@@ -1,0 +1,69 @@
+package myCommon;
+
+import android.os.Handler;
+import android.text.ClipboardManager;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.List;
+
+import myCommon.settings.MyLayout;
+import myCommon.settings.SearchPanel;
+import myCommon.widget.ViewCloser;
+
+/**
+ * Shared state of the activity. The key flags are written in dispatchKeyEvent and read in
+ * onKeyDown and onKeyUp.
+ */
+public class BaseActivity extends AppCompatActivity {
+	public ClipboardManager clipboardManager;
+    public MimeTypeMap2 fileHub;
+	public List<String> storagePaths;
+	public MyLayout mainLayout;
+	public MyLayout bottomLayout;
+	public MyLayout keyboardLayout;
+	boolean backPressed;
+	boolean searchPressed;
+	boolean menuPressed;
+	public PreferenceStore settings;
+	public Handler mainHandler;
+	public Handler delayHandler;
+	public InputMethodManager inputManager;
+	public SearchPanel rootView; 
+	public int pageIndex;
+	public boolean isSingleMode;
+	public MainActivity instance = null;
+	/**
+	 * Number of menu items created and later cleared or hidden in onPrepareOptionsMenu.
+	 */
+	int maxMenuItems = 30;
+	public StringIndex tempStore=new StringIndex(); 
+	public String lastSearch="";
+	public ViewCloser backHandler=new ViewCloser();
+	public CallbackList exitHandler = new CallbackList();
+	public String  searchText="";
+	
+	public int delayMs=1000;
+	public int retryDelayMs=180;
+	public int longPressMs=2000;
+	
+	public boolean useCompactTitle=false;
+	public boolean hideTitleBar=false;
+	boolean backWarning = true;
+	boolean menuWarning=true;
+	boolean searchWarning=true;
+	public boolean keyLocked=false;
+	public boolean backEnabled=true;
+	/**
+	 * Set after a long press has fired its action, so repeats do not fire it again.
+	 */
+	boolean backPending = false;
+	public boolean isStopped=false;
+
+	public void showMessage(int ty,String title,String text) {
+		ConfirmDialog Dlg = new ConfirmDialog(); 
+	 	   Dlg.setup(ty, title, text,"OK",  "", "");
+		   Dlg.show2();
+	} 
+}

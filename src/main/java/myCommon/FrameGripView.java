@@ -1,0 +1,368 @@
+package myCommon;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.Window;
+import android.widget.RelativeLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import myCommon.settings.ConfirmDialog;
+import myCommon.settings.WebContainer;
+
+/**
+ * Abstract overlay view; subclasses supply isActive. The constructor creates one ConfirmDialog and
+ * attaches it to the root layout, and the later show methods reuse that same dialog.
+ */
+abstract public class FrameGripView extends View {
+	public List<View> children = new ArrayList<View>();
+	public boolean frameVisible = true;
+	public boolean dragging = false;
+	public float offset = 0;
+	public float posX = 700, posY = 700;
+	public int ballSize = -1, gripSize = -1, gripMargin = -1, ballColor, borderWidthV,
+			borderWidthH;
+	public ConfirmDialog contentView = null;
+	public String title, subtitle;
+	int panelWidth;
+
+	public abstract boolean isActive();
+
+	public FrameGripView(Context context) {
+		super(context);
+		Map enabledTab = new HashMap<Integer, Boolean>();
+		Globals.activity.toolbarVisible = true;
+		{
+			String gripColor = ""; {
+				float scale = Globals.scaleX;
+				panelWidth = ViewUtils.scaleWidth(90);
+				int handleWidth = ViewUtils.scaleWidth(17);
+				// Grip and ball share one scaled size from "Grip_Ball_Size" (default 10). With
+				// scaleX 2 that gives 20 px for both.
+				gripSize = ballSize = ViewUtils.scaleWidth(Globals.activity.settings.getInt("Grip_Ball_Size", 10));
+				gripMargin = ViewUtils.scaleWidth(10);
+				gripColor = Settings.getStringPref("SxS_Grip_Color", Globals.activity.gripColorLandscape);
+			}
+			{ // grip colors
+				ballColor = ViewUtils.parseColorString(Globals.activity.settings.getString("Grip_Ball_Color", "#0000cd"));
+				int ballColor2 = ViewUtils.parseColorString(Globals.activity.settings.getString("Grip_Ball_Color_2", "#ff0000"));
+			}
+			borderWidthV = Globals.activity.settings.getInt("SxS_Border_Sense_Wid_V ", Globals.activity.defaultBorderV);
+			borderWidthH = Globals.activity.settings.getInt("SxS_Border_Sense_Wid_H ", Globals.activity.defaultBorderH);
+			// The dialog is attached and placed at 0,0 here once. Later calls only move it with
+			// addViewAt.
+			contentView = new ConfirmDialog(Globals.activity);
+			Globals.rootLayout.attachView(contentView);
+			Globals.rootLayout.addViewAt(contentView, 0, 0);
+		}
+	}
+
+	/**
+	 * Posts to the main handler, so any thread may call this. An exception inside is printed and
+	 * dropped so it cannot escape the handler. The work runs on Globals.frameGripView, not
+	 * necessarily on this instance.
+	 */
+	public void postTitleAndText(final String property, final String value) {
+		Globals.activity.mainHandler.post(new Runnable() {
+            public void run() {
+                try {
+                    Globals.frameGripView.reload(property, value);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        });
+	}
+
+	/**
+	 * Must run on the UI thread; postCancelableLater wraps it for other threads. The frame is
+	 * hidden before the dialog is filled, sized and centred, and the dialog is recorded as a child
+	 * last.
+	 */
+	public void postCancelable(String message, ToggleFlag flag) {
+		setFrameVisible(false);
+		contentView.showCancelable(message, flag);
+		layoutContent(contentView, 0, 0);
+		centerOnScreen();
+		invalidate();
+		addChild(contentView);
+	}
+
+	public void postCancelableLater(final String message, final String detail, final ToggleFlag flag) {
+		Globals.activity.mainHandler.post(new Runnable() {
+            public void run() {
+                try {
+                    Globals.frameGripView.postCancelable(message, flag);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        });
+	}
+
+	public boolean isBetween(int value, int min, int max, float alpha) {
+		return min <= alpha && alpha <= max;
+	}
+
+	public boolean isOverlapping(int Min1, int Max1, int Min2, float Max2) {
+		if (Max1 <= Min1 && Min1 <= Min2)
+			return true;
+		if (Min1 < Max1)
+			return !(Max2 < Min1);
+		if (Min2 < Min1) {
+			return !(Min1 < Max2);
+		} else {
+			return false;
+		}
+	}
+
+	public void clearChildren() {
+		children.clear();
+	}
+
+	public void postPair(final String property, final String value) {
+		Globals.activity.mainHandler.post(new Runnable() {
+            public void run() {
+                try {
+                    UiMessages.logWarning(property, value);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        });
+	}
+
+	public void postSingle(final String message) {
+		Globals.activity.mainHandler.post(new Runnable() {
+            public void run() {
+                try {
+                    UiMessages.showToast(message);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        });
+	}
+
+	public void refresh() {
+		refreshAsync(true);
+	}
+
+	/**
+	 * Children are cleared before the relayout. The frame is made visible only when doRefresh is
+	 * true; false leaves the current visibility alone.
+	 */
+	public void refreshAsync(final boolean doRefresh) {
+		Globals.activity.mainHandler.post(new Runnable() {
+            public void run() {
+                try {
+                    Globals.frameGripView.clearChildren();
+                    Globals.frameGripView.refreshLayout();
+                    if (doRefresh)
+                        setFrameVisible(doRefresh);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        });
+	}
+
+	public void refreshLayout() {
+		{
+			int childCount = Globals.rootLayout.getChildCount();
+			for (int i = 0; i < Globals.rootLayout.getChildCount(); i++) {
+				View child = Globals.rootLayout.getChildAt(i);
+				if (child instanceof SplitterDrawView)
+					continue;
+				if (child.getHeight() <= 0)
+					continue;
+				int width = ((RelativeLayout.LayoutParams) child.getLayoutParams()).width;
+			}
+		}
+		// Ends by toggling the dialog's orientation, redrawing, and resetting the dialog's count
+		// to 0.
+		contentView.toggleOrientation();
+		Globals.frameGripView.invalidate();
+		contentView.count = 0;
+	}
+
+    public void postLongPair(final long size, final String property, final String value) {
+		Globals.activity.mainHandler.post(new Runnable() {
+            public void run() {
+                try {
+                    Globals.frameGripView.contentView.updateCount(size, property, value);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        });
+	}
+
+	/**
+	 * Casting truncates toward zero, e.g. 12.9 becomes 12 and -3.7 becomes -3.
+	 */
+	public void setPosition(double x, double y) {
+		setPositionInt((int) x, (int) y);
+	}
+
+	public void setPositionInt(int x, int y) {
+		posX = x;
+		posY = y;
+		invalidate();
+	}
+
+	public void setFixedPosition(int x, int y) {
+		posX = x;
+		posY = y;
+		invalidate();
+	}
+
+	public void setOffsetD(double value) {
+		setOffset((int) value);
+	}
+
+	public void setOffset(int value) {
+		offset = value;
+		invalidate();
+	}
+
+	/**
+	 * The colour depends only on whether currentFile is albumLabel. A second 1-unit stroke is then
+	 * drawn around the overlay, grown by the frame width. Example: frameSize 3 with scaleX 2 grows
+	 * each side by 6 px.
+	 */
+	public void drawFrame(Canvas canvas) {
+		String colorValue;
+		if (Globals.activity.currentFile == Globals.activity.albumLabel) {
+			String key = "Float_Activate_Color";
+			colorValue = ThemeColors.activeColor;
+			colorValue = Settings.getStringPref(key, colorValue);
+		} else {
+			String key = "Float_Deactivate_Color";
+			colorValue = ThemeColors.inactiveColor;
+			colorValue = Settings.getStringPref(key, colorValue);
+		}
+		int frameSize = Settings.getIntPrefValue("Web3_FixedFrame_Width", 3);
+		drawViewFrame(canvas, Globals.activity.overlayView, colorValue, frameSize, false);
+
+		Rect r = ViewUtils.getRelativeRect(Globals.activity.overlayView);
+		int frameWidth = ViewUtils.scaleWidth(frameSize);
+		r.set(r.left - frameWidth, r.top - frameWidth, r.right + frameWidth, r.bottom + frameWidth);
+		drawStrokeRect(canvas, r, ThemeColors.frameColor, 1, false);
+	}
+
+	public void layoutContent(View view, int sizeX, int sizeY) {
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
+		Globals.rootLayout.addViewSized(view, sizeX, sizeY, lp.width, RelativeLayout.LayoutParams.WRAP_CONTENT);
+	}
+
+	/**
+	 * Draws nothing when currentFile is null or matches none of the three views. Header and footer
+	 * frames are drawn inset; the album frame is drawn outward, only on first run and when the
+	 * overlay conditions hold.
+	 */
+	public void drawFrameFor(Canvas canvas, String colorValue, int frameSize) {
+		{
+			WebContainer view = null;
+			if (Globals.activity.currentFile != null) {
+				if (Globals.activity.currentFile == Globals.activity.selectedItem) {
+					view = Globals.activity.headerView;
+				} else if (Globals.activity.currentFile == Globals.activity.artistLabel) {
+					view = Globals.activity.footerView;
+				} else {
+					if (Globals.activity.currentFile == Globals.activity.albumLabel && WebContainer.sFirstRun) {
+						Rect r = ViewUtils.getRelativeRect(Globals.activity.overlayView);
+						int frameWidth = ViewUtils.scaleWidth(Settings.getIntPrefValue("Web3_FixedFrame_Width", 3));
+						r.set(r.left - frameWidth, r.top - frameWidth, r.right + frameWidth, r.bottom + frameWidth);
+						if (!Globals.activity.overlayView.isModeThree() && (Globals.activity.overlayView.isWebLoaded() || !Settings.getBooleanPrefValue("FloatNoFrameForLocalFile", true)))
+							drawStrokeRect(canvas, r, colorValue, frameSize, false);
+					}
+					return;
+				}
+				drawViewFrame(canvas, view, colorValue, frameSize, true);
+			}
+		}
+	}
+
+	public void addChild(View child) {
+		children.add(child);
+	}
+
+	public void setChildren(List<View> value) {
+		children = value;
+	}
+
+	/**
+	 * x centres the box horizontally, but y is half the visible height, so the box's top edge sits
+	 * at mid-screen. Example: width 1080 and scaled box 600 give kx 240. Values are unscaled
+	 * before being passed to addViewAt.
+	 */
+	public void centerOnScreen() {
+		Rect rect = new Rect();
+		Window win = Globals.activity.getWindow();
+		win.getDecorView().getWindowVisibleDisplayFrame(rect);
+		int boxWidth = ViewUtils.scaleWidth(WebContainer.boxWidth);
+		int winWid = rect.width();
+		int kx = (winWid - boxWidth) / 2;
+		int ky = rect.height() / 2;
+		Globals.rootLayout.addViewAt(contentView, ViewUtils.unscaleWidth(kx), ViewUtils.unscaleHeight(ky));
+	}
+
+	/**
+	 * Changes the caller's Rect in place. A stroke is centred on the rect edge, so true moves
+	 * edges inward by half the width to keep the line inside, and false moves them outward. A
+	 * width of 6 moves each edge 3 px.
+	 */
+	public void drawStrokeRect(Canvas canvas, Rect bounds, String colorValue, int frameSize, boolean adjust) {
+		int frameWidth = ViewUtils.scaleWidth(frameSize);
+		if (adjust) {
+			bounds.set(bounds.left + frameWidth / 2, bounds.top + frameWidth / 2, bounds.right - frameWidth / 2, bounds.bottom - frameWidth / 2);
+		} else
+			bounds.set(bounds.left - frameWidth / 2, bounds.top - frameWidth / 2, bounds.right + frameWidth / 2, bounds.bottom + frameWidth / 2);
+		Paint p = new Paint();
+		int color = ViewUtils.parseColorString(colorValue);
+		p.setColor(color);
+		p.setStyle(Paint.Style.STROKE);
+		p.setStrokeWidth(frameWidth);
+		canvas.drawRect(bounds, p);
+	}
+
+	public void drawViewFrame(Canvas canvas, View view, String colorValue, int frameSize, boolean adjust) {
+		Rect bounds = ViewUtils.getRelativeRect(view);
+		android.util.Log.e("*********", "rect.left = " + bounds.left);
+		android.util.Log.e("*********", "rect.right = " + bounds.right);
+		android.util.Log.e("*********", "wid = " + (bounds.right - bounds.left));
+		drawStrokeRect(canvas, bounds, colorValue, frameSize, adjust);
+	}
+
+	public void setFrameVisible(boolean value) {
+		frameVisible = value;
+		invalidate();
+	}
+
+	/**
+	 * Each call appends contentView to children again. Only clearChildren, as in refreshAsync,
+	 * empties the list.
+	 */
+	public void reload(String property, String value) {
+		setFrameVisible(false);
+		contentView.showConfirm(property, value);
+		contentView.refresh();
+		centerOnScreen();
+		invalidate();
+		addChild(contentView);
+	}
+
+	/**
+	 * Sends an empty property, so only the value text is shown.
+	 */
+	public void postTitle(String property) {
+		postTitleAndText("", property);
+	}
+}

@@ -1,0 +1,6 @@
+package myCommon;
+
+/**
+ * Holds no state and no behaviour.
+ */
+public class Placeholder {}

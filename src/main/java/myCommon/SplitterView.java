@@ -1,0 +1,392 @@
+package myCommon;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import myCom.Explorer999.PaneType;
+
+import myCommon.settings.WebContainer;
+
+/**
+ * Touch layer over the frames. Stages run in order: handles, web container edge resize,
+ * no-reaction margin, pane switch on touch-down, child pass-through, then splitter and panel
+ * drags. A stage that consumes the event returns before later stages run.
+ */
+public class SplitterView extends FrameGripView
+{
+	/**
+	 * Grab distance, before scaling, around the web container edges. It is read once per instance,
+	 * so a changed setting only applies to a new view.
+	 */
+	int frameResponseWidth = AppGlobals.activity.settings.getInt("Web3_Frame_Response_Wid",40);
+	int fallbackResponseWidth = 15;
+
+	public SplitterView(Context context)
+	{
+		super(context);		
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event)
+	{
+		boolean isSideBySide = MediaUtils.getBooleanPrefValue(
+				"Web_Side_by_Side_Mode", false);
+		float eventX = event.getX();
+		float eventY = event.getY();
+
+		// --- 1. 【最優先】ハンドルの判定 ---
+
+		if (AppGlobals.activity.leftHandle.onTouchEvent(event))
+			return true;
+		if (AppGlobals.activity.rightHandle.onTouchEvent(event))
+			return true;
+
+		// --- 2. Web View 外枠(リサイズ枠)のドラッグ判定 ---
+		if (AppGlobals.activity.hasWebView() && !AppGlobals.activity.webContainer.isModeZero())
+		{
+			// The narrower width applies while the current tab is selected.
+			int rw = ViewUtils.scaleWidth(AppGlobals.activity.currentTab.isSelected()
+					? fallbackResponseWidth : frameResponseWidth);
+			Rect r = ViewUtils.getRelativeRect(AppGlobals.activity.webContainer);
+			// Signed distances from the right, left, bottom and top edges. Example: left 100,
+			// width 300, touch x 395 gives dx1 = -5. With rw 40 the right edge is grabbed and the
+			// width becomes 295.
+			int dx1 = (int) eventX - (r.left + r.width());
+			int dx2 = (int) eventX - r.left;
+			int dy1 = (int) eventY - (r.top + r.height());
+			int dy2 = (int) eventY - r.top;
+			
+			// Working copies of the current bounds; each grabbed edge rewrites them before one
+			// setViewBounds call.
+			int wwt = AppGlobals.activity.webContainer.getTop(), wwl = AppGlobals.activity.webContainer.getLeft(),
+			    www = AppGlobals.activity.webContainer.getWidth(), wwh = AppGlobals.activity.webContainer.getHeight();
+
+			boolean dmg = false;
+			// True when the container's bottom lies within 10 scaled units of the bottom panel's
+			// top. Side edges then respond only within the container's own height, and a
+			// bottom-edge drag alone does not count as a resize.
+			boolean diy = Math.abs(AppGlobals.activity.bottomPanel.getTop() - (wwt + wwh)) < ViewUtils.scaleWidth(10);
+
+			if (Math.abs(dx1) < rw && (diy ? ViewUtils.isInVerticalRange(eventY, r) : ViewUtils.isInVerticalRangeMargin(eventY, r, rw)))
+			{
+				www += dx1;
+				dmg = true;
+			}
+			// Checked after the right edge, so if a narrow container puts both edges within rw,
+			// the left-edge result wins.
+			if (Math.abs(dx2) < rw && (diy ? ViewUtils.isInVerticalRange(eventY, r) : ViewUtils.isInVerticalRangeMargin(eventY, r, rw)))
+			{
+				// The left edge moves to the touch and the width shrinks by the same amount, so
+				// the right edge stays put. Example: left 100, width 300, touch x 110 gives left
+				// 110, width 290.
+				wwl = r.left + dx2;
+				www = AppGlobals.activity.webContainer.getWidth() - dx2;
+				dmg = true;
+			}
+			if (Math.abs(dy1) < rw && ViewUtils.isInHorizontalRange(eventX, r, rw))
+			{
+				wwh += dy1;
+				if (!diy)
+					dmg = true;
+			}
+			if (Math.abs(dy2) < rw && ViewUtils.isInHorizontalRange(eventX, r, rw))
+			{
+				// The top edge moves to the touch and the height shrinks to match, keeping the
+				// bottom fixed.
+				wwt = r.top + dy2;
+				wwh = AppGlobals.activity.webContainer.getHeight() - dy2;
+				dmg = true;
+			}
+
+		    if(dmg) {
+				AppGlobals.activity.setViewBounds(AppGlobals.activity.webContainer, wwl, wwt, www, wwh);
+				// Size thresholds as fractions of the screen. Example: width 1080 with ratio 0.3
+				// gives mw 324. A loaded container below both thresholds collapses to an icon;
+				// otherwise it stays in mode "2" and its bounds are saved.
+				int mw = (int)(AppGlobals.activity.getScreenWidth()*WebContainer.getWidthRatio());
+				int mh = (int)(AppGlobals.activity.getScreenHeight()*WebContainer.getHeightRatio());
+				if(!AppGlobals.activity.webContainer.isWebLoaded() || (www>=mw || wwh>=mh)) {
+					AppGlobals.activity.webContainer.displayMode="2";
+	        		AppGlobals.activity.webContainer.saveCurrentMiddleBounds();
+	        		if(AppGlobals.activity.webContainer.isAlwaysToIcon()) {
+		        		AppGlobals.activity.webContainer.saveCurrentHttpBounds();
+					}
+				} else {
+					AppGlobals.activity.webContainer.shrinkToIcon();
+				}
+				AppGlobals.mainView.invalidate();
+		    }
+			if (dmg)
+				return true; // WebViewのリサイズ操作ならここで処理完了
+		}
+
+		// --- 3. 無反応マージン ---
+		if (AppGlobals.activity.settings.getBoolean("Use_NoReaction_Margin", false))
+		{
+			int orientation = ViewUtils.getOrientationIndex();
+			Rect rect = ViewUtils.getRelativeRect(this);
+			int defaultSize = AppGlobals.activity.settings.getInt("NoReaction_Margin_Size",AppGlobals.activity.marginSize);
+			int marginWidth = ViewUtils.scaleWidth(defaultSize);
+			
+			if (orientation == 0)
+			{
+				AppGlobals.screenRect = new Rect(0, marginWidth, rect.right, rect.bottom - marginWidth);
+			}
+			else
+			{
+				AppGlobals.screenRect = new Rect(marginWidth, 0, rect.right - marginWidth, rect.bottom);
+			}
+			
+			// 範囲外なら何もしない
+			if (!ViewUtils.containsPoint(event.getX(), event.getY(), AppGlobals.screenRect))
+				return true;
+		}
+
+		// --- 4. タッチ開始時のWebView切替判定 ---
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
+		{
+			// -1 means no pane, 1 the main panel, 2 the footer panel. The footer is tested second,
+			// so it wins where both contain the point.
+			int touchedPanel = -1;
+			try
+			{
+				Rect r = ViewUtils.getRelativeRect(this);
+				// The touch-down point is converted to parent-relative coordinates by adding this
+				// view's offset, then kept on the activity.
+				AppGlobals.activity.touchDownX2 = event.getX() + r.left;
+				AppGlobals.activity.touchDownY2 = event.getY() + r.top;
+				
+				if (AppGlobals.activity.hasWebView())
+				{
+					if (!AppGlobals.activity.webContainer.containsPoint(AppGlobals.activity.touchDownX2, AppGlobals.activity.touchDownY2))
+					{
+						if (AppGlobals.activity.isWebMode() && AppGlobals.activity.viewMode != 2)
+						{
+							if (AppGlobals.activity.mainPanel.containsPoint(AppGlobals.activity.touchDownX2, AppGlobals.activity.touchDownY2))
+								touchedPanel = 1;
+							if (AppGlobals.activity.footerPanel.containsPoint(AppGlobals.activity.touchDownX2, AppGlobals.activity.touchDownY2))
+								touchedPanel = 2;
+						}
+						else if(AppGlobals.activity.headerView.containsPoint(AppGlobals.activity.touchDownX2, AppGlobals.activity.touchDownY2))
+						{
+							// A header touch outside the web container while the current tab is
+							// selected deselects it and dims the container. The event is consumed
+							// only if the point is also inside the content view.
+							if(AppGlobals.activity.hasWebView() && AppGlobals.activity.selectedTab==AppGlobals.activity.currentTab) {
+								AppGlobals.activity.selectedTab = null;
+								AppGlobals.activity.webContainer.applyDeactivateColor();
+								AppGlobals.mainView.invalidate();
+								if(AppGlobals.activity.contentView.containsPoint(AppGlobals.activity.touchDownX2, AppGlobals.activity.touchDownY2))
+									return true;
+							}
+						}
+					}
+				}
+				else if (isSideBySide && AppGlobals.activity.isWebMode() && AppGlobals.activity.viewMode != 2)
+				{
+					if (AppGlobals.activity.mainPanel.containsPoint(AppGlobals.activity.touchDownX2, AppGlobals.activity.touchDownY2))
+						touchedPanel = 1;
+					if (AppGlobals.activity.footerPanel.containsPoint(AppGlobals.activity.touchDownX2, AppGlobals.activity.touchDownY2))
+						touchedPanel = 2;
+				}
+
+				// The pane switches only when isCurrentView reports it, and the touch is then
+				// consumed.
+				if (touchedPanel == 1 && AppGlobals.activity.isCurrentView(1))
+				{
+					AppGlobals.activity.switchWebView(1);
+					AppGlobals.activity.openWebView(PaneType.WEB_1);
+					return true;
+				}
+				else if (touchedPanel == 2 && AppGlobals.activity.isCurrentView(2))
+				{
+					AppGlobals.activity.switchWebView(2);
+					AppGlobals.activity.openWebView(PaneType.WEB_2);
+					return true;
+				}
+			} catch (Exception e)
+			{
+			}
+		}
+
+		// --- 5. 通常のフレーム操作 ---
+
+		// 子ビューがある場合、子ビュー上のタッチは子ビューに譲る
+		if (this.children.size() > 0)
+		{
+			// When children exist, frame dragging below never runs. Touches on a child return
+			// false; elsewhere the result is isActive(), which subclasses may override.
+			List<Rect> list = new ArrayList<>();
+			for (View view : children)
+			{
+				list.add(ViewUtils.getRelativeRect(view));
+			}
+			if (ViewUtils.containsAnyRect(eventX, eventY, list))
+			{
+				return false;
+			}
+			else
+			{
+				return this.isActive();
+			}
+		}
+
+		boolean frameUsed = false;
+
+		// A. 境界線の位置調整
+		if (frameVisible && AppGlobals.activity.getRightOfM2()-ViewUtils.scaleWidth(35) < eventX && eventX < AppGlobals.activity.getRightOfM2()+ViewUtils.scaleWidth(35)
+				&& Math.abs(offset - eventY) < ViewUtils.scaleWidth(50))
+		{
+			// Keeps the border 5 scaled units from each screen edge. In side-by-side mode with the
+			// side panel shown, the main panel's visible width is added to the left limit.
+			int leftLimit = ViewUtils.scaleWidth(5);
+			int rightLimit = AppGlobals.activity.getScreenWidth() - ViewUtils.scaleWidth(5);
+
+			if (isSideBySide && AppGlobals.activity.sidePanel.frameVisible)
+			{
+				leftLimit += AppGlobals.activity.mainPanel.getVisibleWidth();
+			}
+
+			if (isBetween(AppGlobals.activity.getRightOfM2(), leftLimit, rightLimit, eventX))
+			{
+				AppGlobals.activity.setBorderPosition((int) eventX);
+			}
+			else if (!(eventX < leftLimit) && rightLimit < eventX && eventX < AppGlobals.activity.getRightOfM2())
+			{
+				// A touch past the right limit but left of the current border clamps the border to
+				// that limit.
+				AppGlobals.activity.setBorderPosition(rightLimit);
+			}
+
+			if (isSideBySide && AppGlobals.activity.rightPanel.frameVisible)
+			{
+				posX = AppGlobals.activity.rightPanel.getVisibleWidth() / 2;
+			}
+
+			// 縦位置制限
+			int top = ViewUtils.getRelativeRect(AppGlobals.activity.contentView).top;
+			int bottom = ViewUtils.getRelativeRect(AppGlobals.activity.contentView).bottom;
+
+			// Inside the content view's vertical span the ball follows the touch. Outside it, the
+			// offset only moves when it already lies further out than the touch, and is then
+			// pulled to that edge.
+			if (top < eventY && eventY < bottom)
+			{
+				offset = eventY;
+			}
+			else if (eventY < top)
+			{
+				if (offset < eventY)
+					offset = top;
+			}
+			else
+			{
+				if (bottom < eventY && eventY < offset)
+					offset = bottom;
+			}
+			
+			this.invalidate();
+			frameUsed = true;
+		}
+
+		// B. 境界付近のタッチで表示割合を設定
+		if (AppGlobals.activity.isVideoMode() && AppGlobals.mediaView.layoutPosition == 0)
+		{
+			Rect relRect = ViewUtils.getRelativeRect(AppGlobals.activity.contentView);
+			if (MediaUtils.isNear((int) eventX, AppGlobals.activity.getLeftOfM2(), ViewUtils.scaleWidth(30))
+					&& MediaUtils.inRange((int) eventY, relRect.top + ViewUtils.scaleWidth(60), relRect.bottom))
+			{
+				// Horizontal position as a screen percentage. Example: x 540 on a 1080-wide screen
+				// gives 50.
+				int percent = (int) ((eventX / AppGlobals.activity.getScreenWidth()) * 100.0);
+				AppGlobals.mediaView.applySizePercent(percent);
+				// The video is refitted only for play states 0 and 1.
+				if (AppGlobals.mediaView.getPlayState() == 0
+						|| AppGlobals.mediaView.getPlayState() == 1)
+					AppGlobals.mediaView.fitVideo(AppGlobals.mediaView.getPlayState(), 0);
+				// The status is capped at 95% of the screen width. Example: 1080 gives 1026.
+				if (ViewUtils.getRelativeRect(AppGlobals.editorView).right > AppGlobals.activity.getScreenWidth() * 0.95)
+				{
+					AppGlobals.activity.updateStatus((int) (AppGlobals.activity.getScreenWidth() * 0.95), true, (int) eventX);
+				}
+				AppGlobals.activity.videoPlayer.showRepeatSection(0);
+				AppGlobals.mainView.invalidate();
+				return true;
+			}
+		}
+
+		// C. サイドバイサイド表示時のパネル位置調整
+		if (AppGlobals.activity.hasEditorPosition)
+		{
+			AppGlobals.activity.settings.getInt("Editor_Position", 0);
+		}
+		if (!AppGlobals.activity.isLocked && AppGlobals.activity.viewMode != 2 && !AppGlobals.activity.isPaused && !AppGlobals.activity.isHidden && AppGlobals.activity.isWebMode() && isSideBySide)
+		{
+			// The draggable area starts after the media view when getNoIndex() is 0, otherwise at
+			// 0.
+			int rL = AppGlobals.mediaView.getNoIndex() == 0 ? AppGlobals.mediaView.getWidth() : 0;
+
+			if (AppGlobals.activity.rightPanel.frameVisible)
+			{
+				Rect fR = ViewUtils.getRelativeRect(AppGlobals.activity.footerPanel);
+				// With the right panel shown, a touch near the footer's top edge and left of the
+				// left panel width minus 35 moves the main panel vertically, relative to the top
+				// offset.
+				if (MediaUtils.inRange((int) eventX, rL, AppGlobals.activity.getLeftPanelWidth() - ViewUtils.scaleWidth(35))
+						&& MediaUtils.isNear((int) eventY, fR.top, ViewUtils.scaleWidth(gripResponseWidth)))
+				{
+					posX = eventX;
+					posY = eventY;
+					int topOffset = ViewUtils.getTopOffset();
+					if (isOverlapping(ViewUtils.getRelativeRect(AppGlobals.activity.mainPanel).bottom, 
+							topOffset + AppGlobals.activity.topOffset, 
+							ViewUtils.getRelativeRect(AppGlobals.activity.footerPanel).bottom - AppGlobals.activity.bottomOffset, 
+							eventY))
+					{
+						AppGlobals.activity.mainPanel.setPosition(-1, eventY - topOffset);
+					}
+					this.invalidate();
+					frameUsed = true;
+				}
+			}
+			else if (AppGlobals.activity.sidePanel.frameVisible)
+			{
+				int topOffset = ViewUtils.getTopOffset();
+				if (Math.abs(eventX - AppGlobals.activity.getRightOfO2()) < ViewUtils.scaleWidth(borderWidthH))
+				{
+					// Only the vertical band that excludes a quarter of panelWidth at each end
+					// responds.
+					if (eventY > topOffset + panelWidth / 4 
+							&& eventY < topOffset + AppGlobals.editorView.getHeight() - panelWidth / 4)
+					{
+						int margin = ViewUtils.scaleWidth(30);
+						// Inside the 30-unit margins the panel follows the touch; touches within a
+						// margin snap to that margin.
+						if (isBetween(AppGlobals.activity.getRightOfO2(), rL + margin, AppGlobals.activity.getContentRight() - margin, eventX))
+						{
+							AppGlobals.activity.mainPanel.setPosition(eventX - rL, -1);
+						}
+						else if (MediaUtils.inRange((int) eventX, rL, rL + margin))
+						{
+							AppGlobals.activity.mainPanel.setPosition(margin, -1);
+						}
+						else if (MediaUtils.inRange((int) eventX, AppGlobals.activity.getContentRight() - margin, AppGlobals.activity.getContentRight()))
+						{
+							AppGlobals.activity.mainPanel.setPosition(AppGlobals.editorView.getWidth() - margin, -1);
+						}
+						this.invalidate();
+						frameUsed = true;
+					}
+				}
+			}
+		}
+
+		// True only when a splitter or panel drag ran in this call.
+		return frameUsed;
+	}
+}

@@ -1,0 +1,25 @@
+package myCommon.sort;
+
+import java.util.Comparator;
+
+import myCommon.FileItem3;
+import myCommon.FileUtils;
+
+/**
+ * Orders only by the upper-cased parent folder of path. Items in one folder compare equal, so a
+ * stable sort keeps their earlier order. Directories get no special place.
+ */
+public class KeyComparator implements Comparator<FileItem3>
+{
+    boolean descending = false;
+    public KeyComparator(boolean descend){
+        this.descending = descend;
+    }
+    @Override
+    public int compare(FileItem3 left, FileItem3 right) {
+        if (!descending)
+            return FileUtils.getParentDir(left.path.toUpperCase()).compareTo(FileUtils.getParentDir(right.path.toUpperCase()));
+        else
+            return FileUtils.getParentDir(right.path.toUpperCase()).compareTo(FileUtils.getParentDir(left.path.toUpperCase()));
+    }
+}

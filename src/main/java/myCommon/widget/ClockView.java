@@ -1,0 +1,41 @@
+package myCommon.widget;
+
+import android.os.Handler;
+
+import java.util.Date;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public class ClockView extends Label {
+
+    private Handler handler = new Handler();
+    ClockView clockView = this;
+
+    /**
+     * Ticks once a second. The text is set on the thread that constructed the view, through its
+     * Handler.
+     */
+    public ClockView() {
+        super();
+        setPadding(2, 0, 4, 0);
+        ScheduledExecutorService exec = Executors.newSingleThreadScheduledExecutor();
+        exec.scheduleAtFixedRate(new Runnable() {
+            @Override
+            public void run() {
+                handler.post(new Runnable() {
+                    public void run() {
+                        Date date = new Date();
+                        int h=date.getHours();int min = date.getMinutes();
+                        clockView.setText(h + ":" + min);
+                        // The colon shows on even seconds and a space on odd ones, so the
+                        // separator blinks. Minutes are padded (9:05) and hours are not.
+                        if (date.getSeconds()%2 == 0) clockView.setText(h + ":" + String.format("%02d", min));
+                        else clockView.setText(h + " " + String.format("%02d", min));
+
+                    }
+                });
+            }
+        }, 0, 1, TimeUnit.SECONDS);
+    }
+}
