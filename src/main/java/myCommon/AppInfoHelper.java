@@ -19,7 +19,7 @@ public class AppInfoHelper extends ViewUtils
 		String foregroundApp = "";
 		try
 		{
-			ActivityManager activityManager = (ActivityManager) AppGlobals.appContext
+			ActivityManager activityManager = (ActivityManager) AppState.appContext
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningTaskInfo> tasks = activityManager
 					.getRunningTasks(3);
@@ -29,7 +29,7 @@ public class AppInfoHelper extends ViewUtils
 		}
 		catch (Exception e)
 		{
-			AppGlobals.player.logAndRethrow(e);
+			AppState.player.logAndRethrow(e);
 		}
 		return foregroundApp;
 	}
@@ -40,7 +40,7 @@ public class AppInfoHelper extends ViewUtils
 	 */
 	public static int getVersionCode()
 	{
-		Context context = AppGlobals.activity;
+		Context context = AppState.activity;
 		PackageManager packageManager = context.getPackageManager();
 		int versionCode = 0;
 		try
@@ -62,7 +62,7 @@ public class AppInfoHelper extends ViewUtils
 	 */
 	public static String getVersionName()
 	{
-		Context context = AppGlobals.activity;
+		Context context = AppState.activity;
 		PackageManager packageManager = context.getPackageManager();
 		String versionName = "";
 		try

@@ -58,7 +58,7 @@ public class AppState {
 	public static String lastError=null;
 	public static int lastSelection=-1;
 	public static boolean hasSelection=false;
-	public static PendingItem pendingDelete=null;
+	public static FileItem pendingDelete=null;
 	public static boolean isLoading = false;
 	public static boolean isDirty=false;
 	public static MyLayout fileSettings=null;
@@ -87,4 +87,10 @@ public class AppState {
     public static int touchSlop;
     public static int lastTouchIndex;
     public static int dragState;
+    public static FileItem currentDrive;
+    public static String currentDrivePath;
+    public static int selection=-1;
+    public static boolean useRootPath=false;
+    public static HashMap<String,Object> itemCache=new HashMap<>();
+    public static MyLayout explorerPane;
 }

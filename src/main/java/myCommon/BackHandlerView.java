@@ -5,7 +5,7 @@ public class BackHandlerView extends SplitterDrawView
 
 	public BackHandlerView()
 	{
-		super(AppGlobals.appContext);
+		super(AppState.appContext);
 	}
 
 
@@ -17,7 +17,7 @@ public class BackHandlerView extends SplitterDrawView
 	{
 		try
 		{
-			AppGlobals.appContext.backHandler.handle();
+			AppState.appContext.backHandler.handle();
 			return true;
 		}
 		catch (Exception e)

@@ -34,7 +34,7 @@ public class FileLister extends ObjectStore {
 			} else {
 				//'削除済みの場合や'
 				//'sdcard/android に存在しないかも。;
-				Notifier.logWarning("", AppState.activity.getString(R.string.Folder_Not_Found) + path + "]");
+				Dialogs.logWarning("", AppState.activity.getString(R.string.Folder_Not_Found) + path + "]");
 				return null;
 			}
 
@@ -47,13 +47,13 @@ public class FileLister extends ObjectStore {
 			}
 			// list() gives null for a non-directory or an I/O error.
 			if (aList == null) {
-				Notifier.showError(AppState.activity.getString(R.string.Cannot_Get_Information) + "\n" + path);
+				Dialogs.showError(AppState.activity.getString(R.string.Cannot_Get_Information) + "\n" + path);
 				return null;
 			}
 			//inner stroge のsymlinkをA,Bの両方を対象にくり返ししない
 			if (AppState.hasSelection && path.indexOf(AppState.pendingDelete.rootPath) < 0) {
 				if (AppState.pendingDelete.linkPaths.contains(path)) {
-					Notifier.logWarning(AppState.activity.getString(R.string.Cannot_Access_title),
+					Dialogs.logWarning(AppState.activity.getString(R.string.Cannot_Access_title),
 										AppState.activity.getString(R.string.Inner_Storage_Link_warn));
 					return null;
 				}
@@ -64,7 +64,7 @@ public class FileLister extends ObjectStore {
 							if (!AppState.pendingDelete.linkPaths.contains(path)) {
 								AppState.pendingDelete.linkPaths.add(path);
 							}
-							Notifier.logWarning(AppState.activity.getString(R.string.Cannot_Access_title),
+							Dialogs.logWarning(AppState.activity.getString(R.string.Cannot_Access_title),
 												AppState.activity.getString(R.string.Inner_Storage_Link_warn));
 							return null;
 						}

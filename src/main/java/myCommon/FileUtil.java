@@ -17,7 +17,7 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.h.a.a_2;
+import androidx.documentfile.provider.DocumentFile;
 import myCom.Explorer999.ExplorerActivity;
 import myCom.Explorer999.R;
 
@@ -120,7 +120,7 @@ public	class FileUtil extends StringUtil{
 		try{
 			//上書き禁止時、既にファイルがある場合はエラーにする
 			if(!isOverride && new File(outFilename).exists() ) {
-				Utils.showToast("[" + outFilename + "]" + AppState.mActivity.getString(R.string.Already_Exist));
+				Dialogs.showToast("[" + outFilename + "]" + AppState.activity.getString(R.string.Already_Exist));
 				return false;
 			}
 
@@ -193,12 +193,12 @@ public	class FileUtil extends StringUtil{
     	    //--------------------
 	        if (file.mkdirs()) {
 	        	if(isMessage){
-					Utils.showToast(folderPath + AppState.appContext.getResources().getString(R.string.Create_Success) );
+					Dialogs.showToast(folderPath + AppState.appContext.getResources().getString(R.string.Create_Success) );
 	        	}
 	            return 1 ;
 
 	        } else {
-				Utils.showError(folderPath + AppState.appContext.getResources().getString(R.string.Create_Fail) );
+				Dialogs.showError(folderPath + AppState.appContext.getResources().getString(R.string.Create_Fail) );
 	            return -1 ;
 	        }
 
@@ -232,7 +232,7 @@ public	class FileUtil extends StringUtil{
 
 			if( file.exists() ) {
 				if( isShowMessage ){
-					Utils.showToast(filePath + AppState.appContext.getResources().getString(R.string.Create_Fail) + "\n Already Exists ." );
+					Dialogs.showToast(filePath + AppState.appContext.getResources().getString(R.string.Create_Fail) + "\n Already Exists ." );
 				}
 				return ;
 	        }
@@ -251,9 +251,9 @@ public	class FileUtil extends StringUtil{
 			//---------------------------------------------------------
 			//作成結果を表示する
 			if( new File(filePath).exists() ){
-				Utils.showToast(filePath + AppState.appContext.getResources().getString(R.string.Create_Success) );
+				Dialogs.showToast(filePath + AppState.appContext.getResources().getString(R.string.Create_Success) );
 			}else{
-				Utils.showError( filePath + AppState.appContext.getResources().getString(R.string.Create_Fail) , true );
+				Dialogs.showError( filePath + AppState.appContext.getResources().getString(R.string.Create_Fail) , true );
 			}
 
 		}catch (Exception e) {
@@ -273,7 +273,7 @@ public	class FileUtil extends StringUtil{
 			//--------------------------------------
 			//URLが取れないときは無視
 			if(link == null){
-				Utils.logWarning("",AppState.mActivity.getString(R.string.No_Page_URL));
+				Dialogs.logWarning("",AppState.activity.getString(R.string.No_Page_URL));
 				return ;
 			}
 
@@ -283,12 +283,12 @@ public	class FileUtil extends StringUtil{
 				String	parent	= getParentPath(createPath);
 				String	nameNow = getFileName(createPath) ;
 
-				a_2 parentDoc  = ((ExplorerActivity) (AppState.appContext)).getDocumentFile(parent);
+				DocumentFile parentDoc  = ((ExplorerActivity) (AppState.appContext)).getDocumentFile(parent);
 				if(parentDoc == null) return ;
 
 				//作成実施
-				a_2 newDoc = parentDoc.b(null, nameNow);
-		       	OutputStream output = AppState.appContext.getContentResolver().openOutputStream(newDoc.i());
+				DocumentFile newDoc = parentDoc.createFile(null, nameNow);
+		       	OutputStream output = AppState.appContext.getContentResolver().openOutputStream(newDoc.getUri());
 		        output.write(("[InternetShortcut]\nURL=" + link).getBytes());
 		        output.close() ;
 		        return ;
@@ -385,8 +385,8 @@ public	class FileUtil extends StringUtil{
 
 	public static String getExtension(String path , boolean isDot){
 
-		if(path == null) Utils.logError("","c::Get_Ext():arg is Null");
-		if(path.equals("")) Utils.logError("","c::Get_Ext():arg is Empty");
+		if(path == null) Dialogs.logError("","c::Get_Ext():arg is Null");
+		if(path.equals("")) Dialogs.logError("","c::Get_Ext():arg is Empty");
 
 		String name = substringAfterLast(path,"/",true) ;
 
@@ -567,7 +567,7 @@ public	class FileUtil extends StringUtil{
 			//移動先に同じ名前のものがあるときの処理
 			if(newPos.exists() && !old.toLowerCase().equals(nameNew.toLowerCase()) ) {
 				if( !overWriteEnabled ){
-					AppState.appContext.showDialog(ConfirmDialog.TYPE_ERROR, AppState.mActivity.getString(R.string.Already_Exist), "[" + nameNew + "] ");
+					AppState.appContext.showDialog(ConfirmDialog.TYPE_ERROR, AppState.activity.getString(R.string.Already_Exist), "[" + nameNew + "] ");
 
 					return ;
 				}

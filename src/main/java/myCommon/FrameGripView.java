@@ -37,42 +37,42 @@ abstract public class FrameGripView extends View {
 	public FrameGripView(Context context) {
 		super(context);
 		Map enabledTab = new HashMap<Integer, Boolean>();
-		Globals.activity.toolbarVisible = true;
+		AppState.activity.toolbarVisible = true;
 		{
 			String gripColor = ""; {
-				float scale = Globals.scaleX;
+				float scale = AppState.scaleX;
 				panelWidth = ViewUtils.scaleWidth(90);
 				int handleWidth = ViewUtils.scaleWidth(17);
 				// Grip and ball share one scaled size from "Grip_Ball_Size" (default 10). With
 				// scaleX 2 that gives 20 px for both.
-				gripSize = ballSize = ViewUtils.scaleWidth(Globals.activity.settings.getInt("Grip_Ball_Size", 10));
+				gripSize = ballSize = ViewUtils.scaleWidth(AppState.activity.settings.getInt("Grip_Ball_Size", 10));
 				gripMargin = ViewUtils.scaleWidth(10);
-				gripColor = Settings.getStringPref("SxS_Grip_Color", Globals.activity.gripColorLandscape);
+				gripColor = Settings.getStringPref("SxS_Grip_Color", AppState.activity.gripColorLandscape);
 			}
 			{ // grip colors
-				ballColor = ViewUtils.parseColorString(Globals.activity.settings.getString("Grip_Ball_Color", "#0000cd"));
-				int ballColor2 = ViewUtils.parseColorString(Globals.activity.settings.getString("Grip_Ball_Color_2", "#ff0000"));
+				ballColor = ViewUtils.parseColorString(AppState.activity.settings.getString("Grip_Ball_Color", "#0000cd"));
+				int ballColor2 = ViewUtils.parseColorString(AppState.activity.settings.getString("Grip_Ball_Color_2", "#ff0000"));
 			}
-			borderWidthV = Globals.activity.settings.getInt("SxS_Border_Sense_Wid_V ", Globals.activity.defaultBorderV);
-			borderWidthH = Globals.activity.settings.getInt("SxS_Border_Sense_Wid_H ", Globals.activity.defaultBorderH);
+			borderWidthV = AppState.activity.settings.getInt("SxS_Border_Sense_Wid_V ", AppState.activity.defaultBorderV);
+			borderWidthH = AppState.activity.settings.getInt("SxS_Border_Sense_Wid_H ", AppState.activity.defaultBorderH);
 			// The dialog is attached and placed at 0,0 here once. Later calls only move it with
 			// addViewAt.
-			contentView = new ConfirmDialog(Globals.activity);
-			Globals.rootLayout.attachView(contentView);
-			Globals.rootLayout.addViewAt(contentView, 0, 0);
+			contentView = new ConfirmDialog(AppState.activity);
+			AppState.thumbCache.attachView(contentView);
+			AppState.thumbCache.addViewAt(contentView, 0, 0);
 		}
 	}
 
 	/**
 	 * Posts to the main handler, so any thread may call this. An exception inside is printed and
-	 * dropped so it cannot escape the handler. The work runs on Globals.frameGripView, not
+	 * dropped so it cannot escape the handler. The work runs on AppState.mediaList, not
 	 * necessarily on this instance.
 	 */
 	public void postTitleAndText(final String property, final String value) {
-		Globals.activity.mainHandler.post(new Runnable() {
+		AppState.activity.mainHandler.post(new Runnable() {
             public void run() {
                 try {
-                    Globals.frameGripView.reload(property, value);
+                    AppState.mediaList.reload(property, value);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -95,10 +95,10 @@ abstract public class FrameGripView extends View {
 	}
 
 	public void postCancelableLater(final String message, final String detail, final ToggleFlag flag) {
-		Globals.activity.mainHandler.post(new Runnable() {
+		AppState.activity.mainHandler.post(new Runnable() {
             public void run() {
                 try {
-                    Globals.frameGripView.postCancelable(message, flag);
+                    AppState.mediaList.postCancelable(message, flag);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -127,7 +127,7 @@ abstract public class FrameGripView extends View {
 	}
 
 	public void postPair(final String property, final String value) {
-		Globals.activity.mainHandler.post(new Runnable() {
+		AppState.activity.mainHandler.post(new Runnable() {
             public void run() {
                 try {
                     UiMessages.logWarning(property, value);
@@ -139,7 +139,7 @@ abstract public class FrameGripView extends View {
 	}
 
 	public void postSingle(final String message) {
-		Globals.activity.mainHandler.post(new Runnable() {
+		AppState.activity.mainHandler.post(new Runnable() {
             public void run() {
                 try {
                     UiMessages.showToast(message);
@@ -159,11 +159,11 @@ abstract public class FrameGripView extends View {
 	 * true; false leaves the current visibility alone.
 	 */
 	public void refreshAsync(final boolean doRefresh) {
-		Globals.activity.mainHandler.post(new Runnable() {
+		AppState.activity.mainHandler.post(new Runnable() {
             public void run() {
                 try {
-                    Globals.frameGripView.clearChildren();
-                    Globals.frameGripView.refreshLayout();
+                    AppState.mediaList.clearChildren();
+                    AppState.mediaList.refreshLayout();
                     if (doRefresh)
                         setFrameVisible(doRefresh);
                 } catch (Exception ex) {
@@ -175,9 +175,9 @@ abstract public class FrameGripView extends View {
 
 	public void refreshLayout() {
 		{
-			int childCount = Globals.rootLayout.getChildCount();
-			for (int i = 0; i < Globals.rootLayout.getChildCount(); i++) {
-				View child = Globals.rootLayout.getChildAt(i);
+			int childCount = AppState.thumbCache.getChildCount();
+			for (int i = 0; i < AppState.thumbCache.getChildCount(); i++) {
+				View child = AppState.thumbCache.getChildAt(i);
 				if (child instanceof SplitterDrawView)
 					continue;
 				if (child.getHeight() <= 0)
@@ -188,15 +188,15 @@ abstract public class FrameGripView extends View {
 		// Ends by toggling the dialog's orientation, redrawing, and resetting the dialog's count
 		// to 0.
 		contentView.toggleOrientation();
-		Globals.frameGripView.invalidate();
+		AppState.mediaList.invalidate();
 		contentView.count = 0;
 	}
 
     public void postLongPair(final long size, final String property, final String value) {
-		Globals.activity.mainHandler.post(new Runnable() {
+		AppState.activity.mainHandler.post(new Runnable() {
             public void run() {
                 try {
-                    Globals.frameGripView.contentView.updateCount(size, property, value);
+                    AppState.mediaList.contentView.updateCount(size, property, value);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -239,7 +239,7 @@ abstract public class FrameGripView extends View {
 	 */
 	public void drawFrame(Canvas canvas) {
 		String colorValue;
-		if (Globals.activity.currentFile == Globals.activity.albumLabel) {
+		if (AppState.activity.currentFile == AppState.activity.albumLabel) {
 			String key = "Float_Activate_Color";
 			colorValue = ThemeColors.activeColor;
 			colorValue = Settings.getStringPref(key, colorValue);
@@ -249,9 +249,9 @@ abstract public class FrameGripView extends View {
 			colorValue = Settings.getStringPref(key, colorValue);
 		}
 		int frameSize = Settings.getIntPrefValue("Web3_FixedFrame_Width", 3);
-		drawViewFrame(canvas, Globals.activity.overlayView, colorValue, frameSize, false);
+		drawViewFrame(canvas, AppState.activity.overlayView, colorValue, frameSize, false);
 
-		Rect r = ViewUtils.getRelativeRect(Globals.activity.overlayView);
+		Rect r = ViewUtils.getRelativeRect(AppState.activity.overlayView);
 		int frameWidth = ViewUtils.scaleWidth(frameSize);
 		r.set(r.left - frameWidth, r.top - frameWidth, r.right + frameWidth, r.bottom + frameWidth);
 		drawStrokeRect(canvas, r, ThemeColors.frameColor, 1, false);
@@ -259,7 +259,7 @@ abstract public class FrameGripView extends View {
 
 	public void layoutContent(View view, int sizeX, int sizeY) {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
-		Globals.rootLayout.addViewSized(view, sizeX, sizeY, lp.width, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		AppState.thumbCache.addViewSized(view, sizeX, sizeY, lp.width, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	}
 
 	/**
@@ -270,17 +270,17 @@ abstract public class FrameGripView extends View {
 	public void drawFrameFor(Canvas canvas, String colorValue, int frameSize) {
 		{
 			WebContainer view = null;
-			if (Globals.activity.currentFile != null) {
-				if (Globals.activity.currentFile == Globals.activity.selectedItem) {
-					view = Globals.activity.headerView;
-				} else if (Globals.activity.currentFile == Globals.activity.artistLabel) {
-					view = Globals.activity.footerView;
+			if (AppState.activity.currentFile != null) {
+				if (AppState.activity.currentFile == AppState.activity.selectedItem) {
+					view = AppState.activity.headerView;
+				} else if (AppState.activity.currentFile == AppState.activity.artistLabel) {
+					view = AppState.activity.footerView;
 				} else {
-					if (Globals.activity.currentFile == Globals.activity.albumLabel && WebContainer.sFirstRun) {
-						Rect r = ViewUtils.getRelativeRect(Globals.activity.overlayView);
+					if (AppState.activity.currentFile == AppState.activity.albumLabel && WebContainer.sFirstRun) {
+						Rect r = ViewUtils.getRelativeRect(AppState.activity.overlayView);
 						int frameWidth = ViewUtils.scaleWidth(Settings.getIntPrefValue("Web3_FixedFrame_Width", 3));
 						r.set(r.left - frameWidth, r.top - frameWidth, r.right + frameWidth, r.bottom + frameWidth);
-						if (!Globals.activity.overlayView.isModeThree() && (Globals.activity.overlayView.isWebLoaded() || !Settings.getBooleanPrefValue("FloatNoFrameForLocalFile", true)))
+						if (!AppState.activity.overlayView.isModeThree() && (AppState.activity.overlayView.isWebLoaded() || !Settings.getBooleanPrefValue("FloatNoFrameForLocalFile", true)))
 							drawStrokeRect(canvas, r, colorValue, frameSize, false);
 					}
 					return;
@@ -305,13 +305,13 @@ abstract public class FrameGripView extends View {
 	 */
 	public void centerOnScreen() {
 		Rect rect = new Rect();
-		Window win = Globals.activity.getWindow();
+		Window win = AppState.activity.getWindow();
 		win.getDecorView().getWindowVisibleDisplayFrame(rect);
 		int boxWidth = ViewUtils.scaleWidth(WebContainer.boxWidth);
 		int winWid = rect.width();
 		int kx = (winWid - boxWidth) / 2;
 		int ky = rect.height() / 2;
-		Globals.rootLayout.addViewAt(contentView, ViewUtils.unscaleWidth(kx), ViewUtils.unscaleHeight(ky));
+		AppState.thumbCache.addViewAt(contentView, ViewUtils.unscaleWidth(kx), ViewUtils.unscaleHeight(ky));
 	}
 
 	/**

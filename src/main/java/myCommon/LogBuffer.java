@@ -73,7 +73,7 @@ public class LogBuffer {
         // Reports only while AppState.isPaused is true.
         if(!AppState.isPaused)
             return;
-        Notifier.logError("(debug)",AppState.player.buildReport(e));
+        Dialogs.logError("(debug)",AppState.player.buildReport(e));
     }
     public void debugRethrow(Exception ex, String additionalCallerInfo)
     {
@@ -102,7 +102,7 @@ public class LogBuffer {
 
     public void logError(Exception e)
     {
-        Notifier.logError("",AppState.player.buildReport(e));
+        Dialogs.logError("",AppState.player.buildReport(e));
     }
 
 	// add exception to List and return toString of it

@@ -1,6 +1,6 @@
 package myCommon;
 
-import a.h.a.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -49,7 +49,7 @@ import myCommon.widget.EditField;
  * rebuilds the drive list from storage roots and saved settings, and maps long presses of Menu,
  * Back and Search to exit or cancel dialogs.
  */
-public class MainActivity extends BrightnessActivity implements SurfaceHolder.Callback {
+public class MainActivity extends OrientationActivity implements SurfaceHolder.Callback {
 	public FrameLayout contentFrame;
 	MediaPlayer mediaPlayer;
 	public VideoPlayerView videoPlayerView;
@@ -112,7 +112,7 @@ public class MainActivity extends BrightnessActivity implements SurfaceHolder.Ca
 		Dlg.show2();
 	}
 
-    public a_2 createFileHandler(String rawPath)
+    public DocumentFile createFileHandler(String rawPath)
     { 
     	return null;
     }
@@ -156,7 +156,7 @@ public class MainActivity extends BrightnessActivity implements SurfaceHolder.Ca
 		}
     }
    
-	public Map<String, a_2> getPageMap(int pagePos)
+	public Map<String, DocumentFile> getPageMap(int pagePos)
 	{
 		return null;
 	}  
@@ -290,14 +290,14 @@ public class MainActivity extends BrightnessActivity implements SurfaceHolder.Ca
 
             if (StorageHelper.isBelowKitKat()) {
                 AppState.useRootPath = true;
-                FileUtils.writeText((savedDrives.get(0).path) + "/drive_root_path", savedDrives.get(0).path);
+                FileUtil.writeText((savedDrives.get(0).path) + "/drive_root_path", savedDrives.get(0).path);
             }
 
             // There is one page map per drive, in the same order as savedDrives, so getPageMap(i)
             // belongs to drive i.
             settings.maps.clear();
             for (int i = 0; i < savedDrives.size(); i++) {
-                settings.maps.add(new HashMap<String, a_2>());
+                settings.maps.add(new HashMap<String, DocumentFile>());
             }
             settings.save();
             for (int i = 0; i < savedDrives.size(); i++) {
@@ -308,8 +308,8 @@ public class MainActivity extends BrightnessActivity implements SurfaceHolder.Ca
                     if (i != 0) {
                         if (item.errorText != null) {
                             if (isHandledPath(item.path, item.errorText)) {
-                                a_2 createdFile = createFileHandler(item.errorText);
-                                Map<String, a_2> pageMap = getPageMap(i);
+                                DocumentFile createdFile = createFileHandler(item.errorText);
+                                Map<String, DocumentFile> pageMap = getPageMap(i);
                                 pageMap.put(item.path, createdFile);
                                 item.state = 2;
                             } else {
@@ -328,7 +328,7 @@ public class MainActivity extends BrightnessActivity implements SurfaceHolder.Ca
 
                     // From KitKat on, setResolvedPath rejects paths not containing item.path. Such
                     // stale values are therefore replaced by the drive path first.
-                    if (item.resolvedPath == null || !FileUtils.fileExists(item.resolvedPath)
+                    if (item.resolvedPath == null || !FileUtil.fileExists(item.resolvedPath)
                             || (item.resolvedPath.indexOf(item.path) < 0)) {
                         if (StorageHelper.isBelowKitKat()) {
                             item.setResolvedPath("/");
@@ -360,7 +360,7 @@ public class MainActivity extends BrightnessActivity implements SurfaceHolder.Ca
                         }
                     }
 
-                    if (item.pendingPath == null || !FileUtils.fileExists(item.pendingPath)) {
+                    if (item.pendingPath == null || !FileUtil.fileExists(item.pendingPath)) {
                         String storedPendingPath;
                         // Drive 0 falls back to the app's external files directory; other drives
                         // fall back to their own path.
@@ -382,7 +382,7 @@ public class MainActivity extends BrightnessActivity implements SurfaceHolder.Ca
                     // A root path that no longer exists, or no longer contains the display path,
                     // is cleared.
                     if (item.rootPath != null) {
-                        if (!FileUtils.fileExists(item.rootPath) || (item.rootPath.indexOf(item.displayPath) < 0)) {
+                        if (!FileUtil.fileExists(item.rootPath) || (item.rootPath.indexOf(item.displayPath) < 0)) {
                             item.rootPath = null;
                         }
                     }

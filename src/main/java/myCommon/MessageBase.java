@@ -1,6 +1,6 @@
 package myCommon;
 
 /**
- * Empty link in the helper class chain; adds nothing to Settings2.
+ * Empty link in the helper class chain; the root of the static helper chain.
  */
-public class MessageBase extends Settings2 {}
+public class MessageBase {}

@@ -50,7 +50,7 @@ public class ObjectStore extends StorageHelper {
 			o.writeObject(sSession);
 			o.close();
 		} catch (Exception e) {
-			Notifier.showError(AppState.player.formatError(e));
+			Dialogs.showError(AppState.player.formatError(e));
 		}
 	}
 }

@@ -3,9 +3,9 @@ package myCommon;
 import android.view.Display;
 import android.view.WindowManager;
 
-public class OrientationActivity extends pageIndexBase {
+public class OrientationActivity extends BaseActivity {
     public void lockCurrentOrientation() {
-        setOrientationMode(ViewUtil.orientationToCode(getResources().getConfiguration().orientation));
+        setOrientationMode(ViewUtils.orientationToCode(getResources().getConfiguration().orientation));
     }
 
     /**

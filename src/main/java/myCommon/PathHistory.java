@@ -58,7 +58,7 @@ public class PathHistory {
 		}
 	}
 
-	public void showTitle( ListAction ui){
+	public void showTitle( SearchPanel ui){
 		//タイトル部分
 		ui.showActionLink("Folder");
 	}
@@ -69,10 +69,10 @@ public class PathHistory {
 
 	public  void showHistory(  String pathTitle , boolean isAll ) {
 
-		class HistoryPage extends ListAction {
+		class HistoryPage extends SearchPanel {
 
 			//----------------------------------------------------------------------
-			public ListAction showItems(String currentDir ,List<String> folderList , int minSize, int maxSize) {
+			public SearchPanel showItems(String currentDir ,List<String> folderList , int minSize, int maxSize) {
 
 				textSize = maxSize ;
 				ui.reset() ;
@@ -87,13 +87,13 @@ public class PathHistory {
 					for(int index=0 ; index < folderList.size() ; index++ ){
 
 						//フォルダ名の登録（表示モードにより親フォルダ付きか名前のみ）
-						Row subFolder = null ;
+						ActionRow subFolder = null ;
 						try{
 							// displayMode 0 shows "parent / name", and 1 shows the name only.
 							String name = PathHistory.this.displayMode == 0
 									? FileUtil.getPathTail( folderList.get(index) )
 									: FileUtil.getFileName( folderList.get(index) );
-							subFolder = new Row(  );
+							subFolder = new ActionRow(  );
 							subFolder.setLabel( name,false);
 							subFolder.setItemSize( -1 , minSize);
 						}catch(Exception ex){
@@ -102,9 +102,9 @@ public class PathHistory {
 						subFolder.setTag(folderList.get(index)) ;
 
 				        //色を切り替える
-				        int color = index % 2 == 1?  ViewUtil.parseColorString(PathHistory.this.oddColor) : ViewUtil.parseColorString(PathHistory.this.evenColor );
+				        int color = index % 2 == 1?  ViewUtils.parseColorString(PathHistory.this.oddColor) : ViewUtils.parseColorString(PathHistory.this.evenColor );
 				        subFolder.setBackgroundColor( color );
-				        subFolder.setTextColor( ViewUtil.parseColorString(PathHistory.this.textColor) );
+				        subFolder.setTextColor( ViewUtils.parseColorString(PathHistory.this.textColor) );
 						subFolder.setMargins(2, 2, 2, 2);
 
 						if(textSize != 0) subFolder.applyTextSize(textSize);
@@ -134,7 +134,7 @@ public class PathHistory {
 					}
 
 					//----------------------------------------------------------------------
-					AppState.mActivity.openItem((String)tag ,true);
+					AppState.activity.openItem((String)tag ,true);
 
 					return true ;
 
@@ -162,7 +162,7 @@ public class PathHistory {
 
 
 					addActionButtons(
-							AppState.mActivity.getString(R.string.Cancel_upper) //閉じる
+							AppState.activity.getString(R.string.Cancel_upper) //閉じる
 							,"All Clear" 	//全部消す
 							,""
 							,""   //空ボタン
@@ -204,8 +204,8 @@ public class PathHistory {
 
 					  ConfirmDialog  clearConfirm = new ClearConfirm() ;
 					  clearConfirm.setup(ConfirmDialog.TYPE_WARNING
-							  	, "" , AppState.mActivity.getString(R.string.All_History_Clear_confirm)+ "\n[" + pathTitle + "]"
-							  	, "OK",AppState.mActivity.getString(R.string.Cancel_upper), "");
+							  	, "" , AppState.activity.getString(R.string.All_History_Clear_confirm)+ "\n[" + pathTitle + "]"
+							  	, "OK",AppState.activity.getString(R.string.Cancel_upper), "");
 					  clearConfirm.show2();
 
 				return false;
@@ -268,7 +268,7 @@ public class PathHistory {
 			this.filePath 		= filePath;
 			this.maxSize 		= maxSize ;
 			// Only the maximum text size is scaled. The minimum is stored as given.
-			this.textSizeMax 	= ViewUtil.scaleHeight(textSizeMax) ;
+			this.textSizeMax 	= ViewUtils.scaleHeight(textSizeMax) ;
 			this.textSizeMin 	= textSizeMin;
 			load() ;
 
@@ -281,9 +281,9 @@ public class PathHistory {
 	//----------------------------------------------------------------------
 	//表示モードを切り替える
 	int displayMode = 0 ;
-	public void toggleDisplayMode(ListAction ui) {
+	public void toggleDisplayMode(SearchPanel ui) {
 		displayMode = displayMode == 0 ? 1 : 0 ;
-		show(AppState.mActivity.getString(R.string.File_History)  );
+		show(AppState.activity.getString(R.string.File_History)  );
 	}
 	//----------------------------------------------------------------------
 

@@ -512,7 +512,7 @@ public abstract class SearchPanel extends Placeholder {
 
             ui.labelRow.init(AppState.activity.getString(R.string.Update_Date), Color.BLACK, 0, 14, false);
 
-            String nextYear = String.valueOf(Integer.parseInt(DateTimeUtil.currentYear())+1);
+            String nextYear = String.valueOf(Integer.parseInt(TextUtil.currentYear())+1);
 
             // Year choices run from 1990 to the current year plus one and default to the current
             // year. Month and day default to "-", so the date filter is off until both are picked.
@@ -524,7 +524,7 @@ public abstract class SearchPanel extends Placeholder {
                     "",
                     55*1,
                     "1990-"+nextYear,
-                    DateTimeUtil.currentYear(),
+                    TextUtil.currentYear(),
                     null,
                     ui.bottomBox);
 
@@ -565,8 +565,8 @@ public abstract class SearchPanel extends Placeholder {
                     false,
                     "",
                     55*1,
-                    "1990-"+ DateTimeUtil.currentYear(),
-                    DateTimeUtil.currentYear(),
+                    "1990-"+ TextUtil.currentYear(),
+                    TextUtil.currentYear(),
                     null,
                     ui.bottomBox);
 
@@ -759,9 +759,9 @@ public abstract class SearchPanel extends Placeholder {
                         {
                             // The token is reset before the status is posted with it, so a
                             // previous cancel does not end this run.
-                            AppState.searchToken.reset();
+                            AppState.cache.reset();
 
-							AppState.mediaList.post("Under Processing", "",AppState.searchToken);
+							AppState.mediaList.post("Under Processing", "",AppState.cache);
                             try
                             {
                                 AppState.activity.searchResults.items.clear();
@@ -846,7 +846,7 @@ public abstract class SearchPanel extends Placeholder {
                                                 {
                                                     res = String.valueOf(dc) + " found(** Limit Count **)";
                                                 }
-                                                else if(AppState.searchToken.isCancelled())
+                                                else if(AppState.cache.isCancelled())
                                                 {
                                                     res = String.valueOf(dc) + " found(** Canceled **)";
                                                 }
@@ -1092,7 +1092,7 @@ public abstract class SearchPanel extends Placeholder {
         // top.
         for (int pos= historyStore.items.size()-1; pos>=0; pos--)
         {
-            HistoryEntry e = historyStore.getEntry(pos);
+            FilePair e = historyStore.getEntry(pos);
 
             res = new ActionRow();
             res.setText(historyStore.getLabel(e), false);

@@ -26,12 +26,12 @@ public class SplitterDrawView extends SplitterView
 	protected void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
-		AppGlobals.activity.leftHandle.draw(canvas);
-		AppGlobals.activity.rightHandle.drawAt(canvas, 5);
+		AppState.activity.leftHandle.draw(canvas);
+		AppState.activity.rightHandle.drawAt(canvas, 5);
 		
 		if (frameVisible)
 		{
-			Rect relRect = ViewUtils.getRelativeRect(AppGlobals.activity.headerView);
+			Rect relRect = ViewUtils.getRelativeRect(AppState.activity.headerView);
 			// The ball is kept within the header's vertical span; otherwise it resets to the
 			// header's middle. Example: top 0, bottom 120 gives 60.
 			if (!MediaUtils.inRange((int) offset, relRect.top, relRect.bottom))
@@ -42,28 +42,28 @@ public class SplitterDrawView extends SplitterView
 			paint = new Paint();
 			paint.setAntiAlias(true);
 			paint.setColor(ballColor);
-			canvas.drawCircle(AppGlobals.activity.getRightOfM2(), offset, gripSize, paint);
+			canvas.drawCircle(AppState.activity.getRightOfM2(), offset, gripSize, paint);
 			
 		}
 
 		// The time label is only hidden here, never shown again.
-		if (AppGlobals.activity.isLocked || AppGlobals.activity.viewMode == 2 || AppGlobals.activity.isPaused
-				|| AppGlobals.activity.isHidden)
+		if (AppState.activity.isLocked || AppState.activity.viewMode == 2 || AppState.activity.isPaused
+				|| AppState.activity.isHidden)
 		{
-			AppGlobals.activity.videoPlayer.timeLabel.setVisibility(View.GONE);
+			AppState.activity.videoPlayer.timeLabel.setVisibility(View.GONE);
 		}
 		
-		if(AppGlobals.activity.hasWebView() && !AppGlobals.activity.webContainer.isModeZero())
+		if(AppState.activity.hasWebView() && !AppState.activity.webContainer.isModeZero())
 		{
 			drawFrame(canvas);
 		}
 		// The focus frame is drawn in side-by-side web mode or whenever a web view exists. Colour
 		// defaults to the focus colour as hex, width to 3.
-		if (!AppGlobals.activity.isLocked && AppGlobals.activity.viewMode != 2 && !AppGlobals.activity.isPaused
-				&& !AppGlobals.activity.isHidden
-				&& ((AppGlobals.activity.isWebMode() && AppGlobals.activity.isSideBySideMode())
-						||(AppGlobals.activity.isWebMode() &&  !AppGlobals.activity.isSideBySideMode() && AppGlobals.activity.hasWebView())
-						||(!AppGlobals.activity.isWebMode() && AppGlobals.activity.hasWebView())))
+		if (!AppState.activity.isLocked && AppState.activity.viewMode != 2 && !AppState.activity.isPaused
+				&& !AppState.activity.isHidden
+				&& ((AppState.activity.isWebMode() && AppState.activity.isSideBySideMode())
+						||(AppState.activity.isWebMode() &&  !AppState.activity.isSideBySideMode() && AppState.activity.hasWebView())
+						||(!AppState.activity.isWebMode() && AppState.activity.hasWebView())))
 		{
 			String colorString = MediaUtils.getStringPref("Browser_Focus_Color",
 					StringUtil.toHexString(ColorDefaults.focusColor));
@@ -71,10 +71,10 @@ public class SplitterDrawView extends SplitterView
 					"Browser_Focus_Width", 3);
 			drawFrameFor(canvas, colorString, focusPaneWidth);
 		}
-		int childCount = AppGlobals.bottomView.getChildCount();
-		for(int i = 0; i < AppGlobals.bottomView.getChildCount(); i++)
+		int childCount = AppState.thumbCache.getChildCount();
+		for(int i = 0; i < AppState.thumbCache.getChildCount(); i++)
 		{
-			View view = AppGlobals.bottomView.getChildAt(i);
+			View view = AppState.thumbCache.getChildAt(i);
 			if(view instanceof FileListView) {
 				int height = view.getHeight();
 				if(view.getHeight()>0) {
@@ -89,7 +89,7 @@ public class SplitterDrawView extends SplitterView
 					if((filelistView.filter.equals("Cmb_spd")
 							||filelistView.filter.equals("Cmb_Op")
 							||filelistView.filter.equals("Cmb_Video_Bar"))
-							&&AppGlobals.activity.videoPlayer.statusBar.getVisibility()==View.GONE
+							&&AppState.activity.videoPlayer.statusBar.getVisibility()==View.GONE
 							&& Math.abs(relRect.bottom - relRect.top)>5) {
 						filelistView.resetScroll();
 					} else {

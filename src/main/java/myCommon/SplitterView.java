@@ -8,7 +8,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import myCom.Explorer999.PaneType;
+import myCom.Explorer999.HistorySource;
 
 import myCommon.settings.WebContainer;
 
@@ -23,7 +23,7 @@ public class SplitterView extends FrameGripView
 	 * Grab distance, before scaling, around the web container edges. It is read once per instance,
 	 * so a changed setting only applies to a new view.
 	 */
-	int frameResponseWidth = AppGlobals.activity.settings.getInt("Web3_Frame_Response_Wid",40);
+	int frameResponseWidth = AppState.activity.settings.getInt("Web3_Frame_Response_Wid",40);
 	int fallbackResponseWidth = 15;
 
 	public SplitterView(Context context)
@@ -41,18 +41,18 @@ public class SplitterView extends FrameGripView
 
 		// --- 1. 【最優先】ハンドルの判定 ---
 
-		if (AppGlobals.activity.leftHandle.onTouchEvent(event))
+		if (AppState.activity.leftHandle.onTouchEvent(event))
 			return true;
-		if (AppGlobals.activity.rightHandle.onTouchEvent(event))
+		if (AppState.activity.rightHandle.onTouchEvent(event))
 			return true;
 
 		// --- 2. Web View 外枠(リサイズ枠)のドラッグ判定 ---
-		if (AppGlobals.activity.hasWebView() && !AppGlobals.activity.webContainer.isModeZero())
+		if (AppState.activity.hasWebView() && !AppState.activity.webContainer.isModeZero())
 		{
 			// The narrower width applies while the current tab is selected.
-			int rw = ViewUtils.scaleWidth(AppGlobals.activity.currentTab.isSelected()
+			int rw = ViewUtils.scaleWidth(AppState.activity.currentTab.isSelected()
 					? fallbackResponseWidth : frameResponseWidth);
-			Rect r = ViewUtils.getRelativeRect(AppGlobals.activity.webContainer);
+			Rect r = ViewUtils.getRelativeRect(AppState.activity.webContainer);
 			// Signed distances from the right, left, bottom and top edges. Example: left 100,
 			// width 300, touch x 395 gives dx1 = -5. With rw 40 the right edge is grabbed and the
 			// width becomes 295.
@@ -63,14 +63,14 @@ public class SplitterView extends FrameGripView
 			
 			// Working copies of the current bounds; each grabbed edge rewrites them before one
 			// setViewBounds call.
-			int wwt = AppGlobals.activity.webContainer.getTop(), wwl = AppGlobals.activity.webContainer.getLeft(),
-			    www = AppGlobals.activity.webContainer.getWidth(), wwh = AppGlobals.activity.webContainer.getHeight();
+			int wwt = AppState.activity.webContainer.getTop(), wwl = AppState.activity.webContainer.getLeft(),
+			    www = AppState.activity.webContainer.getWidth(), wwh = AppState.activity.webContainer.getHeight();
 
 			boolean dmg = false;
 			// True when the container's bottom lies within 10 scaled units of the bottom panel's
 			// top. Side edges then respond only within the container's own height, and a
 			// bottom-edge drag alone does not count as a resize.
-			boolean diy = Math.abs(AppGlobals.activity.bottomPanel.getTop() - (wwt + wwh)) < ViewUtils.scaleWidth(10);
+			boolean diy = Math.abs(AppState.activity.bottomPanel.getTop() - (wwt + wwh)) < ViewUtils.scaleWidth(10);
 
 			if (Math.abs(dx1) < rw && (diy ? ViewUtils.isInVerticalRange(eventY, r) : ViewUtils.isInVerticalRangeMargin(eventY, r, rw)))
 			{
@@ -85,7 +85,7 @@ public class SplitterView extends FrameGripView
 				// the right edge stays put. Example: left 100, width 300, touch x 110 gives left
 				// 110, width 290.
 				wwl = r.left + dx2;
-				www = AppGlobals.activity.webContainer.getWidth() - dx2;
+				www = AppState.activity.webContainer.getWidth() - dx2;
 				dmg = true;
 			}
 			if (Math.abs(dy1) < rw && ViewUtils.isInHorizontalRange(eventX, r, rw))
@@ -99,51 +99,51 @@ public class SplitterView extends FrameGripView
 				// The top edge moves to the touch and the height shrinks to match, keeping the
 				// bottom fixed.
 				wwt = r.top + dy2;
-				wwh = AppGlobals.activity.webContainer.getHeight() - dy2;
+				wwh = AppState.activity.webContainer.getHeight() - dy2;
 				dmg = true;
 			}
 
 		    if(dmg) {
-				AppGlobals.activity.setViewBounds(AppGlobals.activity.webContainer, wwl, wwt, www, wwh);
+				AppState.activity.setViewBounds(AppState.activity.webContainer, wwl, wwt, www, wwh);
 				// Size thresholds as fractions of the screen. Example: width 1080 with ratio 0.3
 				// gives mw 324. A loaded container below both thresholds collapses to an icon;
 				// otherwise it stays in mode "2" and its bounds are saved.
-				int mw = (int)(AppGlobals.activity.getScreenWidth()*WebContainer.getWidthRatio());
-				int mh = (int)(AppGlobals.activity.getScreenHeight()*WebContainer.getHeightRatio());
-				if(!AppGlobals.activity.webContainer.isWebLoaded() || (www>=mw || wwh>=mh)) {
-					AppGlobals.activity.webContainer.displayMode="2";
-	        		AppGlobals.activity.webContainer.saveCurrentMiddleBounds();
-	        		if(AppGlobals.activity.webContainer.isAlwaysToIcon()) {
-		        		AppGlobals.activity.webContainer.saveCurrentHttpBounds();
+				int mw = (int)(AppState.activity.getScreenWidth()*WebContainer.getWidthRatio());
+				int mh = (int)(AppState.activity.getScreenHeight()*WebContainer.getHeightRatio());
+				if(!AppState.activity.webContainer.isWebLoaded() || (www>=mw || wwh>=mh)) {
+					AppState.activity.webContainer.displayMode="2";
+	        		AppState.activity.webContainer.saveCurrentMiddleBounds();
+	        		if(AppState.activity.webContainer.isAlwaysToIcon()) {
+		        		AppState.activity.webContainer.saveCurrentHttpBounds();
 					}
 				} else {
-					AppGlobals.activity.webContainer.shrinkToIcon();
+					AppState.activity.webContainer.shrinkToIcon();
 				}
-				AppGlobals.mainView.invalidate();
+				AppState.mediaList.invalidate();
 		    }
 			if (dmg)
 				return true; // WebViewのリサイズ操作ならここで処理完了
 		}
 
 		// --- 3. 無反応マージン ---
-		if (AppGlobals.activity.settings.getBoolean("Use_NoReaction_Margin", false))
+		if (AppState.activity.settings.getBoolean("Use_NoReaction_Margin", false))
 		{
 			int orientation = ViewUtils.getOrientationIndex();
 			Rect rect = ViewUtils.getRelativeRect(this);
-			int defaultSize = AppGlobals.activity.settings.getInt("NoReaction_Margin_Size",AppGlobals.activity.marginSize);
+			int defaultSize = AppState.activity.settings.getInt("NoReaction_Margin_Size",AppState.activity.marginSize);
 			int marginWidth = ViewUtils.scaleWidth(defaultSize);
 			
 			if (orientation == 0)
 			{
-				AppGlobals.screenRect = new Rect(0, marginWidth, rect.right, rect.bottom - marginWidth);
+				AppState.screenRect = new Rect(0, marginWidth, rect.right, rect.bottom - marginWidth);
 			}
 			else
 			{
-				AppGlobals.screenRect = new Rect(marginWidth, 0, rect.right - marginWidth, rect.bottom);
+				AppState.screenRect = new Rect(marginWidth, 0, rect.right - marginWidth, rect.bottom);
 			}
 			
 			// 範囲外なら何もしない
-			if (!ViewUtils.containsPoint(event.getX(), event.getY(), AppGlobals.screenRect))
+			if (!ViewUtils.containsPoint(event.getX(), event.getY(), AppState.screenRect))
 				return true;
 		}
 
@@ -158,55 +158,55 @@ public class SplitterView extends FrameGripView
 				Rect r = ViewUtils.getRelativeRect(this);
 				// The touch-down point is converted to parent-relative coordinates by adding this
 				// view's offset, then kept on the activity.
-				AppGlobals.activity.touchDownX2 = event.getX() + r.left;
-				AppGlobals.activity.touchDownY2 = event.getY() + r.top;
+				AppState.activity.touchDownX2 = event.getX() + r.left;
+				AppState.activity.touchDownY2 = event.getY() + r.top;
 				
-				if (AppGlobals.activity.hasWebView())
+				if (AppState.activity.hasWebView())
 				{
-					if (!AppGlobals.activity.webContainer.containsPoint(AppGlobals.activity.touchDownX2, AppGlobals.activity.touchDownY2))
+					if (!AppState.activity.webContainer.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
 					{
-						if (AppGlobals.activity.isWebMode() && AppGlobals.activity.viewMode != 2)
+						if (AppState.activity.isWebMode() && AppState.activity.viewMode != 2)
 						{
-							if (AppGlobals.activity.mainPanel.containsPoint(AppGlobals.activity.touchDownX2, AppGlobals.activity.touchDownY2))
+							if (AppState.activity.mainPanel.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
 								touchedPanel = 1;
-							if (AppGlobals.activity.footerPanel.containsPoint(AppGlobals.activity.touchDownX2, AppGlobals.activity.touchDownY2))
+							if (AppState.activity.footerPanel.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
 								touchedPanel = 2;
 						}
-						else if(AppGlobals.activity.headerView.containsPoint(AppGlobals.activity.touchDownX2, AppGlobals.activity.touchDownY2))
+						else if(AppState.activity.headerView.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
 						{
 							// A header touch outside the web container while the current tab is
 							// selected deselects it and dims the container. The event is consumed
 							// only if the point is also inside the content view.
-							if(AppGlobals.activity.hasWebView() && AppGlobals.activity.selectedTab==AppGlobals.activity.currentTab) {
-								AppGlobals.activity.selectedTab = null;
-								AppGlobals.activity.webContainer.applyDeactivateColor();
-								AppGlobals.mainView.invalidate();
-								if(AppGlobals.activity.contentView.containsPoint(AppGlobals.activity.touchDownX2, AppGlobals.activity.touchDownY2))
+							if(AppState.activity.hasWebView() && AppState.activity.selectedTab==AppState.activity.currentTab) {
+								AppState.activity.selectedTab = null;
+								AppState.activity.webContainer.applyDeactivateColor();
+								AppState.mediaList.invalidate();
+								if(AppState.activity.contentView.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
 									return true;
 							}
 						}
 					}
 				}
-				else if (isSideBySide && AppGlobals.activity.isWebMode() && AppGlobals.activity.viewMode != 2)
+				else if (isSideBySide && AppState.activity.isWebMode() && AppState.activity.viewMode != 2)
 				{
-					if (AppGlobals.activity.mainPanel.containsPoint(AppGlobals.activity.touchDownX2, AppGlobals.activity.touchDownY2))
+					if (AppState.activity.mainPanel.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
 						touchedPanel = 1;
-					if (AppGlobals.activity.footerPanel.containsPoint(AppGlobals.activity.touchDownX2, AppGlobals.activity.touchDownY2))
+					if (AppState.activity.footerPanel.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
 						touchedPanel = 2;
 				}
 
 				// The pane switches only when isCurrentView reports it, and the touch is then
 				// consumed.
-				if (touchedPanel == 1 && AppGlobals.activity.isCurrentView(1))
+				if (touchedPanel == 1 && AppState.activity.isCurrentView(1))
 				{
-					AppGlobals.activity.switchWebView(1);
-					AppGlobals.activity.openWebView(PaneType.WEB_1);
+					AppState.activity.switchWebView(1);
+					AppState.activity.openWebView(HistorySource.WEB_1);
 					return true;
 				}
-				else if (touchedPanel == 2 && AppGlobals.activity.isCurrentView(2))
+				else if (touchedPanel == 2 && AppState.activity.isCurrentView(2))
 				{
-					AppGlobals.activity.switchWebView(2);
-					AppGlobals.activity.openWebView(PaneType.WEB_2);
+					AppState.activity.switchWebView(2);
+					AppState.activity.openWebView(HistorySource.WEB_2);
 					return true;
 				}
 			} catch (Exception e)
@@ -239,38 +239,38 @@ public class SplitterView extends FrameGripView
 		boolean frameUsed = false;
 
 		// A. 境界線の位置調整
-		if (frameVisible && AppGlobals.activity.getRightOfM2()-ViewUtils.scaleWidth(35) < eventX && eventX < AppGlobals.activity.getRightOfM2()+ViewUtils.scaleWidth(35)
+		if (frameVisible && AppState.activity.getRightOfM2()-ViewUtils.scaleWidth(35) < eventX && eventX < AppState.activity.getRightOfM2()+ViewUtils.scaleWidth(35)
 				&& Math.abs(offset - eventY) < ViewUtils.scaleWidth(50))
 		{
 			// Keeps the border 5 scaled units from each screen edge. In side-by-side mode with the
 			// side panel shown, the main panel's visible width is added to the left limit.
 			int leftLimit = ViewUtils.scaleWidth(5);
-			int rightLimit = AppGlobals.activity.getScreenWidth() - ViewUtils.scaleWidth(5);
+			int rightLimit = AppState.activity.getScreenWidth() - ViewUtils.scaleWidth(5);
 
-			if (isSideBySide && AppGlobals.activity.sidePanel.frameVisible)
+			if (isSideBySide && AppState.activity.sidePanel.frameVisible)
 			{
-				leftLimit += AppGlobals.activity.mainPanel.getVisibleWidth();
+				leftLimit += AppState.activity.mainPanel.getVisibleWidth();
 			}
 
-			if (isBetween(AppGlobals.activity.getRightOfM2(), leftLimit, rightLimit, eventX))
+			if (isBetween(AppState.activity.getRightOfM2(), leftLimit, rightLimit, eventX))
 			{
-				AppGlobals.activity.setBorderPosition((int) eventX);
+				AppState.activity.setBorderPosition((int) eventX);
 			}
-			else if (!(eventX < leftLimit) && rightLimit < eventX && eventX < AppGlobals.activity.getRightOfM2())
+			else if (!(eventX < leftLimit) && rightLimit < eventX && eventX < AppState.activity.getRightOfM2())
 			{
 				// A touch past the right limit but left of the current border clamps the border to
 				// that limit.
-				AppGlobals.activity.setBorderPosition(rightLimit);
+				AppState.activity.setBorderPosition(rightLimit);
 			}
 
-			if (isSideBySide && AppGlobals.activity.rightPanel.frameVisible)
+			if (isSideBySide && AppState.activity.rightPanel.frameVisible)
 			{
-				posX = AppGlobals.activity.rightPanel.getVisibleWidth() / 2;
+				posX = AppState.activity.rightPanel.getVisibleWidth() / 2;
 			}
 
 			// 縦位置制限
-			int top = ViewUtils.getRelativeRect(AppGlobals.activity.contentView).top;
-			int bottom = ViewUtils.getRelativeRect(AppGlobals.activity.contentView).bottom;
+			int top = ViewUtils.getRelativeRect(AppState.activity.contentView).top;
+			int bottom = ViewUtils.getRelativeRect(AppState.activity.contentView).bottom;
 
 			// Inside the content view's vertical span the ball follows the touch. Outside it, the
 			// offset only moves when it already lies further out than the touch, and is then
@@ -295,89 +295,89 @@ public class SplitterView extends FrameGripView
 		}
 
 		// B. 境界付近のタッチで表示割合を設定
-		if (AppGlobals.activity.isVideoMode() && AppGlobals.mediaView.layoutPosition == 0)
+		if (AppState.activity.isVideoMode() && AppState.settings.layoutPosition == 0)
 		{
-			Rect relRect = ViewUtils.getRelativeRect(AppGlobals.activity.contentView);
-			if (MediaUtils.isNear((int) eventX, AppGlobals.activity.getLeftOfM2(), ViewUtils.scaleWidth(30))
+			Rect relRect = ViewUtils.getRelativeRect(AppState.activity.contentView);
+			if (MediaUtils.isNear((int) eventX, AppState.activity.getLeftOfM2(), ViewUtils.scaleWidth(30))
 					&& MediaUtils.inRange((int) eventY, relRect.top + ViewUtils.scaleWidth(60), relRect.bottom))
 			{
 				// Horizontal position as a screen percentage. Example: x 540 on a 1080-wide screen
 				// gives 50.
-				int percent = (int) ((eventX / AppGlobals.activity.getScreenWidth()) * 100.0);
-				AppGlobals.mediaView.applySizePercent(percent);
+				int percent = (int) ((eventX / AppState.activity.getScreenWidth()) * 100.0);
+				AppState.settings.applySizePercent(percent);
 				// The video is refitted only for play states 0 and 1.
-				if (AppGlobals.mediaView.getPlayState() == 0
-						|| AppGlobals.mediaView.getPlayState() == 1)
-					AppGlobals.mediaView.fitVideo(AppGlobals.mediaView.getPlayState(), 0);
+				if (AppState.settings.getPlayState() == 0
+						|| AppState.settings.getPlayState() == 1)
+					AppState.settings.fitVideo(AppState.settings.getPlayState(), 0);
 				// The status is capped at 95% of the screen width. Example: 1080 gives 1026.
-				if (ViewUtils.getRelativeRect(AppGlobals.editorView).right > AppGlobals.activity.getScreenWidth() * 0.95)
+				if (ViewUtils.getRelativeRect(AppState.explorerPane).right > AppState.activity.getScreenWidth() * 0.95)
 				{
-					AppGlobals.activity.updateStatus((int) (AppGlobals.activity.getScreenWidth() * 0.95), true, (int) eventX);
+					AppState.activity.updateStatus((int) (AppState.activity.getScreenWidth() * 0.95), true, (int) eventX);
 				}
-				AppGlobals.activity.videoPlayer.showRepeatSection(0);
-				AppGlobals.mainView.invalidate();
+				AppState.activity.videoPlayer.showRepeatSection(0);
+				AppState.mediaList.invalidate();
 				return true;
 			}
 		}
 
 		// C. サイドバイサイド表示時のパネル位置調整
-		if (AppGlobals.activity.hasEditorPosition)
+		if (AppState.activity.hasEditorPosition)
 		{
-			AppGlobals.activity.settings.getInt("Editor_Position", 0);
+			AppState.activity.settings.getInt("Editor_Position", 0);
 		}
-		if (!AppGlobals.activity.isLocked && AppGlobals.activity.viewMode != 2 && !AppGlobals.activity.isPaused && !AppGlobals.activity.isHidden && AppGlobals.activity.isWebMode() && isSideBySide)
+		if (!AppState.activity.isLocked && AppState.activity.viewMode != 2 && !AppState.activity.isPaused && !AppState.activity.isHidden && AppState.activity.isWebMode() && isSideBySide)
 		{
 			// The draggable area starts after the media view when getNoIndex() is 0, otherwise at
 			// 0.
-			int rL = AppGlobals.mediaView.getNoIndex() == 0 ? AppGlobals.mediaView.getWidth() : 0;
+			int rL = AppState.settings.getNoIndex() == 0 ? AppState.settings.getWidth() : 0;
 
-			if (AppGlobals.activity.rightPanel.frameVisible)
+			if (AppState.activity.rightPanel.frameVisible)
 			{
-				Rect fR = ViewUtils.getRelativeRect(AppGlobals.activity.footerPanel);
+				Rect fR = ViewUtils.getRelativeRect(AppState.activity.footerPanel);
 				// With the right panel shown, a touch near the footer's top edge and left of the
 				// left panel width minus 35 moves the main panel vertically, relative to the top
 				// offset.
-				if (MediaUtils.inRange((int) eventX, rL, AppGlobals.activity.getLeftPanelWidth() - ViewUtils.scaleWidth(35))
+				if (MediaUtils.inRange((int) eventX, rL, AppState.activity.getLeftPanelWidth() - ViewUtils.scaleWidth(35))
 						&& MediaUtils.isNear((int) eventY, fR.top, ViewUtils.scaleWidth(gripResponseWidth)))
 				{
 					posX = eventX;
 					posY = eventY;
 					int topOffset = ViewUtils.getTopOffset();
-					if (isOverlapping(ViewUtils.getRelativeRect(AppGlobals.activity.mainPanel).bottom, 
-							topOffset + AppGlobals.activity.topOffset, 
-							ViewUtils.getRelativeRect(AppGlobals.activity.footerPanel).bottom - AppGlobals.activity.bottomOffset, 
+					if (isOverlapping(ViewUtils.getRelativeRect(AppState.activity.mainPanel).bottom, 
+							topOffset + AppState.activity.topOffset, 
+							ViewUtils.getRelativeRect(AppState.activity.footerPanel).bottom - AppState.activity.bottomOffset, 
 							eventY))
 					{
-						AppGlobals.activity.mainPanel.setPosition(-1, eventY - topOffset);
+						AppState.activity.mainPanel.setPosition(-1, eventY - topOffset);
 					}
 					this.invalidate();
 					frameUsed = true;
 				}
 			}
-			else if (AppGlobals.activity.sidePanel.frameVisible)
+			else if (AppState.activity.sidePanel.frameVisible)
 			{
 				int topOffset = ViewUtils.getTopOffset();
-				if (Math.abs(eventX - AppGlobals.activity.getRightOfO2()) < ViewUtils.scaleWidth(borderWidthH))
+				if (Math.abs(eventX - AppState.activity.getRightOfO2()) < ViewUtils.scaleWidth(borderWidthH))
 				{
 					// Only the vertical band that excludes a quarter of panelWidth at each end
 					// responds.
 					if (eventY > topOffset + panelWidth / 4 
-							&& eventY < topOffset + AppGlobals.editorView.getHeight() - panelWidth / 4)
+							&& eventY < topOffset + AppState.explorerPane.getHeight() - panelWidth / 4)
 					{
 						int margin = ViewUtils.scaleWidth(30);
 						// Inside the 30-unit margins the panel follows the touch; touches within a
 						// margin snap to that margin.
-						if (isBetween(AppGlobals.activity.getRightOfO2(), rL + margin, AppGlobals.activity.getContentRight() - margin, eventX))
+						if (isBetween(AppState.activity.getRightOfO2(), rL + margin, AppState.activity.getContentRight() - margin, eventX))
 						{
-							AppGlobals.activity.mainPanel.setPosition(eventX - rL, -1);
+							AppState.activity.mainPanel.setPosition(eventX - rL, -1);
 						}
 						else if (MediaUtils.inRange((int) eventX, rL, rL + margin))
 						{
-							AppGlobals.activity.mainPanel.setPosition(margin, -1);
+							AppState.activity.mainPanel.setPosition(margin, -1);
 						}
-						else if (MediaUtils.inRange((int) eventX, AppGlobals.activity.getContentRight() - margin, AppGlobals.activity.getContentRight()))
+						else if (MediaUtils.inRange((int) eventX, AppState.activity.getContentRight() - margin, AppState.activity.getContentRight()))
 						{
-							AppGlobals.activity.mainPanel.setPosition(AppGlobals.editorView.getWidth() - margin, -1);
+							AppState.activity.mainPanel.setPosition(AppState.explorerPane.getWidth() - margin, -1);
 						}
 						this.invalidate();
 						frameUsed = true;

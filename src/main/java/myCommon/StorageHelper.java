@@ -161,7 +161,7 @@ public class StorageHelper extends FileSearch {
 		}
 		// Both answers end in finishTransfer, so the pending transfer is closed whether this item
 		// is transferred or skipped.
-		Notifier.showYesNoDialog("Overwrite ?", strMsg, AppState.activity,
+		Dialogs.showYesNoDialog("Overwrite ?", strMsg, AppState.activity,
 		new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -175,7 +175,7 @@ public class StorageHelper extends FileSearch {
 					}
 					AppState.activity.finishTransfer(bundle_path);
 				} catch (Exception e) {
-					Notifier.logError("", AppState.player.formatError(e));
+					Dialogs.logError("", AppState.player.formatError(e));
 				}
 			}
 		},
@@ -189,7 +189,7 @@ public class StorageHelper extends FileSearch {
 	}
 
 	public static void requestSdCardPermission(final int actNo) {
-		Notifier.showWarningDialog(AppState.activity.getString(R.string.SD_Card_Permission_title),
+		Dialogs.showWarningDialog(AppState.activity.getString(R.string.SD_Card_Permission_title),
 								   AppState.activity.getString(R.string.SD_Card_Permission_honbun),
 								   FileUtil.sharedSettings,
 		new DialogInterface.OnClickListener() {
@@ -201,7 +201,7 @@ public class StorageHelper extends FileSearch {
 					Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
 					AppState.appContext.startActivityForResult(intent, actNo);
 				} catch (Exception e) {
-					Notifier.showError(AppState.player.formatError(e));
+					Dialogs.showError(AppState.player.formatError(e));
 				}
 			}
 		}

@@ -17,7 +17,7 @@ import java.util.List;
 import myCommon.settings.MyLayout;
 
 /**
- * Static view helpers. Scaling reads Globals.scaleX and scaleY; a negative factor disables
+ * Static view helpers. Scaling reads AppState.scaleX and scaleY; a negative factor disables
  * scaling.
  */
 public class ViewUtils extends FileLister {
@@ -38,7 +38,7 @@ public class ViewUtils extends FileLister {
 		leftSide.addViewSafe(line);
 	}
 
-	public static ImageButton createImageButton(androidx.appcompat.app.c act, int bg, int pic, int wid, int hit, double weight, View.OnClickListener clk, View.OnLongClickListener lclk) {
+	public static ImageButton createImageButton(androidx.appcompat.app.AppCompatActivity act, int bg, int pic, int wid, int hit, double weight, View.OnClickListener clk, View.OnLongClickListener lclk) {
 		ImageButton button = new ImageButton(act);
 		button.setBackgroundColor(bg);
 		button.setPadding(0, 5, 0, 10);
@@ -78,30 +78,30 @@ public class ViewUtils extends FileLister {
 	 * so scaling never turns them into sizes. The result is truncated: 17 at 1.5 gives 25.
 	 */
 	public static int scaleWidth(int value) {
-		if (Globals.scaleX < 0) return value;
+		if (AppState.scaleX < 0) return value;
 		if (value == LayoutDefaults.unsetFlag ||
 				value == -1 ||
 				value == LayoutParams.MATCH_PARENT ||
 				value == LayoutParams.WRAP_CONTENT) {
 			return value;
 		}
-		return (int) (value * Globals.scaleX);
+		return (int) (value * AppState.scaleX);
 	}
 
 	public static int scaleHeight(int value) {
-		if (Globals.scaleY < 0) return value;
+		if (AppState.scaleY < 0) return value;
 		if (value == LayoutDefaults.unsetFlag ||
 				value == -1 ||
 				value == LayoutParams.MATCH_PARENT ||
 				value == LayoutParams.WRAP_CONTENT) {
 			return value;
 		}
-		return (int) (value * Globals.scaleY);
+		return (int) (value * AppState.scaleY);
 	}
 
 	public static String getOrientationLabel() {
 		String suffix;
-		if (Globals.activity.getOrientation() == 1)
+		if (AppState.activity.getOrientation() == 1)
 			suffix = "V";
 		else suffix = "H";
 		return suffix;
@@ -111,7 +111,7 @@ public class ViewUtils extends FileLister {
 	 * Truncates: 25 percent of 1920 gives 480.
 	 */
 	public static int percentOfHeight(int value) {
-		return (int) (Globals.activity.getHeight() * value / 100.0);
+		return (int) (AppState.activity.getHeight() * value / 100.0);
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class ViewUtils extends FileLister {
 	 * 4.57, about 5.24 inches.
 	 */
 	public static double getScreenDiagonalInches() {
-		Display display = Globals.activity.getWindowManager().getDefaultDisplay();
+		Display display = AppState.activity.getWindowManager().getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
 		double x = dm.widthPixels / dm.xdpi;
@@ -134,7 +134,7 @@ public class ViewUtils extends FileLister {
 	public static Rect getRelativeRect(View view) {
 		Rect rect = new Rect();
 		int[] relativeRootLocation = new int[2];
-		Globals.activity.contentFrame.getLocationOnScreen(relativeRootLocation);
+		AppState.activity.contentFrame.getLocationOnScreen(relativeRootLocation);
 		int[] location = new int[2];
 		view.getLocationOnScreen(location);
 		int top = location[1] - relativeRootLocation[1];
@@ -151,7 +151,7 @@ public class ViewUtils extends FileLister {
 	public static int getOrientationIndex() {
 		int index;
 		// Equal width and height count as portrait, index 1.
-		boolean landScape = Globals.appContext.getWidth() > Globals.appContext.getHeight();
+		boolean landScape = AppState.appContext.getWidth() > AppState.appContext.getHeight();
 		if (landScape)
 			index = 0;
 		else
@@ -161,9 +161,9 @@ public class ViewUtils extends FileLister {
 
 	public static int getTopOffset() {
 		int[] relativeRootLocation = new int[2];
-		Globals.activity.contentFrame.getLocationOnScreen(relativeRootLocation);
+		AppState.activity.contentFrame.getLocationOnScreen(relativeRootLocation);
 		int[] location = new int[2];
-		Globals.activity.errorLabel.getLocationOnScreen(location);
+		AppState.activity.errorLabel.getLocationOnScreen(location);
 		int offsetTop = location[1] - relativeRootLocation[1];
 		return offsetTop;
 	}
@@ -225,25 +225,25 @@ public class ViewUtils extends FileLister {
 	 * not 17.
 	 */
 	public static int unscaleWidth(int value) {
-		if (Globals.scaleX < 0) return value;
+		if (AppState.scaleX < 0) return value;
 		if (value == LayoutDefaults.unsetFlag ||
 				value == -1 ||
 				value == LayoutParams.MATCH_PARENT ||
 				value == LayoutParams.WRAP_CONTENT) {
 			return value;
 		}
-		return (int) (value / Globals.scaleX);
+		return (int) (value / AppState.scaleX);
 	}
 
 	public static int unscaleHeight(int value) {
-		if (Globals.scaleX < 0) return value;
+		if (AppState.scaleX < 0) return value;
 		if (value == LayoutDefaults.unsetFlag ||
 				value == -1 ||
 				value == LayoutParams.MATCH_PARENT ||
 				value == LayoutParams.WRAP_CONTENT) {
 			return value;
 		}
-		return (int) (value / Globals.scaleY);
+		return (int) (value / AppState.scaleY);
 	}
 
 	/**
@@ -269,8 +269,8 @@ public class ViewUtils extends FileLister {
 	 * argument unchanged.
 	 */
 	public static boolean setFullScreen(boolean fullScreen) {
-		Window win = Globals.activity.getWindow();
-		LinearLayout v = Globals.activity.mainLayout;
+		Window win = AppState.activity.getWindow();
+		LinearLayout v = AppState.activity.mainLayout;
 		if (fullScreen) {
 			win.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);

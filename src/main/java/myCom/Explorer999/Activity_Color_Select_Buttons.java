@@ -17,9 +17,9 @@ import java.util.Comparator;
 import java.util.List;
 
 import myCommon.AppState;
-import myCommon.DateTimeUtil;
+import myCommon.TextUtil;
 import myCommon.FileItem2;
-import myCommon.FileUtils;
+import myCommon.FileUtil;
 import myCommon.ThemeColors;
 import myCommon.ViewUtils;
 import myCommon.settings.MyLayout;
@@ -37,16 +37,16 @@ public class Activity_Color_Select_Buttons extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// set properties
-		rootLayout = MyLayout.newVerticalWeighted(FileUtils.unsetFlag, FileUtils.unsetFlag);
+		rootLayout = MyLayout.newVerticalWeighted(FileUtil.unsetFlag, FileUtil.unsetFlag);
 		// create title 
 		Label titleLabel = new Label(this, "Select Color");
-		titleLabel.setSize(FileUtils.unsetFlag, 45);
+		titleLabel.setSize(FileUtil.unsetFlag, 45);
 		titleLabel.setGravity(Gravity.CENTER);
 		titleLabel.setFontSize(15);
 		// create scrollable table view as selector
 		TableLayout tl = new TableLayout(this);
-		ScrollView sc = new ScrollView(FileUtils.sharedSettings);
-		HorizontalScrollView hs = new HorizontalScrollView(FileUtils.sharedSettings);
+		ScrollView sc = new ScrollView(FileUtil.sharedSettings);
+		HorizontalScrollView hs = new HorizontalScrollView(FileUtil.sharedSettings);
         hs.setHorizontalScrollBarEnabled(true);
         hs.setScrollbarFadingEnabled(false);
         hs.setScrollBarSize(30);
@@ -61,10 +61,10 @@ public class Activity_Color_Select_Buttons extends AppCompatActivity {
 				}
 		});
 		cancelButton.setPaddings(2, 2, 2, 2);
-		cancelButton.setSize(FileUtils.unsetFlag, 50);
+		cancelButton.setSize(FileUtil.unsetFlag, 50);
 		// set to root layout
 		rootLayout.addView(titleLabel);
-		rootLayout.addView(sc, ViewUtils.createWeightedLayoutParams(FileUtils.unsetFlag, 100.0, 1));
+		rootLayout.addView(sc, ViewUtils.createWeightedLayoutParams(FileUtil.unsetFlag, 100.0, 1));
 		rootLayout.addView(cancelButton);
 		setContentView(rootLayout);
 		List<String> allColors = ThemeColors.getColorList();
@@ -107,7 +107,7 @@ public class Activity_Color_Select_Buttons extends AppCompatActivity {
 							AppState.cursorState.setText(newColorValue);
 							// The text is black when the digit sum exceeds 0x2d (45) and white
 							// otherwise.
-							AppState.cursorState.setTextColor(DateTimeUtil.sumHexDigits(newColorValue) > 0x2d ? Color.BLACK : Color.WHITE);
+							AppState.cursorState.setTextColor(TextUtil.sumHexDigits(newColorValue) > 0x2d ? Color.BLACK : Color.WHITE);
 							tag.path = newColorValue; tag.directory = true; // store the chosen color value in the shared tag
 							AppState.cursorState.setTag(tag);
 							finish();

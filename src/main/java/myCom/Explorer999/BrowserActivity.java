@@ -29,13 +29,11 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import a.h.a.a_2;
-import myCom.Explorer999.dialog.NewFileDialog;
-import myCom.Explorer999.dialog.NewFolderDialog;
+import androidx.documentfile.provider.DocumentFile;
 import myCommon.AppState;
 import myCommon.ConfirmDialog;
 import myCommon.Dialogs;
-import myCommon.FileUtils;
+import myCommon.FileUtil;
 import myCommon.StorageHelper;
 import myCommon.StringUtil;
 import myCommon.ThemeColors;
@@ -82,7 +80,7 @@ public class BrowserActivity extends FileBrowser
 
         // The page title is trimmed, sanitized and cut to the name limit before it is offered as
         // the default shortcut name.
-        String pagetitle = getText2(FileUtils.getPageTitle(currentPane));
+        String pagetitle = getText2(FileUtil.getPageTitle(currentPane));
 
         class ShortcutDialog extends ConfirmDialog
         {
@@ -103,7 +101,7 @@ public class BrowserActivity extends FileBrowser
                     }
                     else
                     {
-                        FileUtils.createUrlShortcut(m3uPath, currentPane.getUrl());
+                        FileUtil.createUrlShortcut(m3uPath, currentPane.getUrl());
                         openFile(getCurrentPath(), listing, showHidden, true, true, true);
                     }
 
@@ -327,7 +325,7 @@ public class BrowserActivity extends FileBrowser
                     @Override
                     public void run()
                     {
-                        AppState.explorer.loadingView.setText("Html downloading");
+                        AppState.activity.loadingView.setText("Html downloading");
                         loadingView.setBackgroundHex(settings.getString("Web_Loading_Text_Color", StringUtil.colorToHex(ThemeColors.DEFAULT_TEXT)));
                         loadingView.setTextColorHex(settings.getString("Web_Loading_Color", "0000ff"));
                     }
@@ -344,10 +342,10 @@ public class BrowserActivity extends FileBrowser
                 if (AppState.isDirty)
                 {
                     ExplorerActivity activity = (ExplorerActivity) AppState.appContext;
-                    String parentPath = FileUtils.getParentPath(path);
-                    String fileName = FileUtils.getFileName(path);
-                    a_2 df = activity.getDocumentFor(parentPath).b(null, fileName);
-                    OutputStream os = AppState.appContext.getContentResolver().openOutputStream(df.i());
+                    String parentPath = FileUtil.getParentPath(path);
+                    String fileName = FileUtil.getFileName(path);
+                    DocumentFile df = activity.getDocumentFor(parentPath).createFile(null, fileName);
+                    OutputStream os = AppState.appContext.getContentResolver().openOutputStream(df.getUri());
 
                     String line;
 
@@ -404,7 +402,7 @@ public class BrowserActivity extends FileBrowser
                     @Override
                     public void run()
                     {
-                        AppState.explorer.loadingView.setText("");
+                        AppState.activity.loadingView.setText("");
                         loadingView.setBackgroundColor(Color.GRAY);
                     }
                 });
@@ -418,7 +416,7 @@ public class BrowserActivity extends FileBrowser
 
                 // The error dialog is shown from the UI handler because this code runs on a worker
                 // thread.
-                AppState.explorer.uiHandler.post(new Runnable()
+                AppState.activity.uiHandler.post(new Runnable()
                 {
                     @Override
                     public void run()
@@ -448,7 +446,7 @@ public class BrowserActivity extends FileBrowser
                 @Override
                 public void run()
                 {
-                    AppState.explorer.loadingView.setText("");
+                    AppState.activity.loadingView.setText("");
                     loadingView.setBackgroundColor(Color.GRAY);
                 }
             });
@@ -480,7 +478,7 @@ public class BrowserActivity extends FileBrowser
         // The last encoding used labels the second button, and an empty setting gives an empty
         // label.
         String lastUsed = settings.getString("Html_Save_Encode", "");
-        String pagetitle = getText2(FileUtils.getPageTitle(currentPane));
+        String pagetitle = getText2(FileUtil.getPageTitle(currentPane));
 
         class HtmlSaveDialog extends ConfirmDialog
         {
@@ -588,7 +586,7 @@ public class BrowserActivity extends FileBrowser
             System.gc();
 
             // A padding of 4 keeps the default name plus ".mht" within the name limit.
-            String doctitle = getTextAt(FileUtils.getPageTitle(currentPane), 4);
+            String doctitle = getTextAt(FileUtil.getPageTitle(currentPane), 4);
             String mhtName = StringUtil.sanitizeFileName(doctitle) + ".mht";
             String filePath = StorageHelper.makeUniqueName(getCurrentPath(), mhtName);
 
@@ -631,7 +629,7 @@ public class BrowserActivity extends FileBrowser
             ConfirmDialog dialog = new MhtSaveDialog();
             dialog.setup(ConfirmDialog.TYPE_INFO, "", getString(R.string.Input_File_Name_Withot_Extension), "OK", getString(R.string.Cancel_upper), "");
 
-            dialog.withInput(FileUtils.getBaseName(filePath));
+            dialog.withInput(FileUtil.getBaseName(filePath));
             dialog.show2();
 
             return 0;
@@ -696,7 +694,7 @@ public class BrowserActivity extends FileBrowser
                 }
             }
 
-            AppState.explorer.openInWebView(0, url);
+            AppState.activity.openInWebView(0, url);
         }
         catch (Exception e)
         {

@@ -513,15 +513,15 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 			@Override
 			public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError er) {
 				final AlertDialog.Builder builder = new AlertDialog.Builder(AppState.activity);
-				builder.i("SSL certificate invalid. Continue?");
-				builder.o("yes", new DialogInterface.OnClickListener() {
+				builder.setMessage("SSL certificate invalid. Continue?");
+				builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						handler.proceed();
 					}
 				});
-				builder.k("no", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("no", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -544,7 +544,7 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 						return false;
 					}
 				});
-				builder.a().show();
+				builder.create().show();
 			}
 
 			@Override

@@ -31,11 +31,11 @@ import java.util.Set;
 
 import myCommon.MediaUtils;
 import myCommon.AppState;
-import myCommon.Dimens;
+import myCommon.ViewUtils;
 import myCommon.SelectionFilters;
 import myCommon.FileUtil;
 import myCommon.FileLister;
-import myCommon.Notifier;
+import myCommon.Dialogs;
 import myCommon.TextUtil;
 
 public class ExplorerActivity extends MusicPlayerClient {
@@ -62,11 +62,11 @@ public class ExplorerActivity extends MusicPlayerClient {
     void setupTopBar() {
         upperBarHeight = settings.getInt("Bar_Above_Height", defaultUpperBarHeight);
 
-        currentPathLabel = new ControlsActivity.PathLabel();
+        currentPathLabel = new DriveSelectAction();
         currentPathLabel.init("", true);
         currentPathLabel.enableClick();
 
-        ControlsActivity.ClockLabel clock = new ControlsActivity.ClockLabel();
+        EmptyClockAction clock = new EmptyClockAction();
         clock.init("", true);
         clockLabel = clock;
         clock.setBackColor(settings.getString("Clock_BackColor", "4B0082"));
@@ -93,7 +93,7 @@ public class ExplorerActivity extends MusicPlayerClient {
         };
         prevFolderButton.setCaption("---");
         prevFolderButton.setSizeDp(70, upperBarHeight);
-        prevFolderButton.setBorderColor(Dimens.parseColor(myCommon.Theme.borderColor));
+        prevFolderButton.setBorderColor(ViewUtils.parseColorString(myCommon.Theme.borderColor));
         prevFolderButton.setImage(settings.getString("Bt_img_Fol_Prev_BackColor", "deb887"), R.drawable.arrow_left_trans, ImageView.ScaleType.CENTER_CROP);
         nextFolderButton = new myCommon.widget.Button2() {
             @Override
@@ -103,7 +103,7 @@ public class ExplorerActivity extends MusicPlayerClient {
         };
         nextFolderButton.setCaption("---");
         nextFolderButton.setSizeDp(70, upperBarHeight);
-        nextFolderButton.setBorderColor(Dimens.parseColor(myCommon.Theme.borderColor));
+        nextFolderButton.setBorderColor(ViewUtils.parseColorString(myCommon.Theme.borderColor));
         // The next-folder button reads the same colour key as the previous-folder button, so both
         // always share one colour.
         nextFolderButton.setImage(settings.getString("Bt_img_Fol_Prev_BackColor", "deb887"), R.drawable.arrow_right_trans, ImageView.ScaleType.CENTER_CROP);
@@ -117,7 +117,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                     ExplorerActivity.this.folderHistory.show(ExplorerActivity.this.getString(R.string.Folder_History));
                     return true;
                 } catch (Exception e) {
-                    Notifier.showError(AppState.errors.describe(e));
+                    Dialogs.showError(AppState.player.describe(e));
                     return true;
                 }
             }
@@ -130,7 +130,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                     ExplorerActivity.this.folderHistory.show(ExplorerActivity.this.getString(R.string.Folder_History));
                     return true;
                 } catch (Exception e) {
-                    Notifier.showError(AppState.errors.describe(e));
+                    Dialogs.showError(AppState.player.describe(e));
                     return true;
                 }
             }
@@ -138,7 +138,7 @@ public class ExplorerActivity extends MusicPlayerClient {
 
         // The path label takes the weighted share of the bar's width, and the fixed-size widgets
         // are added after it.
-        upperBar.addWithParams(currentPathLabel, Dimens.weightParams(500.0, -2.0, 1));
+        upperBar.addWithParams(currentPathLabel, ViewUtils.createWeightedLayoutParams(500.0, -2.0, 1));
         {
             currentPathLabel.setCaption("");
             currentPathLabel.setFontSize(settings.getInt("Current_Path_FontSize", 14));
@@ -154,31 +154,31 @@ public class ExplorerActivity extends MusicPlayerClient {
         favoriteButton = new myCommon.widget.Button2() {
             @Override
             public void onClicked(myCommon.widget.Button2 button) {
-                BaseActivity main = AppState.main;
+                BaseActivity main = AppState.activity;
                 // Does nothing unless a floating web view exists. Otherwise it closes the float
                 // window through its own close button and hides this button again.
                 if (main.floatWebView == null) {
                     return;
                 }
                 main.floatWindow.closeButton.performClick();
-                AppState.main.favoriteButton.setVisibility(View.GONE);
+                AppState.activity.favoriteButton.setVisibility(View.GONE);
             }
         };
         favoriteButton.setCaption("---");
         favoriteButton.setSizeDp(upperBarHeight, upperBarHeight);
-        favoriteButton.setBorderColor(Dimens.parseColor(myCommon.Theme.borderColor));
+        favoriteButton.setBorderColor(ViewUtils.parseColorString(myCommon.Theme.borderColor));
         favoriteButton.setImage(myCommon.Theme.favoriteColor, R.drawable.square_star_2_trans, ImageView.ScaleType.CENTER_CROP);
 
         upperBar.add(favoriteButton);
-        AppState.main.favoriteButton.setVisibility(View.GONE);
+        AppState.activity.favoriteButton.setVisibility(View.GONE);
 
         // If building the favourites combo throws, the error is dropped and bar setup continues.
         try {
-            myCommon.settings.ComboBox favorites = new myCom.Explorer999.combo.FavoriteCombo();
+            myCommon.settings.SortComboBox favorites = new FavoriteListHandler();
             favorites.setupWithItems(favoriteEntries, 200, upperBarHeight, this.comboFontSize,
-                    "Favorites", false, MediaUtils.getSetting("cmb_Favorite_BackColor", AppState.main.defaultFavoriteBackColor));
-            (favoriteCombo = (myCom.Explorer999.combo.FavoriteCombo) favorites)
-                    .setDisplayCount(AppState.main.settings.getInt("Cmb_Favorite_Display_Count", AppState.main.defaultFavoriteDisplayCount));
+                    "Favorites", false, MediaUtils.getSetting("cmb_Favorite_BackColor", AppState.activity.defaultFavoriteBackColor));
+            (favoriteCombo = (FavoriteListHandler) favorites)
+                    .setDisplayCount(AppState.activity.settings.getInt("Cmb_Favorite_Display_Count", AppState.activity.defaultFavoriteDisplayCount));
         } catch (Exception e) {
         }
 
@@ -186,16 +186,16 @@ public class ExplorerActivity extends MusicPlayerClient {
 
         upperBar.add(clockLabel);
         if (settings.getBool("Clock_Visible", true)) {
-            AppState.main.clockLabel.setVisibility(View.VISIBLE);
+            AppState.activity.clockLabel.setVisibility(View.VISIBLE);
         } else {
-            AppState.main.clockLabel.setVisibility(View.GONE);
+            AppState.activity.clockLabel.setVisibility(View.GONE);
         }
 
         upperBar.add(batteryLabel);
         if (settings.getBool("Battery_Visible", true)) {
-            AppState.main.batteryLabel.setVisibility(View.VISIBLE);
+            AppState.activity.batteryLabel.setVisibility(View.VISIBLE);
         } else {
-            AppState.main.batteryLabel.setVisibility(View.GONE);
+            AppState.activity.batteryLabel.setVisibility(View.GONE);
         }
 
         // The navigation buttons are always created, and resizeBars sizes them, but they are only
@@ -215,8 +215,8 @@ public class ExplorerActivity extends MusicPlayerClient {
         clockLabel.setSizeDp(70, height);
         batteryLabel.setSizeDp(-2, height);
 
-        prevFolderButton.setLayoutParams(Dimens.linearParams(Dimens.dpToPxWidth(70), Dimens.dpToPxHeight(height)));
-        nextFolderButton.setLayoutParams(Dimens.linearParams(Dimens.dpToPxWidth(70), Dimens.dpToPxHeight(height)));
+        prevFolderButton.setLayoutParams(ViewUtils.createLayoutParams(ViewUtils.scaleWidth(70), ViewUtils.scaleHeight(height)));
+        nextFolderButton.setLayoutParams(ViewUtils.createLayoutParams(ViewUtils.scaleWidth(70), ViewUtils.scaleHeight(height)));
 
         favoriteCombo.heightDp = height;
 
@@ -250,7 +250,7 @@ public class ExplorerActivity extends MusicPlayerClient {
 
     // Drops entries whose file name does not contain the filter text (case-insensitive)
     @Override
-    public void applyNameFilter(List<myCommon.FileEntry> list) {
+    public void applyNameFilter(List<myCommon.FileItem3> list) {
         // An empty filter leaves the list untouched. The match is a case-insensitive substring
         // test on the file name only: "mp" keeps "Song.MP3" and drops "a.txt".
         if (!filterField.getText().toString().equals("")) {
@@ -294,14 +294,14 @@ public class ExplorerActivity extends MusicPlayerClient {
             myCommon.settings.MyLayout paneColumn = myCommon.settings.MyLayout.createColumn(-2, -2);
             paneColumn.setSizeParams(-1.0, 100.0);
             explorerPane = paneColumn;
-            webSearchBar = myCommon.settings.MyLayout.createRow(-1, Dimens.dpToPxHeight(AppState.main.settings.getInt("Web_Search_Bar_Height", 40)));
+            webSearchBar = myCommon.settings.MyLayout.createRow(-1, ViewUtils.scaleHeight(AppState.activity.settings.getInt("Web_Search_Bar_Height", 40)));
             (webSearchField = new myCommon.widget.EditField()).setSingleLine();
-            webSearchField.setFontSize(AppState.main.settings.getInt("Web_Search_Bar_FontSize", 14));
+            webSearchField.setFontSize(AppState.activity.settings.getInt("Web_Search_Bar_FontSize", 14));
             AppState.explorerPane = explorerPane;
             myCommon.settings.MyLayout sideColumn = myCommon.settings.MyLayout.createColumn(-2, -2);
             sideColumn.setSizeParams(-1.0, 100.0);
             sidePane = sideColumn;
-            myCommon.settings.MyLayout lowerRow = myCommon.settings.MyLayout.createBar(1, Dimens.dpToPxHeight(settings.getInt("Bar_Below_Height", defaultLowerBarHeight)));
+            myCommon.settings.MyLayout lowerRow = myCommon.settings.MyLayout.createBar(1, ViewUtils.scaleHeight(settings.getInt("Bar_Below_Height", defaultLowerBarHeight)));
             lowerBar = lowerRow;
             lowerRow.tag = "lay_Menu_Below_2";
             lowerRow.setBackgroundColor(Color.LTGRAY);
@@ -317,11 +317,11 @@ public class ExplorerActivity extends MusicPlayerClient {
             myCommon.settings.MyLayout portraitBorder = portraitVideoBorder = myCommon.settings.MyLayout.colorLine(7,
                     MediaUtils.getSetting("border_Video_Pane_Portrait_Color", myCommon.Theme.portraitBorderColor));
             mainLayout.addNamed(portraitBorder, "border_Video_Pane_Portrait");
-            AppState.main.prepareEditor();
+            AppState.activity.prepareEditor();
             // Editor_Position 0 puts the editor above the search results, and 1 appends it at the
             // very bottom (see the end of this method). Any other value leaves the editor out of
             // mainLayout.
-            if (AppState.main.settings.getInt("Editor_Position", 0) == 0) {
+            if (AppState.activity.settings.getInt("Editor_Position", 0) == 0) {
                 mainLayout.addNamed(editorPane, "m_Editor_Pane");
                 editorPane.collapse();
             }
@@ -336,7 +336,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             webSearchBar.addWeighted(webSearchField, 10, -1, 1.0);
             myCommon.widget.Label infoLabel = webSearchInfoLabel = new myCommon.widget.Label();
             webSearchBar.addSized(infoLabel, -2, -1);
-            this.searchUpButton = Dimens.createImageButton(this, Color.CYAN, R.drawable.ic_arrow_upward_black_24dp, 50, -1, 0.0,
+            this.searchUpButton = ViewUtils.createImageButton(this, Color.CYAN, R.drawable.ic_arrow_upward_black_24dp, 50, -1, 0.0,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -345,7 +345,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                             ExplorerActivity.this.activeWebView.findNext(false);
                         }
                     }, null);
-            searchDownButton = Dimens.createImageButton(this, Color.CYAN, R.drawable.ic_arrow_downward_black_24dp, 50, -1, 0.0,
+            searchDownButton = ViewUtils.createImageButton(this, Color.CYAN, R.drawable.ic_arrow_downward_black_24dp, 50, -1, 0.0,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -373,7 +373,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             closeSearchButton.makeCompact();
             closeSearchButton.setBold();
             closeSearchButton.setBackColorHex("d2b48c");
-            webSearchBar.addSized(closeSearchButton, Dimens.dpToPxWidth(50), -1);
+            webSearchBar.addSized(closeSearchButton, ViewUtils.scaleWidth(50), -1);
             webSearchBar.setVisibility(View.GONE);
             webSearchField.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -442,12 +442,12 @@ public class ExplorerActivity extends MusicPlayerClient {
             mainLayout.addNamed(lowerBar, "lay_LowerBar");
             // Editor_Position 1 places the editor below the lower bar, as the last child of
             // mainLayout.
-            if (AppState.main.settings.getInt("Editor_Position", 0) == 1) {
+            if (AppState.activity.settings.getInt("Editor_Position", 0) == 1) {
                 mainLayout.add(editorPane);
                 editorPane.collapse();
             }
         } catch (Exception e) {
-            Notifier.showError(AppState.errors.describe(e));
+            Dialogs.showError(AppState.player.describe(e));
         }
     }
 
@@ -459,7 +459,7 @@ public class ExplorerActivity extends MusicPlayerClient {
         rightWebView.clearMatches();
         searchedWebView = null;
         webSearchBar.setVisibility(View.GONE);
-        AppState.rootView.invalidate();
+        AppState.mediaList.invalidate();
     }
 
     /**
@@ -506,7 +506,7 @@ public class ExplorerActivity extends MusicPlayerClient {
         // deadline is 1800. The first runnable fires at 1300, which is too early, so it is
         // re-posted for 2600. The second runnable fires at 2100 and lists.
         int wait = delay == -1 ? 1300 : delay;
-        AppState.main.handler.postDelayed(new Runnable() {
+        AppState.activity.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -517,11 +517,11 @@ public class ExplorerActivity extends MusicPlayerClient {
                         ExplorerActivity.this.scheduleFilter();
                         return;
                     }
-                    String dir = AppState.main.getCurrentDir();
+                    String dir = AppState.activity.getCurrentDir();
                     // Only files are listed here, with the current extension filter and sort mode.
                     // The name filter and sorting are applied afterwards, in that order.
-                    List<myCommon.FileEntry> list = FileLister.list(dir, AppState.listOptions.getExtensions(),
-                            AppState.listOptions.sortMode, SelectionFilters.EntryType.FILE, -1, null);
+                    List<myCommon.FileItem3> list = FileLister.list(dir, AppState.listOptions.getExtensions(),
+                            AppState.listOptions.sortMode, SelectionFilters.FilterMode.FILE, -1, null);
                     ExplorerActivity.this.applyNameFilter(list);
                     ExplorerActivity.this.sortEntries(list);
                     ExplorerActivity.this.showEntries(list, dir, true, false, -1);
@@ -536,19 +536,19 @@ public class ExplorerActivity extends MusicPlayerClient {
      * label and the operation combo all start hidden.
      */
     void setupMultiSelectBar() {
-        myCommon.widget.PressButton checkAll = new ControlsActivity.CheckAllButton();
+        myCommon.widget.PressButton checkAll = new RedoAction();
         checkAll.setCaption("Check All");
         checkAll.setSizeDp(90, barButtonHeight);
         checkAll.setBackColor(Color.CYAN);
         checkAllButton = checkAll;
 
-        myCommon.widget.PressButton clearAll = new ControlsActivity.ClearAllButton();
+        myCommon.widget.PressButton clearAll = new UndoAction();
         clearAll.setCaption("Clear All");
         clearAll.setSizeDp(90, barButtonHeight);
         clearAll.setBackColor(Color.CYAN);
         clearAllButton = clearAll;
 
-        myCommon.widget.PressButton cancel = new ControlsActivity.CancelButton();
+        myCommon.widget.PressButton cancel = new OpenHomeAction();
         cancel.setCaption("Cancel");
         cancel.setSizeDp(90, barButtonHeight);
         cancel.setBackColor(Color.CYAN);
@@ -578,10 +578,10 @@ public class ExplorerActivity extends MusicPlayerClient {
                                 setCheckState(0);
                             }
                         } else if (selectionSource == 1) {
-                            AppState.main.searchResultPane.finishMultiSelect();
+                            AppState.activity.searchResultPane.finishMultiSelect();
                         }
                     } catch (Exception e) {
-                        Notifier.showMessage("", AppState.errors.describe(e));
+                        Dialogs.showMessage("", AppState.player.describe(e));
                     }
                 }
             }
@@ -607,27 +607,27 @@ public class ExplorerActivity extends MusicPlayerClient {
         }
 
         {
-            myCommon.settings.ComboBox operations = new myCom.Explorer999.combo.OperationCombo();
+            myCommon.settings.SortComboBox operations = new FileOperationHandler();
             operations.setup(FileUtil.splitList("Move,Copy,Delete")
                     , 100, barButtonHeight
                     , multiBarFontSize, "Op"
                     , false
                     , "F0FFFF");
-            operationCombo = (myCom.Explorer999.combo.OperationCombo) operations;
+            operationCombo = (FileOperationHandler) operations;
             multiSelectBar.addSized(operationCombo, -2, -2);
             operationCombo.setVisibility(View.GONE);
         }
 
         {
-            myCommon.widget.PressButton multi = new ControlsActivity.MultiButton();
+            myCommon.widget.PressButton multi = new ClearOperationAction();
             multi.setCaption("Multi");
             multi.setSizeDp(90, barButtonHeight);
             multi.setFontSize(multiBarFontSize);
             multiButton = multi;
             multiSelectBar.add(multiButton);
 
-            multiButton.setTextColor(Dimens.parseColor(settings.getString("Bt_Multi_ForeColor", "000000")));
-            multiButton.setBackColor(Dimens.parseColor(settings.getString("Bt_Multi_BackColor", defaultMultiBackColor)));
+            multiButton.setTextColor(ViewUtils.parseColorString(settings.getString("Bt_Multi_ForeColor", "000000")));
+            multiButton.setBackColor(ViewUtils.parseColorString(settings.getString("Bt_Multi_BackColor", defaultMultiBackColor)));
         }
 
         // A tap switches thumbnails between off (size 0) and the saved size (default 2) and stores
@@ -670,20 +670,20 @@ public class ExplorerActivity extends MusicPlayerClient {
 
                     // The filter is run again after 10 ms so the reloaded list keeps the current
                     // name filter. A keystroke in the last second still delays it.
-                    AppState.main.scheduleFilterAfter(10);
+                    AppState.activity.scheduleFilterAfter(10);
 
                     ExplorerActivity.this.lowerBar.relayout();
                 } catch (Exception e) {
-                    Notifier.showError(AppState.errors.describe(e));
+                    Dialogs.showError(AppState.player.describe(e));
                 }
             }
 
             @Override
             public void onLongTap() {
                 try {
-                    ExplorerActivity.this.new ThumbnailOptionsDialog().open();
+                    ExplorerActivity.this.new ThumbnailSizeDialog().showPage();
                 } catch (Exception e) {
-                    Notifier.showError(AppState.errors.describe(e));
+                    Dialogs.showError(AppState.player.describe(e));
                 }
             }
         }
@@ -712,10 +712,10 @@ public class ExplorerActivity extends MusicPlayerClient {
         }
 
         {
-            myCommon.settings.ComboBox types = new myCom.Explorer999.combo.TypeCombo();
+            myCommon.settings.SortComboBox types = new FilterMenuHandler();
             types.setup(FileUtil.splitList("dummy"), 100, barButtonHeight, multiBarFontSize, "Type", true, "F0FFFF");
-            typeCombo = (myCom.Explorer999.combo.TypeCombo) types;
-            filterBar.addSized(typeCombo, Dimens.dpToPxWidth(50), -2);
+            typeCombo = (FilterMenuHandler) types;
+            filterBar.addSized(typeCombo, ViewUtils.scaleWidth(50), -2);
             typeCombo.setButtonSize(60, barButtonHeight);
             typeCombo.captionView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         }
@@ -737,7 +737,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     filterField.setEditing(true);
-                    AppState.app.inputManager.showSoftInput(filterField, InputMethodManager.SHOW_IMPLICIT);
+                    AppState.activity.inputManager.showSoftInput(filterField, InputMethodManager.SHOW_IMPLICIT);
                     return true;
                 }
             });
@@ -785,18 +785,18 @@ public class ExplorerActivity extends MusicPlayerClient {
                         // again after the delay.
                         ExplorerActivity.this.filterField.setText("");
                         ExplorerActivity.this.filterField.setEditing(false);
-                        AppState.app.inputManager.hideSoftInputFromWindow(
+                        AppState.activity.inputManager.hideSoftInputFromWindow(
                                 ExplorerActivity.this.filterField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     } catch (Exception e) {
-                        Notifier.showMessage("", AppState.errors.describe(e));
+                        Dialogs.showMessage("", AppState.player.describe(e));
                     }
 
                 }
             };
             clearButton.setCaption("---");
             clearButton.setSizeDp(30, barButtonHeight);
-            clearButton.setBorderColor(Dimens.parseColor(myCommon.Theme.borderColor));
+            clearButton.setBorderColor(ViewUtils.parseColorString(myCommon.Theme.borderColor));
             clearButton.setImage(myCommon.Theme.clearButtonColor, R.drawable.ic_baseline_clear_24, ImageView.ScaleType.CENTER_INSIDE);
 
             clearButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -816,26 +816,26 @@ public class ExplorerActivity extends MusicPlayerClient {
         }
 
         {
-            myCommon.settings.ComboBox sorts = new myCom.Explorer999.combo.SortCombo();
+            myCommon.settings.SortComboBox sorts = new SortMenuHandler();
             sorts.setup(
                     FileUtil.splitList("Name,Size,Date,Extension")
                     , 100
                     , barButtonHeight
                     , multiBarFontSize
                     , "SORT", false, "F0FFFF");
-            sortCombo = (myCom.Explorer999.combo.SortCombo) sorts;
+            sortCombo = (SortMenuHandler) sorts;
 
             multiSelectBar.addSized(sortCombo, -2, -2);
         }
         {
-            myCommon.widget.PressButton create = new ControlsActivity.NewButton();
+            myCommon.widget.PressButton create = new CreateDialogAction();
             create.setCaption("New");
             create.setSizeDp(90, barButtonHeight);
             create.setFontSize(multiBarFontSize);
             newButton = create;
             multiSelectBar.add(newButton);
-            newButton.setTextColor(Dimens.parseColor(settings.getString("Bt_New_ForeColor", "000000")));
-            newButton.setBackColor(Dimens.parseColor(settings.getString("Bt_New_BackColor", defaultNewBackColor)));
+            newButton.setTextColor(ViewUtils.parseColorString(settings.getString("Bt_New_ForeColor", "000000")));
+            newButton.setBackColor(ViewUtils.parseColorString(settings.getString("Bt_New_BackColor", defaultNewBackColor)));
         }
 
         // folderUpButton is created in onPause2 and goes last on the bar.
@@ -845,7 +845,7 @@ public class ExplorerActivity extends MusicPlayerClient {
     void setupMusicButtons() {
         int fontSize = settings.getInt("Music_Button_Bar_font", 11);
 
-        Dimens.parseColor(settings.getString("Bt_New_BackColor", defaultNewBackColor));
+        ViewUtils.parseColorString(settings.getString("Bt_New_BackColor", defaultNewBackColor));
 
         // With playState -1 or 0 a slideshow is started, with 1 it is stopped, and any other state
         // does nothing.
@@ -879,7 +879,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             prev.setCaption("Prev");
             prev.setSizeDp(90, barButtonHeight);
             prev.setFontSize(fontSize);
-            prev.setBackColor(Dimens.parseColor(settings.getString("Bt_New_BackColor", defaultNewBackColor)));
+            prev.setBackColor(ViewUtils.parseColorString(settings.getString("Bt_New_BackColor", defaultNewBackColor)));
             prevTrackButton = prev;
         }
         {
@@ -888,15 +888,15 @@ public class ExplorerActivity extends MusicPlayerClient {
             next.setCaption("Nxt");
             next.setSizeDp(90, barButtonHeight);
             next.setFontSize(fontSize);
-            next.setBackColor(Dimens.parseColor(settings.getString("Bt_New_BackColor", defaultNewBackColor)));
+            next.setBackColor(ViewUtils.parseColorString(settings.getString("Bt_New_BackColor", defaultNewBackColor)));
             nextTrackButton = next;
             nextTrackButton = next;
         }
         {
-            myCommon.widget.ToggleTextView toggle = new myCommon.widget.ToggleTextView(AppState.main, "REP", -1, null);
+            myCommon.widget.ToggleTextView toggle = new myCommon.widget.ToggleTextView(AppState.activity, "REP", -1, null);
             toggle.setSizeDp(90, barButtonHeight);
             toggle.setFontSize(fontSize);
-            toggle.bindSetting(AppState.main.settings, "Repeat"
+            toggle.bindSetting(AppState.activity.settings, "Repeat"
                     , false, Color.BLACK, Color.CYAN, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -919,10 +919,10 @@ public class ExplorerActivity extends MusicPlayerClient {
             }
         }
         {
-            myCommon.widget.ToggleTextView toggle = new myCommon.widget.ToggleTextView(AppState.main, "PL", -1, null);
+            myCommon.widget.ToggleTextView toggle = new myCommon.widget.ToggleTextView(AppState.activity, "PL", -1, null);
             toggle.setSizeDp(90, barButtonHeight);
             toggle.setFontSize(fontSize);
-            toggle.bindSetting(AppState.main.settings, "Playlist"
+            toggle.bindSetting(AppState.activity.settings, "Playlist"
                     , false, Color.BLACK, Color.CYAN, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -948,7 +948,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             reset.setCaption("CL");
             reset.setSizeDp(90, barButtonHeight);
             reset.setFontSize(fontSize);
-            reset.setBackColor(Dimens.parseColor(settings.getString("Bt_New_BackColor", defaultNewBackColor)));
+            reset.setBackColor(ViewUtils.parseColorString(settings.getString("Bt_New_BackColor", defaultNewBackColor)));
             this.resetButton = reset;
         }
 
@@ -1010,7 +1010,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             videoPane = new myCommon.settings.VideoPlayerView(this);
 
 
-            AppState.videoPane = AppState.main.videoPane;
+            AppState.settings = AppState.activity.videoPane;
 
             colorSelectPane = new myCommon.settings.ColorPickerLayout(this);
 
@@ -1027,37 +1027,37 @@ public class ExplorerActivity extends MusicPlayerClient {
                 }
             };
             upButton.setCaption("---");
-            upButton.setBorderColor(Dimens.parseColor(myCommon.Theme.borderColor));
+            upButton.setBorderColor(ViewUtils.parseColorString(myCommon.Theme.borderColor));
             upButton.setImage(settings.getString("Bt_Fol_Up_BackColor", "deb887")
                     , R.drawable.arrow20, ImageView.ScaleType.CENTER_CROP);
             folderUpButton = upButton;
 
-            myCommon.widget.PressButton barButton = new ControlsActivity.BarButton();
+            myCommon.widget.PressButton barButton = new NoOpAction();
             barButton.setCaption("Bar");
             barButton.makeCompact();
 
-            new ControlsActivity.CreateFileButton().setCaption("CreFile");
-            new ControlsActivity.CreateLinkButton().setCaption("CreLink");
-            new ControlsActivity.CreateDirButton().setCaption("CreDir");
-            new ControlsActivity.RotateButton().setCaption("ROT");
-            new ControlsActivity.RecentButton().setCaption("Recent");
+            new SwitchPanelAction().setCaption("CreFile");
+            new BlankAction().setCaption("CreLink");
+            new DefaultAction().setCaption("CreDir");
+            new InactiveAction().setCaption("ROT");
+            new ToggleLayoutAction().setCaption("Recent");
 
-            myCommon.widget.PressButton brightness = new ControlsActivity.BrightnessButton();
+            myCommon.widget.PressButton brightness = new BrightnessAction();
             brightness.setCaption("Bright" + brightnessLevel);
             brightness.makeCompact();
 
-            new ControlsActivity.DiaryButton().setCaption("Diary");
-            new ControlsActivity.MapButton().setCaption("MAP");
+            new BareAction().setCaption("Diary");
+            new NetworkCheckAction().setCaption("MAP");
 
-            myCommon.widget.PressButton debug = new ControlsActivity.DebugButton();
+            myCommon.widget.PressButton debug = new IdleAction();
             debug.makeCompact();
             debug.setCaption("");
 
-            myCommon.widget.PressButton spare = new ControlsActivity.SpareButton();
+            myCommon.widget.PressButton spare = new SpareAction();
             spare.makeCompact();
             spare.setCaption("");
 
-            myCommon.widget.PressButton reserve = new ControlsActivity.ReserveButton();
+            myCommon.widget.PressButton reserve = new ReservedAction();
             reserve.makeCompact();
             reserve.setCaption("");
 
@@ -1067,7 +1067,7 @@ public class ExplorerActivity extends MusicPlayerClient {
 
             folderList = new myCommon.widget.FolderListView();
             folderList.setDividerHeight(1);
-            folderList.setBackgroundColor(Dimens.parseColor("#f5f5dc"));
+            folderList.setBackgroundColor(ViewUtils.parseColorString("#f5f5dc"));
 
             // The folder list and the file list each start at half the screen width.
             folderList.setLayoutParams(new WindowManager.LayoutParams(screenWidth / 2, -1));
@@ -1077,13 +1077,13 @@ public class ExplorerActivity extends MusicPlayerClient {
 
             fileList = new myCommon.widget.FileListView();
             fileList.setDivider(getResources().getDrawable(R.drawable.filelist_divider_1));
-            fileList.setBackgroundColor(Dimens.parseColor("#dcdcdc"));
+            fileList.setBackgroundColor(ViewUtils.parseColorString("#dcdcdc"));
             fileList.setSizePx(screenWidth / 2, -1);
             fileList.setScrollingCacheEnabled(true);
             fileList.setVerticalFadingEdgeEnabled(false);
             return;
         } catch (Exception e) {
-            AppState.errors.report(e);
+            AppState.player.report(e);
             throw null;
         }
     }
@@ -1108,7 +1108,7 @@ public class ExplorerActivity extends MusicPlayerClient {
      */
     @Override
     public void onStop2() {
-        myCommon.data.TreeAdapter adapter = new myCom.Explorer999.tree.ExplorerTreeAdapter();
+        myCommon.data.FileTreeAdapter adapter = new FileExplorer.ItemListener();
         adapter.setup(folderList, null, null, treeStyle, -1, settings.getInt("DirTree_FontSize", 14));
         treeAdapter = adapter;
         adapter.selectedTextColor = settings.getString("Tree_Folder_Selected_TextColor", "000000");
@@ -1159,7 +1159,7 @@ public class ExplorerActivity extends MusicPlayerClient {
      */
     @Override
     public void setupFileList() {
-        myCommon.data.FileListAdapter adapter = new myCom.Explorer999.filelist.ExplorerFileAdapter();
+        myCommon.data.FileListAdapter adapter = new FileBrowserFragment.ItemListener();
         adapter.setup(fileList, null, this.fileStyle, 380, Integer.parseInt(settings.getString("FileList_FontSize", "14")));
         fileAdapter = adapter;
         adapter.setClickHandlers(itemClickHandler, itemLongClickHandler);
@@ -1196,7 +1196,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                             ExplorerActivity.this.folderHistory.show(ExplorerActivity.this.getString(R.string.Folder_History));
                             return;
                         } catch (Exception e) {
-                            Notifier.showError(AppState.errors.describe(e));
+                            Dialogs.showError(AppState.player.describe(e));
                             return;
                         }
                     }
@@ -1207,58 +1207,58 @@ public class ExplorerActivity extends MusicPlayerClient {
                 historyBar.setColorsHex("000000", "deb887");
 
                 historyBar.setGravity(Gravity.CENTER);
-                int padding = Dimens.dpToPxHeight(5);
+                int padding = ViewUtils.scaleHeight(5);
                 historyBar.setPadding(0, padding, 0, padding);
                 sidePane.addWithParams(historyBar, fillParams(-1, -2));
                 historyBar.setVisibility(View.GONE);
             }
 
             {
-                myCommon.widget.PressButton explorerWeb = new ControlsActivity.ExplorerWebButton();
+                myCommon.widget.PressButton explorerWeb = new ExplorerWebToggleAction();
                 explorerWeb.setCaption("Explorer / Web");
                 explorerWeb.setForeColorHex("ffffff");
                 explorerWeb.setBackColorHex("008b8b");
                 explorerWebButton = explorerWeb;
 
-                myCommon.widget.PressButton sideBySide = new ControlsActivity.SideBySideButton();
+                myCommon.widget.PressButton sideBySide = new SideBySideAction();
                 sideBySide.setCaption("SxS");
                 sideBySide.setSizeDp(-1, -2);
-                sideBySide.setFontSize(AppState.main.defaultMultiBarFontSize);
+                sideBySide.setFontSize(AppState.activity.defaultMultiBarFontSize);
                 sideBySideButton = sideBySide;
                 // With the setting off, the SxS button gets height 0. It starts hidden either way.
                 if (MediaUtils.getSettingBool("Show_Bt_SideBySide", true)) {
-                    AppState.main.sideBySideButton.setSizeDp(-1, sideBySideButtonHeight);
+                    AppState.activity.sideBySideButton.setSizeDp(-1, sideBySideButtonHeight);
                 } else {
-                    AppState.main.sideBySideButton.setSizeDp(-1, 0);
+                    AppState.activity.sideBySideButton.setSizeDp(-1, 0);
                 }
 
-                myCommon.widget.PressButton sMenu = new ControlsActivity.MenuButton();
+                myCommon.widget.PressButton sMenu = new ShowPopupAction();
                 sMenu.setCaption("Menu +");
                 sMenu.makeCompact();
                 sMenu.setBold();
                 sMenu.setBackColorHex("d2b48c");
                 rightMenuButton = sMenu;
 
-                myCommon.widget.PressButton sMusic = new ControlsActivity.MusicButton();
+                myCommon.widget.PressButton sMusic = new MusicModeAction();
                 sMusic.setCaption("Music+");
                 sMusic.makeCompact();
                 sMusic.setBold();
                 sMusic.setBackColorHex("ff00ff");
-                musicToggleButton = (ControlsActivity.MusicButton) sMusic;
+                musicToggleButton = (MusicModeAction) sMusic;
 
                 sidePane.addSized(explorerWebButton.getContainer(), -1, -2);
                 explorerWebButton.setSizeDp(-1, 36);
 
                 sidePane.addSized(sideBySideButton.getContainer(), -1, -2);
                 sideBySideButton.setVisibility(View.GONE);
-                sideBySideButton.setBackColor(Dimens.parseColor(settings.getString("Bt_SideBySide_BackColor", defaultSideBySideBackColor)));
-                sideBySideButton.setForeColor(Dimens.parseColor(settings.getString("Bt_SideBySide_ForeColor", "ffffff")));
+                sideBySideButton.setBackColor(ViewUtils.parseColorString(settings.getString("Bt_SideBySide_BackColor", defaultSideBySideBackColor)));
+                sideBySideButton.setForeColor(ViewUtils.parseColorString(settings.getString("Bt_SideBySide_ForeColor", "ffffff")));
 
                 sidePane.addSized(rightMenuButton.getContainer(), -1, -2);
 
                 rightMenuButton.setSizeDp(-1, 36);
-                rightMenuButton.setBackColor(Dimens.parseColor(settings.getString("Bt_Menu_RightSide_BackColor", defaultRightMenuBackColor)));
-                rightMenuButton.setForeColor(Dimens.parseColor(settings.getString("Bt_Menu_RightSide_ForeColor", "000000")));
+                rightMenuButton.setBackColor(ViewUtils.parseColorString(settings.getString("Bt_Menu_RightSide_BackColor", defaultRightMenuBackColor)));
+                rightMenuButton.setForeColor(ViewUtils.parseColorString(settings.getString("Bt_Menu_RightSide_ForeColor", "000000")));
                 // The right-side Menu+ button is hidden unless it is set to always show.
                 if (!MediaUtils.getSettingBool("Bt_Menu_RightSide_Show_Always", false)) {
                     rightMenuButton.setVisibility(View.GONE);
@@ -1275,8 +1275,8 @@ public class ExplorerActivity extends MusicPlayerClient {
             sidePane.addSized(musicToggleButton.getContainer(), -1, -2);
             int musicHeight = settings.getInt("Bt_Music_Height", defaultMusicButtonHeight);
             musicToggleButton.setSizeDp(-1, musicHeight);
-            musicToggleButton.setBackColor(Dimens.parseColor(settings.getString("Bt_Music_BackColor", defaultMusicBackColor)));
-            musicToggleButton.setForeColor(Dimens.parseColor(settings.getString("Bt_Music_ForeColor", "000000")));
+            musicToggleButton.setBackColor(ViewUtils.parseColorString(settings.getString("Bt_Music_BackColor", defaultMusicBackColor)));
+            musicToggleButton.setForeColor(ViewUtils.parseColorString(settings.getString("Bt_Music_ForeColor", "000000")));
 
             progressLayout = (LinearLayout) this.getLayoutInflater().inflate(R.layout.progress_layout, null);
 
@@ -1284,10 +1284,10 @@ public class ExplorerActivity extends MusicPlayerClient {
 
             {
                 String color = settings.getString("Music_SeekBar_Color", "40e0D0");
-                musicSeekBar.setBackgroundColor(Dimens.parseColor(color));
+                musicSeekBar.setBackgroundColor(ViewUtils.parseColorString(color));
 
-                musicSeekBar.getProgressDrawable().setColorFilter(Dimens.parseColor(settings.getString("Music_SeekBar_Track_Color", "008B8B")), PorterDuff.Mode.SRC_ATOP);
-                musicSeekBar.getThumb().setColorFilter(Dimens.parseColor(settings.getString("Music_SeekBar_Thumb_Color", "008B8B")), PorterDuff.Mode.SRC_ATOP);
+                musicSeekBar.getProgressDrawable().setColorFilter(ViewUtils.parseColorString(settings.getString("Music_SeekBar_Track_Color", "008B8B")), PorterDuff.Mode.SRC_ATOP);
+                musicSeekBar.getThumb().setColorFilter(ViewUtils.parseColorString(settings.getString("Music_SeekBar_Thumb_Color", "008B8B")), PorterDuff.Mode.SRC_ATOP);
                 musicSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
@@ -1317,14 +1317,14 @@ public class ExplorerActivity extends MusicPlayerClient {
             musicTitleLabel.setGravity(Gravity.CENTER);
             musicTitleLabel.setText("");
             String titleColor = settings.getString("Music_Player_Title_Color", "000000");
-            musicTitleLabel.setTextColor(Dimens.parseColor(titleColor));
+            musicTitleLabel.setTextColor(ViewUtils.parseColorString(titleColor));
 
             int titleFontSize = settings.getInt("Music_Player_Title_font", 14);
             musicTitleLabel.setTextSize(titleFontSize);
 
             {
                 ImageButton button = (ImageButton) progressLayout.findViewById(R.id.button_1);
-                button.setLayoutParams(Dimens.linearParams(Dimens.dpToPxWidth(25), -1.0));
+                button.setLayoutParams(ViewUtils.createLayoutParams(ViewUtils.scaleWidth(25), -1.0));
                 button.setImageResource(R.drawable.ic_sharp_keyboard_arrow_up_24);
                 button.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 int buttonColor = myCommon.Theme.arrowButtonColor();
@@ -1341,7 +1341,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                             ExplorerActivity.this.musicBarState = 0;
                             ExplorerActivity.this.musicToggleButton.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
-                            Notifier.showError(AppState.errors.describe(e));
+                            Dialogs.showError(AppState.player.describe(e));
                         }
                     }
                 });
@@ -1351,8 +1351,8 @@ public class ExplorerActivity extends MusicPlayerClient {
             sideLine1 = myCommon.settings.MyLayout.divider(1);
             sidePane.add(sideLine1);
 
-            int seekBarHeight = AppState.main.settings.getInt("Music_SeekBar_Height", 35);
-            sidePane.addSized(progressLayout, -1, Dimens.dpToPxHeight(seekBarHeight));
+            int seekBarHeight = AppState.activity.settings.getInt("Music_SeekBar_Height", 35);
+            sidePane.addSized(progressLayout, -1, ViewUtils.scaleHeight(seekBarHeight));
 
             sideLine2 = myCommon.settings.MyLayout.divider(1);
             sidePane.add(sideLine2);
@@ -1376,7 +1376,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             sidePane.addWithParams(fileList, fillParams(-1, -1));
             return;
         } catch (Exception e) {
-            AppState.errors.report(e);
+            AppState.player.report(e);
             throw null;
         }
 
@@ -1386,7 +1386,7 @@ public class ExplorerActivity extends MusicPlayerClient {
         {
             lowerBar.setPadding(0, 0, 0, 0);
             {
-                myCommon.widget.PressButton sShowBarCell = new ControlsActivity.PrevPlusButton();
+                myCommon.widget.PressButton sShowBarCell = new PreviousNavAction();
                 sShowBarCell.setCaption("Pre +");
                 sShowBarCell.makeCompact();
                 sShowBarCell.setBold();
@@ -1395,7 +1395,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             }
 
             {
-                myCommon.widget.PressButton sShowBarCell = new ControlsActivity.NextPlusButton();
+                myCommon.widget.PressButton sShowBarCell = new NextNavAction();
                 sShowBarCell.setCaption("Next +");
                 sShowBarCell.makeCompact();
                 sShowBarCell.setBold();
@@ -1403,18 +1403,18 @@ public class ExplorerActivity extends MusicPlayerClient {
                 nextPlusButton = sShowBarCell;
             }
             {
-                myCommon.widget.PressButton sShowBarCell = new ControlsActivity.ToWebButton();
+                myCommon.widget.PressButton sShowBarCell = new WebToggleAction();
 
                 sShowBarCell.setCaption("2web");
                 sShowBarCell.makeCompact();
                 sShowBarCell.setBold();
                 int fColor = Color.parseColor("#ffffff");
-                sShowBarCell.setColors(fColor, Dimens.parseColor("6495ed"));
+                sShowBarCell.setColors(fColor, ViewUtils.parseColorString("6495ed"));
                 toWebButton = sShowBarCell;
             }
 
             {
-                myCommon.widget.PressButton sShowBarCell = new ControlsActivity.ToExplorerButton();
+                myCommon.widget.PressButton sShowBarCell = new BackForwardAction();
                 sShowBarCell.setCaption("dummy_txt");
                 sShowBarCell.makeCompact();
                 sShowBarCell.setBold();
@@ -1423,7 +1423,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             }
 
             {
-                myCommon.widget.PressButton sShowBarCell = new ControlsActivity.MenuButton();
+                myCommon.widget.PressButton sShowBarCell = new ShowPopupAction();
                 sShowBarCell.setCaption("Menu +");
                 sShowBarCell.makeCompact();
                 sShowBarCell.setBold();
@@ -1453,7 +1453,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                             return;
                         }
 
-                        if (!AppState.main.isLeftWebShown() && !AppState.main.isRightWebShown()) {
+                        if (!AppState.activity.isLeftWebShown() && !AppState.activity.isRightWebShown()) {
                             return;
                         }
 
@@ -1539,13 +1539,13 @@ public class ExplorerActivity extends MusicPlayerClient {
                                         // Entries are matched by their text, so each caption must
                                         // be unique within a menu.
                                         if (show_Items[which].equals(cap_without_image)) {
-                                            AppState.main.setLoadImages(a_value);
+                                            AppState.activity.setLoadImages(a_value);
                                         } else if (show_Items[which].equals(cap_agent)) {
-                                            AppState.main.activeWebView.setUserAgentMode(cap_to_exe);
-                                            AppState.main.activeWebView.reload();
+                                            AppState.activity.activeWebView.setUserAgentMode(cap_to_exe);
+                                            AppState.activity.activeWebView.reload();
 
                                         } else if (show_Items[which].equals(getString(R.string.Input_URL_Manually))) {
-                                            class UrlInputDialog extends myCommon.InputDialog {
+                                            class UrlInputDialog extends myCommon.ConfirmDialog {
                                                 @Override
                                                 public void onOk() {
                                                     try {
@@ -1554,15 +1554,15 @@ public class ExplorerActivity extends MusicPlayerClient {
                                                             input_url = "http://" + input_url;
                                                         }
                                                         ExplorerActivity.this.settings.putString("Input_URL_Manually", input_url);
-                                                        AppState.main.loadUrl(input_url);
+                                                        AppState.activity.loadUrl(input_url);
 
                                                     } catch (Exception e) {
-                                                        Notifier.showError(AppState.errors.describe(e));
+                                                        Dialogs.showError(AppState.player.describe(e));
                                                     }
                                                 }
                                             }
-                                            myCommon.InputDialog dh = new UrlInputDialog();
-                                            dh.setup(myCommon.InputDialog.TEXT_MODE
+                                            myCommon.ConfirmDialog dh = new UrlInputDialog();
+                                            dh.setup(myCommon.ConfirmDialog.TEXT_MODE
                                                     , ""
                                                     , getString(R.string.Input_URL_instruc)
                                                     , "OK"
@@ -1576,21 +1576,21 @@ public class ExplorerActivity extends MusicPlayerClient {
                                             activeWebView.reload();
 
                                         } else if (show_Items[which].equals("Swap Browser")) {
-                                            AppState.main.swapBrowser();
+                                            AppState.activity.swapBrowser();
 
                                         } else if (show_Items[which].equals("Lock_Screen")) {
                                             // no action for this entry
 
                                         } else if (show_Items[which].equals("Clear Cookies")) {
-                                            Notifier.confirm(
-                                                    "Clear Cookies?", "", AppState.main
+                                            Dialogs.confirm(
+                                                    "Clear Cookies?", "", AppState.activity
                                                     , new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(
                                                                 DialogInterface dialog
                                                                 , int which) {
 
-                                                            AppState.main.clearCookies();
+                                                            AppState.activity.clearCookies();
 
                                                         }
                                                     }
@@ -1600,7 +1600,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                                             if (!url.startsWith("http")) {
                                                 return;
                                             }
-                                            openInChrome(AppState.main, url);
+                                            openInChrome(AppState.activity, url);
 
                                         } else if (show_Items[which].equals("Stop Loading")) {
                                             try {
@@ -1613,7 +1613,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                                                 // The toast appears only if a view still reports
                                                 // loading after stopLoading.
                                                 if (leftWebView.loading || rightWebView.loading) {
-                                                    Notifier.toast(getString(R.string.Stop_Loading), true);
+                                                    Dialogs.toast(getString(R.string.Stop_Loading), true);
                                                 }
 
                                             } catch (Exception e) {
@@ -1622,7 +1622,7 @@ public class ExplorerActivity extends MusicPlayerClient {
 
                                         } else if (show_Items[which].equals(getString(R.string.Search_in_Page))) {
                                             if (activeWebView == floatWebView) {
-                                                Notifier.alert("", "Cannot Search in Float Window");
+                                                Dialogs.alert("", "Cannot Search in Float Window");
                                                 return;
                                             }
 
@@ -1630,7 +1630,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                                             // the bar is hidden.
                                             if (webSearchBar.getVisibility() == View.GONE) {
                                                 webSearchBar.setVisibility(View.VISIBLE);
-                                                AppState.rootView.invalidate();
+                                                AppState.mediaList.invalidate();
                                                 findInPage();
                                             }
                                         } else if (show_Items[which].equals("Page Clear")) {
@@ -1641,7 +1641,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                                         // Settings are saved after every menu choice.
                                         settings.save();
                                     } catch (Exception e) {
-                                        Notifier.showMessage("", AppState.errors.describe(e));
+                                        Dialogs.showMessage("", AppState.player.describe(e));
                                     }
 
                                 }
@@ -1652,7 +1652,7 @@ public class ExplorerActivity extends MusicPlayerClient {
 
 
                         } catch (Exception e) {
-                            Notifier.showError(AppState.errors.describe(e));
+                            Dialogs.showError(AppState.player.describe(e));
                         }
                     }
                 });
@@ -1671,7 +1671,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             lowerBar.add(prevPlusButton);
             lowerBar.add(nextPlusButton);
 
-            lowerBar.addWithParams(webStatusLabel, Dimens.linearParams(350.0, statusLabelHeight));
+            lowerBar.addWithParams(webStatusLabel, ViewUtils.createLayoutParams(350.0, statusLabelHeight));
 
             // By default the Explorer button comes before the 2web button.
             if (settings.getBool("2Web_Exp_Buttons_Reverse_Order", true)) {

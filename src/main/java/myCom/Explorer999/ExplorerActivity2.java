@@ -35,7 +35,7 @@ import myCommon.AppState;
 import myCommon.CallResolver;
 import myCommon.Dialogs;
 import myCommon.EditorSeekHandle;
-import myCommon.FileUtils;
+import myCommon.FileUtil;
 import myCommon.MediaUtils;
 import myCommon.PlayerSeekHandle;
 import myCommon.SortField;
@@ -204,7 +204,7 @@ public class ExplorerActivity2 extends StartupSettings {
 	}
 
 	public void initApp() {
-		t().l();
+		getDelegate().invalidateOptionsMenu();
 		try {
 			EditorSeekHandle ksb = new EditorSeekHandle();
 			int backGroundColorAD = ThemeColors.backgroundColor();
@@ -264,7 +264,7 @@ public class ExplorerActivity2 extends StartupSettings {
 			releaseResources();
 			fileListTask = new FileBrowser.FileListTask();
 			subdirListTask = new FileBrowser.SubdirListTask();
-			FileUtils.sharedSettings = this;
+			FileUtil.sharedSettings = this;
 			TreeBrowser.trace("FileCreate_input");
 			leftPanelItem = getItem2(1);
 			rightPanelItem = getItem2(2);
@@ -321,7 +321,7 @@ public class ExplorerActivity2 extends StartupSettings {
 			initApp();
 		}
 		if (MediaUtils.getBooleanPrefValue("Web_Side_by_Side_Mode", false)) {
-			AppState.contentView.invalidate(); // Tell Android that it
+			AppState.mediaList.invalidate(); // Tell Android that it
 			// should redraw yourView
 		}
 	}
@@ -426,7 +426,7 @@ public class ExplorerActivity2 extends StartupSettings {
 		super.onConfigurationChanged(newConfig);
 
 		try {
-			AppState.contentView.refreshLayout();
+			AppState.mediaList.refreshLayout();
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			applyOrientation(ViewUtils.toOrientation(newConfig.orientation));
 			MusicPlayerClient.fileViewer.refresh();

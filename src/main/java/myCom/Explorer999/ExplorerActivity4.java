@@ -14,8 +14,8 @@ import java.util.List;
 import myCommon.AppState;
 import myCommon.Dialogs;
 import myCommon.FileItem;
-import myCommon.FileUtils;
-import myCommon.ListItem;
+import myCommon.FileUtil;
+import myCommon.FilePair;
 import myCommon.MediaUtils;
 import myCommon.SortField;
 import myCommon.StringUtil;
@@ -50,17 +50,17 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
     public void goToNextElement() {
         try {
             // A null item means there is no next history entry, and nothing is opened.
-            ListItem item = renameExtensionHandler.goForward();
+            FilePair item = renameExtensionHandler.goForward();
             if (item == null) {
                 Dialogs.logInfo("", getString(R.string.No_Next_Element));
                 return;
             }
 
             String targetPath = item.title;
-            boolean exists = FileUtils.fileExists(item.title);
+            boolean exists = FileUtil.fileExists(item.title);
             if (exists == false) {
                 androidx.appcompat.app.AlertDialog.Builder dialog = Dialogs.createDialog(
-                        "Not found Folder [" + FileUtils.getFileName(targetPath) + "]", AppState.activity, 1, true,
+                        "Not found Folder [" + FileUtil.getFileName(targetPath) + "]", AppState.activity, 1, true,
                         new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface p1,int p2) {
@@ -90,17 +90,17 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
         try {
 
 
-            ListItem item = renameExtensionHandler.goBack();
+            FilePair item = renameExtensionHandler.goBack();
             if (item == null) {
                 Dialogs.logInfo("", getString(R.string.No_Previous_Element));
                 return;
             }
 
             String targetPath = item.title;
-            boolean exists = FileUtils.fileExists(item.title);
+            boolean exists = FileUtil.fileExists(item.title);
             if (exists == false) {
                 androidx.appcompat.app.AlertDialog.Builder dialog = Dialogs.createDialog(
-                        "Not found Folder [" + FileUtils.getFileName(targetPath) + "]", AppState.activity, 1, true,
+                        "Not found Folder [" + FileUtil.getFileName(targetPath) + "]", AppState.activity, 1, true,
                         new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface p1,int p2) {

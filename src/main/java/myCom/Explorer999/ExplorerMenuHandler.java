@@ -9,12 +9,10 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import myCom.Explorer999.menu.CommandHandler;
-import myCom.Explorer999.menu.MenuActionHandler;
 import myCommon.AppState;
 import myCommon.Dialogs;
 import myCommon.ConfirmDialog;
-import myCommon.FileUtils;
+import myCommon.FileUtil;
 import myCommon.Form.CChoice_Dialog;
 import myCommon.MediaUtils;
 import myCommon.OptionDialog;
@@ -489,7 +487,7 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 	{
 		try {
 			if (title.equals("directory")) {
-				if (FileUtils.fileExists(path)) {
+				if (FileUtil.fileExists(path)) {
 					isVisibleFor(path);
 				} else {
 					showMessage(ConfirmDialog.TYPE_ERROR, "ERROR", "Not found: " + path);
@@ -507,7 +505,7 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 			} else if (title.equals("follnk")) {
 				// If the link target does not resolve, the message shows the link path, not the
 				// target.
-				String path2 = StorageHelper.resolveExistingPath(FileUtils.readLink(path, false));
+				String path2 = StorageHelper.resolveExistingPath(FileUtil.readLink(path, false));
 				if (path2 == null) {
 					showMessage(ConfirmDialog.TYPE_ERROR, "ERROR", "Not found: " + path);
 					return false;

@@ -26,7 +26,7 @@ import myCommon.FileLister;
 import myCommon.FileUtil;
 import myCommon.MediaTypes;
 import myCommon.MediaUtils;
-import myCommon.Notifier;
+import myCommon.Dialogs;
 import myCommon.OpenWithRegistry;
 import myCommon.OptionDialog;
 import myCommon.SelectionFilters;
@@ -74,7 +74,7 @@ public class FileBrowserFragment extends FileExplorer
                 loadUrl(url.trim());
                 return;
             } else  if (fullPath.toUpperCase().startsWith("TEL:")) {
-                Notifier.showInfoDialog("CALL to [" + title + "] ?",fullPath,AppState.activity, new DialogInterface.OnClickListener() {//電話コール確認
+                Dialogs.showInfoDialog("CALL to [" + title + "] ?",fullPath,AppState.activity, new DialogInterface.OnClickListener() {//電話コール確認
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The number is parsed only when the dialog button is pressed, using the
@@ -141,7 +141,7 @@ public class FileBrowserFragment extends FileExplorer
                     // is true, this thread waits for a yes/no answer.
                     boolean isOK=!settings.getBoolean("TEL_Confirm_Dlg", false);
                     if (!isOK) {
-                        isOK=Notifier.askYesNoBlocking(this,"CALL to [" + title + "] ?");
+                        isOK=Dialogs.askYesNoBlocking(this,"CALL to [" + title + "] ?");
                     }//電話コール確認
 
                     if (isOK) {
@@ -159,7 +159,7 @@ public class FileBrowserFragment extends FileExplorer
                 openWithDefaultHandler(selectedItem);
             }
         } catch (Exception ex){
-            Notifier.showError(AppState.player.stackTraceOf(ex));
+            Dialogs.showError(AppState.player.stackTraceOf(ex));
         }
     }
     //---------------------------------------------------------------------------------------------
@@ -169,7 +169,7 @@ public class FileBrowserFragment extends FileExplorer
     //---------------------------------------------------------------------------------------------
     @Override
     public void putSetting(String link, String orgName){//ショートカットの用意
-        Notifier.showInfoDialog(getString(R.string.Shortcut_Prepare),"["+orgName+"]\n\n"+getString(R.string.Shortcut_Prepare_Detail),AppState.activity, new DialogInterface.OnClickListener() {//ショートカット準備
+        Dialogs.showInfoDialog(getString(R.string.Shortcut_Prepare),"["+orgName+"]\n\n"+getString(R.string.Shortcut_Prepare_Detail),AppState.activity, new DialogInterface.OnClickListener() {//ショートカット準備
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 pendingLink=link;
@@ -179,16 +179,16 @@ public class FileBrowserFragment extends FileExplorer
     }
     //----------------------------------------------------------------------------------------------
     public void renameItem(String fullPath) {
-        myCommon.PageDialog rename;
+        myCommon.SearchPanel rename;
 
         // Folders get RenameDialog; files get RenameExtensionDialog.
         if (new File(fullPath).isDirectory())
         {
-            rename = new DialogPages.RenameDialog();
+            rename = new RenameDialog();
         }
         else
         {
-            rename = new DialogPages.RenameExtensionDialog();
+            rename = new RenameExtensionDialog();
         }
 
         rename.setDescription(fullPath);
@@ -224,7 +224,7 @@ public class FileBrowserFragment extends FileExplorer
         try
         {
             myCommon.OptionDialog menu;
-            menu = new FileBrowserActivity.SortTypeDialog();
+            menu = new SortTypeDialog();
             // Option labels are passed as one comma-separated string.
             menu.setup("Sort Type"
                     , "Date,Size_Param,Extention");
@@ -348,7 +348,7 @@ public class FileBrowserFragment extends FileExplorer
         (Exception e)
         {
             // Any failure is reported by file name only.
-            Notifier.showToast("Fail to Open [" + FileUtil.getFileName(filePath) + "]");
+            Dialogs.showToast("Fail to Open [" + FileUtil.getFileName(filePath) + "]");
         }
     }
     //---------------------------------------------------------------------------------------------
@@ -392,7 +392,7 @@ public class FileBrowserFragment extends FileExplorer
                     setVolume(2);
                 } catch (Exception e)
                 {
-                    Notifier.logError("", AppState.player.stackTraceOf(e));
+                    Dialogs.logError("", AppState.player.stackTraceOf(e));
                 }
             }
             @Override
@@ -430,7 +430,7 @@ public class FileBrowserFragment extends FileExplorer
                             String msg = getString(R.string.Overwrite_title) + FileUtil.getFileName(sourcePath) + "]";
                             String title = getString(R.string.Overwrite_Folder_honbun);
 
-                            Notifier.showWarningDialog(msg, title, hostActivity, new DialogInterface.OnClickListener() {
+                            Dialogs.showWarningDialog(msg, title, hostActivity, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -463,7 +463,7 @@ public class FileBrowserFragment extends FileExplorer
                             String msg = getString(R.string.Overwrite_title) + FileUtil.getFileName(sourcePath) + "]";
                             String title = getString(R.string.Overwrite_File_honbun);
 
-                            Notifier.showWarningDialog(msg, title, hostActivity, new DialogInterface.OnClickListener() {
+                            Dialogs.showWarningDialog(msg, title, hostActivity, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -483,7 +483,7 @@ public class FileBrowserFragment extends FileExplorer
                     }
                 } catch (Exception e)
                 {
-                    Notifier.logError("", AppState.player.stackTraceOf(e));
+                    Dialogs.logError("", AppState.player.stackTraceOf(e));
                 }
             }
         }
@@ -604,7 +604,7 @@ public class FileBrowserFragment extends FileExplorer
             v.setLayoutParams(llp);
             return v;
         } catch (Exception e) {
-            Notifier.showError(AppState.player.stackTraceOf(e));
+            Dialogs.showError(AppState.player.stackTraceOf(e));
             return null;
         }
     }
@@ -625,7 +625,7 @@ public class FileBrowserFragment extends FileExplorer
             v.setLayoutParams(llp);
             return v;
         } catch (Exception e) {
-            Notifier.showError(AppState.player.stackTraceOf(e));
+            Dialogs.showError(AppState.player.stackTraceOf(e));
             return null;
         }
     }
@@ -842,7 +842,7 @@ public class FileBrowserFragment extends FileExplorer
                     }
                 } catch (Exception e)
                 {
-                    Notifier.showError(AppState.player.stackTraceOf(e));
+                    Dialogs.showError(AppState.player.stackTraceOf(e));
                 }
             }
         }
@@ -1012,7 +1012,7 @@ public class FileBrowserFragment extends FileExplorer
     public void makeCopyInSameFolder(String fullPath,String orgName){
         if (new File(fullPath).isDirectory())
         {
-            Notifier.logWarning("",getString(R.string.This_Operate_Only_For_File));
+            Dialogs.logWarning("",getString(R.string.This_Operate_Only_For_File));
             return;
         }
         //ディフォルトコピー名
@@ -1039,7 +1039,7 @@ public class FileBrowserFragment extends FileExplorer
                     // both for this check and for the copy.
                     if (new File(destPath).exists())
                     {
-                        Notifier.logWarning("", AppState.activity.getString(R.string.Already_Exist));
+                        Dialogs.logWarning("", AppState.activity.getString(R.string.Already_Exist));
                         return;
                     }
                     // The folder is reloaded only after a successful copy.
@@ -1051,7 +1051,7 @@ public class FileBrowserFragment extends FileExplorer
                 }
                 catch (Exception e)
                 {
-                    Notifier.showError(AppState.player.stackTraceOf(e));
+                    Dialogs.showError(AppState.player.stackTraceOf(e));
                 }
             }
         }
@@ -1092,7 +1092,7 @@ public class FileBrowserFragment extends FileExplorer
 
         Rect frame= ViewUtils.getRelativeRect(this.contentView);
 
-        if (notify) Notifier.showToastWithDuration("For Navigation, Swipe down or Drag-Up Bottom Border ",true);
+        if (notify) Dialogs.showToastWithDuration("For Navigation, Swipe down or Drag-Up Bottom Border ",true);
         Log.e("*************","width ="+frame.width()+"  hi="+frame.height());
 
         setViewBounds(AppState.activity.webPanel,0,0,frame.width(),frame.height());
@@ -1135,7 +1135,7 @@ public class FileBrowserFragment extends FileExplorer
     //---------------------------------------------------------------------------------------------
     @Override
     public void showDialog(){
-        (new DialogPages.ThumbnailSizeDialog()).showPage();
+        (new ThumbnailSizeDialog()).showPage();
     }
     public void restorePanelBounds(boolean isSave){
         // With isSave, the panel's current bounds are saved and reused. Otherwise the saved middle
@@ -1188,7 +1188,7 @@ public class FileBrowserFragment extends FileExplorer
                     setVolume(2);
                 } catch (Exception e)
                 {
-                    Notifier.logError("Copy Failed", AppState.player.stackTrace(e));
+                    Dialogs.logError("Copy Failed", AppState.player.stackTrace(e));
                 }
             }
 
@@ -1218,7 +1218,7 @@ public class FileBrowserFragment extends FileExplorer
                         String msg = getString(R.string.Overwrite_title) + FileUtil.getFileName(sourcePath) + "]";
                         String title = getString(R.string.Overwrite_Folder_honbun);
 
-                        Notifier.showWarningDialog(msg, title, hostActivity, new DialogInterface.OnClickListener() {
+                        Dialogs.showWarningDialog(msg, title, hostActivity, new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which){
@@ -1249,7 +1249,7 @@ public class FileBrowserFragment extends FileExplorer
                         String msg = getString(R.string.Overwrite_title) + FileUtil.getFileName(sourcePath) + "]";
                         String title = getString(R.string.Overwrite_File_honbun);
 
-                        Notifier.showWarningDialog(msg, title, hostActivity, new DialogInterface.OnClickListener() {
+                        Dialogs.showWarningDialog(msg, title, hostActivity, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -1269,7 +1269,7 @@ public class FileBrowserFragment extends FileExplorer
                     }
                 } catch (Exception e)
                 {
-                    Notifier.logError("Copy Failed", AppState.player.stackTrace(e));
+                    Dialogs.logError("Copy Failed", AppState.player.stackTrace(e));
                 }
             }
         }
@@ -1465,7 +1465,7 @@ public class FileBrowserFragment extends FileExplorer
         }
 
         catch (Exception e) {
-            Notifier.showError( AppState.player.stackTraceOf(e));
+            Dialogs.showError( AppState.player.stackTraceOf(e));
         }
 
     }
@@ -1478,7 +1478,7 @@ public class FileBrowserFragment extends FileExplorer
             // With nothing checked, only a warning is shown.
             if (fileAdapter.countSelected() == 0)
             {
-                Notifier.logWarning("", "File Not Selected");
+                Dialogs.logWarning("", "File Not Selected");
                 return;
             }
 
@@ -1608,7 +1608,7 @@ public class FileBrowserFragment extends FileExplorer
                         }
                         catch (Exception e)
                         {
-                            Notifier.logError("", AppState.player.stackTraceOf(e));
+                            Dialogs.logError("", AppState.player.stackTraceOf(e));
                         }
                     }
 
@@ -1651,7 +1651,7 @@ public class FileBrowserFragment extends FileExplorer
                         }
                         catch (Exception e)
                         {
-                            Notifier.logError("", AppState.player.stackTraceOf(e));
+                            Dialogs.logError("", AppState.player.stackTraceOf(e));
                         }
                     }
 
@@ -1665,7 +1665,7 @@ public class FileBrowserFragment extends FileExplorer
                         }
                         catch (Exception e)
                         {
-                            Notifier.logError("", AppState.player.stackTraceOf(e));
+                            Dialogs.logError("", AppState.player.stackTraceOf(e));
                         }
                     }
                 }
@@ -1722,7 +1722,7 @@ public class FileBrowserFragment extends FileExplorer
                 }
                 else
                 {
-                    Notifier.showWarningDialog("", "Video and Music Player will close", hostActivity, new DialogInterface.OnClickListener() {
+                    Dialogs.showWarningDialog("", "Video and Music Player will close", hostActivity, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -1776,7 +1776,7 @@ public class FileBrowserFragment extends FileExplorer
             else if (menuID.equals("File_Search"))
             {
                 if (AppState.activity.searchMode==1)
-                    Notifier.showWarningDialog(//検索結果表示モード
+                    Dialogs.showWarningDialog(//検索結果表示モード
                             getString(R.string.Search_Result_Mode)
                             , getString(R.string.Confirm_Search_Discarding_Cur_Result) //現在表示中の検索結果を破棄し、新しい検索を開始しますか?
                             , hostActivity
@@ -1791,7 +1791,7 @@ public class FileBrowserFragment extends FileExplorer
                                         openPath2(itemPath);
                                     } catch (Exception e)
                                     {
-                                        Notifier.showError(AppState.player.stackTraceOf(e));
+                                        Dialogs.showError(AppState.player.stackTraceOf(e));
                                     }
 
                                 }
@@ -1991,7 +1991,7 @@ public class FileBrowserFragment extends FileExplorer
             }
             catch (Exception e)
             {
-                Notifier.showError(AppState.player.stackTraceOf(e));
+                Dialogs.showError(AppState.player.stackTraceOf(e));
             }
         }
 
@@ -2004,7 +2004,7 @@ public class FileBrowserFragment extends FileExplorer
             }
             catch (Exception e)
             {
-                Notifier.showError(AppState.player.stackTraceOf(e));
+                Dialogs.showError(AppState.player.stackTraceOf(e));
             }
         }
 
@@ -2020,7 +2020,7 @@ public class FileBrowserFragment extends FileExplorer
             catch (Exception e)
             {
 
-                Notifier.showError(AppState.player.stackTraceOf(e));
+                Dialogs.showError(AppState.player.stackTraceOf(e));
             }
         }
 
@@ -2049,7 +2049,7 @@ public class FileBrowserFragment extends FileExplorer
                             }
                             catch (Exception e)
                             {
-                                Notifier.logError("", AppState.player.stackTraceOf(e));
+                                Dialogs.logError("", AppState.player.stackTraceOf(e));
                             }
                         }
                     }
@@ -2077,11 +2077,11 @@ public class FileBrowserFragment extends FileExplorer
                         // A blank preview still shows a toast, with empty text.
                         if (text.trim().length() == 0)
                         {
-                            Notifier.showToast("");
+                            Dialogs.showToast("");
                         }
                         else
                         {
-                            Notifier.showToastWithDuration(text, false);
+                            Dialogs.showToastWithDuration(text, false);
                         }
 
                         return true;
@@ -2187,7 +2187,7 @@ public class FileBrowserFragment extends FileExplorer
                 }
             } catch (Exception ex)
             {
-                Notifier.showError(ex.getMessage());
+                Dialogs.showError(ex.getMessage());
                 return true;
             }
         }
@@ -2211,7 +2211,7 @@ public class FileBrowserFragment extends FileExplorer
                 return false;
             } catch (Exception ex)
             {
-                Notifier.showError(ex.getMessage());
+                Dialogs.showError(ex.getMessage());
                 return false;
             }
         }

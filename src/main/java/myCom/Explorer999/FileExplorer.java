@@ -11,12 +11,12 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import a.h.a.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 import myCommon.AppState;
 import myCommon.ConfirmDialog;
 import myCommon.Dialogs;
 import myCommon.FileItem3;
-import myCommon.FileUtils;
+import myCommon.FileUtil;
 import myCommon.OptionDialog;
 import myCommon.SortField;
 import myCommon.StringUtil;
@@ -58,12 +58,12 @@ public class FileExplorer extends TreeBrowser {
                                         // display. That way entries from an earlier run are not
                                         // reported again.
                                         AppState.cache.clear();
-                                        AppState.progress.start("Under Processing", "", AppState.cache);
+                                        AppState.mediaList.start("Under Processing", "", AppState.cache);
                                         try {
                                             deleteFolder(path);
-                                            AppState.progress.finish();
+                                            AppState.mediaList.finish();
                                         } catch (Exception  e) {
-                                            AppState.progress.fail(AppState.errors.format(e));
+                                            AppState.mediaList.fail(AppState.player.format(e));
                                         } finally {
                                             // This is posted from finally, so the parent folder is
                                             // rescanned on the main thread whether the delete
@@ -73,10 +73,10 @@ public class FileExplorer extends TreeBrowser {
                                                 @Override
                                                 public void run() {
                                                     try {
-                                                        scanFolder(FileUtils.getParentPath(path), SortField.NAME, false, true);
+                                                        scanFolder(FileUtil.getParentPath(path), SortField.NAME, false, true);
                                                         fileList.setSelectionFromTop(firstVisible, 0);
                                                     } catch (Exception e) {
-                                                        AppState.progress.fail(AppState.errors.format(e));
+                                                        AppState.mediaList.fail(AppState.player.format(e));
                                                     }
                                                 }
                                             });
@@ -94,7 +94,7 @@ public class FileExplorer extends TreeBrowser {
                         fnfDialog.show2();
                     }
                 } catch (Exception e) {
-                    Dialogs.showError(AppState.errors.format(e));
+                    Dialogs.showError(AppState.player.format(e));
                 }
             }
         }
@@ -145,11 +145,11 @@ public class FileExplorer extends TreeBrowser {
             Dialogs.logWarning("", "Shortcut item not Selected");
             return;
         }
-        if (!FileUtils.fileExists(AppState.activity.shortcutTarget)) {
+        if (!FileUtil.fileExists(AppState.activity.shortcutTarget)) {
             Dialogs.logWarning("Shortcut item below not Found", "[" + AppState.activity.shortcutTarget + "] ");
             return;
         }
-        Dialogs.showInfoDialog("Paste Shortcut in [" + target_fileItem.fileName + "]", getString(R.string.Shortcut_Create_Confirm) + " \n[" + FileUtils.getFileName(AppState.activity.shortcutTarget) + "]", AppState.activity, new DialogInterface.OnClickListener() {
+        Dialogs.showInfoDialog("Paste Shortcut in [" + target_fileItem.fileName + "]", getString(R.string.Shortcut_Create_Confirm) + " \n[" + FileUtil.getFileName(AppState.activity.shortcutTarget) + "]", AppState.activity, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                     try {
@@ -160,7 +160,7 @@ public class FileExplorer extends TreeBrowser {
                             suffix = ".lnk";
                         }
                         String toPath = target_fileItem.path;
-                        String suffixOrig = FileUtils.getFileSuffix(AppState.activity.shortcutTarget);
+                        String suffixOrig = FileUtil.getFileSuffix(AppState.activity.shortcutTarget);
                         String newFileName = "";
                         if (!suffixOrig.equals("")) {
                             // The original extension is kept in the name so targets that differ
@@ -168,15 +168,15 @@ public class FileExplorer extends TreeBrowser {
                             // getFileSuffix gives "txt" for a file, the result is
                             // "report_txt.lnk". A folder with no extension named "Music" becomes
                             // "Music.follnk".
-                            newFileName = FileUtils.getBaseName(AppState.activity.shortcutTarget) + "_" + suffixOrig + suffix;
+                            newFileName = FileUtil.getBaseName(AppState.activity.shortcutTarget) + "_" + suffixOrig + suffix;
                         } else {
-                            newFileName = FileUtils.getBaseName(AppState.activity.shortcutTarget) + suffix;
+                            newFileName = FileUtil.getBaseName(AppState.activity.shortcutTarget) + suffix;
                         }
                         String lnkPath = toPath + "/" + newFileName;
                         // An existing shortcut is never overwritten. The method returns before
                         // writing and before the view is refreshed.
-                        if (FileUtils.fileExists(lnkPath)) {
-                            Dialogs.logWarning(getString(R.string.Already_Exist), "[" + FileUtils.getFileName(lnkPath) + "] ");
+                        if (FileUtil.fileExists(lnkPath)) {
+                            Dialogs.logWarning(getString(R.string.Already_Exist), "[" + FileUtil.getFileName(lnkPath) + "] ");
                             return;
                         } else {
                             // Document locations are written through the content resolver,
@@ -188,7 +188,7 @@ public class FileExplorer extends TreeBrowser {
                                     // With no document for the folder, the progress state is
                                     // closed and nothing is written or refreshed.
                                     if (pickedDir == null) {
-                                        AppState.progress.finish();
+                                        AppState.mediaList.finish();
                                         return;
                                     }
                                     DocumentFile newFile = pickedDir.createFile(null, newFileName);
@@ -198,7 +198,7 @@ public class FileExplorer extends TreeBrowser {
                                     out.write(AppState.activity.shortcutTarget.getBytes());
                                 } catch (Exception exc) {
                                     exc.printStackTrace();
-                                    AppState.errors.log(exc);
+                                    AppState.player.log(exc);
                                 } finally {
                                     try {
                                         out.close();
@@ -236,11 +236,11 @@ public class FileExplorer extends TreeBrowser {
                     // The rescan is wrapped in beginUpdate and endUpdate, and the saved scroll
                     // position is applied only after endUpdate.
                     fileList.beginUpdate();
-                    scanFolder(FileUtils.getParentPath(fileItem.path), SortField.NAME, false, true);
+                    scanFolder(FileUtil.getParentPath(fileItem.path), SortField.NAME, false, true);
                     fileList.endUpdate();
                     fileList.setSelectionFromTop(firstVisible, 0);
                 } catch (Exception e) {
-                    Dialogs.showError(AppState.errors.format(e));
+                    Dialogs.showError(AppState.player.format(e));
                 }
             }
         }
@@ -270,11 +270,11 @@ public class FileExplorer extends TreeBrowser {
                 // parent of the new home.
                 settings.clear();
                 fileList.beginUpdate();
-                navigateTo(FileUtils.getParentDir(path));
+                navigateTo(FileUtil.getParentDir(path));
                 fileList.endUpdate();
             }
         } catch (Exception e) {
-            Dialogs.showError(AppState.errors.format(e));
+            Dialogs.showError(AppState.player.format(e));
         }
     }
     public void saveCurrentRoot() {
@@ -284,7 +284,7 @@ public class FileExplorer extends TreeBrowser {
         try {
             openPath(curRoot2);
         } catch (Exception e) {
-            Dialogs.showError(AppState.errors.format(e));
+            Dialogs.showError(AppState.player.format(e));
         }
         // The new root is saved even when openPath throws, because the put comes after the catch.
         settings.put("Cur_DirTree_Root", curRoot2);
@@ -308,7 +308,7 @@ public class FileExplorer extends TreeBrowser {
                     onItemTouched(null, position, 0);
                 }
             } catch (Exception e) {
-                AppState.errors.log(e);
+                AppState.player.log(e);
             }
         }
 
@@ -329,7 +329,7 @@ public class FileExplorer extends TreeBrowser {
                 }
                 lastSelectedPath = selectedItem.path;
             } catch (Exception e) {
-                Dialogs.showError(AppState.errors.format(e));
+                Dialogs.showError(AppState.player.format(e));
             }
         }
 
@@ -393,7 +393,7 @@ public class FileExplorer extends TreeBrowser {
 
                 lastSelectedPath = finalItem.path;
             } catch (Exception e) {
-                Dialogs.showError(AppState.errors.format(e));
+                Dialogs.showError(AppState.player.format(e));
             }
         }
 
@@ -414,20 +414,20 @@ public class FileExplorer extends TreeBrowser {
                 if (nightMode || fullScreen) {
                     final String path = selectedItem.path;
                     if (isInaccessible(path)) {
-                        Dialogs.logWarning("", "Folder Cannot be Accessed[" + FileUtils.getFileName(path) + "]");
+                        Dialogs.logWarning("", "Folder Cannot be Accessed[" + FileUtil.getFileName(path) + "]");
                         return true;
                     }
                     if (selection.hasSelection) {
                         if (selection.items.size() > 0) {
                             // Only the first selected item's parent is compared. A selection taken
                             // from the folder being pasted into is refused.
-                            if (path.equals(FileUtils.getParentDir(selection.items.get(0).path))) {
+                            if (path.equals(FileUtil.getParentDir(selection.items.get(0).path))) {
                                 Dialogs.logError("", getString(R.string.Destination_Same_Warn_honbun));
                                 return true;
                             }
                         }
                     } else {
-                        if (path.equals(FileUtils.getParentDir(currentTarget))) {
+                        if (path.equals(FileUtil.getParentDir(currentTarget))) {
                             Dialogs.logError("", getString(R.string.Destination_Same_Warn_honbun));
                             return true;
                         } else if (new File(currentTarget).isDirectory()) {
@@ -447,8 +447,8 @@ public class FileExplorer extends TreeBrowser {
                                 if (!selection.hasSelection) {
                                     if (new File(currentTarget).isDirectory()) {
                                         if (nightMode) {
-                                            if (FileUtils.fileExists(path + "/" + FileUtils.getFileName(currentTarget))) {
-                                                Dialogs.showWarningDialog(getString(R.string.Overwrite_title) + FileUtils.getFileName(currentTarget)+ "]", getString(R.string.Overwrite_Folder_honbun), ItemListener.this.context, new DialogInterface.OnClickListener() {
+                                            if (FileUtil.fileExists(path + "/" + FileUtil.getFileName(currentTarget))) {
+                                                Dialogs.showWarningDialog(getString(R.string.Overwrite_title) + FileUtil.getFileName(currentTarget)+ "]", getString(R.string.Overwrite_Folder_honbun), ItemListener.this.context, new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int whichButton) {
                                                         try {
@@ -457,7 +457,7 @@ public class FileExplorer extends TreeBrowser {
                                                             // destination and the user confirmed.
                                                             copyInBackground(currentTarget, path,false, true, "1");
                                                         } catch (Exception e) {
-                                                            AppState.progress.fail(AppState.errors.format(e));
+                                                            AppState.mediaList.fail(AppState.player.format(e));
                                                         }
                                                     }
                                                 });
@@ -465,14 +465,14 @@ public class FileExplorer extends TreeBrowser {
                                                 copyInBackground(currentTarget, path,false, false, "2");
                                             }
                                         } else if (fullScreen) {
-                                            if (FileUtils.fileExists(path + "/" + FileUtils.getFileName(currentTarget))) {
-                                                Dialogs.showConfirmDialog(getString(R.string.Overwrite_title) + FileUtils.getFileName(currentTarget)+ "]", getString(R.string.Overwrite_Folder_honbun), ItemListener.this.context, new DialogInterface.OnClickListener() {
+                                            if (FileUtil.fileExists(path + "/" + FileUtil.getFileName(currentTarget))) {
+                                                Dialogs.showConfirmDialog(getString(R.string.Overwrite_title) + FileUtil.getFileName(currentTarget)+ "]", getString(R.string.Overwrite_Folder_honbun), ItemListener.this.context, new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int whichButton) {
                                                         try {
                                                             copyInBackground(currentTarget, path, true, true, "3");
                                                         } catch (Exception e) {
-                                                            AppState.progress.fail(AppState.errors.format(e));
+                                                            AppState.mediaList.fail(AppState.player.format(e));
                                                         }
                                                     }
                                                 }, new DialogInterface.OnClickListener() {
@@ -481,7 +481,7 @@ public class FileExplorer extends TreeBrowser {
                                                         try {
                                                             refreshView(0);
                                                         } catch (Exception e) {
-                                                            AppState.progress.fail(AppState.errors.format(e));
+                                                            AppState.mediaList.fail(AppState.player.format(e));
                                                         }
                                                     }
                                                 });
@@ -506,7 +506,7 @@ public class FileExplorer extends TreeBrowser {
                                 // Full error details are shown only in debug mode. Otherwise a
                                 // generic message lists likely causes.
                                 if (AppState.debugMode) {
-                                    Dialogs.logError("Failed to Copy or Move", AppState.errors.format(e));
+                                    Dialogs.logError("Failed to Copy or Move", AppState.player.format(e));
                                 } else {
                                     Dialogs.logError("Faild to Copy or Move", "No space left on device,\nNo Authorization, etc.");
                                 }
@@ -530,13 +530,13 @@ public class FileExplorer extends TreeBrowser {
                         fnfDialog = new CopyMoveDialog();
                         fnfDialog.setup(0,
                                 getString(R.string.Copy_To_Confirm),
-                                "[" + FileUtils.getFileName(path) + "]",
+                                "[" + FileUtil.getFileName(path) + "]",
                                 "OK", getString(R.string.Cancel_upper), "");
                     } else if (fullScreen) {
                         fnfDialog = new CopyMoveDialog();
                         fnfDialog.setup(0,
                                 getString(R.string.Move_To_Confirm),
-                                "[" + FileUtils.getFileName(path) + "]",
+                                "[" + FileUtil.getFileName(path) + "]",
                                 "OK", getString(R.string.Cancel_upper), "");
                     } else {
                         return true;
@@ -574,7 +574,7 @@ public class FileExplorer extends TreeBrowser {
                                     scanFolder(AppState.navigation.startPath, SortField.NAME, false, true);
                                     fileList.endUpdate();
                                 } catch (Exception e) {
-                                    Dialogs.logError("", AppState.errors.format(e));
+                                    Dialogs.logError("", AppState.player.format(e));
                                 }
                             } else if (item.equals("Rename")) {
                                 renameItem(selectedItem3, position);
@@ -590,7 +590,7 @@ public class FileExplorer extends TreeBrowser {
                                 // Searching first asks to leave multi-select mode or to discard
                                 // the current search results. Either way searchMode is reset
                                 // before the search view opens.
-                                if (AppState.progress.multiSelect) {
+                                if (AppState.mediaList.multiSelect) {
                                     Dialogs.showOptionDialog(getString(R.string.Multi_Select_Mode), getString(R.string.For_File_Search_Quit_Multi), ItemListener.this.context, true, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -600,7 +600,7 @@ public class FileExplorer extends TreeBrowser {
                                                 AppState.activity.searchMode = 0;
                                                 openItemPath(selectedItem3);
                                             } catch (Exception e) {
-                                                Dialogs.showError(AppState.errors.format(e));
+                                                Dialogs.showError(AppState.player.format(e));
                                             }
                                         }
                                     });
@@ -613,7 +613,7 @@ public class FileExplorer extends TreeBrowser {
                                                 refreshView(0);
                                                 openItemPath(selectedItem3);
                                             } catch (Exception e) {
-                                                Dialogs.showError(AppState.errors.format(e));
+                                                Dialogs.showError(AppState.player.format(e));
                                             }
                                         }
                                     });
@@ -628,7 +628,7 @@ public class FileExplorer extends TreeBrowser {
                                 deleteItem(selectedItem3, position);
                             }
                         } catch (Exception e) {
-                            Dialogs.logError("", AppState.errors.format(e));
+                            Dialogs.logError("", AppState.player.format(e));
                         }
                     }
                     public OptionDialog setArgs(String path, String name, boolean isCutOneOnly) {
@@ -645,7 +645,7 @@ public class FileExplorer extends TreeBrowser {
                 // folder is set.
                 dlg.setup(getString(R.string.Folder_Operation_title) + "\n" + "[" + selectedItem3.fileName + "]", getString(R.string.Go_to_Home_Folder) + ",Go_to_Home_Folder,," +
                         getString(R.string.Set_This_Home_Folder) + "[" + selectedItem3.fileName + "],Set_this_Home_Folder,," +
-                        ((AppState.navigation.homePath != null) ? (getString(R.string.Clear_Home_Folder) + "[" + FileUtils.getFileName(AppState.navigation.homePath) + "],Reset_Home_Folder," + ",") : "") +
+                        ((AppState.navigation.homePath != null) ? (getString(R.string.Clear_Home_Folder) + "[" + FileUtil.getFileName(AppState.navigation.homePath) + "],Reset_Home_Folder," + ",") : "") +
                         getString(R.string.Rename) + ",Rename,," +
                         getString(R.string.File_Search_aster) + ",File_Search,," +
                         getString(R.string.Copy_Path) + ",Copy_Path,," +
@@ -658,7 +658,7 @@ public class FileExplorer extends TreeBrowser {
                 dlg.show3();
 
             } catch (Exception e) {
-                Dialogs.showError(AppState.errors.format(e));
+                Dialogs.showError(AppState.player.format(e));
             }
             // Long clicks are always consumed, even after an error, so no regular click follows.
             return true;

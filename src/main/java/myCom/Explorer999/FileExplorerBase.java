@@ -3,7 +3,7 @@ package myCom.Explorer999;
 import android.view.inputmethod.InputMethodManager;
 
 import myCommon.AppState;
-import myCommon.DateTimeUtil;
+import myCommon.TextUtil;
 import myCommon.Dialogs;
 import myCommon.FileUtil;
 import myCommon.SearchPanel;
@@ -166,7 +166,7 @@ public class FileExplorerBase extends ListAction
         public boolean allowSecondAction() {
             FileExplorerBase.this.textHost.getEditField();
             // Inserts today's date, formatted by formatDate(3), into the input view.
-            FileExplorerBase.this.inputHost.inputView.insertText(DateTimeUtil.formatDate(3));
+            FileExplorerBase.this.inputHost.inputView.insertText(TextUtil.formatDate(3));
             return false;
         }
         @Override
@@ -234,7 +234,7 @@ public class FileExplorerBase extends ListAction
         @Override
         public boolean allowSecondAction() {
             FileExplorerBase.this.textHost.getEditField();
-            FileExplorerBase.this.inputHost.inputView.insertText(DateTimeUtil.formatDate(3));
+            FileExplorerBase.this.inputHost.inputView.insertText(TextUtil.formatDate(3));
             return false;
         }
         @Override
@@ -338,7 +338,7 @@ public class FileExplorerBase extends ListAction
         @Override
         public boolean allowSecondAction() {
             FileExplorerBase.this.textHost.getEditField();
-            FileExplorerBase.this.inputHost.inputView.insertText(DateTimeUtil.formatDate(3));
+            FileExplorerBase.this.inputHost.inputView.insertText(TextUtil.formatDate(3));
             return false;
         }
         @Override

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import a.h.a.a_2;
+import androidx.documentfile.provider.DocumentFile;
 import myCommon.AppState;
 import myCommon.Dialogs;
 import myCommon.FileItem;
@@ -60,7 +60,7 @@ public class FileManager extends PlayerScreen{
         if (index == -1)
             return 0;
 
-        Map<String, a_2> cache = getPageMap(index);
+        Map<String, DocumentFile> cache = getPageMap(index);
         List<String> list = StringUtil.setToList(cache.keySet());
 
         for (String key : list) {
@@ -115,10 +115,10 @@ public class FileManager extends PlayerScreen{
         return -1;
     }
 
-    List<String> getDocumentNames(a_2[] arr) {
+    List<String> getDocumentNames(DocumentFile[] arr) {
         List<String> list = new ArrayList<String>();
         for (int i = 0; i < arr.length; i++)  {
-            list.add(arr[i].h());
+            list.add(arr[i].getName());
         }
         return list;
     }
@@ -159,7 +159,7 @@ public class FileManager extends PlayerScreen{
     {
         int resultIndx = findStorageIndex(currentDir);
         // Any path on a different volume from the current one counts as other storage.
-        if (AppState.currentVolume != resultIndx) return true;
+        if (AppState.selection != resultIndx) return true;
 
         if (currentDir.equals(listView.currentPath())) {
             return true;
@@ -193,7 +193,7 @@ public class FileManager extends PlayerScreen{
                                 startPlayback(null, destDir, SortField.NAME,
                                         false, false, false, true);
                             } catch (Exception e) {
-                                AppState.progress.showError(AppState.errorLogger.describe(e));
+                                AppState.mediaList.showError(AppState.player.describe(e));
                             }
                         }
                     }
@@ -221,9 +221,9 @@ public class FileManager extends PlayerScreen{
 
             if (isDocumentPath(dest)) {
 
-                a_2 docDirectory = getDocumentFor(dest);
+                DocumentFile docDirectory = getDocumentFor(dest);
                 if (docDirectory == null) {
-                    AppState.progress.hideProgress();
+                    AppState.mediaList.hideProgress();
                     return false;
                 }
 
@@ -231,7 +231,7 @@ public class FileManager extends PlayerScreen{
 
                 File destFile = new File(dest + "/" + FileUtil.getFileName(source));
                 if(!destFile.exists()){
-                    docDirectory.a(FileUtil.getFileName(source));
+                    docDirectory.createDirectory(FileUtil.getFileName(source));
                 }
                 else
                 {
@@ -240,8 +240,8 @@ public class FileManager extends PlayerScreen{
                 }
 
                 for (File file : src.listFiles()) {
-                    if(AppState.cancelToken.isCancelled()){
-                        AppState.progress.showMessage("Canceled");
+                    if(AppState.cache.isCancelled()){
+                        AppState.mediaList.showMessage("Canceled");
                         return false;
                     }
 
@@ -284,8 +284,8 @@ public class FileManager extends PlayerScreen{
 
                 for (File file2 : new File(source).listFiles()) {
 
-                    if(AppState.cancelToken.isCancelled()){
-                        AppState.progress.showMessage("Canceled");
+                    if(AppState.cache.isCancelled()){
+                        AppState.mediaList.showMessage("Canceled");
                         return false;
                     }
 
@@ -318,7 +318,7 @@ public class FileManager extends PlayerScreen{
             }
             return true;
         } catch (Exception e) {
-            AppState.errorLogger.logException((e));
+            AppState.player.logException((e));
         }
         return false;
     }
@@ -339,7 +339,7 @@ public class FileManager extends PlayerScreen{
                                 copyDirectory(srcPath, destPath, moveFlag, true, "");
 
                             } catch (Exception e) {
-                                AppState.progress.showError(AppState.errorLogger.describe(e));
+                                AppState.mediaList.showError(AppState.player.describe(e));
                             }
                         }
                     }
@@ -365,8 +365,8 @@ public class FileManager extends PlayerScreen{
             List<String> listFiles = getFileNames(new java.io.File(src).listFiles());
             //ソース側の個数を取得
 
-            a_2 docDirectory = createFileHandler(destPath);
-            a_2[] docFileList = docDirectory.l();
+            DocumentFile docDirectory = createFileHandler(destPath);
+            DocumentFile[] docFileList = docDirectory.listFiles();
 
             // ターゲットの個数を取得
             List<String> listDocs =  getDocumentNames(docFileList);
@@ -380,14 +380,14 @@ public class FileManager extends PlayerScreen{
             int cou = 0;
             int j = 0;
 
-            for (a_2 f : docFileList) {
+            for (DocumentFile f : docFileList) {
 
                 // At most 31 target names are checked. On the 32nd entry, fewer than 3 misses
                 // counts as already handled.
                 if (cou > 30)
                     return true;
 
-                if (! new File(src + "/" + f.h()).exists())
+                if (! new File(src + "/" + f.getName()).exists())
                     j++;
 
                 if (j >= 3) {
@@ -416,7 +416,7 @@ public class FileManager extends PlayerScreen{
             return true;
 
         } catch (Exception e) {
-            AppState.errorLogger.logException((e));
+            AppState.player.logException((e));
         }
         return false;
     }
@@ -429,13 +429,13 @@ public class FileManager extends PlayerScreen{
 
                 // The cancel token is reset before the progress view is shown, so a cancel left
                 // over from an earlier run does not stop this one.
-                AppState.cancelToken.reset();
-                AppState.progress.showProgress("Under Processing","",AppState.cancelToken);
+                AppState.cache.reset();
+                AppState.mediaList.showProgress("Under Processing","",AppState.cache);
                 try {
                     copyDirectory(srcPath, destDir, deleteFlag, overWriteFlag, label);
-                    AppState.progress.hideProgress();
+                    AppState.mediaList.hideProgress();
                 } catch (Exception e) {
-                    AppState.progress.showError(AppState.errorLogger.describe(e));
+                    AppState.mediaList.showError(AppState.player.describe(e));
                 }
                 finally {
                     // The finally block refreshes the view on the main handler whether or not the
@@ -456,7 +456,7 @@ public class FileManager extends PlayerScreen{
 
                                 listView.endUpdate();
                             } catch (Exception e) {
-                                AppState.progress.showError(AppState.errorLogger.describe(e));
+                                AppState.mediaList.showError(AppState.player.describe(e));
                             }
                         }
                     });
@@ -469,11 +469,11 @@ public class FileManager extends PlayerScreen{
     }
 
     @Override
-    public a_2 createFileHandler(String destDir)
+    public DocumentFile createFileHandler(String destDir)
     {
         // destDir must be a tree Uri string, not a file system path.
         Uri uriTreeDest = Uri.parse(destDir);
-        return a_2.g(AppState.appContext, uriTreeDest);
+        return DocumentFile.fromTreeUri(AppState.appContext, uriTreeDest);
     }
 
     public boolean transferFile(String source, String target, boolean deleteFlag, boolean overWriteFlag) {
@@ -484,7 +484,7 @@ public class FileManager extends PlayerScreen{
 
             // Each call adds one to the progress count, so a folder copy reports one step per
             // file.
-            AppState.progress.updateProgress(AppState.progress.state.current + 1, filename, "Copying...");
+            AppState.mediaList.updateProgress(AppState.mediaList.state.current + 1, filename, "Copying...");
 
             if(!isDocumentPath(target)){ //通常のファイルシステム上の、ファイルのコピー
                 FileUtil.copyFile(source, target + "/" + FileUtil.getFileName(source), overWriteFlag);
@@ -496,12 +496,12 @@ public class FileManager extends PlayerScreen{
 
                 try {
 
-                    a_2 docFile = a_2.f(new File(source));
+                    DocumentFile docFile = DocumentFile.fromFile(new File(source));
 
                     if (docFile == null)
                         throw new Exception(getString(myCom.Explorer999.R.string.Cannot_Get_DocumentFile) + source + "]");
 
-                    if (!docFile.d())
+                    if (!docFile.exists())
                         throw new Exception(getString(myCom.Explorer999.R.string.Cannot_Get_DocumentFile) + source + "]");
 
 
@@ -509,12 +509,12 @@ public class FileManager extends PlayerScreen{
                     // below marks where that removal happens.
                     if (FileUtil.pathExists(target + "/" + FileUtil.getFileName(source)) && overWriteFlag) {
 
-                        a_2 srcDocFile = getDocumentFor(target + "/" + FileUtil.getFileName(source));
+                        DocumentFile srcDocFile = getDocumentFor(target + "/" + FileUtil.getFileName(source));
                         if (srcDocFile == null) {
-                            AppState.progress.hideProgress();
+                            AppState.mediaList.hideProgress();
                             return false;
                         }
-                        srcDocFile.c();//ここでファイルが削除される。
+                        srcDocFile.delete();//ここでファイルが削除される。
                     }
 
                     String filenameDest = FileUtil.getFileName(source);
@@ -523,16 +523,16 @@ public class FileManager extends PlayerScreen{
                     String ext = mime.getFileExtensionFromUrl(filenameDest);
                     String mimeType = mime.getMimeTypeFromExtension(ext);
 
-                    fis = getContentResolver().openInputStream(docFile.i());
+                    fis = getContentResolver().openInputStream(docFile.getUri());
 
-                    a_2 srcDocFile = getDocumentFor(target);
+                    DocumentFile srcDocFile = getDocumentFor(target);
                     if (srcDocFile == null) {
-                        AppState.progress.hideProgress();
+                        AppState.mediaList.hideProgress();
                         return false;
                     }
 
-                    a_2 docFile2 = srcDocFile.b(null, filenameDest);
-                    fos = getContentResolver().openOutputStream(docFile2.i());
+                    DocumentFile docFile2 = srcDocFile.createFile(null, filenameDest);
+                    fos = getContentResolver().openOutputStream(docFile2.getUri());
 
                     fos.write("".getBytes());
 
@@ -552,7 +552,7 @@ public class FileManager extends PlayerScreen{
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    AppState.errorLogger.logException(ex);
+                    AppState.player.logException(ex);
                     // The detail has already been logged above. The outer catch logs this bare
                     // exception and the method returns false.
                     throw new Exception();
@@ -588,7 +588,7 @@ public class FileManager extends PlayerScreen{
             return true;
 
         } catch (Exception e) {
-            AppState.errorLogger.logException(e);
+            AppState.player.logException(e);
         }
 
         return false;
@@ -614,12 +614,12 @@ public class FileManager extends PlayerScreen{
 
                 try {
 
-                    a_2 docFile = a_2.f(new File(source));
+                    DocumentFile docFile = DocumentFile.fromFile(new File(source));
 
                     if (docFile == null)
                         throw new Exception(getString(myCom.Explorer999.R.string.Cannot_Get_DocumentFile) + source + "]");
 
-                    if (!docFile.d())
+                    if (!docFile.exists())
                         throw new Exception(getString(myCom.Explorer999.R.string.Cannot_Get_DocumentFile) + source + "]");
 
                     String filename = FileUtil.getFileName(source);
@@ -628,27 +628,27 @@ public class FileManager extends PlayerScreen{
                     String ext = mime.getFileExtensionFromUrl(filename);
                     String mimeType = mime.getMimeTypeFromExtension(ext);
 
-                    fis = getContentResolver().openInputStream(docFile.i());
+                    fis = getContentResolver().openInputStream(docFile.getUri());
 
                     if (FileUtil.pathExists(dir + "/" + Name) && overWriteFlag == true) {
-                        a_2 srcDocFile = getDocumentFor(dir + "/" + Name);
+                        DocumentFile srcDocFile = getDocumentFor(dir + "/" + Name);
                         if (srcDocFile == null) {
-                            AppState.progress.hideProgress();
+                            AppState.mediaList.hideProgress();
                             return false;
                         }
 
-                        srcDocFile.c();
+                        srcDocFile.delete();
 
                     }
 
-                    a_2 srcDocFile2 = getDocumentFor(dir);
+                    DocumentFile srcDocFile2 = getDocumentFor(dir);
                     if (srcDocFile2 == null) {
-                        AppState.progress.hideProgress();
+                        AppState.mediaList.hideProgress();
                         return false;
                     }
 
-                    a_2 docFile2 = srcDocFile2.b(null, Name);
-                    fos = getContentResolver().openOutputStream(docFile2.i());
+                    DocumentFile docFile2 = srcDocFile2.createFile(null, Name);
+                    fos = getContentResolver().openOutputStream(docFile2.getUri());
 
                     fos.write("".getBytes());
 
@@ -670,7 +670,7 @@ public class FileManager extends PlayerScreen{
                     // In debug mode the tag names the calling method; otherwise it carries the
                     // exception message.
                     String tag = (AppState.debugMode) ? (MediaUtils.getCurrentCallerName() + "()") : "#" + ex.getMessage();
-                    AppState.errorLogger.logWithTag(ex, tag);
+                    AppState.player.logWithTag(ex, tag);
 
                     throw new Exception();
                 } finally {
@@ -701,7 +701,7 @@ public class FileManager extends PlayerScreen{
             return true;
 
         } catch (Exception e) {
-            AppState.errorLogger.logException(e);
+            AppState.player.logException(e);
         }
 
         return false;
@@ -719,20 +719,20 @@ public class FileManager extends PlayerScreen{
             // an error.
             if (FileUtil.fileExists(path)) {
                 if (messageFlag)
-                    AppState.progress.showMessage("Folder [" + FileUtil.getFileName(path) + "] " +
+                    AppState.mediaList.showMessage("Folder [" + FileUtil.getFileName(path) + "] " +
                             getString(myCom.Explorer999.R.string.Already_Exist));
                 return true;
             }
 
             if(isDocumentPath(path)){
-                a_2 dstDocumentFile = getDocumentFor(dir);
+                DocumentFile dstDocumentFile = getDocumentFor(dir);
                 if(dstDocumentFile == null){
-                    AppState.progress.hideProgress();
+                    AppState.mediaList.hideProgress();
                     return false;
                 }
 
                 // A failed creation is only logged here; the method still returns true.
-                if(dstDocumentFile.a(name)== null)
+                if(dstDocumentFile.createDirectory(name)== null)
                     Dialogs.logError("Faild to Create Folder", "No space left on device,\nNo Authorization, etc.");
                 return true;
             }
@@ -741,7 +741,7 @@ public class FileManager extends PlayerScreen{
             return true;
 
         } catch (Exception e) {
-            AppState.errorLogger.logException(e);
+            AppState.player.logException(e);
         }
         return false;
     }
@@ -756,19 +756,19 @@ public class FileManager extends PlayerScreen{
             String name =new File(path).getName();
             // An existing path, file or folder, is reported and fails the call.
             if (FileUtil.pathExists(path)) {
-                AppState.progress.showAlert("", path + AppState.appContext.getResources()
+                AppState.mediaList.showAlert("", path + AppState.appContext.getResources()
                         .getString(myCom.Explorer999.R.string.Create_Fail) + "\n" + getString(myCom.Explorer999.R.string.Already_Exist));
                 return false;
             }
 
 
             if(isDocumentPath(path)){
-                a_2 docDirectory = getDocumentFor(dir);
+                DocumentFile docDirectory = getDocumentFor(dir);
                 if(docDirectory == null){
-                    AppState.progress.hideProgress();
+                    AppState.mediaList.hideProgress();
                     return false;
                 }
-                docDirectory.b(null, name);
+                docDirectory.createFile(null, name);
                 return true;
             }
 
@@ -776,14 +776,14 @@ public class FileManager extends PlayerScreen{
             return true;
 
         } catch (Exception e) {
-            AppState.errorLogger.logException(e);
+            AppState.player.logException(e);
         }
         return false;
     }
 
 
     @Override
-    public Map<String, a_2> getPageMap(int index) {
+    public Map<String, DocumentFile> getPageMap(int index) {
         return storageSettings.volumeMaps.get(index);
     }
 
@@ -802,7 +802,7 @@ public class FileManager extends PlayerScreen{
                 // "/sdcard/Music/Fav" blocks deleting "/sdcard/Music". The check is a string
                 // prefix.
                 if (AppState.homeSettings.homePath.startsWith(path)) {
-                    AppState.progress.showAlert(getString(myCom.Explorer999.R.string.Failed_To_Delete),
+                    AppState.mediaList.showAlert(getString(myCom.Explorer999.R.string.Failed_To_Delete),
                             "[" + AppState.homeSettings.homePath + "]" +
                                     getString(myCom.Explorer999.R.string.Home_Folder_warm));
                     return false;
@@ -811,30 +811,30 @@ public class FileManager extends PlayerScreen{
 
             int pos = findStorageIndex(path);
             if(isDocumentPath(path)) {
-                a_2 docDirectory = getDocumentFor(path);
+                DocumentFile docDirectory = getDocumentFor(path);
 
                 if(docDirectory == null){
-                    AppState.progress.hideProgress();
+                    AppState.mediaList.hideProgress();
                     return false;
                 }
 
-                if (docDirectory.k())
+                if (docDirectory.isFile())
                     throw new Exception("[" + path + getString(myCom.Explorer999.R.string.Is_Not_Folder));
 
                 // Children are deleted depth-first before the folder itself.
-                for (a_2 df : docDirectory.l()) {
+                for (DocumentFile df : docDirectory.listFiles()) {
 
-                    if (AppState.cancelToken.isCancelled()) {
-                        AppState.progress.showMessage("Canceled");
+                    if (AppState.cache.isCancelled()) {
+                        AppState.mediaList.showMessage("Canceled");
                         return false;
                     }
 
-                    String filename2 = df.h();
+                    String filename2 = df.getName();
 
-                    if (df.j()) {
+                    if (df.isDirectory()) {
                         deleteFolder(path + "/" + filename2);
                     }
-                    if (df.k()) {
+                    if (df.isFile()) {
                         deleteFile(path + "/" + filename2);
                     }
                 }
@@ -842,7 +842,7 @@ public class FileManager extends PlayerScreen{
                 // The cache is cleared before the delete so no entry keeps pointing into the
                 // removed tree.
                 clearCachedPaths(path); //削除直前にディレクトリのキャッシュをクリアする。
-                docDirectory.c();
+                docDirectory.delete();
                 return true;
 
             }
@@ -850,7 +850,7 @@ public class FileManager extends PlayerScreen{
             return true;
 
         } catch (Exception e) {
-            AppState.errorLogger.logException(e);
+            AppState.player.logException(e);
         }
 
         return false;
@@ -872,22 +872,22 @@ public class FileManager extends PlayerScreen{
 
             String filename = FileUtil.getFileName(path);
             if(showFlag)
-                AppState.progress.updateProgress(AppState.progress.state.current + 1, filename, "Deleting...");
+                AppState.mediaList.updateProgress(AppState.mediaList.state.current + 1, filename, "Deleting...");
 
             if(isDocumentPath(path)) {
-                a_2 docFile = getDocumentFor(path);
+                DocumentFile docFile = getDocumentFor(path);
                 if(docFile == null){
-                    AppState.progress.hideProgress();
+                    AppState.mediaList.hideProgress();
                     return false;
                 }
 
-                if (docFile.j())
+                if (docFile.isDirectory())
                     throw new Exception("[" + path + getString(myCom.Explorer999.R.string.Is_Not_File));
 
-                if (!docFile.k())
+                if (!docFile.isFile())
                     throw new Exception("[" + path + getString(myCom.Explorer999.R.string.Is_Not_File_Or_Directory));
 
-                docFile.c();
+                docFile.delete();
                 return true;
             }
 
@@ -896,7 +896,7 @@ public class FileManager extends PlayerScreen{
             return true;
 
         } catch (Exception e) {
-            AppState.errorLogger.logException(e);
+            AppState.player.logException(e);
         }
         return false;
     }
@@ -906,7 +906,7 @@ public class FileManager extends PlayerScreen{
      * Returns null after posting a permission request when the volume has no access yet. Callers
      * treat null as "stop" and hide the progress view.
      */
-    public a_2 getDocumentFor(String path) {
+    public DocumentFile getDocumentFor(String path) {
 
         int pos;
 
@@ -936,7 +936,7 @@ public class FileManager extends PlayerScreen{
             // The volume's state is nonzero from here on.
             int sdIndex = volume.state;
 
-            Map<String, a_2> pageMap = getPageMap(pos);
+            Map<String, DocumentFile> pageMap = getPageMap(pos);
 
             // A cache hit is returned without checking that the entry still exists on disk.
             if (pageMap.containsKey(path)) {
@@ -961,7 +961,7 @@ public class FileManager extends PlayerScreen{
                 }
             }
 
-            a_2 parent = pageMap.get(dirPath2);
+            DocumentFile parent = pageMap.get(dirPath2);
 
             // Builds the relative segments below the cached ancestor. For example, path
             // "/storage/X/a/b" and parentPath "/storage/X" give "/a/b", then "a/b", then ["a",
@@ -973,23 +973,23 @@ public class FileManager extends PlayerScreen{
 
                 dirPath2 = dirPath2 + "/" + arrString[j];
 
-                a_2[] docFiles = parent.l();
+                DocumentFile[] docFiles = parent.listFiles();
                 getDocumentNames(docFiles);
 
-                parent = parent.e(arrString[j]);
+                parent = parent.findFile(arrString[j]);
 
                 if (parent == null)
                     throw new Exception(getString(myCom.Explorer999.R.string.Cannot_Get_DocumentFile) + path + "]");
 
                 // Only directories are cached, so file entries are looked up again on every call.
-                if (parent.j())
+                if (parent.isDirectory())
                     pageMap.put(dirPath2, parent);
             }
 
             return parent;
 
         } catch(Exception e) {
-            AppState.errorLogger.logException(e);
+            AppState.player.logException(e);
         }
 
         return null;
@@ -1003,17 +1003,17 @@ public class FileManager extends PlayerScreen{
         try {
             String dirPath = FileUtil.getParentPath(destFile2);
             String filename = FileUtil.getFileName(destFile2);
-            a_2 parentdoc = getDocumentFor(dirPath);
-            a_2 docFile = parentdoc.b(null, filename);
+            DocumentFile parentdoc = getDocumentFor(dirPath);
+            DocumentFile docFile = parentdoc.createFile(null, filename);
 
             if (docFile == null) return null;
             android.content.Context ct = AppState.appContext;
-            OutputStream outStream = ct.getContentResolver().openOutputStream(docFile.i());
+            OutputStream outStream = ct.getContentResolver().openOutputStream(docFile.getUri());
             return outStream;
 
         }catch (Exception e)
         {
-            AppState.errorLogger.logException(e);
+            AppState.player.logException(e);
         }
         return null;
     }
@@ -1038,8 +1038,8 @@ public class FileManager extends PlayerScreen{
         try {
             for (FileItem3 item : fileAdapter.items) {
 
-                if (AppState.cancelToken.isCancelled()) {
-                    AppState.progress.showMessage("Canceled");
+                if (AppState.cache.isCancelled()) {
+                    AppState.mediaList.showMessage("Canceled");
                     return 2;
                 }
 
@@ -1065,7 +1065,7 @@ public class FileManager extends PlayerScreen{
                         // Skips pasting a folder into itself or one of its own subfolders. For
                         // example, "/a/b" into "/a/b/c" is skipped. The test is a substring match.
                         if (dest.indexOf(currentTarget) >= 0) {
-                            AppState.progress.showMessage(getString(myCom.Explorer999.R.string.Destination_Same_Below_Warn_honbun)
+                            AppState.mediaList.showMessage(getString(myCom.Explorer999.R.string.Destination_Same_Below_Warn_honbun)
                                     + "[" + FileUtil.getFileName(currentTarget) + "]");
                             continue;//次のアイテムへ
                         }
@@ -1090,7 +1090,7 @@ public class FileManager extends PlayerScreen{
             }
         }
         catch(Exception e) {
-            AppState.errorLogger.logException(e);
+            AppState.player.logException(e);
         }
         return 0;
     }
@@ -1100,8 +1100,8 @@ public class FileManager extends PlayerScreen{
             @Override
             public void run() {
 
-                AppState.cancelToken.reset();
-                AppState.progress.showProgress("Under Processing","", AppState.cancelToken);
+                AppState.cache.reset();
+                AppState.mediaList.showProgress("Under Processing","", AppState.cache);
                 // The result codes come from pasteItems: 0 means finished, 1 means stopped for an
                 // overwrite dialog, 2 means cancelled.
                 int resultCode = 0;
@@ -1113,7 +1113,7 @@ public class FileManager extends PlayerScreen{
                     // On cancel the progress view is left up, so the "Canceled" message from
                     // pasteItems stays visible.
                     if (resultCode != 2)
-                        AppState.progress.hideProgress();
+                        AppState.mediaList.hideProgress();
 
                     // This return still runs the finally block. The resultCode check there is what
                     // skips the refresh while the overwrite dialog is pending.
@@ -1122,7 +1122,7 @@ public class FileManager extends PlayerScreen{
 
                 }
                 catch (Exception ex) {
-                    AppState.progress.showError(AppState.errorLogger.describe(ex));
+                    AppState.mediaList.showError(AppState.player.describe(ex));
                 }
                 finally {
                     // The refresh below runs for results 0 and 2 and after exceptions, but not
@@ -1150,7 +1150,7 @@ public class FileManager extends PlayerScreen{
                                     listView.endUpdate();
 
                                 } catch (Exception e) {
-                                    AppState.progress.showError(AppState.errorLogger.describe(e));
+                                    AppState.mediaList.showError(AppState.player.describe(e));
                                 }
                             }
                         });
@@ -1169,8 +1169,8 @@ public class FileManager extends PlayerScreen{
         try {
             for (FileItem3 item : itemList) {
 
-                if (AppState.cancelToken.isCancelled()) {
-                    AppState.progress.showMessage("Canceled");
+                if (AppState.cache.isCancelled()) {
+                    AppState.mediaList.showMessage("Canceled");
                     return false;
                 }
 
@@ -1185,7 +1185,7 @@ public class FileManager extends PlayerScreen{
                 }
             }
         }catch (Exception e){
-            AppState.errorLogger.logException(e);
+            AppState.player.logException(e);
         }
         return  true;
     }
@@ -1196,7 +1196,7 @@ public class FileManager extends PlayerScreen{
 
             // Only the exact home path is refused. Its parent folders can still be renamed.
             if (path.equals(AppState.homeSettings.homePath)) {
-                AppState.progress.showAlert(getString(myCom.Explorer999.R.string.Failed_To_Rename),
+                AppState.mediaList.showAlert(getString(myCom.Explorer999.R.string.Failed_To_Rename),
                         "[" + path + "]" + getString(myCom.Explorer999.R.string.Home_Folder_warm));
                 return false;
             }
@@ -1204,19 +1204,19 @@ public class FileManager extends PlayerScreen{
             if(isDocumentPath(path))
             {
                 if(overWriteFlag == false && FileUtil.pathExists(FileUtil.getParentPath(path) + "/" + name)){
-                    AppState.progress.showAlert(getString(myCom.Explorer999.R.string.Already_Exist), "[" + FileUtil.getFileName(name) +"]");
+                    AppState.mediaList.showAlert(getString(myCom.Explorer999.R.string.Already_Exist), "[" + FileUtil.getFileName(name) +"]");
                     return false;
                 }
 
-                a_2 docDirectory = getDocumentFor(path);
+                DocumentFile docDirectory = getDocumentFor(path);
                 if(docDirectory == null){
-                    AppState.progress.hideProgress();
+                    AppState.mediaList.hideProgress();
                     return false;
                 }
 
                 // Cache entries under the old path are cleared only when the rename reports
                 // success.
-                if(docDirectory.m(name))
+                if(docDirectory.renameTo(name))
                     clearCachedPaths(path);
                 return true;
             }
@@ -1226,7 +1226,7 @@ public class FileManager extends PlayerScreen{
             return true;
 
         } catch (Exception e) {
-            AppState.errorLogger.logException(e);
+            AppState.player.logException(e);
         }
 
         return false;

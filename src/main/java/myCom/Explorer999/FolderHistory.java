@@ -2,9 +2,9 @@ package myCom.Explorer999;
 
 import myCommon.AppState;
 import myCommon.Dialogs;
-import myCommon.FileUtils;
+import myCommon.FileUtil;
 import myCommon.HistoryStore;
-import myCommon.ListItem;
+import myCommon.FilePair;
 import myCommon.MediaUtils;
 
 /**
@@ -13,12 +13,12 @@ import myCommon.MediaUtils;
 public class FolderHistory extends HistoryStore {
 	
 	@Override
-	public String getLabel(ListItem item) {
+	public String getLabel(FilePair item) {
 		try {
 			// Shows the full path or only its tail, depending on a setting that defaults to false.
 			return AppState.activity.settings.getBoolean("Folder_History_Show_Full_Path", false)
 				? item.title
-				: FileUtils.getPathTail(item.title);
+				: FileUtil.getPathTail(item.title);
 		} catch (Exception e) {
 			// Any failure yields an empty label.
 			Dialogs.logError("", MediaUtils.getCurrentCallerName() + "()");
@@ -28,7 +28,7 @@ public class FolderHistory extends HistoryStore {
 
 
 	@Override
-	public boolean openEntry(ListItem item) {
+	public boolean openEntry(FilePair item) {
 		try {
 			if (!AppState.activity.isVisibleFor(item.title)) { // check visibility of tag-target
 				Dialogs.logError(AppState.activity.getString(R.string.Failed_To_Open), "[" + item.title + "]");

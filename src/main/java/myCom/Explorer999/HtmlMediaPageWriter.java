@@ -20,7 +20,7 @@ import myCommon.SortField;
  * overwrites its file and reports a failure through a dialog instead of throwing.
  */
 public class HtmlMediaPageWriter
-        extends MediaPageBase
+        extends MainLayoutController
 {
     /**
      * Builds the audio/video playlist page from the media files in the folder of pas, starting at

@@ -14,7 +14,7 @@ import myCommon.AppState;
 import myCommon.ConfirmDialog;
 import myCommon.FileUtil;
 import myCommon.MediaUtils;
-import myCommon.Notifier;
+import myCommon.Dialogs;
 import myCommon.OptionDialog;
 import myCommon.SortField;
 import myCommon.StorageHelper;
@@ -157,7 +157,7 @@ public class ListAction  extends MusicPlayerActivity{
           alert.show();
           return;
         } catch (Exception e) {}
-        try { Notifier.showError("Failed to Create_New");
+        try { Dialogs.showError("Failed to Create_New");
         } catch (Exception e) { AppState.player.report(e); }
         return;
       } else if (com.equals("100")) { // File Browser
@@ -167,7 +167,7 @@ public class ListAction  extends MusicPlayerActivity{
       } else if( com.equals("File_Search_in_Whole_Storage")) {
         // While multi-select is on, the search starts only after the user confirms the dialog.
         // Confirming first leaves multi-select and reloads the current folder.
-        if (AppState.activity.selection.enabled) { Notifier.showOptionDialog (
+        if (AppState.activity.selection.enabled) { Dialogs.showOptionDialog (
           getString(R.string.Multi_Select_Mode),
           getString(R.string.For_File_Search_Quit_Multi),
           context, true, new DialogInterface.OnClickListener() {
@@ -178,11 +178,11 @@ public class ListAction  extends MusicPlayerActivity{
               String rootDir = AppState.pendingDelete.rootDir;
               new StatusUpdater(rootDir).show();
             } catch (Exception e) {
-              Notifier.showError( AppState.player.describe(e));
+              Dialogs.showError( AppState.player.describe(e));
             }
           }
         });  return;
-        } else if (AppState.activity.searchResultMode == 1) { Notifier.showWarningDialog (
+        } else if (AppState.activity.searchResultMode == 1) { Dialogs.showWarningDialog (
           getString(R.string.Search_Result_Mode),
           getString(R.string.Confirm_Search_Discarding_Cur_Result),
           context, new DialogInterface.OnClickListener() {
@@ -193,7 +193,7 @@ public class ListAction  extends MusicPlayerActivity{
               String rootDir = AppState.pendingDelete.rootDir;
               new StatusUpdater(rootDir).show();
             } catch (Exception e) {
-              Notifier.showError( AppState.player.describe(e));
+              Dialogs.showError( AppState.player.describe(e));
             }
           }
         });  return;
@@ -219,7 +219,7 @@ public class ListAction  extends MusicPlayerActivity{
           navigateTo(h);
         } else {
           String message = getString(R.string.Home_Folder_Not_Set);
-          Notifier.logWarning("", message);
+          Dialogs.logWarning("", message);
         }
         return;
       } else if (com.equals("Go_to_Drive_Root")) {
@@ -251,7 +251,7 @@ public class ListAction  extends MusicPlayerActivity{
       } else if (com.equals("18")) {
         try {
           AppState.activity.folderHistory.addEntry(getString(R.string.Folder_History));
-        } catch (Exception e) { Notifier.showError(AppState.player.describe(e)); }
+        } catch (Exception e) { Dialogs.showError(AppState.player.describe(e)); }
         // #Web
       } else if (com.equals("28")) {
         setMode(1);
@@ -263,13 +263,13 @@ public class ListAction  extends MusicPlayerActivity{
         return;
       } else if (com.equals("web22")) {
         if (!currentWebPanel.hasPage) { String message = getString(R.string.No_Valid_Page);
-          Notifier.logWarning("", message);
+          Dialogs.logWarning("", message);
         } else { refreshList(); }
         return;
       } else if (com.equals("web23")) {
         // Needs API 21 or higher. Older devices get an error message and no capture.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-          Notifier.logError("", "Shot Not Supported in Android 4(Only Visible Part Shot enable)");
+          Dialogs.logError("", "Shot Not Supported in Android 4(Only Visible Part Shot enable)");
           return;
         }
         takeScreenshot();
@@ -308,10 +308,10 @@ public class ListAction  extends MusicPlayerActivity{
               // The folder is reopened so the new capture shows up in the list.
               ListAction.this.openFile(ListAction.this.getCurrentPath(), ListAction.this.sortKey, ListAction.this.showHidden, true, true, true);
               String m = ListAction.this.getString(R.string.Site_Captured_Portion);            
-              Notifier.showToastWithDuration(m, true);
+              Dialogs.showToastWithDuration(m, true);
               Runtime.getRuntime().gc();
             } catch (Exception e) {
-              Notifier.showError( AppState.player.describe(e));
+              Dialogs.showError( AppState.player.describe(e));
             }
           }
         }
@@ -334,7 +334,7 @@ public class ListAction  extends MusicPlayerActivity{
         openFile(getCurrentPath(), sortKey, showHidden, true, true, true);
         String m1 = getString(R.string.Fullscreen_Captured);
         String m2 = "File [" + uniqueName + "] in this folder";
-        Notifier.logInfo(m1, m2);
+        Dialogs.logInfo(m1, m2);
         return;
       } else if (com.equals("Use_Save_Dialog")) {
         String key = "Use_Save_Dialog";

@@ -12,7 +12,7 @@ import myCommon.ThemeColors;
 import myCommon.ViewUtils;
 import myCommon.settings.MyLayout;
 
-public class MainLayoutController extends PanelLayoutBase
+public class MainLayoutController extends BrowserActivity
 {
     /**
      * Re-applies the whole screen layout. A new_layout of 1 selects the portrait preferences and

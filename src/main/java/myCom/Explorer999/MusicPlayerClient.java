@@ -13,16 +13,16 @@ import android.util.Log;
 
 import myCommon.AppLog;
 import myCommon.AppState;
-import myCommon.DateTimeUtil;
+import myCommon.TextUtil;
 import myCommon.Dialogs;
-import myCommon.FileUtils;
+import myCommon.FileUtil;
 import myCommon.ThemeColors;
 
 public class MusicPlayerClient extends BrowserActivity2 {
 	@Override
 	public void setShuffle(boolean makeshuffleString) {
 		String activeFile = playingFilePath != null
-				&& FileUtils.getParentDir(playingFilePath).equals(
+				&& FileUtil.getParentDir(playingFilePath).equals(
 						AppState.activity.getCurrentPath()) ? playingFilePath : "";
 		AppState.activity.gridView.setPlayingFile(activeFile,
 				makeshuffleString && !activeFile.equals("") ? 2 : -1, 1);
@@ -236,10 +236,10 @@ public class MusicPlayerClient extends BrowserActivity2 {
 							.setProgress(timePosition >= 0 ? timePosition
 									: 0);
 					String timePositionString = timePosition >= 0 ? " ["
-							+ DateTimeUtil
+							+ TextUtil
 									.formatDurationColon(timePosition)
 							+ "/"
-							+ DateTimeUtil.formatDurationColon(duration)
+							+ TextUtil.formatDurationColon(duration)
 							+ "]" : "";
 					toolbar.setText("Music+ " + timePositionString);
 					if (suspend) {

@@ -27,9 +27,9 @@ import myCommon.FileItem3;
 import myCommon.FileLister;
 import myCommon.FileUtil;
 import myCommon.MediaUtils;
-import myCommon.Notifier;
+import myCommon.Dialogs;
 import myCommon.SelectionFilters;
-import myCommon.Settings2;
+import myCommon.MediaTypes;
 import myCommon.SortField;
 import myCommon.StringUtil;
 import myCommon.TextUtil;
@@ -143,7 +143,7 @@ public abstract class MusicService extends Service
             fileStates.clear();
             
             // set file type allowed to play
-            String types =Settings2.audioTypes;
+            String types =MediaTypes.audioExtensions;
             // Video types are added unless Playlist_Include_Movie is false, and it defaults to
             // true.
             if(AppState.activity.prefs.getBoolean("Playlist_Include_Movie",true))
@@ -280,7 +280,7 @@ public abstract class MusicService extends Service
 	            try {
 	                String title = mediaPlayer.isPlaying() ? getCurrentTitle() : "";
 	                updateNotification(title);
-	            }catch(Exception e) {Notifier.showToast("postDelayed:Err");}
+	            }catch(Exception e) {Dialogs.showToast("postDelayed:Err");}
 	        }
 	    }, delayMillis);
 	}
@@ -759,15 +759,15 @@ public abstract class MusicService extends Service
 		
 		int position = mediaPlayer.getCurrentPosition();
 		String s = position < 0 ?  "": TextUtil.formatDurationColon(position)  + "/(" +TextUtil.formatDurationColon(mediaPlayer.getDuration()) + ")" ;
-		builder.h(textTitle +"    " + s);
-		builder.j(android.R.drawable.ic_media_play);
-		builder.g(title);
-		builder.e(true);
-		builder.f(intent);
+		builder.setContentTitle(textTitle +"    " + s);
+		builder.setSmallIcon(android.R.drawable.ic_media_play);
+		builder.setContentText(title);
+		builder.setAutoCancel(true);
+		builder.setContentIntent(intent);
 		builder.addAction(prev);
 		builder.addAction(play);
 		builder.addAction(next);
-		builder.k(1);
+		builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 		
 		Notification notification = builder.build();
 		// The assignment replaces every flag the builder set, leaving FLAG_NO_CLEAR alone.

@@ -8,7 +8,7 @@ import java.util.List;
 import myCommon.AppState;
 import myCommon.FileItem3;
 import myCommon.MediaUtils;
-import myCommon.Notifier;
+import myCommon.Dialogs;
 import myCommon.SortField;
 import myCommon.WebPane;
 
@@ -25,7 +25,7 @@ public class PlayerBase extends AppSettings {
             // Logging happens only while AppState.isPaused is true; otherwise a stub is silent.
             // Any exception from logging is swallowed, so a stub never throws.
             if (AppState.isPaused) {
-                Notifier.logError(MediaUtils.getCallerName(1) + "()", "Not Implemented");
+                Dialogs.logError(MediaUtils.getCallerName(1) + "()", "Not Implemented");
             }
         } catch (Exception ignored) {
         }

@@ -79,7 +79,7 @@ public class PlayerScreen extends PlayerBase{
 	public Label timeView, ratingView, commentView, trackView, composerView;
 	public MyLayout dateLabel, sizeLabel;
 	public FlashLabel drawerView;
-	public PageHost.Toolbar toolbar;
+	public ExplorerActivity4.MusicModeAction toolbar;
 	Label lengthView;
 	MyLayout fileLabel, infoLabel;
 	public EditField menuView;

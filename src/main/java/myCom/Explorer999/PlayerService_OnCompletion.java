@@ -9,7 +9,7 @@ import myCommon.AppLog;
  * Installs a completion listener that advances, repeats or ends playback depending on the loop and
  * repeat flags.
  */
-public class PlayerService_OnCompletion extends PlaybackService {
+public class PlayerService_OnCompletion extends MusicService {
     @Override
     void loadSettings() {
         // ********************** add onCompletionListner for auto-playing next song **********************

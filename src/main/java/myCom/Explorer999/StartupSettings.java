@@ -14,7 +14,7 @@ import myCommon.FileUtil;
 public class StartupSettings extends HtmlMediaPageWriter
 {
     /**
-     * Derives all working paths from AppState.pageIndex. The three page paths lie in temp, so the
+     * Derives all working paths from AppState.lastError. The three page paths lie in temp, so the
      * temp folder has to exist before any page is written, or FileWriter fails.
      */
     public void initPaths()
@@ -22,15 +22,15 @@ public class StartupSettings extends HtmlMediaPageWriter
         try
         {
             // 一時フォルダ
-            tempFolder = AppState.pageIndex + "/temp";
+            tempFolder = AppState.lastError + "/temp";
             createFolder(tempFolder);
 
             // ディレクトリ保存用ファイル
-            historyFolder = AppState.pageIndex + "/history";
+            historyFolder = AppState.lastError + "/history";
             createFolder(historyFolder);
 
             // 設定ファイル
-            shortcutFile = AppState.pageIndex + "/Shortcut.txt";
+            shortcutFile = AppState.lastError + "/Shortcut.txt";
             // Written only when absent, so an existing shortcut file is kept as is.
             if (!FileUtil.pathExists(shortcutFile))
             {
@@ -39,11 +39,11 @@ public class StartupSettings extends HtmlMediaPageWriter
             }
 
             // プレイリストファイル
-            playlistPath = AppState.pageIndex + "/temp/Playlist.html";
+            playlistPath = AppState.lastError + "/temp/Playlist.html";
             // 音楽・動画ファイル 繰り返し再生(ループ)用ファイル
-            loopPagePath = AppState.pageIndex + "/temp/Play_Loop.html";
+            loopPagePath = AppState.lastError + "/temp/Play_Loop.html";
             // 静止画を再生用ファイル
-            imagePagePath = AppState.pageIndex + "/temp/Image.html";
+            imagePagePath = AppState.lastError + "/temp/Image.html";
 
         }
         catch (Exception e)
@@ -98,7 +98,7 @@ public class StartupSettings extends HtmlMediaPageWriter
 
             writer.write("Search Site,http://www.google.com");
             writer.newLine(); writer.write("Shortcut Setting File," + shortcutFile);
-            writer.newLine(); writer.write("Setting Folder," + AppState.pageIndex);
+            writer.newLine(); writer.write("Setting Folder," + AppState.lastError);
             writer.close();
         }
         catch (Exception e)

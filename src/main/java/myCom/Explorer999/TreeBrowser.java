@@ -10,17 +10,17 @@ import java.util.List;
 
 import myCommon.AppState;
 import myCommon.Dialogs;
-import myCommon.DriveInfo;
+import myCommon.FileItem;
 import myCommon.FileItem3;
 import myCommon.FileLister;
-import myCommon.FileUtils;
-import myCommon.ListFilter.FilterMode;
+import myCommon.FileUtil;
+import myCommon.SelectionFilters.FilterMode;
 import myCommon.MediaUtils;
 import myCommon.SortField;
 import myCommon.StorageHelper;
-import myCommon.ToggleState;
+import myCommon.ToggleFlag;
 
-public class TreeBrowser extends PageHost {
+public class TreeBrowser extends ExplorerActivity4 {
 
 	/**
 	 * Picks the tree root for the given path, opens it and stores it as the
@@ -72,7 +72,7 @@ public class TreeBrowser extends PageHost {
 	public boolean selectPath(final String pendingDir, final boolean action) {
 		boolean ret = false;
 		try {
-			if (!FileUtils.fileExists(pendingDir))
+			if (!FileUtil.fileExists(pendingDir))
 				return false;
 			// When action is true, the drive switch is forced even on API levels below 19 or for
 			// paths on the current drive.
@@ -269,7 +269,7 @@ public class TreeBrowser extends PageHost {
 			if (saveAndReturn) {
 				treeView.beginUpdate();
 			}
-			if (!FileUtils.fileExists(selected_Path)) {
+			if (!FileUtil.fileExists(selected_Path)) {
 				Dialogs.logError("Not found", "[" + selected_Path + "]");
 				return false;
 			}
@@ -299,7 +299,7 @@ public class TreeBrowser extends PageHost {
 			SortField sort_1 = sort;
 			if (sort_1 == null)
 				sort_1 = SortField.NAME;
-			final ToggleState toggle = new ToggleState();
+			final ToggleFlag toggle = new ToggleFlag();
 			// The sort handler is reset only when a different folder is listed.
 			if (!keyword.equals(AppState.activity.getCurrentPath()))
 				sortHandler.reset();
@@ -372,7 +372,7 @@ public class TreeBrowser extends PageHost {
 			filterListByType(nodes);
 			prepareList(nodes);
 			final String head_Item_Path = treeView.getTreeState().nodes.get(0).path;
-			FileUtils.getParentDir(head_Item_Path);
+			FileUtil.getParentDir(head_Item_Path);
 			if (src_Dir == null || src_Dir.trim().equals("")) {
 				AppState.player.reportError("Target dir Not Specified");
 				// Throwing null raises a NullPointerException, which the catch below logs and
@@ -565,7 +565,7 @@ public class TreeBrowser extends PageHost {
 	@Override
 	public int findDriveIndex(final String pendingSelection) {
 		for (int i = 0; i < settings.drives.size(); i++) {
-			final DriveInfo e = settings.drives.get(i);
+			final FileItem e = settings.drives.get(i);
 			// Only selected drives match, but the returned index counts every drive in
 			// settings.drives.
 			if (e.selected == false) continue;

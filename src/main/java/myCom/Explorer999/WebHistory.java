@@ -2,7 +2,7 @@ package myCom.Explorer999;
 
 import myCommon.AppState;
 import myCommon.HistoryStore;
-import myCommon.ListItem;
+import myCommon.FilePair;
 import myCommon.SearchPanel;
 
 public class WebHistory extends HistoryStore {
@@ -20,7 +20,7 @@ public class WebHistory extends HistoryStore {
 		}
 
 	@Override
-	public boolean openEntry(ListItem item) {
+	public boolean openEntry(FilePair item) {
 		try {
 			// The entry's title is opened with a "web:" prefix.
 			AppState.activity.openLinkOrCall("", "web:" +  item.title);
@@ -29,7 +29,7 @@ public class WebHistory extends HistoryStore {
 		}
 
 	@Override
-	public String getLabel(ListItem item) {
+	public String getLabel(FilePair item) {
 		boolean useTitle = AppState.activity.settings.getBoolean("Web_History_Show_URL", false);
 		// With the setting on, a label reads "path :( title )"; otherwise only the path is shown.
 		return useTitle ? item.path + " :( " + item.title + " )" : item.path;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import myCom.Explorer999.R;
-import myCommon.Dimens;
+import myCommon.ViewUtils;
 import myCommon.FileItem3;
 import myCommon.MainActivity;
 import myCommon.data.FileListAdapter;
@@ -106,9 +106,9 @@ public class CChoice_Dialog extends MainActivity {
         ll.addViewSafe(createHeaderView());
 
         ll.addViewSafe(clearAllButton);
-        clearAllButton.setLayoutParams(Dimens.createDefaultLayoutParams(-2.0,-2.0));
+        clearAllButton.setLayoutParams(ViewUtils.createDefaultLayoutParams(-2.0,-2.0));
         ll.addViewSafe(cancelButton);
-        cancelButton.setLayoutParams(Dimens.createDefaultLayoutParams(-2.0,-2.0));
+        cancelButton.setLayoutParams(ViewUtils.createDefaultLayoutParams(-2.0,-2.0));
         base.addViewSafe(listView);
 
 

@@ -25,10 +25,10 @@ import java.util.List;
 import myCommon.AppLog;
 import myCommon.AppState;
 import myCommon.FileItem3;
-import myCommon.FileUtils;
+import myCommon.FileUtil;
 import myCommon.MainActivity;
 import myCommon.MediaUtils;
-import myCommon.Notifier;
+import myCommon.Dialogs;
 import myCommon.SizedView;
 import myCommon.SortField;
 import myCommon.ViewUtils;
@@ -367,7 +367,7 @@ public class FileListAdapter extends BaseAdapter {
 								timeLabel.setMargins(0, 0, 1,0);
 				} catch (Exception ex3) {
 					AppLog.log("getview", "convertViewがNULL時");
-					Notifier.showError(AppState.player.formatError(ex3));
+					Dialogs.showError(AppState.player.formatError(ex3));
 				}
 
 			} else {
@@ -470,7 +470,7 @@ public class FileListAdapter extends BaseAdapter {
 				} else {
 					textLabel.folderRow=false;
 					ViewUtils.setSquareSize(thumbView,0);
-					String ext = FileUtils.getExtension(item.fileName, false).toUpperCase();
+					String ext = FileUtil.getExtension(item.fileName, false).toUpperCase();
 					final String filename = item.fileName.toUpperCase();
 					// サムネイルを表示した行は高さを広げる
 					boolean expandRow = false;
@@ -616,7 +616,7 @@ public class FileListAdapter extends BaseAdapter {
 						textView.setBoxSize(0, ViewUtils.scaleWidth(30));
 					}
 
-					String ext=FileUtils.getSuffix(item.fileName).toUpperCase();
+					String ext=FileUtil.getSuffix(item.fileName).toUpperCase();
 
 					textLabel.clearStyle();
 					textLabel.clearStyle();
@@ -664,7 +664,7 @@ public class FileListAdapter extends BaseAdapter {
 			return layout;
 
 		} catch (Exception ex3) {
-			Notifier.showError(AppState.player.formatError(ex3));
+			Dialogs.showError(AppState.player.formatError(ex3));
 		}
 		// Reached only when building the row throws, after the error has been shown.
 		return null;

@@ -2,7 +2,7 @@ package myCommon.settings;
 
 import myCommon.AppState;
 import myCommon.FileItem2;
-import myCommon.Notifier;
+import myCommon.Dialogs;
 import myCommon.widget.PressButton;
 
 class ApplyAction extends PressButton {
@@ -19,7 +19,7 @@ class ApplyAction extends PressButton {
             target.toggleOrientation();
             AppState.activity.contentLayout.refresh();
         } catch (Exception e) {
-            Notifier.showError(AppState.player.formatError(e));
+            Dialogs.showError(AppState.player.formatError(e));
         }
     }
     @Override public void bindTag(FileItem2 file) {

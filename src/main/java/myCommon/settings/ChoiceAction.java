@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import myCommon.AppState;
 import myCommon.FileItem2;
-import myCommon.Notifier;
+import myCommon.Dialogs;
 import myCommon.widget.PressButton;
 
 /**
@@ -54,7 +54,7 @@ class ChoiceAction extends PressButton {
             AlertDialog dialog = builder.create();
             dialog.show();
         } catch (Exception e) {
-            Notifier.showError(AppState.player.formatError(e));
+            Dialogs.showError(AppState.player.formatError(e));
         }
     }
     @Override public void bindTag(FileItem2 file) {

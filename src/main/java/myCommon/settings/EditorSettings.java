@@ -6,7 +6,7 @@ import myCom.Explorer999.ExplorerActivity;
 import myCom.Explorer999.R;
 
 import myCommon.AppState;
-import myCommon.Notifier;
+import myCommon.Dialogs;
 import myCommon.StringUtil;
 import myCommon.ThemeColors;
 import myCommon.ViewUtils;
@@ -32,21 +32,21 @@ public class EditorSettings extends FloatWindowSettings {
         // color string cannot break the page.
         MyLayout row0 = addEditableTextRowIn("Color", getStringById(R.string.Title_Bar)+" : "+ getStringById(R.string.Fore_Color),
                 "Editor_Title_ForeColor_E", StringUtil.toColorString(ThemeColors.foreColor),
-                new ApplyAction(){@Override void setValue(String val){ try{if(activity.editor.ready) activity.editor.titleBar.setTextColor(val);}catch(Exception e){Notifier.logError("", AppState.player.formatError(e));}}},
+                new ApplyAction(){@Override void setValue(String val){ try{if(activity.editor.ready) activity.editor.titleBar.setTextColor(val);}catch(Exception e){Dialogs.logError("", AppState.player.formatError(e));}}},
                 null);
         // Passes row0 as its last argument, tying this Back Color row to the Title Bar row above.
         // The Edit Area pair does the same with row2.
         MyLayout row1 = addEditableTextRowIn("",getStringById(R.string.Back_Color),
-                "Editor_Title_BackColor_E", StringUtil.toColorString(ThemeColors.barBackColor), new ApplyAction(){@Override void setValue(String val){try{if(activity.editor.ready) activity.editor.titleBar.setBackgroundColor(val);}catch(Exception e){Notifier.logError("", AppState.player.formatError(e));}}},
+                "Editor_Title_BackColor_E", StringUtil.toColorString(ThemeColors.barBackColor), new ApplyAction(){@Override void setValue(String val){try{if(activity.editor.ready) activity.editor.titleBar.setBackgroundColor(val);}catch(Exception e){Dialogs.logError("", AppState.player.formatError(e));}}},
                 row0);
 
         // The title bar takes the color string as is. The edit area needs it converted with
         // ViewUtils.parseColorString first.
         MyLayout row2 = addEditableTextRowIn("",getStringById(R.string.Edit_Area)+" : "+getStringById(R.string.Fore_Color),
-                "Edit_Area_ForeColor_E", StringUtil.toColorString(ThemeColors.foreColor), new ApplyAction(){@Override void setValue(String val){try{if(activity.editor.ready) activity.editor.editArea.setTextColor(ViewUtils.parseColorString(val));}catch(Exception e){Notifier.logError("", AppState.player.formatError(e));}}},
+                "Edit_Area_ForeColor_E", StringUtil.toColorString(ThemeColors.foreColor), new ApplyAction(){@Override void setValue(String val){try{if(activity.editor.ready) activity.editor.editArea.setTextColor(ViewUtils.parseColorString(val));}catch(Exception e){Dialogs.logError("", AppState.player.formatError(e));}}},
                 null);
         MyLayout row3 = addEditableTextRowIn("",getStringById(R.string.Back_Color),
-                "Edit_Area_BackColor_E", StringUtil.toColorString(ThemeColors.editBackColor), new ApplyAction(){@Override void setValue(String val){try{if(activity.editor.ready) activity.editor.editArea.setBackgroundColor(ViewUtils.parseColorString(val));}catch(Exception e){Notifier.logError("", AppState.player.formatError(e));}}},
+                "Edit_Area_BackColor_E", StringUtil.toColorString(ThemeColors.editBackColor), new ApplyAction(){@Override void setValue(String val){try{if(activity.editor.ready) activity.editor.editArea.setBackgroundColor(ViewUtils.parseColorString(val));}catch(Exception e){Dialogs.logError("", AppState.player.formatError(e));}}},
                 row2);
 
         // Colors are hex RRGGBB without '#', as in "1e90ff". This action ignores the value, so
@@ -101,7 +101,7 @@ public class EditorSettings extends FloatWindowSettings {
                         AppState.activity.editor.encodingOut = "UTF-8";
                     }
                 } catch (Exception e) {
-                    Notifier.logError("", AppState.player.formatError(e));
+                    Dialogs.logError("", AppState.player.formatError(e));
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.content.Context;
 import myCom.Explorer999.R;
 
 import myCommon.AppState;
-import myCommon.Notifier;
+import myCommon.Dialogs;
 import myCommon.ViewUtils;
 
 /**
@@ -40,7 +40,7 @@ public class FileListSettings extends DirTreeSettings {
         MyLayout row0_3= addYesNoRowIn("", getStringById(R.string.File_Row_Height_Fix), "Restraint_File_Row_Height","0",
                 new ToggleAction(){@Override void setValue(String val) {
                     try{activity.openFile( activity.getCurrentPath(), activity.buttonStyle.mode, activity.showHidden, true, true,true);
-                    }catch(Exception e){Notifier.logError("", AppState.player.formatError(e));}
+                    }catch(Exception e){Dialogs.logError("", AppState.player.formatError(e));}
                 }},
                 null);
         addNoteRow("",getStringById(R.string.File_Row_Height_Fix_Memo), row0_3);
@@ -53,13 +53,13 @@ public class FileListSettings extends DirTreeSettings {
         MyLayout row6 = addYesNoRowIn(getStringById(R.string.File_Attribute),getStringById(R.string.Show_Hide),"Show_File_Attribute", "1",
                 new ToggleAction(){@Override void setValue(String val) {
                     try{activity.openFile( activity.getCurrentPath(), activity.buttonStyle.mode, activity.showHidden, true, true,true);
-                    }catch(Exception e){Notifier.logError("", AppState.player.formatError(e));}
+                    }catch(Exception e){Dialogs.logError("", AppState.player.formatError(e));}
                 }},
                 null);
         MyLayout row7 = addYesNoRowIn("", getStringById(R.string.Show_Update_Hour), "Show_File_Hour_Minute", "0",
                 new ToggleAction(){@Override void setValue(String val) {
                     try{activity.openFile( activity.getCurrentPath(), activity.buttonStyle.mode, activity.showHidden, true, true,true);
-                    }catch(Exception e){Notifier.logError("", AppState.player.formatError(e));}
+                    }catch(Exception e){Dialogs.logError("", AppState.player.formatError(e));}
                 }},
                 null);
         // No action, so the font size is stored but not applied here. Its default is the

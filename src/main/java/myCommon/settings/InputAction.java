@@ -5,7 +5,7 @@ import myCom.Explorer999.R;
 import myCommon.AppState;
 import myCommon.ConfirmDialog;
 import myCommon.FileItem2;
-import myCommon.Notifier;
+import myCommon.Dialogs;
 import myCommon.widget.Label;
 import myCommon.widget.PressButton;
 
@@ -39,7 +39,7 @@ class InputAction extends PressButton {
                         owner.setTag(item);
                         field.setText(item.path);
                     } catch (Exception e) {
-                        Notifier.showError(AppState.player.formatError(e));
+                        Dialogs.showError(AppState.player.formatError(e));
                     }
                 }
             }
@@ -48,7 +48,7 @@ class InputAction extends PressButton {
             dialog.withInput(field.getText().toString());
             dialog.show2();
         } catch (Exception e) {
-            Notifier.showError(AppState.player.formatError(e));
+            Dialogs.showError(AppState.player.formatError(e));
         }
     }
     @Override public void bindTag(FileItem2 file) {

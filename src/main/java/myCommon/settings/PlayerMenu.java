@@ -16,14 +16,14 @@ import myCom.Explorer999.Activity_SimpleVideoView;
 
 import myCommon.AppState;
 import myCommon.ConfirmDialog;
-import myCommon.DateTimeUtil;
+import myCommon.TextUtil;
 import myCommon.Dialogs;
 import myCommon.FilePair;
-import myCommon.FileUtils;
+import myCommon.FileUtil;
 import myCommon.MediaUtils;
 import myCommon.StorageHelper;
 
-public class PlayerMenu extends ListAction {
+public class PlayerMenu extends VideoPlayer {
 
 	public PlayerMenu(Context ctx) {
 		super(ctx);
@@ -79,12 +79,12 @@ public class PlayerMenu extends ListAction {
 			if (repeat_start_point == -1 || repeat_end_point == -1) {
 				int start_point = Integer.parseInt(this.findValue(lines, "m_seek_point"));
 				startInfo = start_point == 0 ? "" : "_("
-						+ DateTimeUtil.formatDuration(start_point);
+						+ TextUtil.formatDuration(start_point);
 
 			} else {
 				startInfo = "_("
-						+ DateTimeUtil.formatDuration(repeat_start_point) + "_"
-						+ DateTimeUtil.formatDuration(repeat_end_point);
+						+ TextUtil.formatDuration(repeat_start_point) + "_"
+						+ TextUtil.formatDuration(repeat_end_point);
 			}
 
 			String speed = this.findValue(lines, "m_spd");
@@ -286,9 +286,9 @@ public class PlayerMenu extends ListAction {
 			String startInfo;
 			if (supportsRepeat()) {
 				boolean endTimeFlag = (MediaUtils.getBooleanPrefValue("Add_Repeat_EndTime_to_Fname", true));
-				startInfo = "_(" + DateTimeUtil.formatDuration(repeatStart);
+				startInfo = "_(" + TextUtil.formatDuration(repeatStart);
 				if (endTimeFlag) {
-					startInfo += "_" + DateTimeUtil.formatDuration(repeatEnd);
+					startInfo += "_" + TextUtil.formatDuration(repeatEnd);
 				}
 				if (playbackSpeed != 1) {
 					startInfo += "x"
@@ -297,7 +297,7 @@ public class PlayerMenu extends ListAction {
 			} else {
 				if (!canCut) {
 					startInfo = "_("
-							+ DateTimeUtil.formatDuration(mediaPlayer.getCurrentPosition());
+							+ TextUtil.formatDuration(mediaPlayer.getCurrentPosition());
 					if (playbackSpeed != 1) {
 						startInfo += "x"
 								+ String.valueOf(playbackSpeed).replace(".", "");
@@ -329,7 +329,7 @@ public class PlayerMenu extends ListAction {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							try {
-								String baseExName = FileUtils.getBaseName(supportsSizeBase() ? lastPath : currentFile);
+								String baseExName = FileUtil.getBaseName(supportsSizeBase() ? lastPath : currentFile);
 								String defaultName = baseExName;
 								// The suffix is not appended when the base name already contains
 								// it, so saving again does not stack the same suffix twice.
@@ -374,7 +374,7 @@ public class PlayerMenu extends ListAction {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							try {
-								String baseExName = FileUtils.getBaseName(supportsSizeBase() ? lastPath : currentFile);
+								String baseExName = FileUtil.getBaseName(supportsSizeBase() ? lastPath : currentFile);
 								String defaultName = baseExName;
 								if(defaultName.indexOf(buildRepeatSuffix(false)) < 0) {
 									defaultName += buildRepeatSuffix(false);
@@ -411,7 +411,7 @@ public class PlayerMenu extends ListAction {
 					}
 				);
 			} else {
-				String baseExName = FileUtils.getBaseName(supportsSizeBase() ? lastPath : currentFile);
+				String baseExName = FileUtil.getBaseName(supportsSizeBase() ? lastPath : currentFile);
 				String defaultName = baseExName;
 				if(defaultName.indexOf(buildRepeatSuffix(true)) < 0) {
 					defaultName += buildRepeatSuffix(true);
@@ -597,7 +597,7 @@ public class PlayerMenu extends ListAction {
 					msg = b ? "SeekBar OFF (on Maximized)" : "SeekBar ON (on Maximized)";
 					Dialogs.showToast(msg);
 				} else if (item.first.indexOf("Capture") >= 0) {
-					String name = FileUtils.getBaseName(getCurrentPath(true));
+					String name = FileUtil.getBaseName(getCurrentPath(true));
 					String capPath = AppState.activity.getCurrentDir() + "/" + name + ".jpg";
 				} else if (item.first.indexOf("Player Position") >= 0) {
 					// Orientation 0 toggles the landscape key, and anything else toggles the

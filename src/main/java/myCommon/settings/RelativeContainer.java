@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import myCommon.AppState;
 import myCommon.MainActivity;
-import myCommon.Notifier;
+import myCommon.Dialogs;
 import myCommon.ViewUtils;
 
 public class RelativeContainer extends RelativeLayout {
@@ -51,7 +51,7 @@ public class RelativeContainer extends RelativeLayout {
             p.setMargins(left, top, p.rightMargin, marginTop); //既存の値を上書き変更
             view.setLayoutParams(p);
         } catch (Exception e) {
-            Notifier.showError(AppState.player.formatError(e));
+            Dialogs.showError(AppState.player.formatError(e));
             return null;
         }
         return view;

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 
 import myCommon.AppState;
 import myCommon.MediaUtils;
-import myCommon.Notifier;
+import myCommon.Dialogs;
 import myCommon.ViewUtils;
 import myCommon.widget.Label;
 
@@ -82,7 +82,7 @@ public class ScrollBarLayout extends MyLayout
             }
             catch (Exception e)
             {
-                Notifier.showToast("postDelayed:Err");
+                Dialogs.showToast("postDelayed:Err");
             }
 
             return true;

@@ -118,7 +118,7 @@ public class SearchPanel extends MyLayout {
         setLayoutParams(ViewUtils.createDefaultLayoutParams(-1,-1));
         AppState.activity.searchOpen = true;
     }
-    void setupLabels(androidx.appcompat.app.c activity){
+    void setupLabels(androidx.appcompat.app.AppCompatActivity activity){
         labelsBox = newHorizontalLayout(1,-2);
         labelsBox.setBackgroundColor(ViewUtils.parseColorString("#ADD8E6"));
         label1 = new PressButton(activity);

@@ -29,7 +29,7 @@ import myCom.Explorer999.R;
 import myCommon.AppState;
 import myCommon.Dialogs;
 import myCommon.FileItem3;
-import myCommon.FileUtils;
+import myCommon.FileUtil;
 import myCommon.MainActivity;
 import myCommon.OpenWithRegistry;
 import myCommon.SortField;
@@ -336,7 +336,7 @@ public class SearchResultView extends MyLayout {
                         }
                         // Upper-cased to match the keys of openWithTable; the offered labels are
                         // then filtered by the file kind.
-                        String ext = FileUtils.getExtension(path,false).toUpperCase();
+                        String ext = FileUtil.getExtension(path,false).toUpperCase();
                         OpenWithRegistry  registry =  AppState.activity.openWithTable.lookup(ext);
                         final String[] labels = registry.getEnabledLabels(AppState.activity.getFileKind(path));
                         final Map<String, String> keyByLabel = registry.keyByLabel;
@@ -369,7 +369,7 @@ public class SearchResultView extends MyLayout {
                                     if (defaultApp ==0) {
                                         // MimeTypeMap is queried with a lower-case extension. It
                                         // returns null for an extension it does not know.
-                                        String extension = FileUtils.getExtension(path, false);
+                                        String extension = FileUtil.getExtension(path, false);
                                         MimeTypeMap mime_ = MimeTypeMap.getSingleton();
                                         String mimeType1 = mime_.getMimeTypeFromExtension(extension.toLowerCase());
                                         AppState.activity.openWithMimeType(path, mimeType1);//System Default App.
@@ -444,7 +444,7 @@ public class SearchResultView extends MyLayout {
             nengappiLabel1.setText(data.dateText);
             // A long press reads this label's text back as the folder path, so the text must stay
             // the raw parent path.
-            Label dirLabel1 = new Label(activity,FileUtils.getParentDir( result.path));
+            Label dirLabel1 = new Label(activity,FileUtil.getParentDir( result.path));
             dirLabel1.setGravity(Gravity.CENTER_VERTICAL);
             dirLabel1.setPadding(10, 2, 10, 2);
             dirLabel1.setBackgroundColor(-1);

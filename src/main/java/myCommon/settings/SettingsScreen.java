@@ -463,7 +463,7 @@ public class SettingsScreen extends BrowserSettings {
 					"", getStringById(R.string.Color), "Grip_Ball_Color", "0000cd", 
 					new ApplyAction() { 
 					void setValue(String newColorString) { 
-						AppState.frameGrip.ballColor = ViewUtils.parseColorString(newColorString); 
+						AppState.mediaList.ballColor = ViewUtils.parseColorString(newColorString); 
 					} });
 			addRangeRow(
 					"", getStringById(R.string.Size), "Grip_Ball_Size", "5-20", "10", 
@@ -471,8 +471,8 @@ public class SettingsScreen extends BrowserSettings {
 					void setValue(String curVal) { 
 						// The ball size is scaled for the screen, and the grip area is set to the
 						// same value.
-						AppState.frameGrip.ballSize = ViewUtils.scaleWidth(Integer.parseInt(curVal));
-						AppState.frameGrip.gripSize = AppState.frameGrip.ballSize;
+						AppState.mediaList.ballSize = ViewUtils.scaleWidth(Integer.parseInt(curVal));
+						AppState.mediaList.gripSize = AppState.mediaList.ballSize;
 					} }, grip);
 			addRow(getStringById(R.string.Grip_Ball_Warn), null);
 			addResetRow(new String[]{ "Grip_Ball_Color", "Grip_Ball_Size" }, grip, "Grip Ball");

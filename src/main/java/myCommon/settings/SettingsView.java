@@ -22,7 +22,7 @@ import myCom.Explorer999.R;
 
 import myCommon.AppLog;
 import myCommon.AppState;
-import myCommon.DateTimeUtil;
+import myCommon.TextUtil;
 import myCommon.Dialogs;
 import myCommon.FileItem2;
 import myCommon.HistoryStore;
@@ -384,7 +384,7 @@ public class SettingsView extends MyLayout {
             colorAction.setTextSizeValue(11);
             colorAction.setBackgroundHex(srcvalue);
             colorAction.setTextColor(ThemeColors.isDarkColor(srcvalue)? Color.BLACK : Color.WHITE);
-            colorAction.setTextColor(DateTimeUtil.sumHexDigits(srcvalue)>45? Color.BLACK : Color.WHITE);
+            colorAction.setTextColor(TextUtil.sumHexDigits(srcvalue)>45? Color.BLACK : Color.WHITE);
         	colorAction.setCellColor(AppState.appContext.settings.getStringOrDefault("Color_for_Button_Border_in_Setting", "00BFFF"));
         	colorAction.target = target_form;
             colorAction.setTag(new FileItem2(FileItem2.Flags.MULTI, conf_name, srcvalue, false, defVal));

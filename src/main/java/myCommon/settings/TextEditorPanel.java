@@ -39,9 +39,9 @@ import myCom.Explorer999.R;
 import myCommon.AppState;
 import myCommon.ChoiceDialog;
 import myCommon.ConfirmDialog;
-import myCommon.DateTimeUtil;
+import myCommon.TextUtil;
 import myCommon.Dialogs;
-import myCommon.FileUtils;
+import myCommon.FileUtil;
 import myCommon.MainActivity;
 import myCommon.OptionDialog;
 import myCommon.SortField;
@@ -846,14 +846,14 @@ public class TextEditorPanel extends MyLayout {
                                             // file name followed by the formatted date and "_bak".
                                             // The save is abandoned if this copy fails, so the
                                             // original is never overwritten without a backup.
-                                            String verNewFilePath = FileUtils.getParentDir(filePath)
-                                                    + "/" + FileUtils.getFileName(filePath)
-                                                    + DateTimeUtil.formatDateWithStyle(4, false) + "_bak";
+                                            String verNewFilePath = FileUtil.getParentDir(filePath)
+                                                    + "/" + FileUtil.getFileName(filePath)
+                                                    + TextUtil.formatDateWithStyle(4, false) + "_bak";
                                             if (!AppState.activity.copyFile(filePath, new File(filePath).getParent(),
-                                                    FileUtils.getFileName(verNewFilePath), false, true)) return;
+                                                    FileUtil.getFileName(verNewFilePath), false, true)) return;
                                             // true lets writeFile replace the existing file.
                                             int result = writeFile(new File(filePath).getParent(),
-                                                    FileUtils.getFileName(filePath), editText,
+                                                    FileUtil.getFileName(filePath), editText,
                                                     outputEncoding,
                                                     true);
 
@@ -866,7 +866,7 @@ public class TextEditorPanel extends MyLayout {
                                                 AppState.activity.removeFile(verNewFilePath);
                                                 return;
                                             } else {
-                                                Dialogs.showToastWithDuration("[" + FileUtils.getFileName(filePath)
+                                                Dialogs.showToastWithDuration("[" + FileUtil.getFileName(filePath)
                                                         + "] Saved in " + outputEncoding,
                                                         true);
                                                 AppState.activity.removeFile(verNewFilePath);
@@ -900,14 +900,14 @@ public class TextEditorPanel extends MyLayout {
                         return;
                     } else {
                         String verNewFilePath =
-                                FileUtils.getParentDir(filePath)
-                                + "/" + FileUtils.getFileName(filePath)
-                                + DateTimeUtil.formatDateWithStyle(4, false) + "_bak";
+                                FileUtil.getParentDir(filePath)
+                                + "/" + FileUtil.getFileName(filePath)
+                                + TextUtil.formatDateWithStyle(4, false) + "_bak";
                         if (!AppState.activity.copyFile(filePath, new File(filePath).getParent(),
-                                FileUtils.getFileName(verNewFilePath), false, true)) return;
+                                FileUtil.getFileName(verNewFilePath), false, true)) return;
 
                         int result = writeFile(new File(filePath).getParent(),
-                                FileUtils.getFileName(filePath), editText,
+                                FileUtil.getFileName(filePath), editText,
                                 outputEncoding,
                                 true);
                         if (result == -1) {
@@ -918,7 +918,7 @@ public class TextEditorPanel extends MyLayout {
                         }
 
                         AppState.activity.removeFile(verNewFilePath);
-                        Dialogs.showToastWithDuration("[" + FileUtils.getFileName(filePath)
+                        Dialogs.showToastWithDuration("[" + FileUtil.getFileName(filePath)
                                 + "] Saved in " + outputEncoding,
                                 true);
                         modified = false;
@@ -946,7 +946,7 @@ public class TextEditorPanel extends MyLayout {
                 }
 
                 try {
-                    saveAs(new File(filePath).getParent(), FileUtils.getFileName(filePath), editText, outputEncoding,
+                    saveAs(new File(filePath).getParent(), FileUtil.getFileName(filePath), editText, outputEncoding,
                             "Input File Name");
                 } catch (Exception e) {
                     Dialogs.showError(AppState.player.describe(e));
@@ -1311,7 +1311,7 @@ public class TextEditorPanel extends MyLayout {
 
     /**
      * Asks for a new name. The suggestion is the base name with spaces removed, then "_(cp)", then
-     * what FileUtils.getExtension returns. The file is written into the activity's current
+     * what FileUtil.getExtension returns. The file is written into the activity's current
      * directory, not dir, and on success the editor reopens the new file.
      */
     public void saveAs(final String dir, final String fileName, final EditField editText,
@@ -1319,7 +1319,7 @@ public class TextEditorPanel extends MyLayout {
         final String escapedFileName0 = fileName.replaceAll(" ", "");
         String nsName = null;
         try {
-            nsName = FileUtils.getBaseName(escapedFileName0) + "_(cp)" + FileUtils.getExtension
+            nsName = FileUtil.getBaseName(escapedFileName0) + "_(cp)" + FileUtil.getExtension
                     (escapedFileName0, true);
         } catch (Exception e) {
         }
@@ -1342,7 +1342,7 @@ public class TextEditorPanel extends MyLayout {
                                         try {
                                             if (writeFile(
                                                     new File(saveFilePath).getParent(),
-                                                    FileUtils.getFileName(saveFilePath),
+                                                    FileUtil.getFileName(saveFilePath),
                                                     TextEditorPanel.this.editText, outputEncoding, true) == 0) {
                                                 closeEditor();
 
@@ -1361,7 +1361,7 @@ public class TextEditorPanel extends MyLayout {
                     }
                     if (writeFile(
                             new File(saveFilePath).getParent(),
-                            FileUtils.getFileName(saveFilePath)
+                            FileUtil.getFileName(saveFilePath)
                             , TextEditorPanel.this.editText, outputEncoding,
                             true) == 0) {
                         closeEditor();
@@ -1406,7 +1406,7 @@ public class TextEditorPanel extends MyLayout {
             try {
                 // With errCanceled true, an existing document is deleted and then created afresh;
                 // otherwise the write is refused.
-                if (FileUtils.pathExists(direTo + "/" + fileNameTo))
+                if (FileUtil.pathExists(direTo + "/" + fileNameTo))
                     if (errCanceled)
                         AppState.activity.getDocumentFile(direTo + "/" + fileNameTo).delete();
                     else {
@@ -1832,7 +1832,7 @@ public class TextEditorPanel extends MyLayout {
      * For example "a.txt* ( UTF-8 : UTF-8)", where the asterisk marks unsaved edits.
      */
     public void updateTitle() {
-        titleView.setTextSafe(FileUtils.getFileName(this.filePath)
+        titleView.setTextSafe(FileUtil.getFileName(this.filePath)
                 + (modified ? "*" : "") +
                 " ( " +
                 this.inputEncoding + " : " +

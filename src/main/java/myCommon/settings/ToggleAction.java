@@ -2,7 +2,7 @@ package myCommon.settings;
 
 import myCommon.AppState;
 import myCommon.FileItem2;
-import myCommon.Notifier;
+import myCommon.Dialogs;
 import myCommon.widget.PressButton;
 
 class ToggleAction extends PressButton {
@@ -26,7 +26,7 @@ class ToggleAction extends PressButton {
             owner.setTag(item);
             owner.setText(item.path.equals("1") ? "Yes" : "No");
         } catch (Exception e) {
-            Notifier.showError(AppState.player.formatError(e));
+            Dialogs.showError(AppState.player.formatError(e));
         }
     }
     @Override public void bindTag(FileItem2 file) {

@@ -26,7 +26,7 @@ import myCommon.FileItem3;
 import myCommon.FileLister;
 import myCommon.FileUtil;
 import myCommon.MainActivity;
-import myCommon.Prefs;
+import myCommon.MediaUtils;
 import myCommon.SelectionFilters;
 import myCommon.SortField;
 import myCommon.widget.Button2;
@@ -161,7 +161,7 @@ public class VideoPlayer extends MyLayout
 	/*-------------------------------------------------------------*/
 	public boolean isSquareModeEnabled()
 	{
-		return Prefs.getBooleanPrefValue("Use_Square", true);
+		return MediaUtils.getBooleanPrefValue("Use_Square", true);
 	}
 	int currentIndex = -1;
 	boolean wrapAround = false;
@@ -289,7 +289,7 @@ public class VideoPlayer extends MyLayout
 	public int getFolderState()
 	{
 		playlist = buildPlaylist(null, false, false);
-		String folderToPlay = AppState.mainActivity.getCurrentPath();
+		String folderToPlay = AppState.activity.getCurrentPath();
 		boolean foundLink = false;
 		List<FileItem3> fileItems = new ArrayList<FileItem3>();
 		try
@@ -366,7 +366,7 @@ public class VideoPlayer extends MyLayout
                 	{
 						PlaylistItem checkable = playlist.get(currentIndex);
 						checkable.selected = false;
-						AppState.mainActivity.player.handleCompletion();
+						AppState.activity.player.handleCompletion();
 						return false;
                     }
                     return true;
@@ -430,7 +430,7 @@ public class VideoPlayer extends MyLayout
 	{
 		try
 		{
-			vv.setVideoURI(AppState.mainActivity.toUri(filePath));
+			vv.setVideoURI(AppState.activity.toUri(filePath));
 			return true;
 		}
 		catch(Exception e)
@@ -477,7 +477,7 @@ public class VideoPlayer extends MyLayout
 	public int getSizeBaseMode()
 	{
 		// Mode 1 reads and writes the portrait slot; any other mode uses the landscape slot.
-		if(AppState.mainActivity.getMode() == 1)
+		if(AppState.activity.getMode() == 1)
 		{
 			return this.portraitSizeBase;
 		}
@@ -486,7 +486,7 @@ public class VideoPlayer extends MyLayout
 	public void setSizeBaseMode(int base)
 	{
 		Log.e("***+ ", "Set_Size_Base_mode =" + base);
-		if(AppState.mainActivity.getMode() == 1)
+		if(AppState.activity.getMode() == 1)
 		{
 			this.portraitSizeBase = base;
 		}
@@ -509,7 +509,7 @@ public class VideoPlayer extends MyLayout
 				if(x == 2)
 				{
 					Dialogs.showAlert("This Folder has Both Video and Shortcut of Video Files",
-						"Click either Video or Shortcut file(To be Used Selected kind of list)", AppState.mainActivity, null);
+						"Click either Video or Shortcut file(To be Used Selected kind of list)", AppState.activity, null);
 					return;
 				}
 				if(x == 0)
@@ -542,7 +542,7 @@ public class VideoPlayer extends MyLayout
 			}
 			else        // New playback
 			{
-				success = playFile(-1, false, false, Prefs.getBooleanPrefValue("Keep_Centering_Mode", false) ? getSizeBaseMode() : -1, getCurrentName());
+				success = playFile(-1, false, false, MediaUtils.getBooleanPrefValue("Keep_Centering_Mode", false) ? getSizeBaseMode() : -1, getCurrentName());
 				if(!success)
 				{
 					return;
@@ -655,7 +655,7 @@ public class VideoPlayer extends MyLayout
 			}
 			else
 			{
-				folder = AppState.mainActivity.getCurrentPath();
+				folder = AppState.activity.getCurrentPath();
 			}
 			currentFolder = folder;
 			// The existing list is cleared and refilled, so callers that assign the result back to
@@ -715,7 +715,7 @@ public class VideoPlayer extends MyLayout
 				return;
 			}
 			currentIndex = prev;
-			if (playFile(-1, false, false, Prefs.getBooleanPrefValue("Keep_Centering_Mode", false) ? getSizeBaseMode() : -1, getCurrentName()))
+			if (playFile(-1, false, false, MediaUtils.getBooleanPrefValue("Keep_Centering_Mode", false) ? getSizeBaseMode() : -1, getCurrentName()))
 			{
 				setPlayState(1);
 				loading = true;
@@ -756,7 +756,7 @@ public class VideoPlayer extends MyLayout
 					return false;
 				}
 				currentIndex = next;
-				if (playFile(-1, false, false, Prefs.getBooleanPrefValue("Keep_Centering_Mode", false) ? getSizeBaseMode() : -1, getCurrentName()))
+				if (playFile(-1, false, false, MediaUtils.getBooleanPrefValue("Keep_Centering_Mode", false) ? getSizeBaseMode() : -1, getCurrentName()))
 				{
 					setPlayState(1);
 					loading = true;
@@ -819,7 +819,7 @@ public class VideoPlayer extends MyLayout
 			catch (Exception e) {}
 			playlist.clear();
 			paused = false;
-			AppState.mainActivity.preferences.putSetting("Folder_to_Play_s", "");
+			AppState.activity.preferences.putSetting("Folder_to_Play_s", "");
 			setPlayState(-1);
 		}
 		catch (Exception e) {}
@@ -852,7 +852,7 @@ public class VideoPlayer extends MyLayout
 		}
 		catch(Exception e)
 		{
-			Dialogs.showError(AppState.errorFormatter.formatError(e));
+			Dialogs.showError(AppState.player.formatError(e));
 		}
 	}
 	/**
@@ -875,7 +875,7 @@ public class VideoPlayer extends MyLayout
 		}
 		catch(Exception e)
 		{
-			Dialogs.showError(AppState.errorFormatter.formatError(e));
+			Dialogs.showError(AppState.player.formatError(e));
 		}
 	}
 	public void saveState(String path, boolean saveFromBeginning)

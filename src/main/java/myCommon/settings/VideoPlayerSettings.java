@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 
-import myCommon.AppAdapter;
+import myCommon.MediaUtils;
 import myCommon.AppState;
 import myCommon.StringUtil;
 import myCommon.ThemeColors;
@@ -47,7 +47,7 @@ public class VideoPlayerSettings extends MusicPlayerSettings {
                                     // The stored "Video_SeekBar_Height" preference wins, and the
                                     // new value is only the fallback. It takes effect only if the
                                     // preference already holds it when this runs.
-                                    AppState.activity.overlay.bottomBar.resize( -1.0,ViewUtils.scaleHeight(AppAdapter.getIntPrefValue("Video_SeekBar_Height", Integer.parseInt(val) )));
+                                    AppState.activity.overlay.bottomBar.resize( -1.0,ViewUtils.scaleHeight(MediaUtils.getIntPrefValue("Video_SeekBar_Height", Integer.parseInt(val) )));
                                 }},
                                 null);
         // Seconds, from 1 to 5. The action is empty, so the change applies only where the delay is

@@ -22,7 +22,7 @@ import myCommon.MainActivity;
 import myCommon.ThemeColors;
 import myCommon.ViewUtils;
 import myCommon.FileUtil;
-import myCommon.Notifier;
+import myCommon.Dialogs;
 import myCommon.StringUtil;
 import myCommon.TextUtil;
 import myCommon.widget.Button2;
@@ -96,7 +96,7 @@ public class VideoPlayerView extends VideoPlayerView2 {
                                         VideoPlayerView.this.fitVideo(VideoPlayerView.this.getSizeBaseMode(), 0);
                                     }
                                 } catch (Exception e) {
-                                    Notifier.showToast("postDelayed:Err");
+                                    Dialogs.showToast("postDelayed:Err");
                                 }
                             }
                         }, 300);
@@ -138,7 +138,7 @@ public class VideoPlayerView extends VideoPlayerView2 {
 
 
                     } catch (Exception e) {
-                        Notifier.logError("", AppState.player.formatError(e));
+                        Dialogs.logError("", AppState.player.formatError(e));
                     }
                 }
             };
@@ -507,7 +507,7 @@ public class VideoPlayerView extends VideoPlayerView2 {
                         VideoPlayerView.this.hasSavedState = false;
 
                     } else {
-                        Notifier.showToastWithDuration("Now Playing: " + VideoPlayerView.this.getCurrentPath(true), false);
+                        Dialogs.showToastWithDuration("Now Playing: " + VideoPlayerView.this.getCurrentPath(true), false);
                     }
 
                     // The saved zoom and pan are applied 500 ms after fitVideo, so fitVideo does
@@ -616,7 +616,7 @@ public class VideoPlayerView extends VideoPlayerView2 {
                                 try {
                                     VideoPlayerView.this.setOverlayVisible(false);
                                 } catch (Exception e) {
-                                    Notifier.showToast("postDelayed:Err");
+                                    Dialogs.showToast("postDelayed:Err");
                                 }
                             }
                         }, 500);

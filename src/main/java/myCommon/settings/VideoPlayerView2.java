@@ -18,9 +18,9 @@ import java.util.Calendar;
 import myCom.Explorer999.R;
 
 import myCommon.AppState;
-import myCommon.FileUtils;
+import myCommon.FileUtil;
 import myCommon.MediaUtils;
-import myCommon.Notifier;
+import myCommon.Dialogs;
 import myCommon.StringUtil;
 import myCommon.TextUtil;
 import myCommon.ThemeColors;
@@ -263,7 +263,7 @@ public class VideoPlayerView2 extends PlayerMenu {
         Log.e("***", "Create_VideoView()");
         this.videoView = new VideoView(hostContext);
         this.rootLayout.addView(this.videoView, -1, -1);
-        this.overlay = new SeekHandle(AppState.activity);
+        this.overlay = new MyLayout(AppState.activity);
         // The overlay is added after videoView so it draws over it. The -1, -1 arguments are
         // MATCH_PARENT for both dimensions.
         this.rootLayout.addView(this.overlay, -1, -1);
@@ -284,14 +284,14 @@ public class VideoPlayerView2 extends PlayerMenu {
                 if (VideoPlayerView2.this.errorRetrying) {
                     return true;
                 } else if (VideoPlayerView2.this.getCurrentName() == null) {
-                    Notifier.toast("Failed to Play");
+                    Dialogs.toast("Failed to Play");
                     return true;
                 } else {
                     Log.e("******  onError ******", "ERROR:  Set Invalid: Cur Indx=" + StringUtil.toText(VideoPlayerView2.this.currentIndex) + "(Play Size=" + StringUtil.toText(VideoPlayerView2.this.playlist.size()) + ")");
 
                     // The extension is read now, before the delay, while getCurrentName still
                     // refers to the failing item.
-                    final String ext = FileUtils.getExtension(VideoPlayerView2.this.getCurrentName()).toUpperCase();
+                    final String ext = FileUtil.getExtension(VideoPlayerView2.this.getCurrentName()).toUpperCase();
                     VideoPlayerView2.this.errorRetrying = true;
                     AppState.activity.mainHandler.postDelayed(new Runnable() {
                         @Override
@@ -320,9 +320,9 @@ public class VideoPlayerView2 extends PlayerMenu {
                             }
                             Log.e("******  onError ******", "ERROR:  正式エラー処理：Cur Indx=" + StringUtil.toText(VideoPlayerView2.this.currentIndex));
                             try {
-                                Notifier.toast("failed to playback: " + VideoPlayerView2.this.getCurrentPath(true));
+                                Dialogs.toast("failed to playback: " + VideoPlayerView2.this.getCurrentPath(true));
                                 if (!VideoPlayerView2.this.playlistOn) {
-                                    Notifier.toast("Playback finished");
+                                    Dialogs.toast("Playback finished");
                                 } else {
                                     // A result of -1 means no further item qualifies. That case
                                     // falls through to the toast below.
@@ -334,11 +334,11 @@ public class VideoPlayerView2 extends PlayerMenu {
                                             VideoPlayerView2.this.setPlayState(1);
                                         }
                                     } else {
-                                        Notifier.toast("No more Playable Title");
+                                        Dialogs.toast("No more Playable Title");
                                     }
                                 }
                             } catch (Exception ex) {
-                                Notifier.toast("postDelayed:Err");
+                                Dialogs.toast("postDelayed:Err");
                             }
                         }
                     }, 2000L);
@@ -367,7 +367,7 @@ public class VideoPlayerView2 extends PlayerMenu {
             return;
         }
 
-        Notifier.toastTitle(title, true);
+        Dialogs.toastTitle(title, true);
     }
 
     public void setPlaybackSpeed(float speed) {
@@ -425,10 +425,10 @@ public class VideoPlayerView2 extends PlayerMenu {
         String tempPath = "";
 
         if (!currentFolder.equals("")) {
-            if (FileUtils.getParentPath(currentFolder).equals(AppState.activity.getDefaultTheme())) {
+            if (FileUtil.getParentPath(currentFolder).equals(AppState.activity.getDefaultTheme())) {
                 tempPath = currentFolder;
             }
-        } else if (!lastPath.equals("") && FileUtils.getParentPath(lastPath).equals(AppState.activity.getDefaultTheme())) {
+        } else if (!lastPath.equals("") && FileUtil.getParentPath(lastPath).equals(AppState.activity.getDefaultTheme())) {
             tempPath = lastPath;
         }
 
@@ -534,7 +534,7 @@ public class VideoPlayerView2 extends PlayerMenu {
                     try {
                         hideDeadline = TextUtil.calendarAfter(barTimeoutMs);
                     } catch (Exception ex) {
-                        AppState.errorLog.report(ex);
+                        AppState.player.report(ex);
                     }
                 }
 
@@ -545,7 +545,7 @@ public class VideoPlayerView2 extends PlayerMenu {
                         pausePlayback(true);
                     }
                 } catch (Exception ex) {
-                    AppState.errorLog.report(ex);
+                    AppState.player.report(ex);
                 }
             }
         };
@@ -562,7 +562,7 @@ public class VideoPlayerView2 extends PlayerMenu {
                     VideoPlayerView2.this.menuView.button.performClick();
                     return true;
                 } catch (Exception e) {
-                    AppState.errorLog.print(e);
+                    AppState.player.print(e);
                     return true;
                 }
             }
@@ -638,7 +638,7 @@ public class VideoPlayerView2 extends PlayerMenu {
 
                                     VideoPlayerView2.this.lastKeyFramePos = now;
                                 } catch (Exception ex) {
-                                    Notifier.toast("postDelayed:Err");
+                                    Dialogs.toast("postDelayed:Err");
                                 }
                             }
                         }, 50L);
@@ -659,7 +659,7 @@ public class VideoPlayerView2 extends PlayerMenu {
 
                                         VideoPlayerView2.this.clearScheduled = false;
                                     } catch (Exception ex) {
-                                        Notifier.toast("postDelayed:Err");
+                                        Dialogs.toast("postDelayed:Err");
                                     }
                                 }
                             }, 1000L);
@@ -712,7 +712,7 @@ public class VideoPlayerView2 extends PlayerMenu {
 
                                     VideoPlayerView2.this.lastKeyFramePos = now;
                                 } catch (Exception ex) {
-                                    Notifier.toast("postDelayed:Err");
+                                    Dialogs.toast("postDelayed:Err");
                                 }
                             }
                         }, 50L);
@@ -730,7 +730,7 @@ public class VideoPlayerView2 extends PlayerMenu {
 
                                         VideoPlayerView2.this.clearScheduled = false;
                                     } catch (Exception ex) {
-                                        Notifier.toast("postDelayed:Err");
+                                        Dialogs.toast("postDelayed:Err");
                                     }
                                 }
                             }, 1000L);
@@ -789,7 +789,7 @@ public class VideoPlayerView2 extends PlayerMenu {
                                     }
 
                                 } catch (Exception ex) {
-                                    Notifier.toast("postDelayed:Err");
+                                    Dialogs.toast("postDelayed:Err");
                                 }
                             }
                         }, VideoPlayerView2.this.swipeThreshold);
@@ -821,7 +821,7 @@ public class VideoPlayerView2 extends PlayerMenu {
                                     }
 
                                 } catch (Exception ex) {
-                                    Notifier.toast("postDelayed:Err");
+                                    Dialogs.toast("postDelayed:Err");
                                 }
                             }
                         }, VideoPlayerView2.this.swipeThreshold);
@@ -916,9 +916,9 @@ public class VideoPlayerView2 extends PlayerMenu {
         this.bottomBar.addButton(this.playlistButton);
         this.bottomBar.addButton(this.prevButton);
         this.bottomBar.addButton(this.rewindButton);
-        this.bottomBar.addView(SeekHandle.divider(1));
+        this.bottomBar.addView(MyLayout.newColumn(1));
         this.bottomBar.addButton(this.playButton);
-        this.bottomBar.addView(SeekHandle.divider(1));
+        this.bottomBar.addView(MyLayout.newColumn(1));
         this.bottomBar.addButton(this.forwardButton);
         this.bottomBar.addButton(this.nextButton);
         this.bottomBar.addButton(this.repeatButton);
@@ -1192,9 +1192,9 @@ public class VideoPlayerView2 extends PlayerMenu {
                 // The section is drawn in the bottom quarter of the seek bar. Example: a height of
                 // 40 gives a 10 px strip starting 30 px down.
                 int sectionHeight = (int) (barRect.height() / 4.0);
-                AppState.overlayLayer.place(AppState.activity.videoPlayer.repeatSection, absoluteProgressStart + xPosition, barRect.top + sectionHeight * 3, minWidthPx, sectionHeight);
+                AppState.mediaList.place(AppState.activity.videoPlayer.repeatSection, absoluteProgressStart + xPosition, barRect.top + sectionHeight * 3, minWidthPx, sectionHeight);
                 VideoPlayerView2.this.repeatSection.setVisibility(View.VISIBLE);
-                AppState.overlayLayer.invalidate();
+                AppState.mediaList.invalidate();
             }
         }, (long) delayMs);
     }
@@ -1359,14 +1359,14 @@ public class VideoPlayerView2 extends PlayerMenu {
             int nextIndex = findNextChecked(this.currentIndex + 1, this.repeatOn);
 
             if (nextIndex == -1) {
-                Notifier.toast("Playback finished");
+                Dialogs.toast("Playback finished");
                 this.finished = true;
             } else {
                 this.currentIndex = nextIndex;
                 // With only point A set, the user is asked first. The dialog listeners set the
                 // play state, so this path returns at once.
                 if (hasRepeatStartOnly()) {
-                    Notifier.confirm("A-B Repeat Setting",
+                    Dialogs.confirm("A-B Repeat Setting",
                             "A position Selected, \n Cancel Repeat Setting ?",
                             AppState.activity,
                             new DialogInterface.OnClickListener() {
@@ -1375,25 +1375,25 @@ public class VideoPlayerView2 extends PlayerMenu {
                                     try {
                                         boolean started = VideoPlayerView2.this.playFile(-1, false, false, MediaUtils.getBooleanPrefValue("Keep_Centering_Mode", false) ? VideoPlayerView2.this.getSeekPoint() : -1, VideoPlayerView2.this.getCurrentName());
                                         if (!started) {
-                                            Notifier.toast("Playback finished");
+                                            Dialogs.toast("Playback finished");
                                             VideoPlayerView2.this.setPlayState(0);
                                         } else {
                                             VideoPlayerView2.this.setPlayState(1);
                                         }
 
                                     } catch (Exception ex) {
-                                        Notifier.alert("", AppState.errorLog.describe(ex));
+                                        Dialogs.alert("", AppState.player.describe(ex));
                                     }
                                 }
                             }, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     try {
-                                        Notifier.toast("Playback finished");
+                                        Dialogs.toast("Playback finished");
                                         VideoPlayerView2.this.finished = true;
                                         VideoPlayerView2.this.setPlayState(0);
                                     } catch (Exception ex) {
-                                        Notifier.alert("", AppState.errorLog.describe(ex));
+                                        Dialogs.alert("", AppState.player.describe(ex));
                                     }
                                 }
                             });
@@ -1401,7 +1401,7 @@ public class VideoPlayerView2 extends PlayerMenu {
                 } else {
                     boolean started = this.playFile(-1, false, false, MediaUtils.getBooleanPrefValue("Keep_Centering_Mode", false) ? this.getSeekPoint() : -1, this.getCurrentName());
                     if (!started) {
-                        Notifier.toast("Playback finished");
+                        Dialogs.toast("Playback finished");
                     } else {
                         this.setPlayState(1);
                         return;
@@ -1409,14 +1409,14 @@ public class VideoPlayerView2 extends PlayerMenu {
                 }
             }
         } else if (!this.repeatOn) {
-            Notifier.toast("Playback finished");
+            Dialogs.toast("Playback finished");
             this.finished = true;
         } else {
             // The same item is replayed only while it is still marked playable, and onError clears
             // that mark.
             if (this.playlist.get(this.currentIndex).playable) {
                 if (hasRepeatStartOnly()) {
-                    Notifier.confirm("A-B Repeat Setting",
+                    Dialogs.confirm("A-B Repeat Setting",
                             "A position Selected, \n Cancel Repeat Setting ?",
                             AppState.activity,
                             new DialogInterface.OnClickListener() {
@@ -1425,25 +1425,25 @@ public class VideoPlayerView2 extends PlayerMenu {
                                     try {
                                         boolean started = VideoPlayerView2.this.playFile(-1, true, VideoPlayerView2.this.getSeekPoint() == -2, VideoPlayerView2.this.getSeekPoint(), VideoPlayerView2.this.getCurrentName());
                                         if (!started) {
-                                            Notifier.toast("Playback finished");
+                                            Dialogs.toast("Playback finished");
                                             VideoPlayerView2.this.setPlayState(0);
                                         } else {
                                             VideoPlayerView2.this.setPlayState(1);
                                         }
 
                                     } catch (Exception ex) {
-                                        Notifier.alert("", AppState.errorLog.describe(ex));
+                                        Dialogs.alert("", AppState.player.describe(ex));
                                     }
                                 }
                             }, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     try {
-                                        Notifier.toast("Playback finished");
+                                        Dialogs.toast("Playback finished");
                                         VideoPlayerView2.this.finished = true;
                                         VideoPlayerView2.this.setPlayState(0);
                                     } catch (Exception ex) {
-                                        Notifier.alert("", AppState.errorLog.describe(ex));
+                                        Dialogs.alert("", AppState.player.describe(ex));
                                     }
                                 }
                             });
@@ -1451,14 +1451,14 @@ public class VideoPlayerView2 extends PlayerMenu {
                 } else {
                     boolean started = this.playFile(-1, true, this.getSeekPoint() == -2, this.getSeekPoint(), this.getCurrentName());
                     if (!started) {
-                        Notifier.toast("Playback finished");
+                        Dialogs.toast("Playback finished");
                     } else {
                         this.setPlayState(1);
                         return;
                     }
                 }
             } else {
-                Notifier.toast("Playback finished");
+                Dialogs.toast("Playback finished");
             }
         }
 

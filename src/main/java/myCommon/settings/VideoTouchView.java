@@ -6,18 +6,19 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.View;
 
 import java.util.Calendar;
 
 import myCom.Explorer999.ExplorerActivity;
 
-import myCommon.DateTimeUtil;
+import myCommon.TextUtil;
 import myCommon.MediaUtils;
 import myCommon.AppState;
-import myCommon.Notifier;
+import myCommon.Dialogs;
 import myCommon.ViewUtils;
 
-public class VideoTouchView extends SettingsBase {
+public class VideoTouchView extends View {
 	public VideoTouchView(Context context) {
 		super(context);
 		doubleTapDetector = new GestureDetector(AppState.activity, simpleOnGestureListener);
@@ -63,7 +64,7 @@ public class VideoTouchView extends SettingsBase {
 						}
 					}, 30);
 					// A release counts as a tap only within 700 ms of the press.
-					lastPressTime = DateTimeUtil.nowPlusMillis(700);
+					lastPressTime = TextUtil.nowPlusMillis(700);
 					downX = x;
 					startTranslationX = AppState.activity.videoPlayer.videoView.getTranslationX();
 					downY = y;
@@ -210,7 +211,7 @@ public class VideoTouchView extends SettingsBase {
 			// In this state a double tap only offers the unlock dialog. doubleTapping is not set,
 			// so the pending tap toggle still runs.
 			if (activity.videoPlayer.autoResizeDisabled) {
-				Notifier.showWarningDialog("Auto Resize Disabled on This Video(Shortcut)", "Unlock ?",activity, new DialogInterface.OnClickListener() {
+				Dialogs.showWarningDialog("Auto Resize Disabled on This Video(Shortcut)", "Unlock ?",activity, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface di, int which) {
 						try {
@@ -229,7 +230,7 @@ public class VideoTouchView extends SettingsBase {
 					try {
 						doubleTapping=false;
 					} catch (Exception e) {
-						Notifier.showToast("postDelayed:Err");
+						Dialogs.showToast("postDelayed:Err");
 					}
 				}
 			}, 700);
@@ -255,7 +256,7 @@ public class VideoTouchView extends SettingsBase {
 				if (sizeMode == 1) {
 					AppState.settings.fitVideoToView(0,fitMode, true);  // Width-That[No Fit]
 					sizeMode =0;
-					Notifier.queueToast("Width-Base");
+					Dialogs.queueToast("Width-Base");
 				} else {
 					if(sizeMode ==0){
 						if (AppState.settings.isSquareModeEnabled()) {
@@ -265,7 +266,7 @@ public class VideoTouchView extends SettingsBase {
 
 								AppState.settings.fitVideoToView(2, fitMode,true);  // Square[In]
 								sizeMode = 2;
-								Notifier.queueToast("Square");
+								Dialogs.queueToast("Square");
 								return true;
 							}
 						}
@@ -275,7 +276,7 @@ public class VideoTouchView extends SettingsBase {
 					}
 					AppState.settings.fitVideoToView(1,fitMode, true);       // Height-Fit[Out]
 					sizeMode = 1;
-					Notifier.queueToast("Heihgt-Base");
+					Dialogs.queueToast("Heihgt-Base");
 				}
 			}else {//to show on screen.
 

@@ -14,7 +14,7 @@ import myCom.Explorer999.R;
 import myCommon.AppState;
 import myCommon.Bounds;
 import myCommon.Dialogs;
-import myCommon.FileUtils;
+import myCommon.FileUtil;
 import myCommon.MediaTypes;
 import myCommon.MediaUtils;
 import myCommon.OptionDialog;
@@ -128,7 +128,7 @@ public class WebContainer extends MyLayout {
 			AppState.activity.webView.destroy();
 			AppState.activity.webView = null;
 
-			AppState.panelContainer.removeView(AppState.activity.webPanel);
+			AppState.thumbCache.removeView(AppState.activity.webPanel);
 			AppState.mediaList.invalidate();
 		} catch (Exception e2) {
 			Dialogs.showError(AppState.player.describe(e2));
@@ -343,7 +343,7 @@ public class WebContainer extends MyLayout {
 				if (!http) {
 					titleText.setVisibility(View.VISIBLE);
 					titleBar.setVisibility(View.VISIBLE);
-					titleText.setCaption(FileUtils.getFileName(url));
+					titleText.setCaption(FileUtil.getFileName(url));
 					AppState.activity.applyViewStyle(titleText, AppState.activity.settings,
 							"Web_Container_Title_local_ForeColor", AppState.activity.localForeColor,
 							"Web_Container_Title_local_BackColor", AppState.activity.localBackColor,
@@ -372,7 +372,7 @@ public class WebContainer extends MyLayout {
 			// turned a non-http page into an http one.
 			final Boolean webLoaded = isWebLoaded();
 			this.url = url;
-			String ext = FileUtils.getExtension(url).toUpperCase();
+			String ext = FileUtil.getExtension(url).toUpperCase();
 			if (webView.mode == 3) {
 				// Commas are wrapped around ext so only whole entries match, not fragments of
 				// longer extensions. This relies on imageExtensions being comma-delimited at both

@@ -3,7 +3,7 @@ package myCommon.sort;
 import java.util.Comparator;
 
 import myCommon.FileItem3;
-import myCommon.FileUtils;
+import myCommon.FileUtil;
 
 /**
  * Orders only by the upper-cased parent folder of path. Items in one folder compare equal, so a
@@ -18,8 +18,8 @@ public class KeyComparator implements Comparator<FileItem3>
     @Override
     public int compare(FileItem3 left, FileItem3 right) {
         if (!descending)
-            return FileUtils.getParentDir(left.path.toUpperCase()).compareTo(FileUtils.getParentDir(right.path.toUpperCase()));
+            return FileUtil.getParentDir(left.path.toUpperCase()).compareTo(FileUtil.getParentDir(right.path.toUpperCase()));
         else
-            return FileUtils.getParentDir(right.path.toUpperCase()).compareTo(FileUtils.getParentDir(left.path.toUpperCase()));
+            return FileUtil.getParentDir(right.path.toUpperCase()).compareTo(FileUtil.getParentDir(left.path.toUpperCase()));
     }
 }

@@ -3,7 +3,7 @@ package myCommon.sort;
 import java.util.Comparator;
 
 import myCommon.FileItem3;
-import myCommon.FileUtils;
+import myCommon.FileUtil;
 
 /**
  * Directories come first, by name ascending. Two files without an extension compare by name
@@ -28,42 +28,42 @@ public  class NameComparator implements Comparator<FileItem3>
             if (left.isDirectory && right.isDirectory) {
                 return (left.fileName.toUpperCase().compareTo(right.fileName.toUpperCase()));
             }
-            if (FileUtils.getExtension(left.fileName).equals("") &&
-                    FileUtils.getExtension(right.fileName).equals(""))
+            if (FileUtil.getExtension(left.fileName).equals("") &&
+                    FileUtil.getExtension(right.fileName).equals(""))
                 return left.fileName.toUpperCase().compareTo(right.fileName.toUpperCase());
 
             // Ascending puts files without an extension before the others; descending puts them
             // after.
             if (!descending) {
-                if (FileUtils.getExtension(left.fileName).equals("") &&
-                        !FileUtils.getExtension(right.fileName).equals(""))
+                if (FileUtil.getExtension(left.fileName).equals("") &&
+                        !FileUtil.getExtension(right.fileName).equals(""))
                     return (-1);
-                if (!FileUtils.getExtension(left.fileName).equals("") &&
-                        FileUtils.getExtension(right.fileName).equals(""))
+                if (!FileUtil.getExtension(left.fileName).equals("") &&
+                        FileUtil.getExtension(right.fileName).equals(""))
                     return 1;
             }
             else{
-                if (FileUtils.getExtension(right.fileName).equals("") &&
-                        !FileUtils.getExtension(left.fileName).equals(""))
+                if (FileUtil.getExtension(right.fileName).equals("") &&
+                        !FileUtil.getExtension(left.fileName).equals(""))
                     return (-1);
-                if (!FileUtils.getExtension(right.fileName).equals("") &&
-                        FileUtils.getExtension(left.fileName).equals(""))
+                if (!FileUtil.getExtension(right.fileName).equals("") &&
+                        FileUtil.getExtension(left.fileName).equals(""))
                     return 1;
 
             }
             // Files then sort by extension, with ties broken by full name, and both are reversed
             // when descending. For example, "b.MP3" precedes "a.txt" ascending.
             if (!descending) {
-                if (FileUtils.getExtension(left.fileName).toUpperCase().compareTo(
-                        FileUtils.getExtension(right.fileName).toUpperCase()) == 0)
+                if (FileUtil.getExtension(left.fileName).toUpperCase().compareTo(
+                        FileUtil.getExtension(right.fileName).toUpperCase()) == 0)
                     return (left.fileName.toUpperCase().compareTo(right.fileName.toUpperCase()));
-                return (FileUtils.getExtension(left.fileName).toUpperCase().compareTo(FileUtils.getExtension(right.fileName).toUpperCase()));
+                return (FileUtil.getExtension(left.fileName).toUpperCase().compareTo(FileUtil.getExtension(right.fileName).toUpperCase()));
             }
             else {
-                if (FileUtils.getExtension(left.fileName).toUpperCase().compareTo(
-                        FileUtils.getExtension(right.fileName).toUpperCase()) == 0)
+                if (FileUtil.getExtension(left.fileName).toUpperCase().compareTo(
+                        FileUtil.getExtension(right.fileName).toUpperCase()) == 0)
                     return (right.fileName.toUpperCase().compareTo(left.fileName.toUpperCase()));
-                return (FileUtils.getExtension(right.fileName).toUpperCase().compareTo(FileUtils.getExtension(left.fileName).toUpperCase()));
+                return (FileUtil.getExtension(right.fileName).toUpperCase().compareTo(FileUtil.getExtension(left.fileName).toUpperCase()));
 
             }
         }catch(Exception x){

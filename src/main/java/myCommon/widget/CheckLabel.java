@@ -7,7 +7,7 @@ import myCommon.ViewUtils;
 /**
  * Provides simple checkable label (with checkbox).
  */
-public class CheckLabel extends androidx.appcompat.widget.g {
+public class CheckLabel extends androidx.appcompat.widget.AppCompatCheckBox {
 
 	public int spacing;
 	

@@ -11,7 +11,7 @@ import myCommon.Dialogs;
 import myCommon.MainActivity;
 import myCommon.ViewUtils;
 
-public class EditField extends androidx.appcompat.widget.k {
+public class EditField extends androidx.appcompat.widget.AppCompatEditText {
 
 	public boolean singleLine=false;
 	public boolean allowContextMenu=false;

@@ -26,7 +26,7 @@ import myCommon.settings.MyLayout;
  * A button with a press flash, an optional wrapping cell (iconView) and repeat-on-hold or
  * long-press actions.
  */
-public class PressButton extends androidx.appcompat.widget.f implements View.OnLongClickListener {
+public class PressButton extends androidx.appcompat.widget.AppCompatButton implements View.OnLongClickListener {
     public AppCompatActivity activity=AppState.appContext;
     boolean hasClickAction=false;
     boolean enabled=true;
@@ -335,8 +335,11 @@ public class PressButton extends androidx.appcompat.widget.f implements View.OnL
         }
         return true;
     }
-    public void runAction(){onAction();}
-    public void onAction(){};
+    public void runAction(){onLongPress();}
+    public void onAction(){onPress();};
+    public void onPress(){onPressed();}
+    public void onPressed(){}
+    public void onLongPress(){onAction();}
 
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override

@@ -24,7 +24,7 @@ import myCommon.settings.MyLayout;
  * thread. It can also keep a checked state, either in memory or in a PreferenceStore, and repeat
  * clicks while held down.
  */
-public class ToggleTextView extends androidx.appcompat.widget.f implements View.OnLongClickListener {
+public class ToggleTextView extends androidx.appcompat.widget.AppCompatButton implements View.OnLongClickListener {
 
 	private Handler delayHandler;
 	boolean longPressEnabled=false;
@@ -123,7 +123,7 @@ public class ToggleTextView extends androidx.appcompat.widget.f implements View.
 	}
 
 	
-	public ToggleTextView(androidx.appcompat.app.c context, String text, int color, View.OnClickListener listener) {
+	public ToggleTextView(androidx.appcompat.app.AppCompatActivity context, String text, int color, View.OnClickListener listener) {
 		super(context);
 		init(text, color, listener);
 	}

@@ -15,7 +15,7 @@ import java.util.concurrent.CountDownLatch;
 
 import myCom.Explorer999.R;
 
-public class Notifier extends MessageBase {
+public class Dialogs extends MessageBase {
 	/**
 	 * Shared by enqueueToast and the UI-handler runnables of showQueuedToasts. toastShowing is
 	 * true while a toast cycle is running.
@@ -31,7 +31,7 @@ public class Notifier extends MessageBase {
 	 * @param $okb_pressed
 	 * @return
 	 */
-	public static AlertDialog.Builder createDialog(String title, androidx.appcompat.app.c context, int messageKind, boolean showNeutral,
+	public static AlertDialog.Builder createDialog(String title, androidx.appcompat.app.AppCompatActivity context, int messageKind, boolean showNeutral,
 			DialogInterface.OnClickListener $okb_pressed) {
 		// Any other kind leaves icon at -1, which is passed to setIcon as is.
 		int icon = -1;
@@ -90,7 +90,7 @@ public class Notifier extends MessageBase {
 		AppState.appContext.showMessage(ConfirmDialog.TYPE_WARNING, "(debug)" + title, t);
 	}
 
-	public static void showAlert(String title, String message, androidx.appcompat.app.c act,
+	public static void showAlert(String title, String message, androidx.appcompat.app.AppCompatActivity act,
 			DialogInterface.OnClickListener $okb_pressed) {
 		AlertDialog.Builder a1 = new AlertDialog.Builder(FileUtil.sharedSettings);
 		a1.setMessage(message);
@@ -106,7 +106,7 @@ public class Notifier extends MessageBase {
 	 * @param act
 	 * @param $okb_pressed
 	 */
-	public static void showInfoDialog(String title, String msg, androidx.appcompat.app.c act,
+	public static void showInfoDialog(String title, String msg, androidx.appcompat.app.AppCompatActivity act,
 									  DialogInterface.OnClickListener $okb_pressed) {
 		AlertDialog.Builder a1 = createDialog(title, act, 0, false, $okb_pressed); //Info
 		a1.setMessage(msg);
@@ -118,13 +118,13 @@ public class Notifier extends MessageBase {
 	 * @param act
 	 * @param $okb_pressed
 	 */
-	public static void showWarningDialog(String title, String msg, androidx.appcompat.app.c act,
+	public static void showWarningDialog(String title, String msg, androidx.appcompat.app.AppCompatActivity act,
 										 DialogInterface.OnClickListener $okb_pressed) {
 		AlertDialog.Builder a1 = createDialog(title, act, 1, false, $okb_pressed); //Warning
 		a1.setMessage(msg);
 		a1.show();
 	}
-	public static void showConfirmDialog(String title, String message, androidx.appcompat.app.c act,
+	public static void showConfirmDialog(String title, String message, androidx.appcompat.app.AppCompatActivity act,
 										 DialogInterface.OnClickListener $okb_pressed,
 										 DialogInterface.OnClickListener cancelClicked) {
 		AlertDialog.Builder a1 = new AlertDialog.Builder(FileUtil.sharedSettings);
@@ -144,7 +144,7 @@ public class Notifier extends MessageBase {
 	 * @param showNeutral キャンセル可能にするか
 	 * @param $okb_pressed
 	 */
-	public static void showOptionDialog(String title, String msg, androidx.appcompat.app.c act,
+	public static void showOptionDialog(String title, String msg, androidx.appcompat.app.AppCompatActivity act,
 										boolean showNeutral, DialogInterface.OnClickListener $okb_pressed) {
 		AlertDialog.Builder a1 = createDialog(title, act, 1, showNeutral, $okb_pressed);
 		a1.setMessage(msg);
@@ -158,7 +158,7 @@ public class Notifier extends MessageBase {
 	 * @param yesClicked
 	 * @param noClicked
 	 */
-	public static void showYesNoDialog(String title, String message, androidx.appcompat.app.c act,
+	public static void showYesNoDialog(String title, String message, androidx.appcompat.app.AppCompatActivity act,
 									   DialogInterface.OnClickListener yesClicked, DialogInterface.OnClickListener noClicked) {
 		AlertDialog.Builder a1 = new AlertDialog.Builder(FileUtil.sharedSettings);
 		a1.setMessage(message);
