@@ -737,7 +737,7 @@ public abstract class SearchPanel extends Placeholder {
                     try
                     {
                         // A failure here is only shown; the search itself still runs.
-                        AppState.activity.searchResults.pending = buildQuery();
+                        AppState.activity.searchResults.pendingSearch = buildQuery();
                     } catch(Exception ex)
                     {
                         Dialogs.showError(AppState.player.format(ex));

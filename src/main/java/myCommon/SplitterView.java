@@ -17,7 +17,7 @@ import myCommon.settings.WebContainer;
  * no-reaction margin, pane switch on touch-down, child pass-through, then splitter and panel
  * drags. A stage that consumes the event returns before later stages run.
  */
-public class SplitterView extends FrameGripView
+public abstract class SplitterView extends FrameGripView
 {
 	/**
 	 * Grab distance, before scaling, around the web container edges. It is read once per instance,

@@ -180,7 +180,7 @@ public class AppSettings extends MainActivity
      * values.
      */
     @Override
-    public void setHomePath(String dbPath)
+    public void setDeviceModel(String dbPath)
     {
         AppState.homePath = dbPath;
 

@@ -667,7 +667,6 @@ public class BrowserActivity extends FileBrowser
     }
 
     /********************************** URL を開く *******************************/
-    @Override
     public void openUrl(String url)
     {
         try

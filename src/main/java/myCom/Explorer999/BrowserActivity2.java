@@ -617,7 +617,7 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 
 		class FileNameDialog extends ConfirmDialog {
 			@Override
-			public void onOk() {
+			public void onPositive() {
 				try {
 					// The entered name is trimmed and placed in the current folder.
 					String filename = getCurrentPath() + "/" + inputView.getText().toString().trim();

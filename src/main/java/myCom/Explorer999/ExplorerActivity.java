@@ -271,7 +271,7 @@ public class ExplorerActivity extends MusicPlayerClient {
      * here.
      */
     @Override
-    public void buildLayout() {
+    public void clearSelection() {
         try {
             // Receivers are registered before any view is built, so player messages and
             // noisy-audio broadcasts are handled even if a later step throws.
@@ -1158,7 +1158,7 @@ public class ExplorerActivity extends MusicPlayerClient {
      * non-numeric stored value throws NumberFormatException.
      */
     @Override
-    public void setupFileList() {
+    public void onDestroyScreen() {
         myCommon.data.FileListAdapter adapter = new FileBrowserFragment.ItemListener();
         adapter.setup(fileList, null, this.fileStyle, 380, Integer.parseInt(settings.getString("FileList_FontSize", "14")));
         fileAdapter = adapter;
@@ -1547,9 +1547,9 @@ public class ExplorerActivity extends MusicPlayerClient {
                                         } else if (show_Items[which].equals(getString(R.string.Input_URL_Manually))) {
                                             class UrlInputDialog extends myCommon.ConfirmDialog {
                                                 @Override
-                                                public void onOk() {
+                                                public void onPositive() {
                                                     try {
-                                                        String input_url = input.getText().toString().trim();
+                                                        String input_url = inputView.getText().toString().trim();
                                                         if (!input_url.toUpperCase().startsWith("HTTP")) {
                                                             input_url = "http://" + input_url;
                                                         }

@@ -209,14 +209,14 @@ public class ExplorerActivity2 extends StartupSettings {
 			EditorSeekHandle ksb = new EditorSeekHandle();
 			int backGroundColorAD = ThemeColors.backgroundColor();
 			ksb.setup(10, backGroundColorAD);
-			editorHandle = ksb;
+			editorSeekHandle = ksb;
 			String bcd = MediaUtils.getStringPref("CGripBall_for_Video_Color",
 					ThemeColors.defaultGripColor);
 			PlayerSeekHandle ksd = new PlayerSeekHandle();
 			int gripBallColorAD = ThemeColors.parseColor(bcd);
 			ksd.setup(10, gripBallColorAD);
 			ksd.setHighlighted(false);
-			playerHandle = ksd;
+			playerSeekHandle = ksd;
 			initSessionObjects();
 			Intent intent = getIntent();
 			String action = intent.getAction();

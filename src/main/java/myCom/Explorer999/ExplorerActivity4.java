@@ -426,9 +426,9 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
                         // The dispatch matches the option labels, so renaming an entry in options
                         // needs the same change here.
                         if (options[item].equals("Folder")) {
-                            createFolder();
+                            hideControls();
                         } else if (options[item].equals("File")) {
-                            createFile();
+                            showControls();
                         }
                     }
                 });

@@ -335,7 +335,7 @@ public class ExplorerListBase extends FileExplorerBase {
                     class MoveDialog extends ConfirmDialog
                     {
                         @Override
-                        public void onConfirm() {
+                        public void onPositive() {
                             try {
                                 // Move switches the source with switchSource(..., true), while
                                 // Copy uses setSource.
@@ -350,7 +350,7 @@ public class ExplorerListBase extends FileExplorerBase {
                             }
                         }
                         @Override
-                        public void onThirdButton() {
+                        public void onNeutral() {
                             try {
                                 ExplorerListBase.this.movePending = true;
                                 // The third button also sets the pending flag but jumps to the
@@ -376,7 +376,7 @@ public class ExplorerListBase extends FileExplorerBase {
                     class CopyDialog extends ConfirmDialog
                     {
                         @Override
-                        public void onConfirm() {
+                        public void onPositive() {
                             try {
                                 if (ExplorerListBase.this.historySource != HistorySource.EXPLORER) {
                                     ExplorerListBase.this.setSource(HistorySource.EXPLORER);
@@ -389,7 +389,7 @@ public class ExplorerListBase extends FileExplorerBase {
                             }
                         }
                         @Override
-                        public void onThirdButton() {
+                        public void onNeutral() {
                             try {
                                 ExplorerListBase.this.copyPending = true;
                                 ExplorerListBase.this.navigateTo(AppState.pendingDelete.treeRoot);
@@ -411,7 +411,7 @@ public class ExplorerListBase extends FileExplorerBase {
                     class DeleteDialog extends ConfirmDialog
                     {
                         @Override
-                        public void onConfirm() {
+                        public void onPositive() {
                             // Deletion runs off the UI thread with a progress display.
                             new Thread(new Runnable() {
                                 @Override

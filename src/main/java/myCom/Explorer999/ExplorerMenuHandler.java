@@ -424,11 +424,11 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 				if (thumbnailList.getSettings().thumbWidth == thumbnailList.getSettings().smallWidth) {
 					thumbnailList.getSettings().thumbWidth = thumbnailList.getSettings().largeWidth;
 					thumbnailList.getSettings().thumbHeight = thumbnailList.getSettings().largeHeight;
-					openFile(getCurrentPath(), sortField, sortReverse, true, true, true);
+					openFile(getCurrentPath(), sortKey, sortReverse, true, true, true);
 				} else {
 					thumbnailList.getSettings().thumbWidth = thumbnailList.getSettings().smallWidth;
 					thumbnailList.getSettings().thumbHeight = thumbnailList.getSettings().smallHeight;
-					openFile(getCurrentPath(), sortField, sortReverse, true, true, true);
+					openFile(getCurrentPath(), sortKey, sortReverse, true, true, true);
 				}
 			}
 			else if (isMenuItemTitle(item, "Thumb_Size_SP")) {
@@ -436,7 +436,7 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 				// with thumbScale 2 gives 200x300.
 				thumbnailList.getSettings().thumbWidth = thumbnailList.getSettings().smallWidth * thumbScale;
 				thumbnailList.getSettings().thumbHeight = thumbnailList.getSettings().smallHeight * 3;
-				openFile(getCurrentPath(), sortField, sortReverse, true, true, true);
+				openFile(getCurrentPath(), sortKey, sortReverse, true, true, true);
 			}
 			else if (isMenuItemTitle(item, "Reload")) {
 				webView.reload();

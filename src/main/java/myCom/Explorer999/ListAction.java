@@ -147,9 +147,9 @@ public class ListAction  extends MusicPlayerActivity{
               new DialogInterface.OnClickListener() {
             @Override public void onClick (DialogInterface dialog, int item) {
               if (options[item].equals("Folder")) {
-                createFolder();
+                hideControls();
               } else if (options[item].equals("File")) {
-                createFile();
+                showControls();
               }
             }
           });
@@ -207,10 +207,10 @@ public class ListAction  extends MusicPlayerActivity{
         startActivity(intent);
         return;
       } else if (com.equals("Create_New_File")) {
-        createFile();
+        showControls();
         return;
       } else if (com.equals("Create_New_Folder")) {
-        createFolder();
+        hideControls();
         return;
       } else if (com.equals("13")) { // #Home
         // With no home folder set, a warning is logged and the current folder stays as it is.
@@ -487,7 +487,7 @@ public class ListAction  extends MusicPlayerActivity{
         playbackBar.setVisibility(View.GONE);
         // Switching off hides the music panel, info row, extra row and playback bar before leaving
         // the player.
-        leaveMusicPlayer(PlayerService_OnCompletion.class);
+        stopPlayer(PlayerService_OnCompletion.class);
       } else {
         setPanelVisible(true);
         settings.putBoolean("Music_Mode", true);
@@ -497,7 +497,7 @@ public class ListAction  extends MusicPlayerActivity{
         playbackBar.setVisibility(View.VISIBLE);
         // Switching on starts the player with the given file path, which may be null, and 0 as the
         // last argument.
-        enterMusicPlayer(PlayerService_OnCompletion.class, filePath, 0);
+        startPlayer(PlayerService_OnCompletion.class, filePath, 0);
       }
       settings.apply();
     } catch (Exception e) {

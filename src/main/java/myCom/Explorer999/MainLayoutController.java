@@ -19,7 +19,7 @@ public class MainLayoutController extends BrowserActivity
      * overlay host below.
      */
     @Override
-    public void setProgress(int new_layout)
+    public void applyOrientation(int new_layout)
     {
         try
         {

@@ -33,7 +33,7 @@ public class PlayerBase extends AppSettings {
 
     public boolean containsItem(String path) { notImplemented(); return false; }
     public boolean removeItem(String path) { notImplemented(); return false; }
-    void launchScreen(Class<?> cls) { notImplemented(); }
+    void stopPlayer(Class<?> cls) { notImplemented(); }
     public void onDestroyScreen() { notImplemented(); }
     public void setTitle2(String title, String ms) { notImplemented(); }
     public void setSubtitle(String subtitle) { notImplemented(); }
@@ -83,7 +83,7 @@ public class PlayerBase extends AppSettings {
 
     public void setTag(String tag) { notImplemented(); }
     public void putSetting(String key, String value) { notImplemented(); }
-    void reportResult(Class<?> returnTo, String tag, int customCode) { notImplemented(); }
+    void startPlayer(Class<?> returnTo, String tag, int customCode) { notImplemented(); }
 
     public void onResume2() { notImplemented(); }
     public void onStart2() { notImplemented(); }
@@ -115,7 +115,7 @@ public class PlayerBase extends AppSettings {
         notImplemented(); return false;
     }
 
-    public void showFileList(List<FileItem3> fileList) { notImplemented(); }
+    public void applyNameFilter(List<FileItem3> fileList) { notImplemented(); }
     /**
      * Returns null rather than an empty list, so callers of the default must check for null.
      */
@@ -130,7 +130,7 @@ public class PlayerBase extends AppSettings {
     public int indexOfFile(String path) { notImplemented(); return -1;}
     public void setMuted(boolean mute) { notImplemented(); }
     public void resetPlayer() { notImplemented(); }
-    public void setProgress(int progress) { notImplemented(); }
+    public void applyOrientation(int progress) { notImplemented(); }
     /**
      * Returns true without logging, so seeking is allowed unless a subclass says otherwise.
      */

@@ -108,5 +108,5 @@ public class PlayerScreen extends PlayerBase{
 	/**
 	 * Name order by default, the same order MusicService uses for its playlist.
 	 */
-	public SortField sortField = SortField.NAME;
+	public SortField sortKey = SortField.NAME;
 }

@@ -260,17 +260,17 @@ public class FileListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		class PlainTextView extends CheckRow{
 			@Override
-			public void onChecked() {
+			public void onCheck() {
 				// labelSize holds this row's position and is reassigned whenever the row is
 				// rebound, so the check state lands on the item now shown.
 				items.get(labelSize).hidden=true;
 			}
 			@Override
-			public void onUnchecked() {
+			public void onUncheck() {
 				 items.get(labelSize).hidden=false;
 			}
 			@Override
-			public boolean onRangeSelect(){
+			public boolean onLongPress(){
 					FileItem3 item=items.get(labelSize);
 					// 直前または直後の選択済み行までをまとめて選択する
 					int prev=findPrevSelected(labelSize);

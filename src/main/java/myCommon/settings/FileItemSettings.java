@@ -201,7 +201,7 @@ public class FileItemSettings extends SettingsView {
         super.onAfterRefresh(key,value);
         AppState.activity.showMenus=true;
         // The media list is refreshed so that changed item styles are picked up.
-        AppState.mediaList.refresh(false);
+        AppState.mediaList.refreshAsync(false);
     }
 
 }

@@ -163,7 +163,7 @@ public class TextEditorPanel extends MyLayout {
             }
         };
 
-        panel.setFullParams(1, -1, -1);
+        panel.setVerticalParams(1, -1, -1);
         this.rootPanel = panel;
 
         // useDefaultEncode is assigned from the preference inside the condition. When it is off,

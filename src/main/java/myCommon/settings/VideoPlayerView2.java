@@ -848,7 +848,7 @@ public class VideoPlayerView2 extends PlayerMenu {
             }
         };
         prevBtn.applyStyle();
-        prevBtn.setLabel("Prev");
+        prevBtn.setTextOnly("Prev");
         prevBtn.setSize(90, panelHeight);
         prevBtn.setFontSize(buttonTextSize);
         prevBtn.setBackColor(ViewUtils.parseColorString(MediaUtils.getStringPref("Bt_New_BackColor", defaultColor)));
@@ -861,7 +861,7 @@ public class VideoPlayerView2 extends PlayerMenu {
             }
         };
         nextBtn.applyStyle();
-        nextBtn.setLabel("Nxt");
+        nextBtn.setTextOnly("Nxt");
         nextBtn.setSize(90, panelHeight);
         nextBtn.setFontSize(buttonTextSize);
         nextBtn.setBackColor(ViewUtils.parseColorString(MediaUtils.getStringPref("Bt_New_BackColor", defaultColor)));

@@ -156,6 +156,7 @@ public class PressButton extends androidx.appcompat.widget.AppCompatButton imple
         setSizeDp(w,h,-1);
         return this;
     }
+    public PressButton setSizeDp(int w,int h){return setSizeDefault(w,h);}
 
     public PressButton setSizeLayout(int w,int h,int f){
         width= ViewUtils.scaleWidth(w);height= ViewUtils.scaleHeight(h);
