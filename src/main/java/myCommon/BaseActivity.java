@@ -27,6 +27,8 @@ public class BaseActivity extends AppCompatActivity {
 	boolean searchPressed;
 	boolean menuPressed;
 	public PreferenceStore settings;
+	/** The same store as settings, under the names other parts of the chain read it by. */
+	public PreferenceStore prefs, fileStore, storageSettings;
 	public Handler mainHandler;
 	public Handler delayHandler;
 	public InputMethodManager inputManager;

@@ -52,8 +52,8 @@ import myCommon.widget.EditField;
 public class MainActivity extends OrientationActivity implements SurfaceHolder.Callback {
 	public FrameLayout contentFrame;
 	MediaPlayer mediaPlayer;
-	public VideoPlayerView videoPlayerView;
-	public ColorPickerLayout colorPicker;
+	public VideoPlayerView videoPane;
+	public ColorPickerLayout colorSelectPane;
 	public Handler uiHandler;
 	public BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
 		@Override
@@ -578,15 +578,15 @@ public class MainActivity extends OrientationActivity implements SurfaceHolder.C
 		try {
 			// The list and menu views stay unfocusable for 1000 ms after resume and then regain
 			// focus.
-			AppState.activity.listAdapter.listView.setFocusable(false); 
+			AppState.activity.editorPane.editText.setFocusable(false); 
 			AppState.activity.menuView.setFocusable(false); 
 			mainHandler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
 					
-					AppState.activity.listAdapter.listView.setFocusable(true);
-					AppState.activity.listAdapter.listView.setFocusableInTouchMode(true);
+					AppState.activity.editorPane.editText.setFocusable(true);
+					AppState.activity.editorPane.editText.setFocusableInTouchMode(true);
 					AppState.activity.menuView.setFocusable(true);
 					AppState.activity.menuView.setFocusableInTouchMode(true);
 				}
@@ -708,6 +708,7 @@ public class MainActivity extends OrientationActivity implements SurfaceHolder.C
 			AppState.currentPath = AppState.lastError + "/ini.txt"; 
 			
 			settings = new PreferenceStore(AppState.currentPath);
+			prefs = fileStore = storageSettings = settings;
 			
 			try {
 				settings.load();

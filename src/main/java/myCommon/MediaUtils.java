@@ -157,7 +157,7 @@ public class MediaUtils extends AppInfoHelper {
 	 */
 	public static boolean setBooleanPref(String key,boolean val) {
 		try {
-			boolean rand = AppState.activity.settings.setBoolean(key, val);
+			boolean rand = AppState.activity.settings.putBoolean(key, val);
 			return rand;
 		}catch(Exception e){ 
 			Log.e("****", "");
@@ -179,7 +179,7 @@ public class MediaUtils extends AppInfoHelper {
 	public static void setIntPref(String key,int value)
 	{
 		try {
-			AppState.activity.settings.setInt(key, value);
+			AppState.activity.settings.putInt(key, value);
 		}catch(Exception e){ 
 			Log.e("****", "");
 			return ;

@@ -4,14 +4,16 @@ import android.view.Display;
 import android.view.WindowManager;
 
 public class OrientationActivity extends BaseActivity {
+    int screenLongSide;
+    boolean followsSensor;
     public void lockCurrentOrientation() {
-        setOrientationMode(ViewUtils.orientationToCode(getResources().getConfiguration().orientation));
+        setOrientationMode(ViewUtils.toOrientation(getResources().getConfiguration().orientation));
     }
 
     /**
      * Returns 0 for landscape, 1 for portrait and -1 for any other orientation.
      */
-    public int getOrientationCode() {
+    public int getOrientation() {
         int orientation = getResources().getConfiguration().orientation;
         // Configuration uses 2 for landscape and 1 for portrait; any other value gives -1.
         if (orientation == 2) {
@@ -56,7 +58,7 @@ public class OrientationActivity extends BaseActivity {
      * Saves and applies the orientation mode: 0 landscape, 1 portrait, -1 unspecified.
      */
     public void setOrientationMode(int mode) {
-        settings.setString("SC_ORI", StringUtil.intToString(mode));
+        settings.putString("SC_ORI", StringUtil.toStr(mode));
         // A failed save is ignored, and the orientation is still applied.
         try {
             settings.save();

@@ -1477,7 +1477,7 @@ public abstract class SearchPanel extends Placeholder {
                 {
                     opt.setSizeDp(width2, -1);
                 }
-                opt.setTextColorValue(AppState.appContext.prefs.getStringPref("Color_for_Button_Border_in_Setting", "00BFFF"));
+                opt.setTextColorValue(AppState.appContext.prefs.getString("Color_for_Button_Border_in_Setting", "00BFFF"));
 
                 // OptionPicker's click handler casts this tag to FileItem2, so the tag type must
                 // not change.

@@ -66,7 +66,7 @@ public class SplitterDrawView extends SplitterView
 						||(!AppState.activity.isWebMode() && AppState.activity.hasWebView())))
 		{
 			String colorString = MediaUtils.getStringPref("Browser_Focus_Color",
-					StringUtil.toHexString(ColorDefaults.focusColor));
+					StringUtil.toHexString(ThemeColors.focusColor));
 			int focusPaneWidth = MediaUtils.getIntPrefValue(
 					"Browser_Focus_Width", 3);
 			drawFrameFor(canvas, colorString, focusPaneWidth);

@@ -217,7 +217,7 @@ public class StorageHelper extends FileSearch {
 
 		// Entries are tried in order and the first that holds the relative path wins. Returns null
 		// when none does.
-		for (FileItem nt : AppState.appContext.settings.entries) {
+		for (FileItem nt : AppState.appContext.settings.items) {
 			String ePath = nt.resolvedPath;
 			File fi = new File(ePath + "/" + path);
 			if (fi.exists()) {

@@ -297,7 +297,7 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 				}
 
 				@Override
-				public void onSelected(String answer, String data) {
+				public void onItemChosen(String answer, String data) {
 					if (data.equals("ANOTHER_BROWSER")) {
 						try {
 							// From the base frame, the float window is toggled first (closed if
@@ -336,7 +336,7 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 			// receives.
 			menu.setup("Menu", "Open in Another Browser " + base_str + " ?,ANOTHER_BROWSER,," + float_opt);
 
-			menu.show();
+			menu.show3();
 		} catch (Exception e0) {
 			Dialogs.showError(e0.getMessage());
 		}
@@ -691,7 +691,7 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 					"Open in Another Browser" + base_str + " ?,ANOTHER_BROWSER,,"
 							+ float_opt + save_front_opt + save_href_opt);
 
-			menu.show();
+			menu.show3();
 		} catch (Exception e0) {
 			Dialogs.showError(e0.getMessage());
 		}

@@ -93,7 +93,7 @@ public class ExplorerActivity extends MusicPlayerClient {
         };
         prevFolderButton.setCaption("---");
         prevFolderButton.setSizeDp(70, upperBarHeight);
-        prevFolderButton.setBorderColor(ViewUtils.parseColorString(myCommon.Theme.borderColor));
+        prevFolderButton.setBorderColor(ViewUtils.parseColorString(myCommon.ThemeColors.borderColor));
         prevFolderButton.setImage(settings.getString("Bt_img_Fol_Prev_BackColor", "deb887"), R.drawable.arrow_left_trans, ImageView.ScaleType.CENTER_CROP);
         nextFolderButton = new myCommon.widget.Button2() {
             @Override
@@ -103,7 +103,7 @@ public class ExplorerActivity extends MusicPlayerClient {
         };
         nextFolderButton.setCaption("---");
         nextFolderButton.setSizeDp(70, upperBarHeight);
-        nextFolderButton.setBorderColor(ViewUtils.parseColorString(myCommon.Theme.borderColor));
+        nextFolderButton.setBorderColor(ViewUtils.parseColorString(myCommon.ThemeColors.borderColor));
         // The next-folder button reads the same colour key as the previous-folder button, so both
         // always share one colour.
         nextFolderButton.setImage(settings.getString("Bt_img_Fol_Prev_BackColor", "deb887"), R.drawable.arrow_right_trans, ImageView.ScaleType.CENTER_CROP);
@@ -166,8 +166,8 @@ public class ExplorerActivity extends MusicPlayerClient {
         };
         favoriteButton.setCaption("---");
         favoriteButton.setSizeDp(upperBarHeight, upperBarHeight);
-        favoriteButton.setBorderColor(ViewUtils.parseColorString(myCommon.Theme.borderColor));
-        favoriteButton.setImage(myCommon.Theme.favoriteColor, R.drawable.square_star_2_trans, ImageView.ScaleType.CENTER_CROP);
+        favoriteButton.setBorderColor(ViewUtils.parseColorString(myCommon.ThemeColors.borderColor));
+        favoriteButton.setImage(myCommon.ThemeColors.favoriteColor, R.drawable.square_star_2_trans, ImageView.ScaleType.CENTER_CROP);
 
         upperBar.add(favoriteButton);
         AppState.activity.favoriteButton.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             mainLayout.addNamed(videoPane, "m_Video_Pane");
             videoPane.collapse();
             myCommon.settings.MyLayout portraitBorder = portraitVideoBorder = myCommon.settings.MyLayout.colorLine(7,
-                    MediaUtils.getSetting("border_Video_Pane_Portrait_Color", myCommon.Theme.portraitBorderColor));
+                    MediaUtils.getSetting("border_Video_Pane_Portrait_Color", myCommon.ThemeColors.portraitBorder));
             mainLayout.addNamed(portraitBorder, "border_Video_Pane_Portrait");
             AppState.activity.prepareEditor();
             // Editor_Position 0 puts the editor above the search results, and 1 appends it at the
@@ -796,8 +796,8 @@ public class ExplorerActivity extends MusicPlayerClient {
             };
             clearButton.setCaption("---");
             clearButton.setSizeDp(30, barButtonHeight);
-            clearButton.setBorderColor(ViewUtils.parseColorString(myCommon.Theme.borderColor));
-            clearButton.setImage(myCommon.Theme.clearButtonColor, R.drawable.ic_baseline_clear_24, ImageView.ScaleType.CENTER_INSIDE);
+            clearButton.setBorderColor(ViewUtils.parseColorString(myCommon.ThemeColors.borderColor));
+            clearButton.setImage(myCommon.ThemeColors.clearButtonColor, R.drawable.ic_baseline_clear_24, ImageView.ScaleType.CENTER_INSIDE);
 
             clearButton.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -869,7 +869,7 @@ public class ExplorerActivity extends MusicPlayerClient {
         slideshow.removeBorder();
         // Uses the folder-up colour key, so this button matches the folder-up button.
         slideshow.setImage(settings.getString("Bt_Fol_Up_BackColor"
-                , myCommon.Theme.folderUpColor)
+                , myCommon.ThemeColors.buttonBackground)
                 , R.drawable.ic_baseline_slideshow_24, ImageView.ScaleType.CENTER_CROP);
         slideshowButton = slideshow;
 
@@ -910,7 +910,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                             ExplorerActivity.this.settings.putBool("RepaetOn", false);
                         }
                     });
-            toggle.setBorder(myCommon.Theme.toggleBorder());
+            toggle.setBorder(myCommon.ThemeColors.toggleBorder());
             repeatToggle = toggle;
             // The stored RepaetOn flag restores the toggle. The click handlers above write the
             // same key.
@@ -936,7 +936,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                             ExplorerActivity.this.settings.putBool("PlaylistOn", false);
                         }
                     });
-            toggle.setBorder(myCommon.Theme.toggleBorder());
+            toggle.setBorder(myCommon.ThemeColors.toggleBorder());
             playlistToggle = toggle;
             if (settings.getBool("PlaylistOn", false)) {
                 playlistToggle.switchOn();
@@ -1027,7 +1027,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                 }
             };
             upButton.setCaption("---");
-            upButton.setBorderColor(ViewUtils.parseColorString(myCommon.Theme.borderColor));
+            upButton.setBorderColor(ViewUtils.parseColorString(myCommon.ThemeColors.borderColor));
             upButton.setImage(settings.getString("Bt_Fol_Up_BackColor", "deb887")
                     , R.drawable.arrow20, ImageView.ScaleType.CENTER_CROP);
             folderUpButton = upButton;
@@ -1127,7 +1127,7 @@ public class ExplorerActivity extends MusicPlayerClient {
      */
     void setupVideoPane() {
 
-        String borderColor = MediaUtils.getSetting("border_Video_Pane_LandScape_Color", myCommon.Theme.landscapeBorderColor);
+        String borderColor = MediaUtils.getSetting("border_Video_Pane_LandScape_Color", myCommon.ThemeColors.landscapeBorder);
 
 
         landscapeVideoBorder = myCommon.settings.MyLayout.colorSpacer(borderWidth, borderColor);
@@ -1327,7 +1327,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                 button.setLayoutParams(ViewUtils.createLayoutParams(ViewUtils.scaleWidth(25), -1.0));
                 button.setImageResource(R.drawable.ic_sharp_keyboard_arrow_up_24);
                 button.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                int buttonColor = myCommon.Theme.arrowButtonColor();
+                int buttonColor = myCommon.ThemeColors.arrowButtonColor();
                 // Alpha 200 of 255 gives the theme arrow colour at about 78% opacity.
                 button.setBackgroundColor(Color.argb(200, Color.red(buttonColor), Color.green(buttonColor), Color.blue(buttonColor)));
 
@@ -1418,7 +1418,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                 sShowBarCell.setCaption("dummy_txt");
                 sShowBarCell.makeCompact();
                 sShowBarCell.setBold();
-                sShowBarCell.setBackColorHex(myCommon.Theme.explorerButtonColor);
+                sShowBarCell.setBackColorHex(myCommon.ThemeColors.explorerButtonColor);
                 toExplorerButton = sShowBarCell;
             }
 

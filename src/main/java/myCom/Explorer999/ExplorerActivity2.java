@@ -230,7 +230,7 @@ public class ExplorerActivity2 extends StartupSettings {
 			prefs.putBoolean("Bar_hide_Lock", true);
 			Map<String, String> map = new TreeMap<String, String>(
 					Collections.reverseOrder());
-			map.putAll(prefs.entries);
+			map.putAll(prefs.values);
 
 			if (!prefs.getBoolean("Picture_Swipe_Threshold_new", false)) {
 				prefs.putInt("Picture_Swipe_Threshold", SWIPE_THRESHOLD);

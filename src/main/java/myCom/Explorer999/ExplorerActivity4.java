@@ -67,7 +67,7 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
                         // Removes the missing entry, then steps the index back by one. If the
                         // removed entry was the last one, the index would otherwise point past the
                         // end of the shorter list.
-                        renameExtensionHandler.history.remove(renameExtensionHandler.currentIndex);
+                        renameExtensionHandler.items.remove(renameExtensionHandler.currentIndex);
                         renameExtensionHandler.currentIndex--;
                     }
                 });
@@ -106,7 +106,7 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
                     public void onClick(DialogInterface p1,int p2) {
                         // Unlike the forward case, currentIndex stays as it is. After the removal
                         // it refers to the entry that came after the removed one.
-                        renameExtensionHandler.history.remove(renameExtensionHandler.currentIndex);
+                        renameExtensionHandler.items.remove(renameExtensionHandler.currentIndex);
                     }
                 });
                 dialog.setMessage("[" + targetPath + "]\n\nRemove from Operation List ?");

@@ -48,8 +48,8 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 				// If closing the editor throws, the error is shown and the checks continue with
 				// video mode instead of returning.
 				try {
-					if(!textEditor.modified){
-						textEditor.close();
+					if(!editorPane.modified){
+						editorPane.close();
 					}
 					else{
 						Dialogs.option(
@@ -58,7 +58,7 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										try {
-											textEditor.close();
+											editorPane.close();
 										}
 										catch(Exception e){
 											Dialogs.logError("", AppState.player.getErrorText(e));
@@ -299,8 +299,8 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 				}
 
 				OptionDialog customDialog = new CommandHandler();
-				customDialog.setMenu("Operation Menu", menuItems);
-				customDialog.show();
+				customDialog.setup("Operation Menu", menuItems);
+				customDialog.show3();
 				return true;
 			}
 		}catch(Exception e){
@@ -359,14 +359,14 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 						+ m2
 						+ m0;
 				customDialog = new MenuActionHandler();
-				customDialog.setMenu(this.getString(R.string.Operation_Menu_Web), menuItems);
+				customDialog.setup(this.getString(R.string.Operation_Menu_Web), menuItems);
 			}
 			else{
 				customDialog=new MenuActionHandler();
                 // Outside web mode the menu holds only the grip entry, and it may be empty.
-                customDialog.setMenu(this.getString(R.string.Operation_Menu_Web), "" + m0);
+                customDialog.setup(this.getString(R.string.Operation_Menu_Web), "" + m0);
 			}
-			customDialog.show();
+			customDialog.show3();
 		}catch(Exception e){
 			Dialogs.showError(e.getMessage());
 		}

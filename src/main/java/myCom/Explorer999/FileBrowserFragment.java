@@ -1386,7 +1386,7 @@ public class FileBrowserFragment extends FileExplorer
         try
         {
             String ext = FileUtil.getExtension(path, false);
-            OpenWithRegistry reg=openWithRegistries.forExtension(ext.toUpperCase());
+            OpenWithRegistry reg=callResolver.resolveCallHandler(ext.toUpperCase());
 
             if (StringUtil.isNullOrEmpty(openType))//指定されていない場合
             {
@@ -2123,7 +2123,7 @@ public class FileBrowserFragment extends FileExplorer
                         {
                             extStr=FileUtil.getExtension(t,false).toUpperCase();
 
-                            opmenu =openWithRegistries.forExtension(extStr).getEnabledSummary(isDocumentPath(t));
+                            opmenu =callResolver.resolveCallHandler(extStr).getEnabledSummary(isDocumentPath(t));
 
                             if (extStr.equals("VLNK"))
                             {

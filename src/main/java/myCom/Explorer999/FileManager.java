@@ -784,7 +784,7 @@ public class FileManager extends PlayerScreen{
 
     @Override
     public Map<String, DocumentFile> getPageMap(int index) {
-        return storageSettings.volumeMaps.get(index);
+        return storageSettings.maps.get(index);
     }
 
     public boolean deleteFolder(String path) {

@@ -33,7 +33,7 @@ class LinkMenuHandler extends OptionDialog {
 	}
 
 	@Override
-	public void onSelected(String answer, String data) {
+	public void onItemChosen(String answer, String data) {
 		if (data.equals("ANOTHER_BROWSER")) {
 			// From the base frame the float window is toggled before loading. An option other than
 			// 1 or 2 only toggles it.

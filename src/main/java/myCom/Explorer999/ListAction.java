@@ -54,7 +54,7 @@ public class ListAction  extends MusicPlayerActivity{
         showFileHistory();
         return;
       } else if (value.equals("Folder_History")) {
-        AppState.activity.folderHistory.addEntry(getString(R.string.Folder_History));
+        AppState.activity.folderHistory.showList(getString(R.string.Folder_History));
         return;
       } else if (value.equals("Center_Grip_Ball")) {
         // Half the screen width, truncated. For example, a 1080 px screen gives 540.
@@ -235,8 +235,8 @@ public class ListAction  extends MusicPlayerActivity{
       } else if (com.equals("15")) {
         try {
           OptionDialog sortDialog = new SortTypeDialog();
-          sortDialog.setOptions("Sort Type", "Date,Size_Param,Extention");
-          sortDialog.show();
+          sortDialog.setup("Sort Type", "Date,Size_Param,Extention");
+          sortDialog.show3();
         } catch (Exception e) {}
         return;
       } else if (com.equals("File_History") ) {
@@ -250,7 +250,7 @@ public class ListAction  extends MusicPlayerActivity{
         return;
       } else if (com.equals("18")) {
         try {
-          AppState.activity.folderHistory.addEntry(getString(R.string.Folder_History));
+          AppState.activity.folderHistory.showList(getString(R.string.Folder_History));
         } catch (Exception e) { Dialogs.showError(AppState.player.describe(e)); }
         // #Web
       } else if (com.equals("28")) {

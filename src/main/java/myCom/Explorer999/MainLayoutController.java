@@ -226,7 +226,7 @@ public class MainLayoutController extends BrowserActivity
     {
         int top_button_width;
 
-        if (prefs.readString("Add_Blank_Area_Both_Side_of_Lower_Bar", "0").equals("1"))
+        if (prefs.getString("Add_Blank_Area_Both_Side_of_Lower_Bar", "0").equals("1"))
         {
             top_button_width = (int)(current_w / 7 / AppState.scaleX);
             this.bottomBar.setLayoutSize(ViewUtils.scaleWidth(top_button_width / 2), -1.0);

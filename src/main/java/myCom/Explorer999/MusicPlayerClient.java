@@ -110,11 +110,11 @@ public class MusicPlayerClient extends BrowserActivity2 {
 		} else if (setStatus == 1) {
 			playState = 1;
 			playButton.setColor(ThemeColors
-					.alternateColor());
+					.activeColor());
 		} else {
 			if (setStatus == -1) {
 				playState = -1;
-				playButton.setColor(ThemeColors.defaultColor());
+				playButton.setColor(ThemeColors.neutralColor());
 				playButton.setLabel("Play", false);
 				repeatButton.setText("--");
 				muteButton.setText("--");

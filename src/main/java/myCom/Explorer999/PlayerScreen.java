@@ -43,12 +43,12 @@ public class PlayerScreen extends PlayerBase{
 	MyLayout albumView;
 	ScrollView scrollContainer;
 	public ListPanel listView;
-	public TextEditorPanel listAdapter;
+	public TextEditorPanel editorPane;
 	public GridPanel gridView;
-	public SettingsScreen infoAdapter;
+	public SettingsScreen commonSettingsPane;
 	WebContainer headerContainer;
-	public SearchResultView gridAdapter;
-	public FileItemSettings settingsAdapter;
+	public SearchResultView searchResultPane;
+	public FileItemSettings extensionSettingsPane;
 	public PressButton nextButton, prevButton, repeatButton;
 	public  boolean showHidden;
 	public FileBrowser.SubdirListTask subdirListTask;

@@ -38,7 +38,7 @@ public class WebHistory extends HistoryStore {
 	public void addWithTitle(String location, String prticulars) {
 		try {
 			// An empty title is stored as "(no title)"; a null one throws and is handled below.
-			recordEntry(location, prticulars.equals("") ? "(no title)" : prticulars);
+			record(location, prticulars.equals("") ? "(no title)" : prticulars);
 		} catch(Exception e) {
 			AppState.player.handleException(e);
 			// throw null raises a NullPointerException, so callers still see a failure.

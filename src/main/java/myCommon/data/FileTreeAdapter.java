@@ -294,7 +294,7 @@ public class FileTreeAdapter extends BaseAdapter {
 					AppLog.log("getview","ERROR;リストデータからこの行のite取得");
 				}
 				try{
-					lButton.isFolder = true;
+					lButton.folderRow = true;
 					// Order matters: the pending-delete path wins over the selected path, and only
 					// other rows show the open or closed folder icon.
 					if(path.equals(AppState.pendingDelete.path)){

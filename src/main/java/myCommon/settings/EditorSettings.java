@@ -74,7 +74,7 @@ public class EditorSettings extends FloatWindowSettings {
         // "Editor_Op_Bar_Height_Big" setting, so that setting must already hold the new value when
         // this runs. The fallback 35 matches the row default.
         MyLayout row10_1= addRangeRow("Operation Bar", "Height(Normally)", "Editor_Op_Bar_Height_Big", "20-45,1",  "35",
-                new ChoiceAction(){@Override void setValue(String val){ ExplorerActivity myActivity= AppState.activity; myActivity.editor.opBar.resize(-1.0, ViewUtils.scaleHeight(myActivity.settings.getItem("Editor_Op_Bar_Height_Big", 35)));}}, null);
+                new ChoiceAction(){@Override void setValue(String val){ ExplorerActivity myActivity= AppState.activity; myActivity.editor.opBar.resize(-1.0, ViewUtils.scaleHeight(myActivity.settings.getInt("Editor_Op_Bar_Height_Big", 35)));}}, null);
         // No action, so the small height is not applied from this page.
         MyLayout row10 = addRangeRow("", "Small-Height(in Landscape, when Soft-Keyboard shown)", "Editor_Op_Bar_Height_Small", "20-45,1",  "33",
                 null, row10_1);

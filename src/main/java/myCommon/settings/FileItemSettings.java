@@ -129,7 +129,7 @@ public class FileItemSettings extends SettingsView {
             }
             // fillLists fills names and labels in step, so an entry at one index in both lists
             // forms one choice.
-            final OpenWithRegistry reg=AppState.activity.openWith.forExtension(extension);
+            final OpenWithRegistry reg=AppState.activity.callResolver.resolveCallHandler(extension);
             List<String> actionNames=new ArrayList<>();
             List<String> actionLabels=new ArrayList<>();
             reg.fillLists(actionNames,actionLabels);
@@ -144,10 +144,10 @@ public class FileItemSettings extends SettingsView {
                     "Default App (in Case Inner Storage)",
                     "Default_Call_in_Inner_" + extension,
                     labels,names,
-                    AppState.activity.openWith.forExtension(extension).defaultAction(false),
+                    AppState.activity.callResolver.resolveCallHandler(extension).defaultAction(false),
                     new ChoiceAction() {
                         @Override
-                        void setValue(String value) {AppState.activity.openWith.defaults.put("Default_Call_in_Inner_" + extension, value);}
+                        void setValue(String value) {AppState.activity.callResolver.defaultCalls.put("Default_Call_in_Inner_" + extension, value);}
                     }, null);
             beginRow(p2);
             addToRow(p2,addChoiceItem("",
@@ -155,10 +155,10 @@ public class FileItemSettings extends SettingsView {
                     "Default App (in Case SD Card)",
                     "Default_Call_in_SD_" + extension,
                     labels,names,
-                    AppState.activity.openWith.forExtension(extension).defaultAction(true),
+                    AppState.activity.callResolver.resolveCallHandler(extension).defaultAction(true),
                     new ChoiceAction() {
                         @Override
-                        void setValue(String value) {AppState.activity.openWith.defaults.put("Default_Call_in_SD_" + extension, value);}
+                        void setValue(String value) {AppState.activity.callResolver.defaultCalls.put("Default_Call_in_SD_" + extension, value);}
                     }, null));
             addSection("Reset");
             addSeparator();

@@ -337,8 +337,8 @@ public class SearchResultView extends MyLayout {
                         // Upper-cased to match the keys of openWithTable; the offered labels are
                         // then filtered by the file kind.
                         String ext = FileUtil.getExtension(path,false).toUpperCase();
-                        OpenWithRegistry  registry =  AppState.activity.openWithTable.lookup(ext);
-                        final String[] labels = registry.getEnabledLabels(AppState.activity.getFileKind(path));
+                        OpenWithRegistry  registry =  AppState.activity.callResolver.resolveCallHandler(ext);
+                        final String[] labels = registry.getEnabledLabels(AppState.activity.isDocumentPath(path));
                         final Map<String, String> keyByLabel = registry.keyByLabel;
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setTitle("Open with");
@@ -389,8 +389,8 @@ public class SearchResultView extends MyLayout {
                                         if (AppState.activity.isPanelOpen() == true) {
                                             AppState.activity.setPanelOpen(false);
                                         }
-                                        if (AppState.activity.textEditor.load( path ) == true) {
-                                            AppState.activity.textEditor.show();
+                                        if (AppState.activity.editorPane.load( path ) == true) {
+                                            AppState.activity.editorPane.show();
                                             Log.e("===============", "File_Search_Result");
                                         }
                                     }

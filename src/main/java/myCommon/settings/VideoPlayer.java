@@ -65,7 +65,7 @@ public class VideoPlayer extends MyLayout
     public VideoTouchView settings;
 	public Button2 rewindButton;
 	public Button2 shuffleButton;
-	public Button2 repeatButton;
+	public ToggleTextView repeatButton;
     public boolean loopEnabled;
     public String screenMode = "NORMAL";
     String currentFolder = "";
