@@ -17,7 +17,7 @@ public class BackHandlerView extends SplitterDrawView
 	{
 		try
 		{
-			AppState.appContext.backHandler.handle();
+			AppState.appContext.backHandler.closeAll();
 			return true;
 		}
 		catch (Exception e)

@@ -33,9 +33,14 @@ public class BaseActivity extends AppCompatActivity {
 	public Handler delayHandler;
 	public InputMethodManager inputManager;
 	public SearchPanel rootView; 
+	public boolean searchOpen;
+	/** Settings pane / text editor pane shown; the editor's last file, its encoding and the font size picked in its Font dialog. */
+	public boolean settingsOpen, editorVisible;
+	public String lastEditPath, lastEditEncoding;
+	public int selectedFontSize;
 	public int pageIndex;
 	public boolean isSingleMode;
-	public MainActivity instance = null;
+	public MainActivity hostActivity = null;
 	/**
 	 * Number of menu items created and later cleared or hidden in onPrepareOptionsMenu.
 	 */
@@ -62,6 +67,20 @@ public class BaseActivity extends AppCompatActivity {
 	 */
 	boolean backPending = false;
 	public boolean isStopped=false;
+
+	/**
+	 * Applies changed history settings at once: the oldest entries beyond the new size are dropped
+	 * and the list is saved.
+	 */
+	public void filterDelayUntil(HistoryStore history) {
+		while (history.items.size() > history.maxSize) history.items.remove(0);
+		history.currentIndex = history.items.size() - 1;
+		history.save();
+	}
+	public void onPathHistoryChanged(PathHistory history) {
+		history.trimToSize(history.items, history.maxSize);
+		history.save();
+	}
 
 	public void showMessage(int ty,String title,String text) {
 		ConfirmDialog Dlg = new ConfirmDialog(); 

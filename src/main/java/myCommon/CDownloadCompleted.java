@@ -23,7 +23,7 @@ public class CDownloadCompleted extends BroadcastReceiver {
 	         actionInfo.setBackgroundHex("F0E68C");
 	         actionInfo.refresh();
 	         
-	         AppState.activity.artistView.setText(FileUtil.getDisplayName( AppState.activity.currentFile));
+	         AppState.activity.artistView.setText(FileUtil.getPageTitle( AppState.activity.currentPane));
 	         AppState.activity.artistView.setBackgroundColor(Color.GRAY);
 
 	      }

@@ -20,6 +20,10 @@ public  class ConfirmDialog {
 	/** Type Error */
 	public static int TYPE_ERROR = 2;
 
+	/** Other names callers use: a confirmation takes the warning icon, a text input the info icon. */
+	public static int TYPE_CONFIRM = TYPE_WARNING;
+	public static int TEXT_MODE = TYPE_INFO;
+
 	public int iconRes;
 	public String title3;
 	public String message;
@@ -143,4 +147,6 @@ public  class ConfirmDialog {
 		this.inputText=text;
 		return this;
 	}
+	public AlertDialog show() { return show2(); }
+	public ConfirmDialog setText(String text) { return withInput(text); }
 }

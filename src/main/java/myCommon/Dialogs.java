@@ -371,6 +371,27 @@ public class Dialogs extends MessageBase {
 		return (boolean)result[0];
 
 	}
+	// Other names callers use for the methods above.
+	public static void toast(String s) { showToast(s); }
+	public static void toast(String s, boolean longRun) { showToastWithDuration(s, longRun); }
+	public static void toastTitle(String s, boolean longRun) { showToastWithDuration(s, longRun); }
+	public static void toastWithDuration(String s, boolean longRun) { showToastWithDuration(s, longRun); }
+	public static void showInfo(String s, boolean longRun) { showToastWithDuration(s, longRun); }
+	public static void logState(String msg, boolean longRun) { showDebugToast(msg, longRun); }
+	public static void showAlert(String t) { showError(t); }
+	public static void showException(String t) { showError(t); }
+	public static void showError(String title, String t) { logError(title, t); }
+	public static void showMessage(String title, String t) { logInfo(title, t); }
+	public static void showDialog(String title, String t) { logInfo(title, t); }
+	public static void alert(String title, String t) { logWarning(title, t); }
+	public static void showWarning(String title, String t) { logWarning(title, t); }
+	public static void postToUi(Runnable f) { postToMainHandler(f); }
+	public static void confirm(String title, String msg, androidx.appcompat.app.AppCompatActivity act, DialogInterface.OnClickListener okClicked) { showWarningDialog(title, msg, act, okClicked); }
+	public static void warning(String title, String msg, androidx.appcompat.app.AppCompatActivity act, DialogInterface.OnClickListener okClicked) { showWarningDialog(title, msg, act, okClicked); }
+	public static void confirm(String title, String msg, androidx.appcompat.app.AppCompatActivity act, DialogInterface.OnClickListener okClicked, DialogInterface.OnClickListener cancelClicked) { showConfirmDialog(title, msg, act, okClicked, cancelClicked); }
+	public static void showYesNo(String title, String msg, androidx.appcompat.app.AppCompatActivity act, DialogInterface.OnClickListener yesClicked, DialogInterface.OnClickListener noClicked) { showYesNoDialog(title, msg, act, yesClicked, noClicked); }
+	public static void option(String title, String msg, androidx.appcompat.app.AppCompatActivity act, boolean showNeutral, DialogInterface.OnClickListener okClicked) { showOptionDialog(title, msg, act, showNeutral, okClicked); }
+
 	/**
 	 * Thrown only to unwind the nested Looper.loop.
 	 */

@@ -28,8 +28,17 @@ public class FileItem implements Serializable {
 	public String rootPath= null;
 	public String errorText = null;
 	public int state=-1;
+	/**
+	 * The drive's home folder, or null while none is set.
+	 */
+	public String homeDir = null;
+	/**
+	 * The sort direction flag the drive's folder was last listed with (FileLister's third
+	 * argument).
+	 */
+	public boolean ascending = false;
 	
-	public List<String> history = new ArrayList<String>();
+	public List<String> linkPaths = new ArrayList<String>();
 
 	public FileItem(String Path, String choosenPath, String pendingPath, String rootPath, boolean IsChoosen)
 	{ 

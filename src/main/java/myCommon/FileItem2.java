@@ -14,6 +14,8 @@ public class FileItem2 {
 	public String path;
 	public boolean directory = false;
 	public String title;
+	public String lastValue;
+	public boolean shown = false;
 	public FileItem2(int kind, String name, String path, boolean directory, String title) {
 		this.kind = kind;
 		this.name = name;

@@ -14,7 +14,7 @@ import myCommon.sort.TimeComparator;
 
 public class FileLister extends ObjectStore {
 	/** pathの中身をFileItem3のリストにして返す */
-	public static List<FileItem3> listDirectory(String path, SortField sortType, boolean dirItemFirst, FilterMode filterMode, int itemType, ToggleState enableToggleUpDown) {
+	public static List<FileItem3> listDirectory(String path, SortField sortType, boolean dirItemFirst, FilterMode filterMode, int itemType, ToggleFlag enableToggleUpDown) {
 		TreeMap<String, FileItem3> dict;
 		FileItem3 item;
 

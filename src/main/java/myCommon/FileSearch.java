@@ -181,7 +181,7 @@ public	class FileSearch extends FileUtil{
 			// Running out of memory also sets isBusy, so the remaining recursion levels stop.
 			AppState.isBusy = true ;
     	}catch(Exception e) {
-    		Utils.logWarning("","other exception");
+    		Dialogs.logWarning("","other exception");
     	}
 
     }

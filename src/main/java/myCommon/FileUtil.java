@@ -51,7 +51,7 @@ public	class FileUtil extends StringUtil{
 				}
 				// The progress row is the one after the current posY. The file name is shown
 				// before its deletion starts.
-				AppState.mediaList.updateProgress(AppState.mediaList.contentView.posY+1,files[i].getName(),"Deleting...");
+				AppState.mediaList.updateProgress(AppState.mediaList.contentView.count+1,files[i].getName(),"Deleting...");
 				deleteRecursive(files[i]);
 			}
 			// The folder is deleted only after the loop has removed its children, because
@@ -125,7 +125,7 @@ public	class FileUtil extends StringUtil{
 			}
 
 			//ファイルデコピー処理
-			AppState.mediaList.updateProgress(AppState.mediaList.contentView.posY + 1,getFileName(inFilename),"Copying...");
+			AppState.mediaList.updateProgress(AppState.mediaList.contentView.count + 1,getFileName(inFilename),"Copying...");
 
 			FileChannel ic = new FileInputStream(inFilename).getChannel();
 			FileChannel oc = new FileOutputStream(outFilename).getChannel();
@@ -253,7 +253,7 @@ public	class FileUtil extends StringUtil{
 			if( new File(filePath).exists() ){
 				Dialogs.showToast(filePath + AppState.appContext.getResources().getString(R.string.Create_Success) );
 			}else{
-				Dialogs.showError( filePath + AppState.appContext.getResources().getString(R.string.Create_Fail) , true );
+				Dialogs.showError( filePath + AppState.appContext.getResources().getString(R.string.Create_Fail) );
 			}
 
 		}catch (Exception e) {
@@ -283,7 +283,7 @@ public	class FileUtil extends StringUtil{
 				String	parent	= getParentPath(createPath);
 				String	nameNow = getFileName(createPath) ;
 
-				DocumentFile parentDoc  = ((ExplorerActivity) (AppState.appContext)).getDocumentFile(parent);
+				DocumentFile parentDoc  = ((ExplorerActivity) (AppState.appContext)).getDocumentFor(parent);
 				if(parentDoc == null) return ;
 
 				//作成実施
@@ -567,7 +567,7 @@ public	class FileUtil extends StringUtil{
 			//移動先に同じ名前のものがあるときの処理
 			if(newPos.exists() && !old.toLowerCase().equals(nameNew.toLowerCase()) ) {
 				if( !overWriteEnabled ){
-					AppState.appContext.showDialog(ConfirmDialog.TYPE_ERROR, AppState.activity.getString(R.string.Already_Exist), "[" + nameNew + "] ");
+					AppState.appContext.showMessage(ConfirmDialog.TYPE_ERROR, AppState.activity.getString(R.string.Already_Exist), "[" + nameNew + "] ");
 
 					return ;
 				}
@@ -607,5 +607,15 @@ public	class FileUtil extends StringUtil{
 	}
 
 	//----------------------------------------------------------------------
+
+	// Other names callers use for the helpers above.
+	public static String extensionOf(String path) { return getExtension(path); }
+	public static String getPrefix(String path, boolean isDot) { return getExtension(path, isDot); }
+	public static String getSuffix(String fileName) { return getFileSuffix(fileName); }
+	public static String getName(String path) { return getFileName(path); }
+	public static String getTitle(WebView webView) { return getPageTitle(webView); }
+	public static List<FilePair> splitList(String fileNames) { return splitToItems(fileNames); }
+	public static String checkUrl(URL url) { return getFileNameFromUrl(url); }
+	public static String readLink(String path, boolean v) { return readLink(path); }
 
 }

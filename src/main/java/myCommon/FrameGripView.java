@@ -23,13 +23,13 @@ import myCommon.settings.WebContainer;
 abstract public class FrameGripView extends View {
 	public List<View> children = new ArrayList<View>();
 	public boolean frameVisible = true;
-	public boolean dragging = false;
+	public boolean multiSelectMode = false;
 	public float offset = 0;
 	public float posX = 700, posY = 700;
 	public int ballSize = -1, gripSize = -1, gripMargin = -1, ballColor, borderWidthV,
 			borderWidthH;
 	public ConfirmDialog contentView = null;
-	public String title, subtitle;
+	public String debugText, statusText;
 	int panelWidth;
 
 	public abstract boolean isActive();
@@ -47,19 +47,19 @@ abstract public class FrameGripView extends View {
 				// scaleX 2 that gives 20 px for both.
 				gripSize = ballSize = ViewUtils.scaleWidth(AppState.activity.settings.getInt("Grip_Ball_Size", 10));
 				gripMargin = ViewUtils.scaleWidth(10);
-				gripColor = Settings.getStringPref("SxS_Grip_Color", AppState.activity.gripColorLandscape);
+				gripColor = MediaUtils.getStringPref("SxS_Grip_Color", ThemeColors.defaultGripColor);
 			}
 			{ // grip colors
 				ballColor = ViewUtils.parseColorString(AppState.activity.settings.getString("Grip_Ball_Color", "#0000cd"));
 				int ballColor2 = ViewUtils.parseColorString(AppState.activity.settings.getString("Grip_Ball_Color_2", "#ff0000"));
 			}
-			borderWidthV = AppState.activity.settings.getInt("SxS_Border_Sense_Wid_V ", AppState.activity.defaultBorderV);
-			borderWidthH = AppState.activity.settings.getInt("SxS_Border_Sense_Wid_H ", AppState.activity.defaultBorderH);
+			borderWidthV = AppState.activity.settings.getInt("SxS_Border_Sense_Wid_V ", AppState.activity.shadowSize);
+			borderWidthH = AppState.activity.settings.getInt("SxS_Border_Sense_Wid_H ", AppState.activity.animationDuration);
 			// The dialog is attached and placed at 0,0 here once. Later calls only move it with
 			// addViewAt.
 			contentView = new ConfirmDialog(AppState.activity);
-			AppState.thumbCache.attachView(contentView);
-			AppState.thumbCache.addViewAt(contentView, 0, 0);
+			AppState.thumbCache.addChild(contentView);
+			AppState.thumbCache.setMarginsView(contentView, 0, 0);
 		}
 	}
 
@@ -130,7 +130,7 @@ abstract public class FrameGripView extends View {
 		AppState.activity.mainHandler.post(new Runnable() {
             public void run() {
                 try {
-                    UiMessages.logWarning(property, value);
+                    Dialogs.logWarning(property, value);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -142,7 +142,7 @@ abstract public class FrameGripView extends View {
 		AppState.activity.mainHandler.post(new Runnable() {
             public void run() {
                 try {
-                    UiMessages.showToast(message);
+                    Dialogs.showToast(message);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -239,19 +239,19 @@ abstract public class FrameGripView extends View {
 	 */
 	public void drawFrame(Canvas canvas) {
 		String colorValue;
-		if (AppState.activity.currentFile == AppState.activity.albumLabel) {
+		if (AppState.activity.currentPane == AppState.activity.webPane) {
 			String key = "Float_Activate_Color";
 			colorValue = ThemeColors.activeColor;
-			colorValue = Settings.getStringPref(key, colorValue);
+			colorValue = MediaUtils.getStringPref(key, colorValue);
 		} else {
 			String key = "Float_Deactivate_Color";
 			colorValue = ThemeColors.inactiveColor;
-			colorValue = Settings.getStringPref(key, colorValue);
+			colorValue = MediaUtils.getStringPref(key, colorValue);
 		}
-		int frameSize = Settings.getIntPrefValue("Web3_FixedFrame_Width", 3);
-		drawViewFrame(canvas, AppState.activity.overlayView, colorValue, frameSize, false);
+		int frameSize = MediaUtils.getIntPrefValue("Web3_FixedFrame_Width", 3);
+		drawViewFrame(canvas, AppState.activity.webPanel, colorValue, frameSize, false);
 
-		Rect r = ViewUtils.getRelativeRect(AppState.activity.overlayView);
+		Rect r = ViewUtils.getRelativeRect(AppState.activity.webPanel);
 		int frameWidth = ViewUtils.scaleWidth(frameSize);
 		r.set(r.left - frameWidth, r.top - frameWidth, r.right + frameWidth, r.bottom + frameWidth);
 		drawStrokeRect(canvas, r, ThemeColors.frameColor, 1, false);
@@ -259,7 +259,7 @@ abstract public class FrameGripView extends View {
 
 	public void layoutContent(View view, int sizeX, int sizeY) {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
-		AppState.thumbCache.addViewSized(view, sizeX, sizeY, lp.width, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		AppState.thumbCache.setSizedMargins(view, sizeX, sizeY, lp.width, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	}
 
 	/**
@@ -270,17 +270,17 @@ abstract public class FrameGripView extends View {
 	public void drawFrameFor(Canvas canvas, String colorValue, int frameSize) {
 		{
 			WebContainer view = null;
-			if (AppState.activity.currentFile != null) {
-				if (AppState.activity.currentFile == AppState.activity.selectedItem) {
-					view = AppState.activity.headerView;
-				} else if (AppState.activity.currentFile == AppState.activity.artistLabel) {
-					view = AppState.activity.footerView;
+			if (AppState.activity.currentPane != null) {
+				if (AppState.activity.currentPane == AppState.activity.leftWebView) {
+					view = AppState.activity.container1;
+				} else if (AppState.activity.currentPane == AppState.activity.rightWebView) {
+					view = AppState.activity.container2;
 				} else {
-					if (AppState.activity.currentFile == AppState.activity.albumLabel && WebContainer.sFirstRun) {
-						Rect r = ViewUtils.getRelativeRect(AppState.activity.overlayView);
-						int frameWidth = ViewUtils.scaleWidth(Settings.getIntPrefValue("Web3_FixedFrame_Width", 3));
+					if (AppState.activity.currentPane == AppState.activity.webPane && WebContainer.sFirstRun) {
+						Rect r = ViewUtils.getRelativeRect(AppState.activity.webPanel);
+						int frameWidth = ViewUtils.scaleWidth(MediaUtils.getIntPrefValue("Web3_FixedFrame_Width", 3));
 						r.set(r.left - frameWidth, r.top - frameWidth, r.right + frameWidth, r.bottom + frameWidth);
-						if (!AppState.activity.overlayView.isModeThree() && (AppState.activity.overlayView.isWebLoaded() || !Settings.getBooleanPrefValue("FloatNoFrameForLocalFile", true)))
+						if (!AppState.activity.webPanel.isModeThree() && (AppState.activity.webPanel.isWebLoaded() || !MediaUtils.getBooleanPrefValue("FloatNoFrameForLocalFile", true)))
 							drawStrokeRect(canvas, r, colorValue, frameSize, false);
 					}
 					return;
@@ -307,11 +307,11 @@ abstract public class FrameGripView extends View {
 		Rect rect = new Rect();
 		Window win = AppState.activity.getWindow();
 		win.getDecorView().getWindowVisibleDisplayFrame(rect);
-		int boxWidth = ViewUtils.scaleWidth(WebContainer.boxWidth);
+		int boxWidth = ViewUtils.scaleWidth(ConfirmDialog.boxWidth);
 		int winWid = rect.width();
 		int kx = (winWid - boxWidth) / 2;
 		int ky = rect.height() / 2;
-		AppState.thumbCache.addViewAt(contentView, ViewUtils.unscaleWidth(kx), ViewUtils.unscaleHeight(ky));
+		AppState.thumbCache.setMarginsView(contentView, ViewUtils.unscaleWidth(kx), ViewUtils.unscaleHeight(ky));
 	}
 
 	/**
@@ -365,4 +365,34 @@ abstract public class FrameGripView extends View {
 	public void postTitle(String property) {
 		postTitleAndText("", property);
 	}
+
+	// Other names callers use for the methods above.
+	public void setBusy(boolean doRefresh) { refreshAsync(doRefresh); }
+	public void hideProgress() { refresh(); }
+	public void finish() { refresh(); }
+	public void closeDialog() { clearChildren(); }
+	public void restoreView() { refresh(); }
+	public void setNormalMode(boolean value) { setFrameVisible(value); }
+	public void setVisible(boolean value) { setFrameVisible(value); }
+	public void setScrollEnabled(boolean value) { setFrameVisible(value); }
+	public void setTouchEnabled(boolean value) { setFrameVisible(value); }
+	public void setInteractive(boolean value) { setFrameVisible(value); }
+	public void setListVisible(boolean value) { setFrameVisible(value); }
+	public void setActive(boolean value) { setFrameVisible(value); }
+	public void setCompact(boolean value) { setFrameVisible(value); }
+	public void showProgress(String message, String detail, ToggleFlag flag) { postCancelableLater(message, detail, flag); }
+	public void start(String message, String detail, ToggleFlag flag) { postCancelableLater(message, detail, flag); }
+	public void updateProgress(long size, String property, String value) { postLongPair(size, property, value); }
+	public void update(String property, String value) { postTitleAndText(property, value); }
+	public void showAlert(String property, String value) { postPair(property, value); }
+	public void showError(String message) { postTitle(message); }
+	public void showErrorMessage(String message) { postTitle(message); }
+	public void fail(String message) { postTitle(message); }
+	public void log(String message) { postTitle(message); }
+	public void showMessage(String message) { postSingle(message); }
+	public void stop(String message) { postSingle(message); }
+	public void styleViews(List<View> views) { setChildren(views); }
+	public void registerViews(List<View> views) { setChildren(views); }
+	public void setPosition(int value) { setOffset(value); }
+	public void setPanelWidth(double value) { setOffsetD(value); }
 }

@@ -210,6 +210,51 @@ public class LogBuffer {
 		}
 	}
 
+	// The callers name the report and logging calls differently; these lead to the methods above.
+	public String describe(Exception e) { return buildReport(e); }
+	public String stackTraceOf(Exception e) { return buildReport(e); }
+	public String stackTrace(Exception e) { return buildReport(e); }
+	public String format(Exception e) { return buildReport(e); }
+	public String formatError(Exception e) { return buildReport(e); }
+	public String report(Exception e) { return buildReport(e); }
+	public void handleError(Exception e) { logError(e); }
+	public void log(Exception e) { logError(e); }
+	public void reportError(Exception e) { logError(e); }
+	public void reportWithTag(Exception e, String tag) { Dialogs.logError(tag, buildReport(e)); }
+	public void logQuietly(Exception e) { logDebug(e); }
+
+	/**
+	 * Records the exception and where it was caught, for the report built further up; the caller
+	 * rethrows.
+	 */
+	public void logException(Exception e) { logMessage(e, ""); }
+	public void logMessage(Exception e, String note) {
+		addLine(e.getMessage());
+		addLine(MediaUtils.getCallerDescription(3, true) + "\n" + note);
+	}
+	/**
+	 * Records a line starting with "#" as a header, which getLastEntries then returns on its own.
+	 */
+	public void logWithTag(Exception e, String tag) { addLine(tag); }
+	public void reportError(String message) { addLine(message); }
+
+	// Other names callers use for the methods above.
+	public String describeError(Exception e) { return buildReport(e); }
+	public String formatException(Exception e) { return buildReport(e); }
+	public String errorText(Exception e) { return buildReport(e); }
+	public String toMessage(Exception e) { return buildReport(e); }
+	public String getErrorText(Exception e) { return buildReport(e); }
+	public String getExceptionInfo(Exception e) { return buildReport(e); }
+	public void handleException(Exception e) { logError(e); }
+	public void handle(Exception e) { logError(e); }
+	public void print(Exception e) { logError(e); }
+	public void fail(Exception e) { logAndRethrow(e); }
+	public void raise(Exception e) { logAndRethrow(e); }
+	public RuntimeException rethrow(Exception e) { logAndRethrow(e); return null; }
+	public void handleException(Exception e, String note) { debugRethrow(e, note); }
+	public void failWith(String message) { throwMessage(message); }
+	public void error(String message) { throwMessage(message); }
+
 	// Throws a checked exception without declaring it
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

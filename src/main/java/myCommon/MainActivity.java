@@ -52,7 +52,7 @@ import myCommon.widget.EditField;
 public class MainActivity extends OrientationActivity implements SurfaceHolder.Callback {
 	public FrameLayout contentFrame;
 	MediaPlayer mediaPlayer;
-	public VideoPlayerView videoPane;
+	public VideoPlayerView videoPlayer;
 	public ColorPickerLayout colorSelectPane;
 	public Handler uiHandler;
 	public BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
@@ -79,7 +79,7 @@ public class MainActivity extends OrientationActivity implements SurfaceHolder.C
 	public MainActivity() {
 		AppState.appContext = this;
 		AppState.activity = (ExplorerActivity) this;
-		instance = this;
+		hostActivity = this;
 
 		// Handlers created here bind to the looper of the constructing thread, which for an
 		// activity is the main thread.
@@ -104,7 +104,7 @@ public class MainActivity extends OrientationActivity implements SurfaceHolder.C
 
 			@Override
 			public void onNegative() {
-				closeApp();
+				exitApp(false);
 			}
 		}
 		ConfirmDialog Dlg = new ExitConfirmDialog();
@@ -133,7 +133,7 @@ public class MainActivity extends OrientationActivity implements SurfaceHolder.C
     public void exitApp(boolean askConfirm) {
         if (askConfirm ){
 			Dialogs.showOptionDialog(
-					getString(R.string.End_Confirm), "", instance,true , new DialogInterface.OnClickListener() {
+					getString(R.string.End_Confirm), "", hostActivity,true , new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -409,6 +409,9 @@ public class MainActivity extends OrientationActivity implements SurfaceHolder.C
 	public void onDriveSelected(int index)
 	{
 	}
+	public int getBorderPosition() {
+		return ViewUtils.getRelativeRect(AppState.explorerPane).right;
+	}
 	
 	public boolean isSpecialPath(String path)
 	{
@@ -579,7 +582,7 @@ public class MainActivity extends OrientationActivity implements SurfaceHolder.C
 			// The list and menu views stay unfocusable for 1000 ms after resume and then regain
 			// focus.
 			AppState.activity.editorPane.editText.setFocusable(false); 
-			AppState.activity.menuView.setFocusable(false); 
+			AppState.activity.webSearchField.setFocusable(false); 
 			mainHandler.postDelayed(new Runnable() {
 				
 				@Override
@@ -587,8 +590,8 @@ public class MainActivity extends OrientationActivity implements SurfaceHolder.C
 					
 					AppState.activity.editorPane.editText.setFocusable(true);
 					AppState.activity.editorPane.editText.setFocusableInTouchMode(true);
-					AppState.activity.menuView.setFocusable(true);
-					AppState.activity.menuView.setFocusableInTouchMode(true);
+					AppState.activity.webSearchField.setFocusable(true);
+					AppState.activity.webSearchField.setFocusableInTouchMode(true);
 				}
 			}, 1000);
 			IntentFilter batteryFilter = new IntentFilter();
@@ -686,7 +689,7 @@ public class MainActivity extends OrientationActivity implements SurfaceHolder.C
 			// 2.0.
 			AppState.scaleX = AppState.touchX / 160;
 			AppState.scaleY = AppState.touchY / 160;
-			SharedValues.currentValue=computeCurrentValue();
+			SharedValues.currentValue=getScreenWidth();
 			AppState.prefs = PreferenceManager
 					.getDefaultSharedPreferences(AppState.appContext); 
 			// The log file, ini.txt and the drive logic all sit under this directory, so it must
@@ -733,11 +736,11 @@ public class MainActivity extends OrientationActivity implements SurfaceHolder.C
 			loadDrives();
 			AppState.maxItems= settings.getInt("Folder_Icon_Size_dip", 25);
 			String ScreenOrientation=settings.getStringOrDefault("SC_ORI", "-1");
-			setOrientation(StringUtil.toInt(ScreenOrientation));
+			setOrientationMode(StringUtil.toInt(ScreenOrientation));
 			
 			inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 			clipboardManager = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
-			loadStoragePaths();
+			storagePaths = StorageHelper.getStorageRootPaths(false);
 			double diag=ViewUtils.getScreenDiagonalInches();
 			     
 			if(diag>7){
@@ -774,9 +777,9 @@ public class MainActivity extends OrientationActivity implements SurfaceHolder.C
 					int difHeight=heightSpec- this.getHeight();
 					ViewUtils.unscaleHeight( difHeight );
 					   
-					MainActivity.this.computeCurrentValue();
+					MainActivity.this.getScreenWidth();
 					
-					int keyboardHeightThreshold = MainActivity.this.getKeyboardThreshold();
+					int keyboardHeightThreshold = MainActivity.this.getScreenHeight();
 					
 					this.getHeight();
 					int minKeyboardHeight=ViewUtils.scaleHeight( 200);

@@ -339,4 +339,12 @@ public class MediaUtils extends AppInfoHelper {
 	
 	}
 	
+	// Other names callers use for the helpers above.
+	public static boolean getBooleanPref(String key, boolean defVal) { return getBooleanPrefValue(key, defVal); }
+	public static boolean getSettingBool(String key, boolean defVal) { return getBooleanPrefValue(key, defVal); }
+	public static String getPrefString(String key, String defVal) { return getStringPref(key, defVal); }
+	public static String getSetting(String key, String defVal) { return getStringPref(key, defVal); }
+	public static Calendar getCurrentCalendar() { return getCalendar(); }
+	public static Calendar now() { return getCalendar(); }
+
 }

@@ -5,7 +5,7 @@ import android.view.WindowManager;
 
 public class OrientationActivity extends BaseActivity {
     int screenLongSide;
-    boolean followsSensor;
+    public boolean orientationAuto;
     public void lockCurrentOrientation() {
         setOrientationMode(ViewUtils.toOrientation(getResources().getConfiguration().orientation));
     }
@@ -13,6 +13,10 @@ public class OrientationActivity extends BaseActivity {
     /**
      * Returns 0 for landscape, 1 for portrait and -1 for any other orientation.
      */
+    public int currentPosition() { return getOrientation(); }
+    public int layoutMode() { return getOrientation(); }
+    public int screenWidth() { return getScreenWidth(); }
+    public int screenHeight() { return getScreenHeight(); }
     public int getOrientation() {
         int orientation = getResources().getConfiguration().orientation;
         // Configuration uses 2 for landscape and 1 for portrait; any other value gives -1.
@@ -26,7 +30,7 @@ public class OrientationActivity extends BaseActivity {
     }
 
     // Stores the longer side of the default display.
-    void updateScreenLongSide() {
+    public void updateScreenSize() {
         Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
         int height = defaultDisplay.getHeight();
         int width = defaultDisplay.getWidth();
@@ -58,7 +62,7 @@ public class OrientationActivity extends BaseActivity {
      * Saves and applies the orientation mode: 0 landscape, 1 portrait, -1 unspecified.
      */
     public void setOrientationMode(int mode) {
-        settings.putString("SC_ORI", StringUtil.toStr(mode));
+        settings.putString("SC_ORI", StringUtil.intToString(mode));
         // A failed save is ignored, and the orientation is still applied.
         try {
             settings.save();
@@ -74,12 +78,12 @@ public class OrientationActivity extends BaseActivity {
             if (mode != 1) {
                 if (mode == -1) {
                     setRequestedOrientation(-1);
-                    followsSensor = true;
+                    orientationAuto = true;
                 }
                 return;
             }
             setRequestedOrientation(1);
         }
-        followsSensor = false;
+        orientationAuto = false;
     }
 }

@@ -21,7 +21,7 @@ public class PathHistory {
 	public int 		maxSize =	-1 		;
 	String			filePath = 	null 	;
 
-	List<String>	items 			= 	new ArrayList<String>()	;
+	public List<String>	items 			= 	new ArrayList<String>()	;
 
 	//----------------------------------------------------------------------
 	public int textSizeMin 	= -99;
@@ -78,7 +78,7 @@ public class PathHistory {
 				ui.reset() ;
 
 				if(!currentDir.equals("") ){
-					ui.header.setTitle(currentDir) ;
+					ui.searchInput.setTitle(currentDir) ;
 				}
 
 				//フォルダリスト表示
@@ -110,7 +110,7 @@ public class PathHistory {
 						if(textSize != 0) subFolder.applyTextSize(textSize);
 
 						//フォルダ登録
-						ui.listLayout.addView(subFolder) ;
+						ui.contentBox.addView(subFolder) ;
 					};
 				};
 
@@ -129,7 +129,7 @@ public class PathHistory {
 					//----------------------------------------------------------------------
 					if(! FileUtil.pathExists(file)){
 						//ファイルが存在しないとき
-						Utils.showToast("Not Found:" + FileUtil.getFileName(file));
+						Dialogs.showToast("Not Found:" + FileUtil.getFileName(file));
 						return false ;
 					}
 
@@ -140,7 +140,7 @@ public class PathHistory {
 
 				}catch(Exception ex){
 					String message = AppState.player.report(ex);
-					Utils.showError(message);
+					Dialogs.showError(message);
 
 					return true ;
 				}
@@ -197,7 +197,7 @@ public class PathHistory {
 							PathHistory.this.clear(true) ;
 							HistoryPage.this.ui.refresh();
 						}catch (Exception ex) {
-							Utils.logError("", AppState.player.report(ex));
+							Dialogs.logError("", AppState.player.report(ex));
 						  }
 					}
 				}
@@ -255,7 +255,7 @@ public class PathHistory {
 			oos.writeObject(items);		oos.close();
 
 		}catch (Exception ex) {
-			Utils.showError(AppState.player.report(ex));
+			Dialogs.showError(AppState.player.report(ex));
 	   	}
 
 	}
@@ -274,7 +274,7 @@ public class PathHistory {
 
 			return this;
 		}catch (Exception ex) {
-			Utils.showError(AppState.player.report(ex));return null;
+			Dialogs.showError(AppState.player.report(ex));return null;
 	    }
 	}
 

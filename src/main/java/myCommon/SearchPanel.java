@@ -42,7 +42,7 @@ public abstract class SearchPanel extends Placeholder {
     public SearchPanel() {
         // Every instance drives the one shared panel object, so building a form replaces the
         // widgets another instance stored in ui.
-        ui = AppState.appContext.searchPanel;
+        ui = AppState.appContext.rootView;
 
         ui.refresh();
 
@@ -363,7 +363,7 @@ public abstract class SearchPanel extends Placeholder {
                     final CharSequence[] items = {">=", "<"};
 
                     AlertDialog.Builder builder =
-                            new AlertDialog.Builder(context);
+                            new AlertDialog.Builder(activity);
 
                     builder.setTitle("More than or Below");
                     builder.setItems(items, new DialogInterface.OnClickListener()
@@ -387,7 +387,7 @@ public abstract class SearchPanel extends Placeholder {
 
             // Default comparison is ">=" and default unit is KB, so a bare number means at least
             // that many KB.
-            ui.sizeCompareButton.setValue(">=");
+            ui.sizeCompareButton.setTextOnly(">=");
             ui.sizeCompareButton.setSizeDp(70,-1);
 
             ui.sizeUnitButton = new PressButton()
@@ -398,7 +398,7 @@ public abstract class SearchPanel extends Placeholder {
                     final CharSequence[] items = {"BYTE", "KB", "MB"};
 
                     AlertDialog.Builder builder =
-                            new AlertDialog.Builder(context);
+                            new AlertDialog.Builder(activity);
 
                     builder.setTitle(AppState.activity.getString(R.string.Size_Unit));
                     builder.setItems(items, new DialogInterface.OnClickListener()
@@ -420,7 +420,7 @@ public abstract class SearchPanel extends Placeholder {
 
             };
 
-            ui.sizeUnitButton.setValue("KB");
+            ui.sizeUnitButton.setTextOnly("KB");
             ui.sizeUnitButton.setSizeDp(70,-1);
 
             ui.spacerBox.addViewSafe(tv);
@@ -633,7 +633,7 @@ public abstract class SearchPanel extends Placeholder {
                     }
 
                     AppLog.openLog("search");
-                    AppState.activity.searchResults.reset();
+                    AppState.activity.searchResultPane.clearResults();
                     long size = 0;
                     boolean moreLess = false;
 
@@ -737,7 +737,7 @@ public abstract class SearchPanel extends Placeholder {
                     try
                     {
                         // A failure here is only shown; the search itself still runs.
-                        AppState.activity.searchResults.pendingSearch = buildQuery();
+                        AppState.activity.searchResultPane.pendingSearch = buildQuery();
                     } catch(Exception ex)
                     {
                         Dialogs.showError(AppState.player.format(ex));
@@ -761,10 +761,10 @@ public abstract class SearchPanel extends Placeholder {
                             // previous cancel does not end this run.
                             AppState.cache.reset();
 
-							AppState.mediaList.post("Under Processing", "",AppState.cache);
+							AppState.mediaList.showProgress("Under Processing", "",AppState.cache);
                             try
                             {
-                                AppState.activity.searchResults.items.clear();
+                                AppState.activity.searchResultPane.results.clear();
                                 // The search root is the text of searchHint, which is the hint
                                 // passed to buildSearchForm.
                                 File root = new File(ui.searchHint.getText().toString());
@@ -776,7 +776,7 @@ public abstract class SearchPanel extends Placeholder {
                                     FileSearch.searchFiles
                                             (
                                             root,
-                                            AppState.activity.searchResults.items,
+                                            AppState.activity.searchResultPane.results,
 
                                             ui.titleRow.isChecked(),
                                             ui.subtitleRow.isChecked(), 
@@ -803,7 +803,7 @@ public abstract class SearchPanel extends Placeholder {
                                     Dialogs.logWarning("", "other exception");
                                 }
 
-                                final int dc = AppState.activity.searchResults.items.size();
+                                final int dc = AppState.activity.searchResultPane.results.size();
                                 // If isRunning is still set after searchFiles returns, that is
                                 // read as the count limit having been reached. It is cleared only
                                 // after the summary below is built.
@@ -834,9 +834,9 @@ public abstract class SearchPanel extends Placeholder {
                                         {
                                             try
                                             {
-                                                AppState.activity.searchResults.publish();
+                                                AppState.activity.searchResultPane.refreshResults();
                                                 ui.dismiss();
-                                                AppState.activity.isSearching = false;
+                                                AppState.activity.searchOpen = false;
 
                                                 String res;
                                         
@@ -858,12 +858,12 @@ public abstract class SearchPanel extends Placeholder {
                                                 {
                                                     res = String.valueOf(dc) + " found";
                                                 }
-                                                AppState.activity.searchResults.setSummary(res);
+                                                AppState.activity.searchResultPane.setTitle(res);
                                                 // Must follow the isRunning check above, or every
                                                 // summary would lose the limit note.
                                                 AppState.isRunning = false;
 
-                                                AppState.activity.searchResults.finish();
+                                                AppState.activity.searchResultPane.refresh();
                                             }
                                             catch (Exception ex)
                                             {
@@ -903,7 +903,7 @@ public abstract class SearchPanel extends Placeholder {
             ToggleTextView labButton2 = createButton(half, -1, 0, 14, "778899", "Cancel",cancel);
             ui.actionBar.addViewSafe(labButton);
 
-            labButton.setFillColor(ViewUtils.parseColorString("#6495ed"));
+            labButton.setDefaultColor(ViewUtils.parseColorString("#6495ed"));
             ui.actionBar.addViewSafe(labButton2);
 
             ui.contentBox.addView(ui.actionBar);
@@ -978,8 +978,8 @@ public abstract class SearchPanel extends Placeholder {
 			if(!subtitle.equals("")) ui.secondBox.addViewSafe(new Label(AppState.appContext, subtitle));
 
 			ui.inputField =new EditField();
-			ui.inputField.setText("",Boolean.FALSE);
-			ui.inputField.setSizeLayout(10,-2,1);
+			ui.inputField.setText2("",Boolean.FALSE);
+			ui.inputField.setLayoutSize(10,-2,1);
 			ui.secondBox.addViewSafe(ui.inputField);
 
 			if(!btnText.equals(""))
@@ -995,7 +995,7 @@ public abstract class SearchPanel extends Placeholder {
                         ui.refresh();
                     }
                 });
-				ui.secondBox.addViewSafe(butLabel.setBackgroundColorValue(2, Color.BLACK));
+				ui.secondBox.addViewSafe(butLabel.wrapInContainer(2, Color.BLACK));
 			}
 
 			return this;
@@ -1062,7 +1062,7 @@ public abstract class SearchPanel extends Placeholder {
     {
         try
         {
-            AppState.mediaList.setPaused(false);
+            AppState.mediaList.setFrameVisible(false);
 
             // onReady runs before the panel is shown, so subclasses can fill widgets first.
             onReady();
@@ -1079,6 +1079,8 @@ public abstract class SearchPanel extends Placeholder {
             return null;
         }
     }
+
+    public SearchPanel show() { return showPage(); }
 
     public abstract void onReady();
 
@@ -1284,10 +1286,10 @@ public abstract class SearchPanel extends Placeholder {
     {
         EditField editField = new EditField();
 
-        editField.setText("",Boolean.FALSE);
+        editField.setText2("",Boolean.FALSE);
 
         // Width and height are given in dp and scaled to pixels here.
-        editField.setSizeLayout(ViewUtils.scaleWidth(width), ViewUtils.scaleHeight(height), padding);
+        editField.setLayoutSize(ViewUtils.scaleWidth(width), ViewUtils.scaleHeight(height), padding);
 
         editField.setBackgroundColor(Color.WHITE);
         editField.setTextColor(Color.BLACK);
@@ -1463,7 +1465,7 @@ public abstract class SearchPanel extends Placeholder {
                     opt = optionDropdown;
                 }
 
-                opt.setValue(optionDir);
+                opt.setTextOnly(optionDir);
 
                 optPicker = opt;
 
@@ -1477,7 +1479,7 @@ public abstract class SearchPanel extends Placeholder {
                 {
                     opt.setSizeDp(width2, -1);
                 }
-                opt.setTextColorValue(AppState.appContext.prefs.getString("Color_for_Button_Border_in_Setting", "00BFFF"));
+                opt.setTextColorHex(AppState.appContext.prefs.getString("Color_for_Button_Border_in_Setting", "00BFFF"));
 
                 // OptionPicker's click handler casts this tag to FileItem2, so the tag type must
                 // not change.

@@ -15,7 +15,7 @@ import myCommon.settings.ConfirmDialog;
  * Draws the handles and splitter ball, the web container frame, the focus frame, and outlines
  * around file lists and dialogs in the bottom view.
  */
-public class SplitterDrawView extends SplitterView
+public abstract class SplitterDrawView extends SplitterView
 {
 	public SplitterDrawView(Context context)
 	{
@@ -42,7 +42,7 @@ public class SplitterDrawView extends SplitterView
 			paint = new Paint();
 			paint.setAntiAlias(true);
 			paint.setColor(ballColor);
-			canvas.drawCircle(AppState.activity.getRightOfM2(), offset, gripSize, paint);
+			canvas.drawCircle(AppState.activity.getBorderPosition(), offset, gripSize, paint);
 			
 		}
 
@@ -50,10 +50,10 @@ public class SplitterDrawView extends SplitterView
 		if (AppState.activity.isLocked || AppState.activity.viewMode == 2 || AppState.activity.isPaused
 				|| AppState.activity.isHidden)
 		{
-			AppState.activity.videoPlayer.timeLabel.setVisibility(View.GONE);
+			AppState.activity.videoPlayer.repeatSection.setVisibility(View.GONE);
 		}
 		
-		if(AppState.activity.hasWebView() && !AppState.activity.webContainer.isModeZero())
+		if(AppState.activity.hasWebView() && !AppState.activity.webPanel.isModeZero())
 		{
 			drawFrame(canvas);
 		}
@@ -66,7 +66,7 @@ public class SplitterDrawView extends SplitterView
 						||(!AppState.activity.isWebMode() && AppState.activity.hasWebView())))
 		{
 			String colorString = MediaUtils.getStringPref("Browser_Focus_Color",
-					StringUtil.toHexString(ThemeColors.focusColor));
+					StringUtil.stripLeadingHash(ThemeColors.focusColor));
 			int focusPaneWidth = MediaUtils.getIntPrefValue(
 					"Browser_Focus_Width", 3);
 			drawFrameFor(canvas, colorString, focusPaneWidth);

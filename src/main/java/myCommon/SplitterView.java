@@ -47,12 +47,12 @@ public abstract class SplitterView extends FrameGripView
 			return true;
 
 		// --- 2. Web View 外枠(リサイズ枠)のドラッグ判定 ---
-		if (AppState.activity.hasWebView() && !AppState.activity.webContainer.isModeZero())
+		if (AppState.activity.hasWebView() && !AppState.activity.webPanel.isModeZero())
 		{
 			// The narrower width applies while the current tab is selected.
-			int rw = ViewUtils.scaleWidth(AppState.activity.currentTab.isSelected()
+			int rw = ViewUtils.scaleWidth(AppState.activity.webPane.isSelected()
 					? fallbackResponseWidth : frameResponseWidth);
-			Rect r = ViewUtils.getRelativeRect(AppState.activity.webContainer);
+			Rect r = ViewUtils.getRelativeRect(AppState.activity.webPanel);
 			// Signed distances from the right, left, bottom and top edges. Example: left 100,
 			// width 300, touch x 395 gives dx1 = -5. With rw 40 the right edge is grabbed and the
 			// width becomes 295.
@@ -63,8 +63,8 @@ public abstract class SplitterView extends FrameGripView
 			
 			// Working copies of the current bounds; each grabbed edge rewrites them before one
 			// setViewBounds call.
-			int wwt = AppState.activity.webContainer.getTop(), wwl = AppState.activity.webContainer.getLeft(),
-			    www = AppState.activity.webContainer.getWidth(), wwh = AppState.activity.webContainer.getHeight();
+			int wwt = AppState.activity.webPanel.getTop(), wwl = AppState.activity.webPanel.getLeft(),
+			    www = AppState.activity.webPanel.getWidth(), wwh = AppState.activity.webPanel.getHeight();
 
 			boolean dmg = false;
 			// True when the container's bottom lies within 10 scaled units of the bottom panel's
@@ -85,7 +85,7 @@ public abstract class SplitterView extends FrameGripView
 				// the right edge stays put. Example: left 100, width 300, touch x 110 gives left
 				// 110, width 290.
 				wwl = r.left + dx2;
-				www = AppState.activity.webContainer.getWidth() - dx2;
+				www = AppState.activity.webPanel.getWidth() - dx2;
 				dmg = true;
 			}
 			if (Math.abs(dy1) < rw && ViewUtils.isInHorizontalRange(eventX, r, rw))
@@ -99,25 +99,25 @@ public abstract class SplitterView extends FrameGripView
 				// The top edge moves to the touch and the height shrinks to match, keeping the
 				// bottom fixed.
 				wwt = r.top + dy2;
-				wwh = AppState.activity.webContainer.getHeight() - dy2;
+				wwh = AppState.activity.webPanel.getHeight() - dy2;
 				dmg = true;
 			}
 
 		    if(dmg) {
-				AppState.activity.setViewBounds(AppState.activity.webContainer, wwl, wwt, www, wwh);
+				AppState.activity.setViewBounds(AppState.activity.webPanel, wwl, wwt, www, wwh);
 				// Size thresholds as fractions of the screen. Example: width 1080 with ratio 0.3
 				// gives mw 324. A loaded container below both thresholds collapses to an icon;
 				// otherwise it stays in mode "2" and its bounds are saved.
-				int mw = (int)(AppState.activity.getScreenWidth()*WebContainer.getWidthRatio());
-				int mh = (int)(AppState.activity.getScreenHeight()*WebContainer.getHeightRatio());
-				if(!AppState.activity.webContainer.isWebLoaded() || (www>=mw || wwh>=mh)) {
-					AppState.activity.webContainer.displayMode="2";
-	        		AppState.activity.webContainer.saveCurrentMiddleBounds();
-	        		if(AppState.activity.webContainer.isAlwaysToIcon()) {
-		        		AppState.activity.webContainer.saveCurrentHttpBounds();
+				int mw = (int)(AppState.activity.getScreenWidth()*WebContainer.getTitleRatio());
+				int mh = (int)(AppState.activity.getScreenHeight()*WebContainer.getBarRatio());
+				if(!AppState.activity.webPanel.isWebLoaded() || (www>=mw || wwh>=mh)) {
+					AppState.activity.webPanel.displayMode="2";
+	        		AppState.activity.webPanel.saveCurrentMiddleBounds();
+	        		if(AppState.activity.webPanel.isAlwaysToIcon()) {
+		        		AppState.activity.webPanel.saveCurrentHttpBounds();
 					}
 				} else {
-					AppState.activity.webContainer.shrinkToIcon();
+					AppState.activity.webPanel.shrinkToIcon();
 				}
 				AppState.mediaList.invalidate();
 		    }
@@ -163,7 +163,7 @@ public abstract class SplitterView extends FrameGripView
 				
 				if (AppState.activity.hasWebView())
 				{
-					if (!AppState.activity.webContainer.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
+					if (!AppState.activity.webPanel.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
 					{
 						if (AppState.activity.isWebMode() && AppState.activity.viewMode != 2)
 						{
@@ -177,9 +177,9 @@ public abstract class SplitterView extends FrameGripView
 							// A header touch outside the web container while the current tab is
 							// selected deselects it and dims the container. The event is consumed
 							// only if the point is also inside the content view.
-							if(AppState.activity.hasWebView() && AppState.activity.selectedTab==AppState.activity.currentTab) {
-								AppState.activity.selectedTab = null;
-								AppState.activity.webContainer.applyDeactivateColor();
+							if(AppState.activity.hasWebView() && AppState.activity.currentPane==AppState.activity.webPane) {
+								AppState.activity.currentPane = null;
+								AppState.activity.webPanel.applyDeactivateColor();
 								AppState.mediaList.invalidate();
 								if(AppState.activity.contentView.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
 									return true;
@@ -197,16 +197,16 @@ public abstract class SplitterView extends FrameGripView
 
 				// The pane switches only when isCurrentView reports it, and the touch is then
 				// consumed.
-				if (touchedPanel == 1 && AppState.activity.isCurrentView(1))
+				if (touchedPanel == 1 && AppState.activity.isNotCurrentView(1))
 				{
 					AppState.activity.switchWebView(1);
-					AppState.activity.openWebView(HistorySource.WEB_1);
+					AppState.activity.setDisplayMode(HistorySource.WEB_1);
 					return true;
 				}
-				else if (touchedPanel == 2 && AppState.activity.isCurrentView(2))
+				else if (touchedPanel == 2 && AppState.activity.isNotCurrentView(2))
 				{
 					AppState.activity.switchWebView(2);
-					AppState.activity.openWebView(HistorySource.WEB_2);
+					AppState.activity.setDisplayMode(HistorySource.WEB_2);
 					return true;
 				}
 			} catch (Exception e)
@@ -239,7 +239,7 @@ public abstract class SplitterView extends FrameGripView
 		boolean frameUsed = false;
 
 		// A. 境界線の位置調整
-		if (frameVisible && AppState.activity.getRightOfM2()-ViewUtils.scaleWidth(35) < eventX && eventX < AppState.activity.getRightOfM2()+ViewUtils.scaleWidth(35)
+		if (frameVisible && AppState.activity.getBorderPosition()-ViewUtils.scaleWidth(35) < eventX && eventX < AppState.activity.getBorderPosition()+ViewUtils.scaleWidth(35)
 				&& Math.abs(offset - eventY) < ViewUtils.scaleWidth(50))
 		{
 			// Keeps the border 5 scaled units from each screen edge. In side-by-side mode with the
@@ -252,11 +252,11 @@ public abstract class SplitterView extends FrameGripView
 				leftLimit += AppState.activity.mainPanel.getVisibleWidth();
 			}
 
-			if (isBetween(AppState.activity.getRightOfM2(), leftLimit, rightLimit, eventX))
+			if (isBetween(AppState.activity.getBorderPosition(), leftLimit, rightLimit, eventX))
 			{
 				AppState.activity.setBorderPosition((int) eventX);
 			}
-			else if (!(eventX < leftLimit) && rightLimit < eventX && eventX < AppState.activity.getRightOfM2())
+			else if (!(eventX < leftLimit) && rightLimit < eventX && eventX < AppState.activity.getBorderPosition())
 			{
 				// A touch past the right limit but left of the current border clamps the border to
 				// that limit.
@@ -338,7 +338,7 @@ public abstract class SplitterView extends FrameGripView
 				// left panel width minus 35 moves the main panel vertically, relative to the top
 				// offset.
 				if (MediaUtils.inRange((int) eventX, rL, AppState.activity.getLeftPanelWidth() - ViewUtils.scaleWidth(35))
-						&& MediaUtils.isNear((int) eventY, fR.top, ViewUtils.scaleWidth(gripResponseWidth)))
+						&& MediaUtils.isNear((int) eventY, fR.top, ViewUtils.scaleWidth(borderWidthV)))
 				{
 					posX = eventX;
 					posY = eventY;

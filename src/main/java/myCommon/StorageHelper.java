@@ -169,11 +169,11 @@ public class StorageHelper extends FileSearch {
 					if (srcPath.isDirectory()) {
 						// join waits for the folder transfer, so finishTransfer runs only after
 						// it.
-						AppState.activity.transferFolder(srcPath.getPath(), bundle_path, deleteOrg, true, "9").join();
+						AppState.activity.copyInBackground(srcPath.getPath(), bundle_path, deleteOrg, true, "9").join();
 					} else {
 						AppState.activity.transferFile(srcPath.getPath(), bundle_path, deleteOrg, true);
 					}
-					AppState.activity.finishTransfer(bundle_path);
+					AppState.activity.pasteInBackground(bundle_path);
 				} catch (Exception e) {
 					Dialogs.logError("", AppState.player.formatError(e));
 				}
@@ -182,7 +182,7 @@ public class StorageHelper extends FileSearch {
 		new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				AppState.activity.finishTransfer(bundle_path);
+				AppState.activity.pasteInBackground(bundle_path);
 			}
 		}
 		);

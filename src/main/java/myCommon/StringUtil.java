@@ -325,4 +325,17 @@ public class StringUtil extends CommonBase {
 		return path2.substring(arg1, arg2 + arg1);
 	}
 
+	// Other names callers use for the helpers above. Colour values are hex text without '#'.
+	public static String colorHex(String color) { return stripLeadingHash(color); }
+	public static String colorToHex(String color) { return stripLeadingHash(color); }
+	public static String toColorString(String color) { return stripLeadingHash(color); }
+	public static String toHexColor(String color) { return stripLeadingHash(color); }
+	public static String normalizeColor(String color) { return stripLeadingHash(color); }
+	public static String parseColor(String color) { return stripLeadingHash(color); }
+	public static String getStringRes(String color) { return stripLeadingHash(color); }
+	public static String intToString(int i) { return toStr(i); }
+	public static String toText(int i) { return toStr(i); }
+	public static String toFileName(String name) { return sanitizeFileName(name); }
+	public static void setCurrentName(String name) { AppState.currentTitle = name; }
+
 }

@@ -128,4 +128,8 @@ public class TextUtil extends SelectionFilters {
 				.get(Calendar.YEAR));
 	}
 
+	// Other names callers use for nowPlusMillis.
+	public static Calendar afterMillis(int millis) { return nowPlusMillis(millis); }
+	public static Calendar calendarAfter(int millis) { return nowPlusMillis(millis); }
+
 }

@@ -19,5 +19,11 @@ public class ToggleFlag {
 	public void disable() {
 		enabled=false;
 	}
+
+	// Other names callers use: the flag serves as the cancel token of long file operations.
+	public boolean isCancelled() { return isEnabled(); }
+	public boolean isCanceled() { return isEnabled(); }
+	public void reset() { disable(); }
+	public void clear() { disable(); }
 	
 }

@@ -33,7 +33,7 @@ public class ViewUtils extends FileLister {
 	}
 
 	public static void addBlackLayout(MyLayout leftSide) {
-		LinearLayout line = MyLayout.newVerticalLayout(LayoutDefaults.unsetFlag, scaleHeight(1));
+		LinearLayout line = MyLayout.newVerticalLayout(unsetFlag, scaleHeight(1));
 		line.setBackgroundColor(Color.BLACK);
 		leftSide.addViewSafe(line);
 	}
@@ -79,7 +79,7 @@ public class ViewUtils extends FileLister {
 	 */
 	public static int scaleWidth(int value) {
 		if (AppState.scaleX < 0) return value;
-		if (value == LayoutDefaults.unsetFlag ||
+		if (value == unsetFlag ||
 				value == -1 ||
 				value == LayoutParams.MATCH_PARENT ||
 				value == LayoutParams.WRAP_CONTENT) {
@@ -90,7 +90,7 @@ public class ViewUtils extends FileLister {
 
 	public static int scaleHeight(int value) {
 		if (AppState.scaleY < 0) return value;
-		if (value == LayoutDefaults.unsetFlag ||
+		if (value == unsetFlag ||
 				value == -1 ||
 				value == LayoutParams.MATCH_PARENT ||
 				value == LayoutParams.WRAP_CONTENT) {
@@ -111,7 +111,7 @@ public class ViewUtils extends FileLister {
 	 * Truncates: 25 percent of 1920 gives 480.
 	 */
 	public static int percentOfHeight(int value) {
-		return (int) (AppState.activity.getHeight() * value / 100.0);
+		return (int) (AppState.activity.getScreenHeight() * value / 100.0);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class ViewUtils extends FileLister {
 	public static int getOrientationIndex() {
 		int index;
 		// Equal width and height count as portrait, index 1.
-		boolean landScape = AppState.appContext.getWidth() > AppState.appContext.getHeight();
+		boolean landScape = AppState.appContext.getScreenWidth() > AppState.appContext.getScreenHeight();
 		if (landScape)
 			index = 0;
 		else
@@ -226,7 +226,7 @@ public class ViewUtils extends FileLister {
 	 */
 	public static int unscaleWidth(int value) {
 		if (AppState.scaleX < 0) return value;
-		if (value == LayoutDefaults.unsetFlag ||
+		if (value == unsetFlag ||
 				value == -1 ||
 				value == LayoutParams.MATCH_PARENT ||
 				value == LayoutParams.WRAP_CONTENT) {
@@ -237,7 +237,7 @@ public class ViewUtils extends FileLister {
 
 	public static int unscaleHeight(int value) {
 		if (AppState.scaleX < 0) return value;
-		if (value == LayoutDefaults.unsetFlag ||
+		if (value == unsetFlag ||
 				value == -1 ||
 				value == LayoutParams.MATCH_PARENT ||
 				value == LayoutParams.WRAP_CONTENT) {
@@ -299,4 +299,10 @@ public class ViewUtils extends FileLister {
 				return new LayoutParams((int) sizeX, (int) sizeY, (float) weight);
 		}
 	}
+	// Other names callers use for the helpers above.
+	public static LayoutParams createIntWeightedLayoutParams(int wid, int hit, int weight) { return createWeightedLayoutParams(wid, hit, weight); }
+	public static LayoutParams newWeightedLayout(double wid, double hit, int weight) { return createWeightedLayoutParams(wid, hit, weight); }
+	public static int dipToPx(int value) { return scaleWidth(value); }
+	public static int pxToDip(int value) { return unscaleWidth(value); }
+
 }

@@ -60,7 +60,7 @@ public class Activity_Color_Select_Buttons extends AppCompatActivity {
 					Activity_Color_Select_Buttons.this.finish();
 				}
 		});
-		cancelButton.setPaddings(2, 2, 2, 2);
+		cancelButton.setPaddingDp(2, 2, 2, 2);
 		cancelButton.setSize(FileUtil.unsetFlag, 50);
 		// set to root layout
 		rootLayout.addView(titleLabel);
@@ -103,7 +103,7 @@ public class Activity_Color_Select_Buttons extends AppCompatActivity {
 							String newColorValue = (String)p1.getTag();
 							// The cursor's tag must already be a FileItem2, or this cast throws.
 							FileItem2 tag = (FileItem2)AppState.cursorState.getTag();
-							AppState.cursorState.setFillColor(ViewUtils.parseColorString(newColorValue));
+							AppState.cursorState.setBackgroundColorValue(ViewUtils.parseColorString(newColorValue));
 							AppState.cursorState.setText(newColorValue);
 							// The text is black when the digit sum exceeds 0x2d (45) and white
 							// otherwise.

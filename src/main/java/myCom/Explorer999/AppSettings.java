@@ -20,19 +20,19 @@ public class AppSettings extends MainActivity
     int buttonWidth;
     int buttonHeight;
     public HistorySource historySource;
-    public boolean showToolbar;
+    public boolean floatMode;
     String titleColor;
     public String tabColor;
     public String saveFolder;
-    public String cacheFolder;
+    public String shortcutFile, playlistPath, loopPagePath, tempHtmlPath;
     public String bookmarkFolder;
     public String historyFolder;
     public String homePageTitle;
     String footerColor;
     boolean fullScreen;
     boolean nightMode;
-    public FileTreeAdapter fileTreeAdapter;
-    public FileListAdapter fileListAdapter;
+    public FileTreeAdapter treeAdapter;
+    public FileListAdapter fileAdapter;
     public int tabWidth;
     public int tabHeight;
     public int titleFontSize;
@@ -47,17 +47,18 @@ public class AppSettings extends MainActivity
      * Fields set to -1 here, such as menuHeight, iconHeight, dialogWidth, dialogHeight and
      * shadowSize, keep that value until setHomePath assigns them.
      */
-    public int defaultTab = -1;
+    public int purchaseRequestCode = 1001, sdCardRequestCode = 1002;
+    public int webRecentCount = 100, webItemHeight = 40, folderRecentCount = 100, folderNaviCount = 10, folderItemHeight = 40, fileRecentCount = 30, fileItemHeight = 40;
     public boolean showAddressBar = true;
-    public int zoomPercent = 100;
-    public int maxHistory = 200;
+    public int SWIPE_THRESHOLD = 100;
+    public int defaultSearchLimit = 200;
     /**
      * This is the fallback for the Bookmark_Name_Length_Limit setting that limits saved file
      * names.
      */
     public int defaultNameLimit = 70;
     public int marginSize = 10;
-    public int minTabWidth = 100;
+    public int SWIPE_VELOCITY_THRESHOLD = 100;
 
     public int columnCount = 5;
     public int rowHeight = 40;
@@ -96,10 +97,10 @@ public class AppSettings extends MainActivity
 
     public String borderColor = "deb887"; // burlywood
     public String selectionColor = "ADD8E6";
-    public String textColor = "000000";
-    public String accentColor = "00ffff";
-    public String hintColor = "000000";
-    public String cursorColor = "00ffff";
+    public String localForeColor = "000000";
+    public String localBackColor = "00ffff";
+    public String urlForeColor = "000000";
+    public String urlBackColor = "00ffff";
     public String surfaceColor = "ffffff";
     public String fontFamily = ThemeColors.FONT;
     public String warningColor = "F0E68C";
@@ -111,17 +112,17 @@ public class AppSettings extends MainActivity
     public int scrollSpeed = 10;
 
     public boolean showIcons = false;
-    public boolean showTitles = false;
+    public boolean sideBySide = false;
     public boolean showMenus = false;
-    public boolean showFooter = false;
-    public boolean showHeader = false;
+    public boolean dragEnabled = false;
+    public boolean restoredFlag = false;
     public boolean enableAnimations = false;
 
     public int lastTab;
     public int maxTabs;
     int minWidth;
     int minHeight;
-    boolean isLocked;
+    public boolean isLocked;
     int scrollPosition;
 
     int folderOpenIcon;
@@ -190,10 +191,10 @@ public class AppSettings extends MainActivity
         AppState.sortMode = 40;
         AppState.sortOrder = 50;
         AppState.gridColumns = 50;
-        AppState.listWidth = 50;
-        AppState.listRows = 50;
+        AppState.listColumns = 50;
+        AppState.rowCount = 50;
         AppState.itemCount = 30;
-        AppState.scrollOffset = 140;
+        AppState.scrollPosition = 140;
         AppState.touchSlop = 125;
         AppState.lastTouchIndex = 140;
         AppState.dragState = 105;

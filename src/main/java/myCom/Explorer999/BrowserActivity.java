@@ -48,6 +48,7 @@ import myCommon.settings.WebContainer;
  */
 public class BrowserActivity extends FileBrowser
 {
+    public myCommon.widget.PressButton toWebButton;
     /***** WebView のアーカイブ機能 - ValueCallback *****/
     ValueCallback<String> archiveCallback = new ValueCallback<String>()
         {
@@ -61,7 +62,7 @@ public class BrowserActivity extends FileBrowser
                     // The archive is copied before the original is removed, so if the copy or the
                     // reload throws, the file stays in saveFolder. Every failure is swallowed.
                     copyFile(x, getCurrentPath(), true);
-                    openFile(getCurrentPath(), listing, showHidden, true, true, true);
+                    openFile(getCurrentPath(), sortKey, showHidden, true, true, true);
                     removeFile(x);
                 }
                 catch(Exception e)
@@ -102,7 +103,7 @@ public class BrowserActivity extends FileBrowser
                     else
                     {
                         FileUtil.createUrlShortcut(m3uPath, currentPane.getUrl());
-                        openFile(getCurrentPath(), listing, showHidden, true, true, true);
+                        openFile(getCurrentPath(), sortKey, showHidden, true, true, true);
                     }
 
                 } catch (Exception e)
@@ -164,23 +165,23 @@ public class BrowserActivity extends FileBrowser
         // Any index other than 1, including 3, selects pane 2.
         if (idx == 1)
         {
-            currentPane = pane1;
-            currentIndex = 1;
+            currentPane = leftWebView;
+            webViewIndex = 1;
         }
         else
         {
-            currentPane = pane2;
-            currentIndex = 2;
+            currentPane = rightWebView;
+            webViewIndex = 2;
         }
 
         // container3 can be null. It is only greyed out here, and pane 3 is never selected by this
         // method.
-        if (container3 != null)
-        { container3.applyDeactivateColor(); }
+        if (webPanel != null)
+        { webPanel.applyDeactivateColor(); }
 
         // The button label names the pane it would switch to, so "2Web[2] +" is shown while pane 1
         // is active.
-        switchButton.setText((idx == 1) ? "2Web[2] +" : "2Web[1] +");
+        toWebButton.setText((idx == 1) ? "2Web[2] +" : "2Web[1] +");
 
         // Side-by-side mode keeps both panes visible. Otherwise only the chosen pane is shown, and
         // only pane 1 gets new layout params when it is shown alone.
@@ -214,9 +215,9 @@ public class BrowserActivity extends FileBrowser
     public void resetWebView()
     {
         // currentIndex keeps its previous value of 1 or 2 while pane 3 is current.
-        currentPane = pane3;
+        currentPane = webPane;
         AppState.mediaList.invalidate();
-        container3.applyActivateColor();
+        webPanel.applyActivateColor();
     }
 
     /************************** ネットワーク接続状態をチェック *************************/
@@ -240,11 +241,11 @@ public class BrowserActivity extends FileBrowser
         // For an index outside 1 to 3, contextPane stays null, so the result is true for any
         // non-null current pane.
         if (idx == 1)
-        { contextPane = pane1; }
+        { contextPane = leftWebView; }
         else if (idx == 2)
-        { contextPane = pane2; }
+        { contextPane = rightWebView; }
         else if (idx == 3)
-        { contextPane = pane3; }
+        { contextPane = webPane; }
 
         return (currentPane == null ||
                 currentPane != contextPane);
@@ -271,7 +272,7 @@ public class BrowserActivity extends FileBrowser
         else if (idx == 2)
         { return container2; }
         else if (idx == 3)
-        { return container3; }
+        { return webPanel; }
         else
         { return null; }
     }
@@ -325,9 +326,9 @@ public class BrowserActivity extends FileBrowser
                     @Override
                     public void run()
                     {
-                        AppState.activity.loadingView.setText("Html downloading");
-                        loadingView.setBackgroundHex(settings.getString("Web_Loading_Text_Color", StringUtil.colorToHex(ThemeColors.DEFAULT_TEXT)));
-                        loadingView.setTextColorHex(settings.getString("Web_Loading_Color", "0000ff"));
+                        AppState.activity.artistView.setText("Html downloading");
+                        artistView.setBackgroundHex(settings.getString("Web_Loading_Text_Color", StringUtil.colorToHex(ThemeColors.DEFAULT_TEXT)));
+                        artistView.setTextColorHex(settings.getString("Web_Loading_Color", "0000ff"));
                     }
                 });
 
@@ -402,8 +403,8 @@ public class BrowserActivity extends FileBrowser
                     @Override
                     public void run()
                     {
-                        AppState.activity.loadingView.setText("");
-                        loadingView.setBackgroundColor(Color.GRAY);
+                        AppState.activity.artistView.setText("");
+                        artistView.setBackgroundColor(Color.GRAY);
                     }
                 });
 
@@ -446,8 +447,8 @@ public class BrowserActivity extends FileBrowser
                 @Override
                 public void run()
                 {
-                    AppState.activity.loadingView.setText("");
-                    loadingView.setBackgroundColor(Color.GRAY);
+                    AppState.activity.artistView.setText("");
+                    artistView.setBackgroundColor(Color.GRAY);
                 }
             });
 
@@ -545,35 +546,35 @@ public class BrowserActivity extends FileBrowser
         // exists and container3 has loaded.
         if (flag)
         {
-            pane1.getSettings().setLoadsImagesAutomatically(true);
+            leftWebView.getSettings().setLoadsImagesAutomatically(true);
 
-            pane1.reload();
-            pane2.getSettings().setLoadsImagesAutomatically(true);
-            pane2.reload();
+            leftWebView.reload();
+            rightWebView.getSettings().setLoadsImagesAutomatically(true);
+            rightWebView.reload();
 
             // This early return also skips the final pane 3 reload.
-            if (!hasWebView() || !container3.isWebLoaded()) return;
-            pane3.getSettings().setLoadsImagesAutomatically(true);
+            if (!hasWebView() || !webPanel.isWebLoaded()) return;
+            webPane.getSettings().setLoadsImagesAutomatically(true);
 
         }
         else
         {
-            pane1.getSettings().setLoadsImagesAutomatically(false);
+            leftWebView.getSettings().setLoadsImagesAutomatically(false);
             // clearCache(true) removes disk files as well as memory cache, so disabling images
             // also drops cached images.
-            pane1.clearCache(true);
-            pane1.reload();
+            leftWebView.clearCache(true);
+            leftWebView.reload();
 
-            pane2.getSettings().setLoadsImagesAutomatically(false);
-            pane2.clearCache(true);
-            pane2.reload();
+            rightWebView.getSettings().setLoadsImagesAutomatically(false);
+            rightWebView.clearCache(true);
+            rightWebView.reload();
 
-            if (!hasWebView() || !container3.isWebLoaded()) return;
-            pane3.getSettings().setLoadsImagesAutomatically(false);
-            pane3.clearCache(true);
+            if (!hasWebView() || !webPanel.isWebLoaded()) return;
+            webPane.getSettings().setLoadsImagesAutomatically(false);
+            webPane.clearCache(true);
         }
 
-        pane3.reload();
+        webPane.reload();
     }
 
     /*********************************** MHT保存 ***********************************/
@@ -649,7 +650,7 @@ public class BrowserActivity extends FileBrowser
     {
         try
         {
-            new NewFileDialog().show();
+            new NewFileDialog().showPage();
         }
         catch(Exception e)
         {}
@@ -660,7 +661,7 @@ public class BrowserActivity extends FileBrowser
     {
         try
         {
-            new NewFolderDialog().show();
+            new NewFolderDialog().showPage();
         }
         catch(Exception e)
         {}
@@ -705,7 +706,7 @@ public class BrowserActivity extends FileBrowser
     @Override
     public void onPlayClicked()
     {
-        final String url = addressBar.getText().toString().trim();
+        final String url = webSearchField.getText().toString().trim();
 
         try
         {
@@ -761,7 +762,7 @@ public class BrowserActivity extends FileBrowser
             AppState.selectedIndex = 1;
             // homeUrl is used when no search site URL is stored.
             openUrl(settings.getString("Search_Site_URL", homeUrl));
-            searchBar.setVisibility(View.VISIBLE);
+            webSearchBar.setVisibility(View.VISIBLE);
         }
         catch (Exception e)
         {
@@ -778,7 +779,7 @@ public class BrowserActivity extends FileBrowser
         if (saveMhtArchive() == -1)
         {
             Dialogs.showWarningDialog("", getString(R.string.Low_Resolution_Warn_honbun),
-                    warningIcon, new DialogInterface.OnClickListener()
+                    this, new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -823,14 +824,14 @@ public class BrowserActivity extends FileBrowser
         // applied.
         if (orientationAuto)
         {
-            fixOrientation();
+            lockCurrentOrientation();
             orientationAuto = false;
 
             Toast.makeText(AppState.appContext, getString(R.string.Screen_Orientation_Fixed), Toast.LENGTH_LONG).show();
         }
         else
         {
-            autoRotate();
+            unlockOrientation();
             orientationAuto = true;
 
             Toast.makeText(AppState.appContext, getString(R.string.Auto_Rotate), Toast.LENGTH_LONG).show();
@@ -841,7 +842,7 @@ public class BrowserActivity extends FileBrowser
     @Override
     public void onStart2()
     {
-        addressBar.setText(currentPane.getUrl());
+        webSearchField.setText(currentPane.getUrl());
         Dialogs.showToast(getString(R.string.Copyed) + "\n" + currentPane.getUrl());
     }
 

@@ -64,7 +64,7 @@ import myCommon.widget.Label;
  */
 public class BrowserActivity2 extends ExplorerMenuHandler {
 
-	public int m_frameIx;
+	public int startMode;
 	/**
 	 * Set only for the float pane (mode 3), and only when a page starts while m_onFrameLoadFlag is
 	 * set.
@@ -99,7 +99,7 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 				if (text.equals("1/0")) {
 					blnNomatch=true;
 				}
-            	AppState.activity.subtitleView.setText(text);
+            	AppState.activity.webSearchInfoLabel.setText(text);
             	
             }
         });
@@ -283,10 +283,10 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 	 */
 	public void showOpenInBrowserMenu(final String url, final int mode) {
 		try {
-			String base_str = (AppState.activity.currentFrame == baseFrame) ? " (in Base Frame)" : "";
+			String base_str = (AppState.activity.currentPane == webPane) ? " (in Base Frame)" : "";
 			// The float-window choice is offered only when the current frame is not the base
 			// frame.
-			String float_opt = (AppState.activity.currentFrame == baseFrame) ? "" : "Open in Float Window ?,FLOAT,,";
+			String float_opt = (AppState.activity.currentPane == webPane) ? "" : "Open in Float Window ?,FLOAT,,";
 
 			class OpenInBrowserMenu extends OptionDialog {
 				/**
@@ -303,18 +303,18 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 							// From the base frame, the float window is toggled first (closed if
 							// open, otherwise opened) before the URL is loaded. A mode other than
 							// 1 or 2 loads nothing.
-							if (AppState.activity.currentFrame == baseFrame) {
-								if (AppState.activity.floatContainer.isOpen()) {
-									AppState.activity.closeFloat();
-								} else AppState.activity.openFloat();
+							if (AppState.activity.currentPane == webPane) {
+								if (!AppState.activity.webPanel.isModeOne()) {
+									AppState.activity.minimizeFloat();
+								} else AppState.activity.restoreFloat();
 							}
 							if (mode == 1) {
 								switchView(HistorySource.WEB_1, true);
-								webContainer1.openUrl(url);
+								container1.openUrl(url);
 								Toast.makeText(AppState.appContext, "WEB_1", Toast.LENGTH_SHORT).show();
 							} else if (mode == 2) {
 								switchView(HistorySource.WEB_2, true);
-								webContainer2.openUrl(url);
+								container2.openUrl(url);
 								Toast.makeText(AppState.appContext, "WEB_2", Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
@@ -378,8 +378,8 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 							// It is mapped back to the container's homePath so the caption shows
 							// the real file.
 							if (file_url.equals("file://"+homePageTitle)){
-								WebContainer parent =(WebContainer) AppState.activity.currentFrame.getParent();
-								file_url=parent.homePath;//home page
+								WebContainer parent =(WebContainer) AppState.activity.currentPane.getParent();
+								file_url=parent.url;//home page
 							}
 							file_url = FileUtil.getFileName(file_url);
 							String prefix=FileUtil.getPrefix(file_url,true);
@@ -395,7 +395,7 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 								if (sortType== SortField.DATE) newprefix="d";else newprefix="n";
 								lastupdated+="(" + newprefix + StringUtil.intToString(currentIndex + 1) + "/" + StringUtil.intToString(fileNames.size()) + ")";
 								wc.titleText.setCaption(lastupdated + file_url);
-								Dialogs.showInfo("Upd Date:" + StorageHelper.getDateText(fileNames.get(currentIndex)),true);
+								Dialogs.showInfo("Upd Date:" + StorageHelper.getModifiedDate(fileNames.get(currentIndex)),true);
 							}
 							wc.titleText.setVisibility(View.VISIBLE);
 						} catch (Exception ignored) {
@@ -435,7 +435,7 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 				if (AppState.selectedIndex != 0) {
 					try {
 						if (!url.startsWith("file://")) {
-							historySource.add(url, FileUtil.getTitle(webViewFinal));
+							renameHandler.addWithTitle(url, FileUtil.getTitle(webViewFinal));
 							String modeStr=String.valueOf(modeFinal);
 							settings.setValue("Last_URL_Time_" + modeStr, String.valueOf(System.currentTimeMillis()));
 							settings.setValue("Last_URL_" + modeStr, url);
@@ -471,7 +471,7 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 				}
 
 				if (pendingWebView == webview){
-					AppState.activity.onPendingPageStarted();
+					AppState.activity.emptyAction();
 				}
 
 				WebContainer wc = getWebViewPane(mode);
@@ -630,10 +630,10 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 		}
 		;
 		ConfirmDialog digin = new FileNameDialog();
-		digin.setup(ConfirmDialog.TYPE_INPUT, "Download", getString(R.string.Input_File_Name), "OK", getString(R.string.Cancel), "");
+		digin.setup(ConfirmDialog.TYPE_INFO, "Download", getString(R.string.Input_File_Name), "OK", getString(R.string.Cancel), "");
 		// The suggested name comes from the URL's file name.
-		digin.setInputText(StringUtil.toFileName(FileUtil.getFileName(url)));
-		digin.show();
+		digin.withInput(StringUtil.toFileName(FileUtil.getFileName(url)));
+		digin.show2();
 
 	}
 
@@ -664,7 +664,7 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 			// The extension list is comma-delimited and searched with commas on both sides, so
 			// "JP" cannot match "JPG".
 			if ((extension != null && !extension.equals(""))
-					? MediaTypes.extensions.indexOf("," + extension.toUpperCase() + ",") < 0
+					? MediaTypes.imageExtensions.indexOf("," + extension.toUpperCase() + ",") < 0
 					: type != WebView.HitTestResult.IMAGE_TYPE) {
 				jpeg_exists = false;
 			}
@@ -684,8 +684,8 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 		String save_href_opt = (href_exists) ? "Save file linked to,SAVE_HREF_ELEMENT,," : "";
 
 		try {
-			String base_str = (AppState.activity.currentFrame == baseFrame) ? " (in Base Frame)" : "";
-			String float_opt = (AppState.activity.currentFrame == baseFrame) ? "" : "Open in Float Window ?,FLOAT,,";
+			String base_str = (AppState.activity.currentPane == webPane) ? " (in Base Frame)" : "";
+			String float_opt = (AppState.activity.currentPane == webPane) ? "" : "Open in Float Window ?,FLOAT,,";
 			OptionDialog menu = new LinkMenuHandler(this, target_file_for_save_href, mode, pageUrl, linkUrl);
 			menu.setup("Menu",
 					"Open in Another Browser" + base_str + " ?,ANOTHER_BROWSER,,"
@@ -731,7 +731,7 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 					if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 						// Links open in the opposite pane: 1 goes to 2, 2 goes to 1, the float
 						// pane uses floatMode, anything else is 0.
-						final int mode = (webView.mode == 1) ? 2 : (webView.mode == 2) ? 1 : (webView.mode == 3) ? AppState.activity.floatMode : 0;
+						final int mode = (webView.mode == 1) ? 2 : (webView.mode == 2) ? 1 : (webView.mode == 3) ? AppState.activity.webViewIndex : 0;
 
 						// The href arrives later, under "url" in the message data. This handler
 						// runs after onLongClick has already returned true.
@@ -743,15 +743,15 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 								// the base frame, the link opens directly in the other pane.
 								// Otherwise a menu is shown.
 								if (!MediaUtils.getBooleanPref("Use_Save_Dialog", showAddressBar)
-										&& (currentFrame != baseFrame)) {
+										&& (currentPane != webPane)) {
 									try {
 										if (mode == 1) {
 											switchView(HistorySource.WEB_1, true);
-											webContainer1.openUrl(url);
+											container1.openUrl(url);
 											Toast.makeText(AppState.appContext, "WEB_1", Toast.LENGTH_SHORT).show();
 										} else if (mode == 2) {
 											switchView(HistorySource.WEB_2, true);
-											webContainer2.openUrl(url);
+											container2.openUrl(url);
 											Toast.makeText(AppState.appContext, "WEB_2", Toast.LENGTH_SHORT).show();
 										}
 									} catch (Exception e1) {
@@ -779,21 +779,21 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 							// gives "JPG". With no dot the extension is empty.
 							wide = extra.substring(i + 1).toUpperCase();
 						}
-						if (MediaTypes.extensions.indexOf("," + wide + ",") == -1) {
+						if (MediaTypes.imageExtensions.indexOf("," + wide + ",") == -1) {
 							// Unlike the anchor case, everything except pane 1 (including the
 							// float pane) targets pane 1.
 							int mode = (webView.mode == 1) ? 2 : 1;
 							if (MediaUtils.getBooleanPref("Use_Save_Dialog", showAddressBar)
-									|| (currentFrame == baseFrame)) {
+									|| (currentPane == webPane)) {
 								showLinkMenu(extra, extra, type, mode, false);
 							} else try {
 								if (mode == 1) {
 									switchView(HistorySource.WEB_1, true);
-									webContainer1.openUrl(extra);
+									container1.openUrl(extra);
 									Toast.makeText(AppState.appContext, "WEB_1", Toast.LENGTH_SHORT).show();
 								} else if (mode == 2) {
 									switchView(HistorySource.WEB_2, true);
-									webContainer2.openUrl(extra);
+									container2.openUrl(extra);
 									Toast.makeText(AppState.appContext, "WEB_2", Toast.LENGTH_SHORT).show();
 								} else return true;
 							} catch (Exception e1) {

@@ -62,19 +62,19 @@ public class ExplorerActivity extends MusicPlayerClient {
     void setupTopBar() {
         upperBarHeight = settings.getInt("Bar_Above_Height", defaultUpperBarHeight);
 
-        currentPathLabel = new DriveSelectAction();
-        currentPathLabel.init("", true);
-        currentPathLabel.enableClick();
+        nameView = new DriveSelectAction();
+        nameView.init("", true);
+        nameView.enableClick();
 
         EmptyClockAction clock = new EmptyClockAction();
         clock.init("", true);
-        clockLabel = clock;
+        sizeView = clock;
         clock.setBackColor(settings.getString("Clock_BackColor", "4B0082"));
         clock.setForeColor(settings.getString("Clock_ForeColor", "ffffff"));
         clock.setFontSize(settings.getInt("Clock_FontSize", 15));
         clock.setPadding(0, 0, 0, 0);
-        clockLabel.setSizeDp(70, upperBarHeight);
-        clockLabel.setGravity(Gravity.CENTER);
+        sizeView.setSizeDp(70, upperBarHeight);
+        sizeView.setGravity(Gravity.CENTER);
 
         batteryLabel = new myCommon.widget.Label(context, "dummy");
         batteryLabel.setBackColor(settings.getString("Battery_BackColor", "000000"));
@@ -85,32 +85,32 @@ public class ExplorerActivity extends MusicPlayerClient {
         batteryLabel.setSizeDp(-2, upperBarHeight);
         batteryLabel.setGravity(Gravity.CENTER);
 
-        prevFolderButton = new myCommon.widget.Button2() {
+        leftArrowButton = new myCommon.widget.Button2() {
             @Override
             public void onClicked(myCommon.widget.Button2 button) {
                 ExplorerActivity.this.goBack();
             }
         };
-        prevFolderButton.setCaption("---");
-        prevFolderButton.setSizeDp(70, upperBarHeight);
-        prevFolderButton.setBorderColor(ViewUtils.parseColorString(myCommon.ThemeColors.borderColor));
-        prevFolderButton.setImage(settings.getString("Bt_img_Fol_Prev_BackColor", "deb887"), R.drawable.arrow_left_trans, ImageView.ScaleType.CENTER_CROP);
-        nextFolderButton = new myCommon.widget.Button2() {
+        leftArrowButton.setCaption("---");
+        leftArrowButton.setSizeDp(70, upperBarHeight);
+        leftArrowButton.setBorderColor(ViewUtils.parseColorString(myCommon.ThemeColors.borderColor));
+        leftArrowButton.setImage(settings.getString("Bt_img_Fol_Prev_BackColor", "deb887"), R.drawable.arrow_left_trans, ImageView.ScaleType.CENTER_CROP);
+        rightArrowButton = new myCommon.widget.Button2() {
             @Override
             public void onClicked(myCommon.widget.Button2 button) {
                 ExplorerActivity.this.goForward();
             }
         };
-        nextFolderButton.setCaption("---");
-        nextFolderButton.setSizeDp(70, upperBarHeight);
-        nextFolderButton.setBorderColor(ViewUtils.parseColorString(myCommon.ThemeColors.borderColor));
+        rightArrowButton.setCaption("---");
+        rightArrowButton.setSizeDp(70, upperBarHeight);
+        rightArrowButton.setBorderColor(ViewUtils.parseColorString(myCommon.ThemeColors.borderColor));
         // The next-folder button reads the same colour key as the previous-folder button, so both
         // always share one colour.
-        nextFolderButton.setImage(settings.getString("Bt_img_Fol_Prev_BackColor", "deb887"), R.drawable.arrow_right_trans, ImageView.ScaleType.CENTER_CROP);
+        rightArrowButton.setImage(settings.getString("Bt_img_Fol_Prev_BackColor", "deb887"), R.drawable.arrow_right_trans, ImageView.ScaleType.CENTER_CROP);
 
         // Returning true in both paths consumes the long press, so no click, and no goBack,
         // follows it.
-        prevFolderButton.setOnLongClickListener(new View.OnLongClickListener() {
+        leftArrowButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 try {
@@ -123,7 +123,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             }
         });
 
-        nextFolderButton.setOnLongClickListener(new View.OnLongClickListener() {
+        rightArrowButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 try {
@@ -138,18 +138,18 @@ public class ExplorerActivity extends MusicPlayerClient {
 
         // The path label takes the weighted share of the bar's width, and the fixed-size widgets
         // are added after it.
-        upperBar.addWithParams(currentPathLabel, ViewUtils.createWeightedLayoutParams(500.0, -2.0, 1));
+        upperBar.addWithParams(nameView, ViewUtils.createWeightedLayoutParams(500.0, -2.0, 1));
         {
-            currentPathLabel.setCaption("");
-            currentPathLabel.setFontSize(settings.getInt("Current_Path_FontSize", 14));
-            currentPathLabel.setForeColor(settings.getValue("Current_Path_ForeColor", defaultPathForeColor));
-            currentPathLabel.setBackColor(settings.getValue("Current_Path_BackColor", defaultPathBackColor));
-            currentPathLabel.setPadding(2, 2, 2, 20);
-            currentPathLabel.setGravity(Gravity.CENTER_VERTICAL);
+            nameView.setCaption("");
+            nameView.setFontSize(settings.getInt("Current_Path_FontSize", 14));
+            nameView.setForeColor(settings.getValue("Current_Path_ForeColor", fontColor));
+            nameView.setBackColor(settings.getValue("Current_Path_BackColor", backgroundColor));
+            nameView.setPadding(2, 2, 2, 20);
+            nameView.setGravity(Gravity.CENTER_VERTICAL);
         }
         // Both bars use the path label's background colour, so the label blends into the bar.
-        upperBar.setBarColor(settings.getValue("Current_Path_BackColor", defaultPathBackColor));
-        portraitPathBar.setBarColor(settings.getValue("Current_Path_BackColor", defaultPathBackColor));
+        upperBar.setBarColor(settings.getValue("Current_Path_BackColor", backgroundColor));
+        portraitPathBar.setBarColor(settings.getValue("Current_Path_BackColor", backgroundColor));
 
         favoriteButton = new myCommon.widget.Button2() {
             @Override
@@ -157,10 +157,10 @@ public class ExplorerActivity extends MusicPlayerClient {
                 BaseActivity main = AppState.activity;
                 // Does nothing unless a floating web view exists. Otherwise it closes the float
                 // window through its own close button and hides this button again.
-                if (main.floatWebView == null) {
+                if (main.webPane == null) {
                     return;
                 }
-                main.floatWindow.closeButton.performClick();
+                main.webPanel.closeButton.performClick();
                 AppState.activity.favoriteButton.setVisibility(View.GONE);
             }
         };
@@ -175,20 +175,20 @@ public class ExplorerActivity extends MusicPlayerClient {
         // If building the favourites combo throws, the error is dropped and bar setup continues.
         try {
             myCommon.settings.SortComboBox favorites = new FavoriteListHandler();
-            favorites.setupWithItems(favoriteEntries, 200, upperBarHeight, this.comboFontSize,
+            favorites.setupWithItems(favoriteEntries, 200, upperBarHeight, this.menuFontSize,
                     "Favorites", false, MediaUtils.getSetting("cmb_Favorite_BackColor", AppState.activity.defaultFavoriteBackColor));
-            (favoriteCombo = (FavoriteListHandler) favorites)
+            (favoriteHandler = (FavoriteListHandler) favorites)
                     .setDisplayCount(AppState.activity.settings.getInt("Cmb_Favorite_Display_Count", AppState.activity.defaultFavoriteDisplayCount));
         } catch (Exception e) {
         }
 
-        upperBar.addSized(favoriteCombo, -2, -2);
+        upperBar.addSized(favoriteHandler, -2, -2);
 
-        upperBar.add(clockLabel);
+        upperBar.add(sizeView);
         if (settings.getBool("Clock_Visible", true)) {
-            AppState.activity.clockLabel.setVisibility(View.VISIBLE);
+            AppState.activity.sizeView.setVisibility(View.VISIBLE);
         } else {
-            AppState.activity.clockLabel.setVisibility(View.GONE);
+            AppState.activity.sizeView.setVisibility(View.GONE);
         }
 
         upperBar.add(batteryLabel);
@@ -201,8 +201,8 @@ public class ExplorerActivity extends MusicPlayerClient {
         // The navigation buttons are always created, and resizeBars sizes them, but they are only
         // added to the bar when the setting is on.
         if (settings.getBool("Show_Folder_Navi_Button", true)) {
-            upperBar.add(prevFolderButton);
-            upperBar.add(nextFolderButton);
+            upperBar.add(leftArrowButton);
+            upperBar.add(rightArrowButton);
         }
     }
 
@@ -212,13 +212,13 @@ public class ExplorerActivity extends MusicPlayerClient {
      */
     public void resizeBars(int height) {
 
-        clockLabel.setSizeDp(70, height);
+        sizeView.setSizeDp(70, height);
         batteryLabel.setSizeDp(-2, height);
 
-        prevFolderButton.setLayoutParams(ViewUtils.createLayoutParams(ViewUtils.scaleWidth(70), ViewUtils.scaleHeight(height)));
-        nextFolderButton.setLayoutParams(ViewUtils.createLayoutParams(ViewUtils.scaleWidth(70), ViewUtils.scaleHeight(height)));
+        leftArrowButton.setLayoutParams(ViewUtils.createLayoutParams(ViewUtils.scaleWidth(70), ViewUtils.scaleHeight(height)));
+        rightArrowButton.setLayoutParams(ViewUtils.createLayoutParams(ViewUtils.scaleWidth(70), ViewUtils.scaleHeight(height)));
 
-        favoriteCombo.heightDp = height;
+        favoriteHandler.heightDp = height;
 
     }
 
@@ -227,16 +227,16 @@ public class ExplorerActivity extends MusicPlayerClient {
      */
     public void setMenuBorderColor(String color) {
         menuButton.setBorderColor(color);
-        prevPlusButton.setBorderColor(color);
-        nextPlusButton.setBorderColor(color);
+        searchButton.setBorderColor(color);
+        sendButton.setBorderColor(color);
         toWebButton.setBorderColor(color);
         toExplorerButton.setBorderColor(color);
     }
 
     public void setMenuFontSize(int size) {
         menuButton.setFontSize(size);
-        prevPlusButton.setFontSize(size);
-        nextPlusButton.setFontSize(size);
+        searchButton.setFontSize(size);
+        sendButton.setFontSize(size);
         toWebButton.setFontSize(size);
         toExplorerButton.setFontSize(size);
     }
@@ -253,11 +253,11 @@ public class ExplorerActivity extends MusicPlayerClient {
     public void applyNameFilter(List<myCommon.FileItem3> list) {
         // An empty filter leaves the list untouched. The match is a case-insensitive substring
         // test on the file name only: "mp" keeps "Song.MP3" and drops "a.txt".
-        if (!filterField.getText().toString().equals("")) {
+        if (!searchInput.getText().toString().equals("")) {
             // The loop runs backwards so that removing an entry does not shift entries that have
             // not been checked yet.
             for (int i = list.size() - 1; i >= 0; i--) {
-                if (FileUtil.getName(list.get(i).path).toUpperCase().indexOf(filterField.getText().toString().toUpperCase()) < 0) {
+                if (FileUtil.getName(list.get(i).path).toUpperCase().indexOf(searchInput.getText().toString().toUpperCase()) < 0) {
                     list.remove(i);
                 }
             }
@@ -265,8 +265,8 @@ public class ExplorerActivity extends MusicPlayerClient {
     }
 
     /**
-     * Builds the whole screen, and the order of the steps matters. videoPane, editorPane,
-     * searchResultPane, the settings panes, folderList and fileList must already exist; onPause2
+     * Builds the whole screen, and the order of the steps matters. videoPlayer, editorPane,
+     * searchResultPane, the settings panes, treeView and fileList must already exist; onPause2
      * creates them. mainLayout children are stacked top to bottom in the order they are added
      * here.
      */
@@ -277,7 +277,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             // noisy-audio broadcasts are handled even if a later step throws.
             prepareState();
             IntentFilter filter = new IntentFilter("To_Client");
-            registerReceiver(clientReceiver, filter);
+            registerReceiver(playerReceiver, filter);
             registerReceiver(noisyReceiver, noisyFilter);
             myCommon.settings.MyLayout.prepare(1, -2);
             (this.upperBar = myCommon.settings.MyLayout.createBar(1, -2)).setGravity(Gravity.RIGHT);
@@ -302,18 +302,18 @@ public class ExplorerActivity extends MusicPlayerClient {
             sideColumn.setSizeParams(-1.0, 100.0);
             sidePane = sideColumn;
             myCommon.settings.MyLayout lowerRow = myCommon.settings.MyLayout.createBar(1, ViewUtils.scaleHeight(settings.getInt("Bar_Below_Height", defaultLowerBarHeight)));
-            lowerBar = lowerRow;
+            bottomLayout = lowerRow;
             lowerRow.tag = "lay_Menu_Below_2";
             lowerRow.setBackgroundColor(Color.LTGRAY);
-            (filterBar = myCommon.settings.MyLayout.createBar(1, -2)).tag = "Filter_Bar";
+            (searchContainer = myCommon.settings.MyLayout.createBar(1, -2)).tag = "Filter_Bar";
             (multiSelectBar = myCommon.settings.MyLayout.createBar(1, -2)).tag = "Multi_Selection_Bar";
             (musicButtonBar = myCommon.settings.MyLayout.createBar(1, -2)).tag = "Music_Button_Bar_2";
             mainLayout.addNamed(myCommon.settings.MyLayout.border(4), "myLayout.Border_H");
             // Read before the video pane is added, so the value equals the video pane's child
             // index.
             childCount = mainLayout.getChildCount();
-            mainLayout.addNamed(videoPane, "m_Video_Pane");
-            videoPane.collapse();
+            mainLayout.addNamed(videoPlayer, "m_Video_Pane");
+            videoPlayer.collapse();
             myCommon.settings.MyLayout portraitBorder = portraitVideoBorder = myCommon.settings.MyLayout.colorLine(7,
                     MediaUtils.getSetting("border_Video_Pane_Portrait_Color", myCommon.ThemeColors.portraitBorder));
             mainLayout.addNamed(portraitBorder, "border_Video_Pane_Portrait");
@@ -342,14 +342,14 @@ public class ExplorerActivity extends MusicPlayerClient {
                         public void onClick(View view) {
                             // findNext(false) steps to the previous match and findNext(true) to
                             // the next one.
-                            ExplorerActivity.this.activeWebView.findNext(false);
+                            ExplorerActivity.this.currentPane.findNext(false);
                         }
                     }, null);
             searchDownButton = ViewUtils.createImageButton(this, Color.CYAN, R.drawable.ic_arrow_downward_black_24dp, 50, -1, 0.0,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ExplorerActivity.this.activeWebView.findNext(true);
+                            ExplorerActivity.this.currentPane.findNext(true);
                         }
                     }, null);
             webSearchBar.addView(myCommon.settings.MyLayout.spacer(2));
@@ -361,7 +361,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             myCommon.widget.PressButton closeSearchButton = new myCommon.widget.PressButton() {
                 @Override
                 public void onPress() {
-                    ExplorerActivity.this.findInPage();
+                    ExplorerActivity.this.resetSearch();
                 }
 
                 @Override
@@ -390,13 +390,13 @@ public class ExplorerActivity extends MusicPlayerClient {
                     // string. Otherwise the text and the searched view are remembered for later
                     // clearing.
                     if (s.toString().equals("")) {
-                        ExplorerActivity.this.resetFind(false);
+                        ExplorerActivity.this.clearSearchMatches(false);
                         return;
                     }
-                    ExplorerActivity.this.activeWebView.findAllAsync(s.toString());
+                    ExplorerActivity.this.currentPane.findAllAsync(s.toString());
                     ExplorerActivity.this.lastSearchText = s.toString();
                     BaseActivity activity = ExplorerActivity.this;
-                    activity.searchedWebView = activity.activeWebView;
+                    activity.searchMatch = activity.currentPane;
                 }
             });
             mainLayout.addNamed(extensionSettingsPane, "m_Extension_Settings_Pane");
@@ -411,23 +411,23 @@ public class ExplorerActivity extends MusicPlayerClient {
             portraitPathBar.setOutlineColor(Color.GREEN);
             mainLayout.addNamed(webSearchBar, "m_Search_in_WebPage_Pane");
             myCommon.widget.Label progressLabel = new myCommon.widget.Label(context, "");
-            fullScreenProgressLabel = progressLabel;
+            titleView = progressLabel;
             progressLabel.initStatus();
             progressLabel.setForeColor("F0E68C");
-            fullScreenProgressLabel.setFontSize(12);
-            fullScreenProgressLabel.setBackgroundColor(Color.GRAY);
-            mainLayout.addNamed(fullScreenProgressLabel, "Lbl_WebProgress_Above_In_FullSC");
-            fullScreenProgressLabel.setSizeDp(-1, 20);
-            fullScreenProgressLabel.setVisibility(View.GONE);
+            titleView.setFontSize(12);
+            titleView.setBackgroundColor(Color.GRAY);
+            mainLayout.addNamed(titleView, "Lbl_WebProgress_Above_In_FullSC");
+            titleView.setSizeDp(-1, 20);
+            titleView.setVisibility(View.GONE);
             // Added with height 0, so the support bar takes no space until something resizes it.
             mainLayout.addSized(supportBar, -1, 0);
             supportBar.tag = "lay_Support_Bar_for_Manual_etc";
             // Video mode is cleared on every build, so the screen always starts outside video
             // mode.
             settings.putBool("Video_Mode", false);
-            videoPane.collapse();
+            videoPlayer.collapse();
             // This fills explorerBase, including the side pane with its filter, multi-select and
-            // music bars. So filterBar, multiSelectBar, musicButtonBar and sidePane must be
+            // music bars. So searchContainer, multiSelectBar, musicButtonBar and sidePane must be
             // created before this call.
             setupVideoPane();
             mainLayout.addNamed(this.explorerBase, "lay_Explorer_Base_H");
@@ -436,10 +436,10 @@ public class ExplorerActivity extends MusicPlayerClient {
             // explorerBase.
             this.explorerBase.add(treeHolder);
             settings.getInt("Lay_DirTree_Base_V_Width", 400);
-            // lowerBar must already exist here; this fills it with the lower buttons and the web
+            // bottomLayout must already exist here; this fills it with the lower buttons and the web
             // status label.
             setupLowerBar();
-            mainLayout.addNamed(lowerBar, "lay_LowerBar");
+            mainLayout.addNamed(bottomLayout, "lay_LowerBar");
             // Editor_Position 1 places the editor below the lower bar, as the last child of
             // mainLayout.
             if (AppState.activity.settings.getInt("Editor_Position", 0) == 1) {
@@ -457,7 +457,7 @@ public class ExplorerActivity extends MusicPlayerClient {
     public void closeWebSearch() {
         leftWebView.clearMatches();
         rightWebView.clearMatches();
-        searchedWebView = null;
+        searchMatch = null;
         webSearchBar.setVisibility(View.GONE);
         AppState.mediaList.invalidate();
     }
@@ -523,8 +523,8 @@ public class ExplorerActivity extends MusicPlayerClient {
                     List<myCommon.FileItem3> list = FileLister.list(dir, AppState.listOptions.getExtensions(),
                             AppState.listOptions.sortMode, SelectionFilters.FilterMode.FILE, -1, null);
                     ExplorerActivity.this.applyNameFilter(list);
-                    ExplorerActivity.this.sortEntries(list);
-                    ExplorerActivity.this.showEntries(list, dir, true, false, -1);
+                    ExplorerActivity.this.filterListByType(list);
+                    ExplorerActivity.this.filterFiles(list, dir, true, false, -1);
                 } catch (Exception e) {
                 }
             }
@@ -559,7 +559,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             // and the check state is restored: 1 if every item is checked, otherwise 0. Without a
             // pending operation and with selectionSource 1, it ends multi-select in the search
             // result pane instead.
-            selectionCountLabel = new myCommon.widget.FlashLabel(this
+            drawerView = new myCommon.widget.FlashLabel(this
                     , 3, 50
                     , Color.CYAN
                     , Color.WHITE
@@ -569,13 +569,13 @@ public class ExplorerActivity extends MusicPlayerClient {
                 public void run() {
                     try {
 
-                        if (pendingMove || pendingCopy) {
-                            pendingMove = false;
-                            pendingCopy = false;
+                        if (fullScreen || nightMode) {
+                            fullScreen = false;
+                            nightMode = false;
                             if (fileAdapter.allChecked) {
-                                setCheckState(1);
+                                setVolume(1);
                             } else {
-                                setCheckState(0);
+                                setVolume(0);
                             }
                         } else if (selectionSource == 1) {
                             AppState.activity.searchResultPane.finishMultiSelect();
@@ -598,12 +598,12 @@ public class ExplorerActivity extends MusicPlayerClient {
             multiSelectBar.add(clearAllButton);
             cancelSelectButton.setFontSize(multiBarFontSize);
             multiSelectBar.add(cancelSelectButton);
-            multiSelectBar.add(selectionCountLabel);
+            multiSelectBar.add(drawerView);
 
             clearAllButton.setVisibilityAll(View.GONE);
             checkAllButton.setVisibilityAll(View.GONE);
             cancelSelectButton.setVisibilityAll(View.GONE);
-            selectionCountLabel.setVisibility(View.GONE);
+            drawerView.setVisibility(View.GONE);
         }
 
         {
@@ -613,9 +613,9 @@ public class ExplorerActivity extends MusicPlayerClient {
                     , multiBarFontSize, "Op"
                     , false
                     , "F0FFFF");
-            operationCombo = (FileOperationHandler) operations;
-            multiSelectBar.addSized(operationCombo, -2, -2);
-            operationCombo.setVisibility(View.GONE);
+            operationHandler = (FileOperationHandler) operations;
+            multiSelectBar.addSized(operationHandler, -2, -2);
+            operationHandler.setVisibility(View.GONE);
         }
 
         {
@@ -643,7 +643,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                 try {
 
                     myCommon.data.FileListAdapter adapter = ExplorerActivity.this.fileList.getFileAdapter();
-                    if (adapter.thumbnailSize == 0) {
+                    if (adapter.thumbMode == 0) {
                         adapter.setThumbnailSize(ExplorerActivity.this.settings.getInt("Thumbnail_Show_Size", 2));
 
                         ExplorerActivity.this.settings.putBool("Thumbnail_Visibility", true);
@@ -658,10 +658,10 @@ public class ExplorerActivity extends MusicPlayerClient {
                         ExplorerActivity.this.thumbnailLabel.setBackgroundResource(R.drawable.picture);
                     }
 
-                    ExplorerActivity.this.reloadList(
+                    ExplorerActivity.this.openFile(
                             ExplorerActivity.this.getCurrentDir()
-                            , ExplorerActivity.this.listSortKey
-                            , ExplorerActivity.this.listSortOrder
+                            , ExplorerActivity.this.sortKey
+                            , ExplorerActivity.this.showHidden
                             , true
                             , true
                             , true
@@ -672,7 +672,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                     // name filter. A keystroke in the last second still delays it.
                     AppState.activity.scheduleFilterAfter(10);
 
-                    ExplorerActivity.this.lowerBar.relayout();
+                    ExplorerActivity.this.bottomLayout.relayout();
                 } catch (Exception e) {
                     Dialogs.showError(AppState.player.describe(e));
                 }
@@ -714,10 +714,10 @@ public class ExplorerActivity extends MusicPlayerClient {
         {
             myCommon.settings.SortComboBox types = new FilterMenuHandler();
             types.setup(FileUtil.splitList("dummy"), 100, barButtonHeight, multiBarFontSize, "Type", true, "F0FFFF");
-            typeCombo = (FilterMenuHandler) types;
-            filterBar.addSized(typeCombo, ViewUtils.scaleWidth(50), -2);
-            typeCombo.setButtonSize(60, barButtonHeight);
-            typeCombo.captionView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            filterHandler = (FilterMenuHandler) types;
+            searchContainer.addSized(filterHandler, ViewUtils.scaleWidth(50), -2);
+            filterHandler.setButtonSize(60, barButtonHeight);
+            filterHandler.captionView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         }
 
         {
@@ -726,23 +726,23 @@ public class ExplorerActivity extends MusicPlayerClient {
 
             field.setWeightSize(-1, -2, 1);
 
-            filterField = field;
+            searchInput = field;
             // Inserted at index 1, right after the type combo.
-            filterBar.addView(filterField, 1);
-            filterField.setText("");
+            searchContainer.addView(searchInput, 1);
+            searchInput.setText("");
 
             // Returning true consumes the touch, so the default field handling does not run; the
             // keyboard is shown here instead.
-            filterField.setOnTouchListener(new View.OnTouchListener() {
+            searchInput.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    filterField.setEditing(true);
-                    AppState.activity.inputManager.showSoftInput(filterField, InputMethodManager.SHOW_IMPLICIT);
+                    searchInput.setEditing(true);
+                    AppState.activity.inputManager.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT);
                     return true;
                 }
             });
 
-            filterField.addTextChangedListener(new TextWatcher() {
+            searchInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     Log.e("*** filter", "afterTextChanged");
@@ -783,10 +783,10 @@ public class ExplorerActivity extends MusicPlayerClient {
 
                         // Emptying the text fires the filter watcher, so the full list is shown
                         // again after the delay.
-                        ExplorerActivity.this.filterField.setText("");
-                        ExplorerActivity.this.filterField.setEditing(false);
+                        ExplorerActivity.this.searchInput.setText("");
+                        ExplorerActivity.this.searchInput.setEditing(false);
                         AppState.activity.inputManager.hideSoftInputFromWindow(
-                                ExplorerActivity.this.filterField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                                ExplorerActivity.this.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     } catch (Exception e) {
                         Dialogs.showMessage("", AppState.player.describe(e));
@@ -812,7 +812,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                 }
             });
 
-            filterBar.addView(clearButton);
+            searchContainer.addView(clearButton);
         }
 
         {
@@ -823,9 +823,9 @@ public class ExplorerActivity extends MusicPlayerClient {
                     , barButtonHeight
                     , multiBarFontSize
                     , "SORT", false, "F0FFFF");
-            sortCombo = (SortMenuHandler) sorts;
+            sortHandler = (SortMenuHandler) sorts;
 
-            multiSelectBar.addSized(sortCombo, -2, -2);
+            multiSelectBar.addSized(sortHandler, -2, -2);
         }
         {
             myCommon.widget.PressButton create = new CreateDialogAction();
@@ -856,10 +856,10 @@ public class ExplorerActivity extends MusicPlayerClient {
                 int state = activity.playState;
                 if (state != -1 && state != 0) {
                     if (state == 1) {
-                        activity.stopSlideshow();
+                        activity.sendPause();
                     }
                 } else {
-                    ExplorerActivity.this.startSlideshow();
+                    ExplorerActivity.this.sendPlay();
                 }
             }
         };
@@ -880,7 +880,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             prev.setSizeDp(90, barButtonHeight);
             prev.setFontSize(fontSize);
             prev.setBackColor(ViewUtils.parseColorString(settings.getString("Bt_New_BackColor", defaultNewBackColor)));
-            prevTrackButton = prev;
+            repeatButton = prev;
         }
         {
             myCommon.widget.PressButton next = new NextButton();
@@ -889,8 +889,8 @@ public class ExplorerActivity extends MusicPlayerClient {
             next.setSizeDp(90, barButtonHeight);
             next.setFontSize(fontSize);
             next.setBackColor(ViewUtils.parseColorString(settings.getString("Bt_New_BackColor", defaultNewBackColor)));
-            nextTrackButton = next;
-            nextTrackButton = next;
+            nextButton = next;
+            nextButton = next;
         }
         {
             myCommon.widget.ToggleTextView toggle = new myCommon.widget.ToggleTextView(AppState.activity, "REP", -1, null);
@@ -900,22 +900,22 @@ public class ExplorerActivity extends MusicPlayerClient {
                     , false, Color.BLACK, Color.CYAN, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ExplorerActivity.this.sendPlayerCommand("RepaetOn", null, null);
+                            ExplorerActivity.this.sendOp("RepaetOn", null, null);
                             ExplorerActivity.this.settings.putBool("RepaetOn", true);
                         }
                     }, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ExplorerActivity.this.sendPlayerCommand("RepaetOff", null, null);
+                            ExplorerActivity.this.sendOp("RepaetOff", null, null);
                             ExplorerActivity.this.settings.putBool("RepaetOn", false);
                         }
                     });
             toggle.setBorder(myCommon.ThemeColors.toggleBorder());
-            repeatToggle = toggle;
+            rightPanel = toggle;
             // The stored RepaetOn flag restores the toggle. The click handlers above write the
             // same key.
             if (settings.getBool("RepaetOn", false)) {
-                repeatToggle.switchOn();
+                rightPanel.switchOn();
             }
         }
         {
@@ -926,20 +926,20 @@ public class ExplorerActivity extends MusicPlayerClient {
                     , false, Color.BLACK, Color.CYAN, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ExplorerActivity.this.sendPlayerCommand("PlaylistOn", null, null);
+                            ExplorerActivity.this.sendOp("PlaylistOn", null, null);
                             ExplorerActivity.this.settings.putBool("PlaylistOn", true);
                         }
                     }, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ExplorerActivity.this.sendPlayerCommand("PlaylistOff", null, null);
+                            ExplorerActivity.this.sendOp("PlaylistOff", null, null);
                             ExplorerActivity.this.settings.putBool("PlaylistOn", false);
                         }
                     });
             toggle.setBorder(myCommon.ThemeColors.toggleBorder());
-            playlistToggle = toggle;
+            leftPanel = toggle;
             if (settings.getBool("PlaylistOn", false)) {
-                playlistToggle.switchOn();
+                leftPanel.switchOn();
             }
         }
 
@@ -953,12 +953,12 @@ public class ExplorerActivity extends MusicPlayerClient {
         }
 
         // The order on the bar is PL, Prev, slideshow, Nxt, REP, CL.
-        musicButtonBar.add(playlistToggle);
-        musicButtonBar.add(prevTrackButton);
+        musicButtonBar.add(leftPanel);
+        musicButtonBar.add(repeatButton);
         musicButtonBar.add(slideshowButton);
-        musicButtonBar.add(nextTrackButton);
+        musicButtonBar.add(nextButton);
 
-        musicButtonBar.add(repeatToggle);
+        musicButtonBar.add(rightPanel);
         musicButtonBar.add(this.resetButton);
 
         sidePane.add(musicButtonBar);
@@ -966,31 +966,31 @@ public class ExplorerActivity extends MusicPlayerClient {
     }
 
     /**
-     * Stacks the left and right web containers in webColumn with a 3 px line between them. webRow
+     * Stacks the left and right web containers in portraitPane with a 3 px line between them. landscapePane
      * is left empty here.
      */
     void setupWebPanes() {
 
         myCommon.settings.MyLayout column = myCommon.settings.MyLayout.createColumn(-2, -2);
         column.setSizeParams(-1.0, 100.0);
-        webColumn = column;
+        portraitPane = column;
         column.setOutlineColor(Color.YELLOW);
 
         myCommon.settings.MyLayout row = myCommon.settings.MyLayout.createRow(-2, -2);
         row.setSizeParams(-1.0, 100.0);
-        webRow = row;
+        landscapePane = row;
         row.setOutlineColor(Color.GREEN);
 
-        leftWebContainer = myCommon.settings.WebContainer.create(this, 1, leftWebView, 100, 100);
-        rightWebContainer = myCommon.settings.WebContainer.create(this, 2, rightWebView, 100, 100);
+        container1 = myCommon.settings.WebContainer.create(this, 1, leftWebView, 100, 100);
+        container2 = myCommon.settings.WebContainer.create(this, 2, rightWebView, 100, 100);
 
-        webColumn.add(leftWebContainer);
-        webColumn.add(myCommon.settings.MyLayout.colorLine(3, "000000"));
+        portraitPane.add(container1);
+        portraitPane.add(myCommon.settings.MyLayout.colorLine(3, "000000"));
 
-        webColumn.add(rightWebContainer);
+        portraitPane.add(container2);
 
-        leftWebContainer.setVisibility(View.VISIBLE);
-        rightWebContainer.setVisibility(View.VISIBLE);
+        container1.setVisibility(View.VISIBLE);
+        container2.setVisibility(View.VISIBLE);
     }
 
     void setupHook() { }
@@ -1007,10 +1007,10 @@ public class ExplorerActivity extends MusicPlayerClient {
 
             editorPane = new myCommon.settings.TextEditorPanel(this);
 
-            videoPane = new myCommon.settings.VideoPlayerView(this);
+            videoPlayer = new myCommon.settings.VideoPlayerView(this);
 
 
-            AppState.settings = AppState.activity.videoPane;
+            AppState.settings = AppState.activity.videoPlayer;
 
             colorSelectPane = new myCommon.settings.ColorPickerLayout(this);
 
@@ -1043,7 +1043,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             new ToggleLayoutAction().setCaption("Recent");
 
             myCommon.widget.PressButton brightness = new BrightnessAction();
-            brightness.setCaption("Bright" + brightnessLevel);
+            brightness.setCaption("Bright" + buttonWidth);
             brightness.makeCompact();
 
             new BareAction().setCaption("Diary");
@@ -1065,20 +1065,20 @@ public class ExplorerActivity extends MusicPlayerClient {
 
             brightnessSeekBar.setMax(100);
 
-            folderList = new myCommon.widget.FolderListView();
-            folderList.setDividerHeight(1);
-            folderList.setBackgroundColor(ViewUtils.parseColorString("#f5f5dc"));
+            treeView = new myCommon.widget.FolderListView();
+            treeView.setDividerHeight(1);
+            treeView.setBackgroundColor(ViewUtils.parseColorString("#f5f5dc"));
 
             // The folder list and the file list each start at half the screen width.
-            folderList.setLayoutParams(new WindowManager.LayoutParams(screenWidth / 2, -1));
+            treeView.setLayoutParams(new WindowManager.LayoutParams(getScreenWidth() / 2, -1));
 
-            folderList.setScrollingCacheEnabled(true);
-            folderList.setVerticalFadingEdgeEnabled(false);
+            treeView.setScrollingCacheEnabled(true);
+            treeView.setVerticalFadingEdgeEnabled(false);
 
-            fileList = new myCommon.widget.FileListView();
+            fileList = new myCommon.widget.GridPanel(this);
             fileList.setDivider(getResources().getDrawable(R.drawable.filelist_divider_1));
             fileList.setBackgroundColor(ViewUtils.parseColorString("#dcdcdc"));
-            fileList.setSizePx(screenWidth / 2, -1);
+            fileList.setSizePx(getScreenWidth() / 2, -1);
             fileList.setScrollingCacheEnabled(true);
             fileList.setVerticalFadingEdgeEnabled(false);
             return;
@@ -1089,17 +1089,17 @@ public class ExplorerActivity extends MusicPlayerClient {
     }
 
     /**
-     * Needs folderList, webColumn and webRow to exist. The column view is shown and the row view
+     * Needs treeView, portraitPane and landscapePane to exist. The column view is shown and the row view
      * starts hidden.
      */
     void layoutTreeAndWeb() {
 
-        explorerPane.addWithParams(folderList, fillParams(-1, -1));
-        explorerPane.addSized(webColumn, -1, -1);
-        explorerPane.addSized(webRow, -1, -1);
+        explorerPane.addWithParams(treeView, createLayoutParams(-1, -1));
+        explorerPane.addSized(portraitPane, -1, -1);
+        explorerPane.addSized(landscapePane, -1, -1);
 
-        webColumn.setVisibility(View.VISIBLE);
-        webRow.setVisibility(View.GONE);
+        portraitPane.setVisibility(View.VISIBLE);
+        landscapePane.setVisibility(View.GONE);
     }
 
     /**
@@ -1109,13 +1109,13 @@ public class ExplorerActivity extends MusicPlayerClient {
     @Override
     public void onStop2() {
         myCommon.data.FileTreeAdapter adapter = new FileExplorer.ItemListener();
-        adapter.setup(folderList, null, null, treeStyle, -1, settings.getInt("DirTree_FontSize", 14));
+        adapter.setup(treeView, null, null, listItemWidth, -1, settings.getInt("DirTree_FontSize", 14));
         treeAdapter = adapter;
-        adapter.selectedTextColor = settings.getString("Tree_Folder_Selected_TextColor", "000000");
-        treeAdapter.selectedBackColor = settings.getString("Tree_Folder_Selected_BackColor", "00ffff");
-        // The selected background colour is copied to folderList as well, so the list and its
+        adapter.normalColor = settings.getString("Tree_Folder_Selected_TextColor", "000000");
+        treeAdapter.selectedColor = settings.getString("Tree_Folder_Selected_BackColor", "00ffff");
+        // The selected background colour is copied to treeView as well, so the list and its
         // adapter use the same highlight.
-        folderList.selectedBackColor = treeAdapter.selectedBackColor;
+        ((myCommon.widget.FolderListView) treeView).selectedBackColor = treeAdapter.selectedColor;
         treeAdapter.setClickHandlers(itemClickHandler, itemLongClickHandler);
         treeAdapter.setTouchHandler(itemTouchHandler);
         treeAdapter.setKeyHandler(itemKeyHandler);
@@ -1149,7 +1149,7 @@ public class ExplorerActivity extends MusicPlayerClient {
 
             setupMusicBar();
 
-            explorerBase.addWithParams(sidePane, fillParams(-10, -1));
+            explorerBase.addWithParams(sidePane, createLayoutParams(-10, -1));
         }
     }
 
@@ -1160,22 +1160,22 @@ public class ExplorerActivity extends MusicPlayerClient {
     @Override
     public void onDestroyScreen() {
         myCommon.data.FileListAdapter adapter = new FileBrowserFragment.ItemListener();
-        adapter.setup(fileList, null, this.fileStyle, 380, Integer.parseInt(settings.getString("FileList_FontSize", "14")));
+        adapter.setup(fileList, null, this.paddingSize, 380, Integer.parseInt(settings.getString("FileList_FontSize", "14")));
         fileAdapter = adapter;
         adapter.setClickHandlers(itemClickHandler, itemLongClickHandler);
         fileAdapter.setTouchHandler(itemTouchHandler);
         fileAdapter.setKeyHandler(itemKeyHandler);
-        fileAdapter.setThumbnailSize(thumbnailSizeSetting());
+        fileAdapter.setThumbnailSize(getThumbnailShowSize());
         // The item cache is replaced by a new empty map every time the file list is set up.
         AppState.itemCache = new HashMap<>();
         HashMap map = settings.getAll();
         // The adapter's item settings are rebuilt from scratch: only keys starting with
         // "File_Item_" are copied, and every other setting is ignored.
-        fileAdapter.itemSettings.clear();
+        fileAdapter.fileStyles.clear();
         // Copies the per-item settings into the adapter
         for (String key : (Set<String>) map.keySet()) {
             if (key.startsWith("File_Item_")) {
-                ((HashMap) fileAdapter.itemSettings).put(key, map.get(key));
+                ((HashMap) fileAdapter.fileStyles).put(key, map.get(key));
             }
         }
     }
@@ -1209,7 +1209,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                 historyBar.setGravity(Gravity.CENTER);
                 int padding = ViewUtils.scaleHeight(5);
                 historyBar.setPadding(0, padding, 0, padding);
-                sidePane.addWithParams(historyBar, fillParams(-1, -2));
+                sidePane.addWithParams(historyBar, createLayoutParams(-1, -2));
                 historyBar.setVisibility(View.GONE);
             }
 
@@ -1237,14 +1237,14 @@ public class ExplorerActivity extends MusicPlayerClient {
                 sMenu.makeCompact();
                 sMenu.setBold();
                 sMenu.setBackColorHex("d2b48c");
-                rightMenuButton = sMenu;
+                settingsButton = sMenu;
 
                 myCommon.widget.PressButton sMusic = new MusicModeAction();
                 sMusic.setCaption("Music+");
                 sMusic.makeCompact();
                 sMusic.setBold();
                 sMusic.setBackColorHex("ff00ff");
-                musicToggleButton = (MusicModeAction) sMusic;
+                toolbar = (MusicModeAction) sMusic;
 
                 sidePane.addSized(explorerWebButton.getContainer(), -1, -2);
                 explorerWebButton.setSizeDp(-1, 36);
@@ -1254,41 +1254,41 @@ public class ExplorerActivity extends MusicPlayerClient {
                 sideBySideButton.setBackColor(ViewUtils.parseColorString(settings.getString("Bt_SideBySide_BackColor", defaultSideBySideBackColor)));
                 sideBySideButton.setForeColor(ViewUtils.parseColorString(settings.getString("Bt_SideBySide_ForeColor", "ffffff")));
 
-                sidePane.addSized(rightMenuButton.getContainer(), -1, -2);
+                sidePane.addSized(settingsButton.getContainer(), -1, -2);
 
-                rightMenuButton.setSizeDp(-1, 36);
-                rightMenuButton.setBackColor(ViewUtils.parseColorString(settings.getString("Bt_Menu_RightSide_BackColor", defaultRightMenuBackColor)));
-                rightMenuButton.setForeColor(ViewUtils.parseColorString(settings.getString("Bt_Menu_RightSide_ForeColor", "000000")));
+                settingsButton.setSizeDp(-1, 36);
+                settingsButton.setBackColor(ViewUtils.parseColorString(settings.getString("Bt_Menu_RightSide_BackColor", defaultRightMenuBackColor)));
+                settingsButton.setForeColor(ViewUtils.parseColorString(settings.getString("Bt_Menu_RightSide_ForeColor", "000000")));
                 // The right-side Menu+ button is hidden unless it is set to always show.
                 if (!MediaUtils.getSettingBool("Bt_Menu_RightSide_Show_Always", false)) {
-                    rightMenuButton.setVisibility(View.GONE);
+                    settingsButton.setVisibility(View.GONE);
                 }
             }
 
-            sidePane.add(filterBar);
+            sidePane.add(searchContainer);
 
-            // Must run after filterBar and multiSelectBar exist and before they are added below.
+            // Must run after searchContainer and multiSelectBar exist and before they are added below.
             // It fills both of them and also needs folderUpButton from onPause2.
             setupMultiSelectBar();
             sidePane.add(multiSelectBar);
 
-            sidePane.addSized(musicToggleButton.getContainer(), -1, -2);
-            int musicHeight = settings.getInt("Bt_Music_Height", defaultMusicButtonHeight);
-            musicToggleButton.setSizeDp(-1, musicHeight);
-            musicToggleButton.setBackColor(ViewUtils.parseColorString(settings.getString("Bt_Music_BackColor", defaultMusicBackColor)));
-            musicToggleButton.setForeColor(ViewUtils.parseColorString(settings.getString("Bt_Music_ForeColor", "000000")));
+            sidePane.addSized(toolbar.getContainer(), -1, -2);
+            int musicHeight = settings.getInt("Bt_Music_Height", buttonHeightDp);
+            toolbar.setSizeDp(-1, musicHeight);
+            toolbar.setBackColor(ViewUtils.parseColorString(settings.getString("Bt_Music_BackColor", backgroundColor)));
+            toolbar.setForeColor(ViewUtils.parseColorString(settings.getString("Bt_Music_ForeColor", "000000")));
 
-            progressLayout = (LinearLayout) this.getLayoutInflater().inflate(R.layout.progress_layout, null);
+            controlsLayout = (LinearLayout) this.getLayoutInflater().inflate(R.layout.progress_layout, null);
 
-            musicSeekBar = (SeekBar) progressLayout.findViewById(R.id.seekbar_1);
+            progressBar = (SeekBar) controlsLayout.findViewById(R.id.seekbar_1);
 
             {
                 String color = settings.getString("Music_SeekBar_Color", "40e0D0");
-                musicSeekBar.setBackgroundColor(ViewUtils.parseColorString(color));
+                progressBar.setBackgroundColor(ViewUtils.parseColorString(color));
 
-                musicSeekBar.getProgressDrawable().setColorFilter(ViewUtils.parseColorString(settings.getString("Music_SeekBar_Track_Color", "008B8B")), PorterDuff.Mode.SRC_ATOP);
-                musicSeekBar.getThumb().setColorFilter(ViewUtils.parseColorString(settings.getString("Music_SeekBar_Thumb_Color", "008B8B")), PorterDuff.Mode.SRC_ATOP);
-                musicSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                progressBar.getProgressDrawable().setColorFilter(ViewUtils.parseColorString(settings.getString("Music_SeekBar_Track_Color", "008B8B")), PorterDuff.Mode.SRC_ATOP);
+                progressBar.getThumb().setColorFilter(ViewUtils.parseColorString(settings.getString("Music_SeekBar_Thumb_Color", "008B8B")), PorterDuff.Mode.SRC_ATOP);
+                progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
                     }
@@ -1303,27 +1303,27 @@ public class ExplorerActivity extends MusicPlayerClient {
                         // Only user drags are sent to the player. Progress set by code is not
                         // echoed back as another seek command.
                         if (fromUser) {
-                            ExplorerActivity.this.musicSeekBar.setProgress(progress);
-                            ExplorerActivity.this.sendPlayerValue("Set Position", "Position", progress);
+                            ExplorerActivity.this.progressBar.setProgress(progress);
+                            ExplorerActivity.this.sendOpWithInt("Set Position", "Position", progress);
                         }
                     }
                 });
             }
 
-            musicTitleLabel = (TextView) progressLayout.findViewById(R.id.lbl_trans);
+            statusText = (TextView) controlsLayout.findViewById(R.id.lbl_trans);
             // Alpha 0 makes the background fully transparent, so the red value has no visible
             // effect.
-            musicTitleLabel.setBackgroundColor(Color.argb(0, 255, 0, 0));
-            musicTitleLabel.setGravity(Gravity.CENTER);
-            musicTitleLabel.setText("");
+            statusText.setBackgroundColor(Color.argb(0, 255, 0, 0));
+            statusText.setGravity(Gravity.CENTER);
+            statusText.setText("");
             String titleColor = settings.getString("Music_Player_Title_Color", "000000");
-            musicTitleLabel.setTextColor(ViewUtils.parseColorString(titleColor));
+            statusText.setTextColor(ViewUtils.parseColorString(titleColor));
 
             int titleFontSize = settings.getInt("Music_Player_Title_font", 14);
-            musicTitleLabel.setTextSize(titleFontSize);
+            statusText.setTextSize(titleFontSize);
 
             {
-                ImageButton button = (ImageButton) progressLayout.findViewById(R.id.button_1);
+                ImageButton button = (ImageButton) controlsLayout.findViewById(R.id.button_1);
                 button.setLayoutParams(ViewUtils.createLayoutParams(ViewUtils.scaleWidth(25), -1.0));
                 button.setImageResource(R.drawable.ic_sharp_keyboard_arrow_up_24);
                 button.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -1337,9 +1337,9 @@ public class ExplorerActivity extends MusicPlayerClient {
                         try {
                             // Collapses the music bar to state 0 and shows the Music+ button
                             // again, so the bar can be reopened.
-                            ExplorerActivity.this.setMusicBarState(0);
-                            ExplorerActivity.this.musicBarState = 0;
-                            ExplorerActivity.this.musicToggleButton.setVisibility(View.VISIBLE);
+                            ExplorerActivity.this.setLayoutState(0);
+                            ExplorerActivity.this.layoutState = 0;
+                            ExplorerActivity.this.toolbar.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                             Dialogs.showError(AppState.player.describe(e));
                         }
@@ -1352,7 +1352,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             sidePane.add(sideLine1);
 
             int seekBarHeight = AppState.activity.settings.getInt("Music_SeekBar_Height", 35);
-            sidePane.addSized(progressLayout, -1, ViewUtils.scaleHeight(seekBarHeight));
+            sidePane.addSized(controlsLayout, -1, ViewUtils.scaleHeight(seekBarHeight));
 
             sideLine2 = myCommon.settings.MyLayout.divider(1);
             sidePane.add(sideLine2);
@@ -1366,14 +1366,14 @@ public class ExplorerActivity extends MusicPlayerClient {
             if (settings.getBool("Music_Mode", false)) {
                 startPlaybackService(PlayerService_OnCompletion.class);
                 setMusicMode(true);
-                musicToggleButton.setVisibility(View.VISIBLE);
+                toolbar.setVisibility(View.VISIBLE);
             } else {
                 setMusicMode(false);
-                musicToggleButton.setVisibility(View.GONE);
+                toolbar.setVisibility(View.GONE);
             }
 
             // The file list is added last, so it takes the space left under the music controls.
-            sidePane.addWithParams(fileList, fillParams(-1, -1));
+            sidePane.addWithParams(fileList, createLayoutParams(-1, -1));
             return;
         } catch (Exception e) {
             AppState.player.report(e);
@@ -1384,14 +1384,14 @@ public class ExplorerActivity extends MusicPlayerClient {
 
     void setupLowerBar() {
         {
-            lowerBar.setPadding(0, 0, 0, 0);
+            bottomLayout.setPadding(0, 0, 0, 0);
             {
                 myCommon.widget.PressButton sShowBarCell = new PreviousNavAction();
                 sShowBarCell.setCaption("Pre +");
                 sShowBarCell.makeCompact();
                 sShowBarCell.setBold();
                 sShowBarCell.setBackColorHex("ADD8E6");
-                prevPlusButton = sShowBarCell;
+                searchButton = sShowBarCell;
             }
 
             {
@@ -1400,7 +1400,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                 sShowBarCell.makeCompact();
                 sShowBarCell.setBold();
                 sShowBarCell.setBackColorHex("ADD8E6");
-                nextPlusButton = sShowBarCell;
+                sendButton = sShowBarCell;
             }
             {
                 myCommon.widget.PressButton sShowBarCell = new WebToggleAction();
@@ -1433,23 +1433,23 @@ public class ExplorerActivity extends MusicPlayerClient {
 
             {
                 myCommon.widget.Label statusLabel = new myCommon.widget.Label(context, "");
-                webStatusLabel = statusLabel;
+                artistView = statusLabel;
                 statusLabel.initStatus();
                 statusLabel.setForeColor("F0E68C");
-                webStatusLabel.setFontSize(12);
-                webStatusLabel.setBackgroundColor(Color.GRAY);
+                artistView.setFontSize(12);
+                artistView.setBackgroundColor(Color.GRAY);
                 if (compactLayout) {
-                    webStatusLabel.setPadding(0, 0, 0, 0);
+                    artistView.setPadding(0, 0, 0, 0);
                 }
 
 
-                webStatusLabel.setOnClickListener(new View.OnClickListener() {
+                artistView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                         // The menu opens only when there is an active web view and the left or
                         // right web pane is shown.
-                        if (activeWebView == null) {
+                        if (currentPane == null) {
                             return;
                         }
 
@@ -1475,7 +1475,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                             // The user agent is stored per pane under "User_Agent_for_Web_" plus
                             // the pane index, with "Mobile" as the default. The menu offers the
                             // opposite agent.
-                            if (settings.getString("User_Agent_for_Web_" + String.valueOf(activeWebView.paneIndex), "Mobile").equals("Mobile")) {
+                            if (settings.getString("User_Agent_for_Web_" + String.valueOf(currentPane.paneIndex), "Mobile").equals("Mobile")) {
                                 caption = "Desktop";
                                 cap = getString(R.string.Web_Agent_To_Desktop);
                             } else {
@@ -1515,7 +1515,7 @@ public class ExplorerActivity extends MusicPlayerClient {
 
                             // An undocked float view (pane index 3) gets only the URL entry.
                             // Side-by-side mode adds Swap Browser.
-                            if (activeWebView.paneIndex == 3 && !floatWindow.isDocked()) {
+                            if (currentPane.paneIndex == 3 && !webPanel.isDocked()) {
                                 show_Items = items_Float_View;
                             } else if (MediaUtils.getSettingBool("Web_Side_by_Side_Mode", false)) {
                                 show_Items = items_DualView;
@@ -1539,10 +1539,10 @@ public class ExplorerActivity extends MusicPlayerClient {
                                         // Entries are matched by their text, so each caption must
                                         // be unique within a menu.
                                         if (show_Items[which].equals(cap_without_image)) {
-                                            AppState.activity.setLoadImages(a_value);
+                                            AppState.activity.setImagesLoading(a_value);
                                         } else if (show_Items[which].equals(cap_agent)) {
-                                            AppState.activity.activeWebView.setUserAgentMode(cap_to_exe);
-                                            AppState.activity.activeWebView.reload();
+                                            AppState.activity.currentPane.setUserAgentMode(cap_to_exe);
+                                            AppState.activity.currentPane.reload();
 
                                         } else if (show_Items[which].equals(getString(R.string.Input_URL_Manually))) {
                                             class UrlInputDialog extends myCommon.ConfirmDialog {
@@ -1554,7 +1554,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                                                             input_url = "http://" + input_url;
                                                         }
                                                         ExplorerActivity.this.settings.putString("Input_URL_Manually", input_url);
-                                                        AppState.activity.loadUrl(input_url);
+                                                        AppState.activity.openUrl(input_url);
 
                                                     } catch (Exception e) {
                                                         Dialogs.showError(AppState.player.describe(e));
@@ -1572,11 +1572,11 @@ public class ExplorerActivity extends MusicPlayerClient {
                                             dh.show();
 
                                         } else if (show_Items[which].equals("Reload")) {
-                                            if (activeWebView == null) return;
-                                            activeWebView.reload();
+                                            if (currentPane == null) return;
+                                            currentPane.reload();
 
                                         } else if (show_Items[which].equals("Swap Browser")) {
-                                            AppState.activity.swapBrowser();
+                                            AppState.activity.restoreBrowserPages();
 
                                         } else if (show_Items[which].equals("Lock_Screen")) {
                                             // no action for this entry
@@ -1596,7 +1596,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                                                     }
                                             );
                                         } else if (show_Items[which].equals(getString(R.string.Open_with_Chrome))) {
-                                            String url = activeWebView.getUrl();
+                                            String url = currentPane.getUrl();
                                             if (!url.startsWith("http")) {
                                                 return;
                                             }
@@ -1606,8 +1606,8 @@ public class ExplorerActivity extends MusicPlayerClient {
                                             try {
                                                 leftWebView.stopLoading();
                                                 rightWebView.stopLoading();
-                                                if (floatWebView != null) {
-                                                    floatWebView.stopLoading();
+                                                if (webPane != null) {
+                                                    webPane.stopLoading();
                                                 }
 
                                                 // The toast appears only if a view still reports
@@ -1621,7 +1621,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                                             }
 
                                         } else if (show_Items[which].equals(getString(R.string.Search_in_Page))) {
-                                            if (activeWebView == floatWebView) {
+                                            if (currentPane == webPane) {
                                                 Dialogs.alert("", "Cannot Search in Float Window");
                                                 return;
                                             }
@@ -1631,11 +1631,11 @@ public class ExplorerActivity extends MusicPlayerClient {
                                             if (webSearchBar.getVisibility() == View.GONE) {
                                                 webSearchBar.setVisibility(View.VISIBLE);
                                                 AppState.mediaList.invalidate();
-                                                findInPage();
+                                                resetSearch();
                                             }
                                         } else if (show_Items[which].equals("Page Clear")) {
-                                            if (activeWebView == null) return;
-                                            ((myCommon.settings.WebContainer) (activeWebView.getParent())).clearPage();
+                                            if (currentPane == null) return;
+                                            ((myCommon.settings.WebContainer) (currentPane.getParent())).clearPage();
                                         }
 
                                         // Settings are saved after every menu choice.
@@ -1659,7 +1659,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             }
             {
                 blankArea = myCommon.settings.MyLayout.createRow(70, -1);
-                lowerBar.add(blankArea);
+                bottomLayout.add(blankArea);
 
                 // The blank area is shown only when the stored value is exactly "1".
                 boolean addBlank = (settings.getValue("Add_Blank_Area_Both_Side_of_Lower_Bar", "0").equals("1"));
@@ -1668,21 +1668,21 @@ public class ExplorerActivity extends MusicPlayerClient {
                 }
             }
 
-            lowerBar.add(prevPlusButton);
-            lowerBar.add(nextPlusButton);
+            bottomLayout.add(searchButton);
+            bottomLayout.add(sendButton);
 
-            lowerBar.addWithParams(webStatusLabel, ViewUtils.createLayoutParams(350.0, statusLabelHeight));
+            bottomLayout.addWithParams(artistView, ViewUtils.createLayoutParams(350.0, statusLabelHeight));
 
             // By default the Explorer button comes before the 2web button.
             if (settings.getBool("2Web_Exp_Buttons_Reverse_Order", true)) {
-                lowerBar.add(toExplorerButton);
-                lowerBar.add(toWebButton);
+                bottomLayout.add(toExplorerButton);
+                bottomLayout.add(toWebButton);
             } else {
-                lowerBar.add(toWebButton);
-                lowerBar.add(toExplorerButton);
+                bottomLayout.add(toWebButton);
+                bottomLayout.add(toExplorerButton);
             }
 
-            lowerBar.add(menuButton);
+            bottomLayout.add(menuButton);
             // Runs after all five lower-bar buttons exist, since these calls touch each of them.
             setMenuFontSize(settings.getInt("Font_Menu_Button", 16));
             setMenuBorderColor(settings.getString("Color_Menu_Button_Border", "000000"));
@@ -1693,35 +1693,35 @@ public class ExplorerActivity extends MusicPlayerClient {
     class ResetButton extends myCommon.widget.PressButton {
         @Override
         public void onPress() {
-            ExplorerActivity.this.sendPlayerCommand("Stop Reset", null, null);
+            ExplorerActivity.this.sendOp("Stop Reset", null, null);
         }
     }
 
     /**
-     * A short press calls nextTrack(false), a long press nextTrack(true); PrevButton follows the
+     * A short press calls sendNext(false), a long press sendNext(true); PrevButton follows the
      * same pattern.
      */
     class NextButton extends myCommon.widget.PressButton {
         @Override
         public void onPress() {
-            ExplorerActivity.this.nextTrack(false);
+            ExplorerActivity.this.sendNext(false);
         }
 
         @Override
         public void onLongPress() {
-            ExplorerActivity.this.nextTrack(true);
+            ExplorerActivity.this.sendNext(true);
         }
     }
 
     class PrevButton extends myCommon.widget.PressButton {
         @Override
         public void onPress() {
-            ExplorerActivity.this.prevTrack(false);
+            ExplorerActivity.this.sendPrevious(false);
         }
 
         @Override
         public void onLongPress() {
-            ExplorerActivity.this.prevTrack(true);
+            ExplorerActivity.this.sendPrevious(true);
         }
     }
 
@@ -1732,8 +1732,8 @@ public class ExplorerActivity extends MusicPlayerClient {
             // The action is checked again, and playback is paused only while something is playing.
             // The play state is set to 0 so the pane matches the paused player.
             if ("android.media.AUDIO_BECOMING_NOISY".equals(intent.getAction()) && ExplorerActivity.this.isPlaying()) {
-                ExplorerActivity.this.videoPane.player.pause();
-                ExplorerActivity.this.videoPane.setPlayState(0);
+                ExplorerActivity.this.videoPlayer.player.pause();
+                ExplorerActivity.this.videoPlayer.setPlayState(0);
             }
         }
     }

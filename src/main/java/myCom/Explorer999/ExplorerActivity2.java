@@ -37,6 +37,7 @@ import myCommon.Dialogs;
 import myCommon.EditorSeekHandle;
 import myCommon.FileUtil;
 import myCommon.MediaUtils;
+import myCommon.PathHistory;
 import myCommon.PlayerSeekHandle;
 import myCommon.SortField;
 import myCommon.StorageHelper;
@@ -51,6 +52,7 @@ import org.json.JSONObject;
 public class ExplorerActivity2 extends StartupSettings {
 
 	int apiVersion = 3;
+	public String pendingText = "";
 	IInAppBillingService billingService = null;
 	String subscriptionProductId = "month1_subsc";
 	// Product ID
@@ -135,35 +137,35 @@ public class ExplorerActivity2 extends StartupSettings {
 			onStop2();
 			onDestroyScreen();
 
-			boolean loaded = loadFolder(AppState.fileSettings.folderTreeRoot);
+			boolean loaded = loadFolder(AppState.currentDrive.resolvedPath);
 			AppState.isLoading = loaded;
 			if (!loaded)
 				Dialogs.showError("", "fail to Create folder Tree");
-			if (AppState.fileSettings.sortMode == 1) {
+			if (AppState.currentDrive.sortIndex == 1) {
 				sortType = SortField.NAME;
 			}
-			if (AppState.fileSettings.sortMode == 2) {
+			if (AppState.currentDrive.sortIndex == 2) {
 				sortType = SortField.SIZE;
 			}
-			if (AppState.fileSettings.sortMode == 3) {
+			if (AppState.currentDrive.sortIndex == 3) {
 				sortType = SortField.DATE;
 			}
-			if (AppState.fileSettings.sortMode == 4) {
+			if (AppState.currentDrive.sortIndex == 4) {
 				sortType = SortField.EXT;
 			}
-			scanFolderRecursive(AppState.fileSettings.currentFolder,
-					sortType, AppState.fileSettings.sortOrder, false,
-					contentLayout.size);
+			scanFolderRecursive(AppState.currentDrive.pendingPath,
+					sortType, AppState.currentDrive.ascending, false,
+					false);
 			String defaultMode = "EXPLORER";
-			displayMode = HistorySource.valueOf(prefs
+			historySource = HistorySource.valueOf(prefs
 					.getStringOrDefault("m_Cur_Display_Mode", defaultMode));
-			if (displayMode == HistorySource.Manual) {
-				displayMode = HistorySource.EXPLORER;
+			if (historySource == HistorySource.Manual) {
+				historySource = HistorySource.EXPLORER;
 			}
 			MediaUtils.getBooleanPrefValue("Web_Side_by_Side_Mode", false);
 			applyOrientation(getOrientation());
 			restoreLastUrls();
-			registerForContextMenu(listView);
+			registerForContextMenu(treeView);
 
 			if (pendingText.equals(""))
 				return;
@@ -265,14 +267,14 @@ public class ExplorerActivity2 extends StartupSettings {
 			fileListTask = new FileBrowser.FileListTask();
 			subdirListTask = new FileBrowser.SubdirListTask();
 			FileUtil.sharedSettings = this;
-			TreeBrowser.trace("FileCreate_input");
-			leftPanelItem = getItem2(1);
-			rightPanelItem = getItem2(2);
+			AppLog.openLog("FileCreate_input");
+			leftWebView = getItem2(1);
+			rightWebView = getItem2(2);
 
 			onPause2();
 			clearSelection();
 			AppLog.setLoggerActive("MusicPlayer", false);
-			infoAdapter.bind("", null);
+			commonSettingsPane.onItemChanged("", null);
 
 			if (prefs.getBoolean("Show_Status_Bar", showIcons)) {
 				ViewUtils.setFullScreen(true);
@@ -292,6 +294,27 @@ public class ExplorerActivity2 extends StartupSettings {
 		} catch (Exception e) {
 			Dialogs.showException(AppState.player.getExceptionInfo(e));
 		}
+	}
+
+	public void loadAllHistories() {
+		renameHandler = (WebHistory) new WebHistory().setup(historyFolder + "/Web_History.txt", prefs.getInt("Web_History_RecentCou", webRecentCount));
+		renameHandler.itemHeight = ViewUtils.scaleHeight(prefs.getInt("Web_History_ItemHeight", webItemHeight));
+		renameHandler.itemWidth = prefs.getInt("Web_History_FontSize", 14);
+		folderHistory = (FolderHistory) new FolderHistory().setup(historyFolder + "/Folder_History.txt", prefs.getInt("Folder_History_RecentCou", folderRecentCount));
+		folderHistory.sortOrder = prefs.getInt("Folder_History_NaviCou", folderNaviCount);
+		folderHistory.itemHeight = ViewUtils.scaleHeight(prefs.getInt("Folder_History_ItemHeight", folderItemHeight));
+		folderHistory.itemWidth = prefs.getInt("Folder_History_FontSize", 14);
+		fileHistory = new PathHistory().setup(historyFolder + "/File_History.txt", prefs.getInt("File_History_RecentCou", fileRecentCount),
+				prefs.getInt("File_History_ItemHeight", fileItemHeight), prefs.getInt("File_History_FontSize", 14));
+	}
+
+	public void openSharedText(String text) {
+		int start = text.indexOf("http");
+		openUrl(start >= 0 ? text.substring(start).split("\\s")[0] : text);
+	}
+
+	public void saveBorderPosition(int position) {
+		prefs.putInt("m_Cur_Border_Pos", position);
 	}
 
 	@Override
@@ -387,11 +410,11 @@ public class ExplorerActivity2 extends StartupSettings {
 			}
 		}
 
-		if (requestCode == folderRequestCode) {
+		if (requestCode == sdCardRequestCode) {
 			if (resultCode == RESULT_OK) {
 				try {
 					Uri uri = data.getData();
-					if (!isHandledPath(AppState.fileSettings.topTreeUri, uri.toString())) {
+					if (!isHandledPath(AppState.currentDrive.path, uri.toString())) {
 						Dialogs.showMessage(
 								"Improper Drive or non-Top Level folder selected",
 								"Improper Drive or non-Top Level folder selected.\n\n"
@@ -399,17 +422,17 @@ public class ExplorerActivity2 extends StartupSettings {
 										"In Permission Dialog,"
 										+ "if Select-Button not shown, click any folder once and then select Top-Level drive(SD-Card) folder upward\n" +
 										"(Refer to App Manual)");
-						AppState.fileSettings.treeUri = null;
-						AppState.fileSettings.treeUriState = 0;
+						AppState.currentDrive.errorText = null;
+						AppState.currentDrive.state = 0;
 						return;
 					}
 					DocumentFile createFileHandler = createFileHandler(uri
 							.toString());
 					getPageMap(AppState.lastSelection).clear();
 					getPageMap(AppState.lastSelection).put(
-							AppState.fileSettings.topTreeUri, createFileHandler);
-					AppState.fileSettings.treeUri = uri.toString();
-					AppState.fileSettings.treeUriState = 2;
+							AppState.currentDrive.path, createFileHandler);
+					AppState.currentDrive.errorText = uri.toString();
+					AppState.currentDrive.state = 2;
 
 					prefs.commit();
 					StorageHelper.takePersistableUriPermission2(uri);
@@ -429,7 +452,7 @@ public class ExplorerActivity2 extends StartupSettings {
 			AppState.mediaList.refreshLayout();
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			applyOrientation(ViewUtils.toOrientation(newConfig.orientation));
-			MusicPlayerClient.fileViewer.refresh();
+			videoPlayer.refresh();
 		} catch (Exception ex) {
 			Dialogs.showError("", AppState.player.getExceptionInfo(ex));
 		}
@@ -502,17 +525,17 @@ public class ExplorerActivity2 extends StartupSettings {
 		} else {
 			setBorder(savedInstanceState.getInt("border_position"), true);
 		}
-		gridView.setSelectionFromTop(savedInstanceState.getInt("topPosition"),
+		fileList.setSelectionFromTop(savedInstanceState.getInt("topPosition"),
 				savedInstanceState.getInt("topPositionY"));
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putInt("border_position", getLeftPanelWidth());
-		outState.putInt("topPosition", gridView.getFirstVisiblePosition());
+		outState.putInt("border_position", getBorderPosition());
+		outState.putInt("topPosition", fileList.getFirstVisiblePosition());
 		AppState.appContext.prefs.put("Border_Posi_px",
-				StringUtil.toStr(AppState.appContext.getBorderPx()));
+				StringUtil.toStr(AppState.appContext.getBorderPosition()));
 		try {
 			AppState.appContext.prefs.commit();
 		} catch (Exception e) {

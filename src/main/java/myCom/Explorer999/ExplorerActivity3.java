@@ -8,7 +8,7 @@ import myCommon.PathHistory;
 public class ExplorerActivity3 extends ExplorerListBase
 {
     public WebHistory renameHandler;
-    public FolderHistory renameExtensionHandler;
-    public PathHistory contentPanel;
+    public FolderHistory folderHistory;
+    public PathHistory fileHistory;
 
 }

@@ -50,7 +50,7 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
     public void goToNextElement() {
         try {
             // A null item means there is no next history entry, and nothing is opened.
-            FilePair item = renameExtensionHandler.goForward();
+            FilePair item = folderHistory.goForward();
             if (item == null) {
                 Dialogs.logInfo("", getString(R.string.No_Next_Element));
                 return;
@@ -67,8 +67,8 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
                         // Removes the missing entry, then steps the index back by one. If the
                         // removed entry was the last one, the index would otherwise point past the
                         // end of the shorter list.
-                        renameExtensionHandler.items.remove(renameExtensionHandler.currentIndex);
-                        renameExtensionHandler.currentIndex--;
+                        folderHistory.items.remove(folderHistory.currentIndex);
+                        folderHistory.currentIndex--;
                     }
                 });
 
@@ -90,7 +90,7 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
         try {
 
 
-            FilePair item = renameExtensionHandler.goBack();
+            FilePair item = folderHistory.goBack();
             if (item == null) {
                 Dialogs.logInfo("", getString(R.string.No_Previous_Element));
                 return;
@@ -106,7 +106,7 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
                     public void onClick(DialogInterface p1,int p2) {
                         // Unlike the forward case, currentIndex stays as it is. After the removal
                         // it refers to the entry that came after the removed one.
-                        renameExtensionHandler.items.remove(renameExtensionHandler.currentIndex);
+                        folderHistory.items.remove(folderHistory.currentIndex);
                     }
                 });
                 dialog.setMessage("[" + targetPath + "]\n\nRemove from Operation List ?");
@@ -199,7 +199,7 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
             if (!fileStore.getBoolean("Show_Folder_Navi_Button", true)){
                 switch( menuStyle ){
                     case EXPLORER:
-                        renameExtensionHandler.showList(getString(R.string.Folder_History));
+                        folderHistory.showList(getString(R.string.Folder_History));
                         return ;
                     default:
                         return;
@@ -241,7 +241,7 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
             if (!fileStore.getBoolean("Show_Folder_Navi_Button", true)){
                 switch( menuStyle ){
                     case EXPLORER:{
-                        renameExtensionHandler.showList( getString(R.string.Folder_History));
+                        folderHistory.showList( getString(R.string.Folder_History));
                         return ;
                     }
                     default:
@@ -322,7 +322,7 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
 
 
 
-    class MusicModeAction extends PressButton {
+    public class MusicModeAction extends PressButton {
         @Override
         public void onPress() {
             try {

@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import myCommon.AppState;
+import myCommon.ThemeColors;
 import myCommon.ConfirmDialog;
 import myCommon.Dialogs;
 import myCommon.FileItem3;
@@ -35,6 +36,43 @@ public class ExplorerListBase extends FileExplorerBase {
     public SortMenuHandler sortHandler;
     public FileOperationHandler operationHandler;
     
+    /**
+     * The type filter of the file list: -1 none, 1 video, 2 images, 3 VLNK.
+     */
+    public int filterMode = -1;
+    /**
+     * The row holding the file search field; resetSearch2 hides it.
+     */
+    public View searchContainer;
+    /**
+     * Defaults of the favourites combo colours (cmb_Favorite_ForeColor, cmb_Favorite_BackColor).
+     */
+    public String defaultForeColor = ThemeColors.foreColor;
+    public String defaultFavoriteBackColor = ThemeColors.favoriteColor;
+
+    public void hideSearch() {
+        searchContainer.setVisibility(View.GONE);
+    }
+
+    /**
+     * Lists the current folder again after the given delay in ms, with the filters applied.
+     */
+    public void scheduleUpdate(int delay) {
+        AppState.activity.scheduleFilterAfter(delay);
+    }
+
+    public void setSelectMode(int mode) {
+        setVolume(mode);
+    }
+
+    public void setSource(HistorySource source) {
+        setDisplayMode(source);
+    }
+
+    public void switchSource(HistorySource source, boolean show) {
+        switchView(source, show);
+    }
+
     /**
      * Narrows lst in place by filterMode: 1 keeps video, 2 keeps images, 3 keeps VLNK. -1 or any
      * other value leaves the list untouched.
@@ -76,7 +114,7 @@ public class ExplorerListBase extends FileExplorerBase {
         filterHandler.onRefreshed();
         searchInput.setText("");
     }
-    class FavoriteListHandler extends SortComboBox
+    public class FavoriteListHandler extends SortComboBox
     {
         @Override
         public void onLabelLongClick() {
@@ -93,14 +131,14 @@ public class ExplorerListBase extends FileExplorerBase {
         public void onItemSelected(final FilePair pair) {
             try {
                 // A null or empty value does nothing.
-                if (pair.second == null) {
+                if (pair.path == null) {
                     return;
                 }
-                if (pair.second.equals("")) {
+                if (pair.path.equals("")) {
                     return;
                 }
-                final String desc = pair.first;
-                String path = pair.second;
+                final String desc = pair.title;
+                String path = pair.path;
                 String item = null;
                 if (path.toUpperCase().startsWith("HTTP")) {
                     item = "web:" + path;
@@ -125,7 +163,7 @@ public class ExplorerListBase extends FileExplorerBase {
         @Override
         public void onItemsSet() {
             this.labelView.setTextColor(ViewUtils.parseColorString(MediaUtils.getStringPref("cmb_Favorite_ForeColor", AppState.activity.defaultForeColor)));
-            this.dropdownList.foreColor = MediaUtils.getStringPref("cmb_Favorite_ForeColor", AppState.activity.defaultForeColor);
+            this.lisKouho.hintColor = MediaUtils.getStringPref("cmb_Favorite_ForeColor", AppState.activity.defaultForeColor);
         }
         @Override
         public void onPrepared() {
@@ -135,10 +173,10 @@ public class ExplorerListBase extends FileExplorerBase {
          */
         @Override
         public boolean isEnabled() {
-            this.dropdownList.backColor = MediaUtils.getStringPref("cmb_Favorite_BackColor", AppState.activity.defaultBackColor);
+            this.lisKouho.itemColor = MediaUtils.getStringPref("cmb_Favorite_BackColor", AppState.activity.defaultFavoriteBackColor);
             final List<View> views = new ArrayList<View>();
             views.add(this.labelView);
-            views.add(this.dropdownList);
+            views.add(this.lisKouho);
             AppState.mediaList.styleViews(views);
             return true;
         }
@@ -159,8 +197,8 @@ public class ExplorerListBase extends FileExplorerBase {
         @Override
         public void onItemSelected(final FilePair pair) {
             try {
-                final String desc = pair.first;
-                final String val = pair.second;
+                final String desc = pair.title;
+                final String val = pair.path;
                 boolean ascending = true;
                 // Matches labels by substring, so the starred labels built in isEnabled ("Name *",
                 // "* Name") still match.
@@ -238,7 +276,7 @@ public class ExplorerListBase extends FileExplorerBase {
         public boolean isEnabled() {
             final List<View> views = new ArrayList<View>();
             views.add(this.labelView);
-            views.add(this.dropdownList);
+            views.add(this.lisKouho);
             AppState.mediaList.styleViews(views);
             // Rebuilds the labels, marking the active sortIndex (1..4) with "*" after it when
             // ascending and before it when descending. Index 3 ascending gives "Name,Size,Date
@@ -269,8 +307,8 @@ public class ExplorerListBase extends FileExplorerBase {
         @Override
         public void onItemSelected(final FilePair pair) {
             try {
-                final String desc = pair.first;
-                final String val = pair.second;
+                final String desc = pair.title;
+                final String val = pair.path;
                 final String path = AppState.activity.getCurrentPath();
                 // Labels are matched by substring. An unmatched label keeps the previous
                 // filterMode.
@@ -284,7 +322,7 @@ public class ExplorerListBase extends FileExplorerBase {
                     AppState.activity.filterMode = 2;
                 }
                 // Relists the directory's files fresh, then narrows them by type before display.
-                List<FileItem3> lst = FileLister.listDirectory(path, AppState.pendingDelete.getFilterList(), AppState.pendingDelete.ascending, SelectionFilters.FilterMode.FILE, -1, null);
+                List<FileItem3> lst = FileLister.listDirectory(path, AppState.pendingDelete.getSortType(), AppState.pendingDelete.ascending, SelectionFilters.FilterMode.FILE, -1, null);
                 ExplorerListBase.this.filterListByType(lst);
                 ExplorerListBase.this.filterFiles(lst, path, true, true, -1);
                 // A follow-up update is scheduled only when search text is present.
@@ -305,7 +343,7 @@ public class ExplorerListBase extends FileExplorerBase {
         public boolean isEnabled() {
             final List<View> views = new ArrayList<View>();
             views.add(this.labelView);
-            views.add(this.dropdownList);
+            views.add(this.lisKouho);
             AppState.mediaList.styleViews(views);
             final boolean asc = AppState.pendingDelete.ascending;
             String items = "";
@@ -322,11 +360,11 @@ public class ExplorerListBase extends FileExplorerBase {
         @Override
         public void onItemSelected(final FilePair pair) {
             try {
-                final String desc = pair.first;
-                final String val = pair.second;
+                final String desc = pair.title;
+                final String val = pair.path;
                 // Move, Copy and Delete all need a selection. With none, a warning is logged and
                 // no dialog opens.
-                if (ExplorerListBase.this.selection.count() == 0) {
+                if (ExplorerListBase.this.fileAdapter.countSelected() == 0) {
                     Dialogs.logWarning("", "ファイルが選択されていません");
                     return;
                 }
@@ -342,7 +380,7 @@ public class ExplorerListBase extends FileExplorerBase {
                                 if (ExplorerListBase.this.historySource != HistorySource.EXPLORER) {
                                     ExplorerListBase.this.switchSource(HistorySource.EXPLORER, true);
                                 }
-                                ExplorerListBase.this.movePending = true;
+                                ExplorerListBase.this.fullScreen = true;
                                 ExplorerListBase.this.setSelectMode(2);
                             }
                             catch (Exception e) {
@@ -352,10 +390,10 @@ public class ExplorerListBase extends FileExplorerBase {
                         @Override
                         public void onNeutral() {
                             try {
-                                ExplorerListBase.this.movePending = true;
+                                ExplorerListBase.this.fullScreen = true;
                                 // The third button also sets the pending flag but jumps to the
                                 // tree root instead of changing select mode.
-                                ExplorerListBase.this.navigateTo(AppState.pendingDelete.treeRoot);
+                                ExplorerListBase.this.navigateTo(AppState.pendingDelete.rootPath);
                             }
                             catch (Exception e) {
                                 Dialogs.logError("", AppState.player.describe(e));
@@ -372,7 +410,7 @@ public class ExplorerListBase extends FileExplorerBase {
                     }
                     // Runs before the dialog is shown, so the copy source is recorded even if the
                     // dialog is cancelled.
-                    ExplorerListBase.this.selectCopySource(AppState.pendingDelete.sourcePath);
+                    ExplorerListBase.this.navigateTo(AppState.pendingDelete.rootPath);
                     class CopyDialog extends ConfirmDialog
                     {
                         @Override
@@ -381,7 +419,7 @@ public class ExplorerListBase extends FileExplorerBase {
                                 if (ExplorerListBase.this.historySource != HistorySource.EXPLORER) {
                                     ExplorerListBase.this.setSource(HistorySource.EXPLORER);
                                 }
-                                ExplorerListBase.this.copyPending = true;
+                                ExplorerListBase.this.nightMode = true;
                                 ExplorerListBase.this.setSelectMode(2);
                             }
                             catch (Exception e) {
@@ -391,8 +429,8 @@ public class ExplorerListBase extends FileExplorerBase {
                         @Override
                         public void onNeutral() {
                             try {
-                                ExplorerListBase.this.copyPending = true;
-                                ExplorerListBase.this.navigateTo(AppState.pendingDelete.treeRoot);
+                                ExplorerListBase.this.nightMode = true;
+                                ExplorerListBase.this.navigateTo(AppState.pendingDelete.rootPath);
                             }
                             catch (Exception e) {
                                 Dialogs.logError("", AppState.player.describe(e));
@@ -416,10 +454,10 @@ public class ExplorerListBase extends FileExplorerBase {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AppState.progressState.clear();
-                                    AppState.mediaList.showProgress("Under Processing", "", AppState.progressState);
+                                    AppState.cache.clear();
+                                    AppState.mediaList.showProgress("Under Processing", "", AppState.cache);
                                     try {
-                                        ExplorerListBase.this.deleteFiles(ExplorerListBase.this.selection.items);
+                                        ExplorerListBase.this.deleteSelected(ExplorerListBase.this.fileAdapter.items);
                                         // Progress is hidden only on success. On failure the error
                                         // message is shown instead.
                                         AppState.mediaList.hideProgress();
@@ -436,10 +474,10 @@ public class ExplorerListBase extends FileExplorerBase {
                                                     // Leaves select mode, clears the current marks and
                                                     // rescans by name.
                                                     ExplorerListBase.this.setSelectMode(0);
-                                                    ExplorerListBase.this.fileMarks.getCurrent().reset();
-                                                    ExplorerListBase.this.listView.beginUpdate();
+                                                    ExplorerListBase.this.fileList.getFileAdapter().deselectAll();
+                                                    ExplorerListBase.this.treeView.beginUpdate();
                                                     ExplorerListBase.this.scanFolder(ExplorerListBase.this.getCurrentPath(), SortField.NAME, false, true);
-                                                    ExplorerListBase.this.listView.endUpdate();
+                                                    ExplorerListBase.this.treeView.endUpdate();
                                                 }
                                                 catch (Exception e) {
                                                     AppState.mediaList.showErrorMessage(AppState.player.describe(e));
@@ -453,7 +491,7 @@ public class ExplorerListBase extends FileExplorerBase {
                     }
                     ConfirmDialog dlg4 = new DeleteDialog();
                     // The message is the selected count followed by the localized suffix.
-                    dlg4.setup(ConfirmDialog.TYPE_WARNING, "", ExplorerListBase.this.selection.count() + ExplorerListBase.this.getString(R.string.Count_Items_Will_Deleted), "OK", ExplorerListBase.this.getString(R.string.Cancel_upper), "");
+                    dlg4.setup(ConfirmDialog.TYPE_WARNING, "", ExplorerListBase.this.fileAdapter.countSelected() + ExplorerListBase.this.getString(R.string.Count_Items_Will_Deleted), "OK", ExplorerListBase.this.getString(R.string.Cancel_upper), "");
                     dlg = dlg4;
                 }
                 // dlg is set here, because every branch that does not assign it has already
@@ -475,7 +513,7 @@ public class ExplorerListBase extends FileExplorerBase {
         public boolean isEnabled() {
             final List<View> views = new ArrayList<View>();
             views.add(this.labelView);
-            views.add(this.dropdownList);
+            views.add(this.lisKouho);
             AppState.mediaList.styleViews(views);
             return true;
         }

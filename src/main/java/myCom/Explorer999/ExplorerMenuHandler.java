@@ -21,19 +21,28 @@ import myCommon.StorageHelper;
 
 public class ExplorerMenuHandler extends ExplorerActivity2
 {
+	public int viewMode;
+	boolean fileHintEnabled, manualVisible, buttonBarMode;
+	public myCommon.widget.Label batteryLabel;
+	public android.widget.PopupWindow popupPanel = new android.widget.PopupWindow();
+
+	public void enableWifi() {
+		((android.net.wifi.WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE)).setWifiEnabled(true);
+	}
+
 	@Override
 	public boolean canGoBack()
 	{
 		try {
 			if(AppState.activity.hasWebView()){
 				if( (AppState.activity.viewMode!=1)
-						&&(AppState.activity.floatBrowser.displayMode=="3")
+						&&(AppState.activity.webPanel.displayMode=="3")
 				)
 				{
 					Dialogs.warning("", "Close Float Window ?", AppState.activity, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							floatBrowser.close();
+							webPanel.close();
 						}
 					});
 					// The press is consumed whether or not the user confirms closing.
@@ -44,21 +53,21 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 				popupPanel.dismiss();
 				return true;
 			}
-			if( editorVisible ){
+			if( editorPane.hasSize() ){
 				// If closing the editor throws, the error is shown and the checks continue with
 				// video mode instead of returning.
 				try {
 					if(!editorPane.modified){
-						editorPane.close();
+						editorPane.closeEditor();
 					}
 					else{
 						Dialogs.option(
-								"Close Editor ?", "Document Modified.", ownerActivity, true,
+								"Close Editor ?", "Document Modified.", hostActivity, true,
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										try {
-											editorPane.close();
+											editorPane.closeEditor();
 										}
 										catch(Exception e){
 											Dialogs.logError("", AppState.player.getErrorText(e));
@@ -75,8 +84,8 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 			if(isVideoMode()){
 				// Clicking closeButton runs that button's own close handler instead of closing the
 				// panel directly.
-				if(videoPane.isControlPanelOpen()) {
-					videoPane.closeButton.performClick();
+				if(videoPlayer.isControlPanelOpen()) {
+					videoPlayer.closeButton.performClick();
 					return true;
 				}
 				Dialogs.showYesNo(
@@ -99,16 +108,16 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 				AppState.mediaList.setTouchEnabled(false);
 				Dialogs.option(
 						this.getString(R.string.End_Manual_Confirm),
-						"", this.ownerActivity, true,
+						"", this.hostActivity, true,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								try {
 									AppState.activity.setFullscreen(false);
-									getLeftPanelWidth();
+									getBorderPosition();
 									// The panel gets half the display width, e.g. 1080 gives
 									// 540.0.
-									AppState.mediaList.setPanelWidth(getDisplayWidth()*0.5);
+									AppState.mediaList.setPanelWidth(getScreenWidth()*0.5);
 								}
 								catch(Exception e){
 									Dialogs.logError("", AppState.player.getErrorText(e));
@@ -123,7 +132,7 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 					exitMultiSelect();
 					return true;
 				}
-				currentWebPane.goBack();
+				currentPane.goBack();
 				return false;
 			}
 			if(AppState.activity.viewMode==1){
@@ -131,7 +140,7 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 				return true;
 			}
 			if(AppState.activity.viewMode==2){
-				selectionBar.close();
+				setVolume(1);
 				viewMode = 1;
 				AppState.mediaList.setTouchEnabled(true);
 				return true;
@@ -150,7 +159,7 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 	public void showExitConfirm()
 	{
 		if(AppState.activity.isWebMode()){
-			currentWebPane.goBack();
+			currentPane.goBack();
 		}
 	}
 
@@ -175,7 +184,7 @@ public class ExplorerMenuHandler extends ExplorerActivity2
             Dialogs.option(
                     this.getString(R.string.Multi_Select_Mode),
                     this.getString(R.string.Quit_Multi_Select_Confirm),
-                    this.ownerActivity, true,
+                    this.hostActivity, true,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -184,7 +193,7 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 							// selection bar finishes.
 							setVolume(0);
 							isVisibleFor(AppState.currentDir);
-                            AppState.activity.selectionBar.finish();
+                            AppState.activity.setVolume(0);
                         }
                         catch(Exception e){
                             Dialogs.showError(AppState.player.getErrorText(e));
@@ -195,7 +204,7 @@ public class ExplorerMenuHandler extends ExplorerActivity2
         }
         else{
             try {
-				AppState.activity.selectionBar.finish();
+				AppState.activity.setVolume(0);
 			} catch (Exception e) {
 				Dialogs.showError(AppState.player.getErrorText(e));
 			}
@@ -208,7 +217,7 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 	{
 		try {
 			// While multi-selecting the menu is blocked; the key still counts as handled.
-			if(AppState.activity.fileListInfo.multiSelecting){
+			if(AppState.activity.fileAdapter.checkable){
 				Dialogs.toastWithDuration(
 						this.getString(R.string.Menu_disabled_for_Multi_Selection), true
 				);
@@ -230,13 +239,13 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 				// reads "Off". The Use_Save_Dialog label below is inverted the same way.
 				String musicModeItem = (prefs.getBoolean("Music_Mode", false) ? "Music Mode: Off" : "Music Mode: ON");
 				String videoModeItem = (prefs.getBoolean("Video_Mode", false) ? "Video Mode: Off" : "Video Mode: ON");
-				String useSaveDialogItem = (!MediaUtils.getBooleanPrefValue("Use_Save_Dialog", useSaveDialogDefault)
+				String useSaveDialogItem = (!MediaUtils.getBooleanPrefValue("Use_Save_Dialog", showAddressBar)
 						? "Use Picture-Save Dialog: ON" : "Use Picture-Save Dialog: Off");
 				String m1 = "";
 				String m2 = "";
 				// With no web pane only file commands are offered, and drive root appears only
 				// while AppState.isRunning. m1 and m2 stay empty here.
-				if (currentWebPane == null) {
+				if (currentPane == null) {
 					menuItems = m1 + getString(R.string.Search_Site) + ",web21,,"
 							+ getString(R.string.Create_New) + ",Create_New,,"
 							+ getString(R.string.Go_to_Home_Folder) + ",13,,"
@@ -268,11 +277,11 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 							+ getString(R.string.End) + ",99";
 					// Bookmark, capture, HTML save and URL copy need a loaded site. HTML save is
 					// also limited to API levels below 21.
-					boolean network = currentWebPane.isSiteLoaded;
+					boolean network = currentPane.isSiteLoaded;
 					// On the main pane, hidden float-browser content reduces the site items to
 					// portion capture. Search_in_Page is offered only on a non-main pane.
-					if (currentWebPane == mainWebPane) {
-						if (floatBrowser.isContentShown()) {
+					if (currentPane == webPane) {
+						if (webPanel.isContentShown()) {
 							menuItems = m1 + (network ? getString(R.string.Create_Bookmark) + ",web22,," : "")
 									+ (network ? getString(R.string.Site_Captured_Whole) + ",web23,," : "")
 									+ (network ? getString(R.string.Site_Captured_Portion) + ",web24,," : "")
@@ -321,7 +330,7 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 			String m0;
 			// The grip-ball entry appears only when the left panel is wider than 93% of the full
 			// width, e.g. more than 930 when the full width is 1000.
-			if(getLeftPanelWidth()>getFullWidth()*0.93){
+			if(getBorderPosition()>getScreenWidth()*0.93){
 				m0=new StringBuilder().append(this.getString(R.string.Center_Grip_Ball)).append(",Center_Grip_Ball,,").toString();
 			}
 			else{
@@ -336,7 +345,7 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 				// Orientation 1 reads the portrait key, which defaults to 1; any other value reads
 				// the landscape key, which defaults to 0. Style 0 offers the vertical query, and
 				// any other value offers the horizontal one.
-				if (getOrientationMode() == 1) {
+				if (getOrientation() == 1) {
 					arrayStyle = prefs.getInt("Browser_Array_dire_Portrait", 1);
 				} else {
 					arrayStyle = prefs.getInt("Browser_Array_dire_Landscape", 0);
@@ -382,7 +391,7 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 		try {
 			if (isMenuItemTitle(item, "RECENT")) {
 				// With no history a toast is shown instead of the chooser.
-				if (recentHistory.items.size() == 0) {
+				if (fileHistory.items.size() == 0) {
 
 					Dialogs.showToast(this.getString(R.string.No_History));
 					return true;
@@ -391,7 +400,7 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 				final Bundle b = new Bundle();
 				// The cast needs items to be an ArrayList at run time. A ClassCastException ends
 				// in the error dialog below.
-				b.putStringArrayList("recent", (ArrayList<String>) recentHistory.items);
+				b.putStringArrayList("recent", (ArrayList<String>) fileHistory.items);
 				courseChooserIntent.putExtra("000", b);
 				startActivityForResult(courseChooserIntent, 2);
 			}
@@ -421,42 +430,42 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 			else if (isMenuItemTitle(item, "Thumbnail_Size")) {
 				// Only an exact smallWidth switches to large. Any other width, including one set
 				// by Thumb_Size_SP, goes back to small.
-				if (thumbnailList.getSettings().thumbWidth == thumbnailList.getSettings().smallWidth) {
-					thumbnailList.getSettings().thumbWidth = thumbnailList.getSettings().largeWidth;
-					thumbnailList.getSettings().thumbHeight = thumbnailList.getSettings().largeHeight;
-					openFile(getCurrentPath(), sortKey, sortReverse, true, true, true);
+				if (fileAdapter.thumbSize == fileAdapter.smallSize) {
+					fileAdapter.thumbSize = fileAdapter.largeSize;
+					fileAdapter.gap = fileAdapter.largeGap;
+					openFile(getCurrentPath(), sortKey, showHidden, true, true, true);
 				} else {
-					thumbnailList.getSettings().thumbWidth = thumbnailList.getSettings().smallWidth;
-					thumbnailList.getSettings().thumbHeight = thumbnailList.getSettings().smallHeight;
-					openFile(getCurrentPath(), sortKey, sortReverse, true, true, true);
+					fileAdapter.thumbSize = fileAdapter.smallSize;
+					fileAdapter.gap = fileAdapter.smallGap;
+					openFile(getCurrentPath(), sortKey, showHidden, true, true, true);
 				}
 			}
 			else if (isMenuItemTitle(item, "Thumb_Size_SP")) {
 				// The width scales by thumbScale but the height always triples, e.g. small 100x100
 				// with thumbScale 2 gives 200x300.
-				thumbnailList.getSettings().thumbWidth = thumbnailList.getSettings().smallWidth * thumbScale;
-				thumbnailList.getSettings().thumbHeight = thumbnailList.getSettings().smallHeight * 3;
-				openFile(getCurrentPath(), sortKey, sortReverse, true, true, true);
+				fileAdapter.thumbSize = fileAdapter.smallSize * thumbnailSizeMultiple;
+				fileAdapter.gap = fileAdapter.smallGap * 3;
+				openFile(getCurrentPath(), sortKey, showHidden, true, true, true);
 			}
 			else if (isMenuItemTitle(item, "Reload")) {
-				webView.reload();
+				currentPane.reload();
 			}
 			else if (isMenuItemTitle(item, "Web_Ctrl_Clear")) {
 			}
 			else if (isMenuItemTitle(item, "Button Bar")) {
-				setBorderState(buttonBarMode);
+				setFullscreen(buttonBarMode = !buttonBarMode);
 			}
 			else if (isMenuItemTitle(item, "Dir_1")) {
-				openFile(AppState.selectedItem.dir1Path, SortField.NAME, false, true, true, false);
+				openFile(AppState.pendingDelete.path, SortField.NAME, false, true, true, false);
 			}
 			else if (isMenuItemTitle(item, "End")) {
-				endApplication();
+				confirmExit();
 			}else if (isMenuItemTitle(item, "Search")) {
-				String query = prefs.getString("Search_Site_URL", defaultSearchUrl);
+				String query = prefs.getString("Search_Site_URL", homeUrl);
 				openUrl(query);
 			}else if (isMenuItemTitle(item, "Home")) {
-				setHistorySource(myCom.Explorer999.HistorySource.EXPLORER);
-				isVisibleFor(AppState.selectedItem.homePath);
+				setDisplayMode(myCom.Explorer999.HistorySource.EXPLORER);
+				isVisibleFor(AppState.pendingDelete.homeDir);
 			}
 		} catch (Exception e) {
 			Dialogs.showError(AppState.player.getErrorText(e));
@@ -470,7 +479,7 @@ public class ExplorerMenuHandler extends ExplorerActivity2
     public boolean isVolumeKeyHandled()
     {
 		try {
-			setBorderState(buttonBarMode);
+			setFullscreen(buttonBarMode = !buttonBarMode);
 			return true;
 		}
 		catch(Exception e){
@@ -498,7 +507,7 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 				if (path.toUpperCase().equals("SCREENSHOT_TO_HERE")) {
 				}
 			} else if (title.equals("Lv_Files_Refresh")) {
-				thumbnailList.refresh(fileListInfo, true);
+				fileList.applyAdapter(fileAdapter, true);
 			} else if (title.equals("URL")) {
 				AppState.selectedIndex = 1;
 				openUrl(path);
@@ -516,7 +525,7 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 				final ConfirmDialog d = new ConfirmDialog() {
 					@Override
 					public void onPositive() {
-						((ExplorerActivity) ownerActivity).enableWifi();
+						((ExplorerActivity) hostActivity).enableWifi();
 					}
 				};
 				d.setup(ConfirmDialog.TYPE_CONFIRM, "",
@@ -525,12 +534,12 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 				d.show();
 			} else if (title.equals("wifi_check")) {
 			} else if (title.equals("Thumbnail_Create_Stop")) {
-				thumbnailCreator.stop();
+				fileListTask.stop();
 			} else if (title.equals("Thumbnail_Create_Start")) {
 				// The path must be two integers separated by a comma, e.g. "120,90". A missing
 				// part or a non-numeric part throws, which shows an error and returns true.
 				String[] arr = path.split(",");
-				thumbnailCreator.start(fileListInfo.path, Integer.valueOf(arr[0]), Integer.valueOf(arr[1]));
+				fileListTask.start3(fileAdapter.items, Integer.valueOf(arr[0]), Integer.valueOf(arr[1]));
 			}
 		} catch (Exception e) {
 			Dialogs.showError(AppState.player.getErrorText(e));

@@ -34,9 +34,9 @@ public class FileBrowser extends FileBrowserFragment {
 		 @Override
 		 public synchronized void run() {
 			 try {
-				 MediaUtils.checkFileExistence(items, groupPane.subdirFlags);
+				 MediaUtils.checkFileExistence(items, treeData.childCounts);
 			 } catch (Exception e) {
-				  AppLog.log("Subdir_flg_List", MediaUtils.getCurrentCallerName() + "()*** ERROR ***[" + filePane.currentPath + "]" + e.getMessage());
+				  AppLog.log("Subdir_flg_List", MediaUtils.getCurrentCallerName() + "()*** ERROR ***[" + fileAdapter.currentPath + "]" + e.getMessage());
 			 }
 		 }
 	 }
@@ -64,7 +64,7 @@ public class FileBrowser extends FileBrowserFragment {
        @Override
        public synchronized void run() {
            try {
-               MediaUtils.makeThumbnailList(items, filePane.listView, filePane.listAdapter, startPos, endPos, filePane.thumbHandler);
+               MediaUtils.makeThumbnailList(items, fileAdapter.thumbCache, fileAdapter.thumbnails, startPos, endPos, fileAdapter.thumbSize);
            } catch (Exception e) {
 				try {
 					Toast.makeText(AppState.appContext, "Toast example ERR*****", Toast.LENGTH_SHORT).show();

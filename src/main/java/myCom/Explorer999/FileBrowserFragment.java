@@ -36,6 +36,8 @@ import myCommon.ThemeColors;
 import myCommon.ViewUtils;
 import myCommon.WebPane;
 import myCommon.data.FileListAdapter;
+import myCommon.widget.FlashLabel;
+import myCommon.widget.PressButton;
 import myCommon.settings.WebContainer;
 
 public class FileBrowserFragment extends FileExplorer
@@ -63,6 +65,109 @@ public class FileBrowserFragment extends FileExplorer
      */
     public int startLeft;
     public int startTop ;
+    /**
+     * In hint mode a long press on a file shows the start of its text instead of the item menu.
+     */
+    public boolean hintMode = false;
+    /**
+     * The buttons of the selection mode and its operation bar (setVolume shows and hides them):
+     * Check All, Clear All and Cancel; the cancel bar that ends a pending copy or move; the Multi
+     * button; and the bar below the file list.
+     */
+    public PressButton fileOpsA, fileOpsB, fileOpsC;
+    public FlashLabel cancelBar;
+    public View confirmButton, footerBar;
+
+    /**
+     * Keeps the file list's first visible row across a rescan of the folder.
+     */
+    class ListScroll {
+        void save() {
+            fileList.scrollIndex = fileList.getFirstVisiblePosition();
+            View first = fileList.getChildAt(0);
+            fileList.scrollTop = (first == null) ? 0 : first.getTop();
+        }
+        void restore() {
+            fileList.setSelectionFromTop(fileList.scrollIndex, fileList.scrollTop);
+        }
+    }
+    final ListScroll listScroll = new ListScroll();
+
+    /**
+     * The item menu's way to the settings pane: loadFor picks the extension (or the folder) and
+     * applyFor shows its page.
+     */
+    class ExtensionSettings {
+        String ext = "";
+        boolean isFolder = false;
+        void reset() {
+            ext = "";
+            isFolder = false;
+        }
+        void loadFor(String ext, boolean isFolder) {
+            this.ext = ext;
+            this.isFolder = isFolder;
+        }
+        void applyFor(String ext, boolean isFolder, boolean show) {
+            loadFor(ext, isFolder);
+            if (!show) return;
+            if (isFolder) extensionSettingsPane.showFolderSettings();
+            else extensionSettingsPane.showExtensionSettings(ext);
+        }
+    }
+    final ExtensionSettings extensionSettings = new ExtensionSettings();
+
+    /**
+     * Stores the container's present bounds as its middle bounds and returns them.
+     */
+    Bounds saveCurrentBounds(WebContainer container) {
+        container.saveCurrentMiddleBounds();
+        return container.currentBounds();
+    }
+
+    public void setCurrentSource(HistorySource source) {
+        setDisplayMode(source);
+    }
+
+    public void jumpToFolder(String path) {
+        navigateTo(path);
+    }
+
+    /**
+     * Reopens a folder listing; the arguments are those of openFile.
+     */
+    public boolean reloadFolder(String path, SortField sort, boolean includeHidden, boolean scrollList, boolean doFilter, boolean saveAndReturn) {
+        return openFile(path, sort, includeHidden, scrollList, doFilter, saveAndReturn);
+    }
+
+    public boolean openFolder(String path, SortField sort, boolean includeHidden, boolean makeNodesDirty, boolean saveAndReturn) {
+        return scanFolderRecursive(path, sort, includeHidden, makeNodesDirty, saveAndReturn);
+    }
+
+    /**
+     * Redraws the options menu, whose entries follow the selection mode.
+     */
+    public void refreshMenu() {
+        invalidateOptionsMenu();
+    }
+
+    /**
+     * Lays the overlay out again after the floating panel was moved or resized.
+     */
+    public void updateLayout() {
+        AppState.thumbCache.requestLayout();
+        AppState.mediaList.invalidate();
+    }
+
+    public boolean isVideoPlaying() { return isVideoMode(); }
+    public boolean isMusicPlaying() { return isMusicMode(); }
+    public void startVideo(boolean on, boolean allowFullScreen) { applyVideoMode(on, allowFullScreen); }
+    public void stopVideo(boolean allowFullScreen) { applyVideoMode(false, allowFullScreen); }
+    public void startMusic(boolean on, String path) { applyMusicMode(on, path); }
+    public void stopMusic(boolean on) { applyMusicMode(on, null); }
+    public void createNewFile() { showControls(); }
+    public void createNewFolder() { hideControls(); }
+
     //---------------------------------------------------------------------------------------------
     public void openLinkOrCall(String title,String fullPath) {
         try	{
@@ -71,7 +176,7 @@ public class FileBrowserFragment extends FileExplorer
                 // loading.
                 String url=fullPath.substring(4);
                 AppState.selectedIndex=1;
-                loadUrl(url.trim());
+                AppState.activity.openUrl(url.trim());
                 return;
             } else  if (fullPath.toUpperCase().startsWith("TEL:")) {
                 Dialogs.showInfoDialog("CALL to [" + title + "] ?",fullPath,AppState.activity, new DialogInterface.OnClickListener() {//電話コール確認
@@ -113,7 +218,7 @@ public class FileBrowserFragment extends FileExplorer
                     if (link.toUpperCase().startsWith("HTTP")){
                         AppState.selectedIndex = 1;
                         dispatchOpen(link.trim(),"Browser_Call");
-                        recentFiles.add(selectedItem);
+                        fileHistory.add(selectedItem);
                         return;
                     } else {
                         // The shortcut target replaces the path here, so control falls through to
@@ -126,7 +231,7 @@ public class FileBrowserFragment extends FileExplorer
                     String link = FileUtil.readLink(selectedItem);
                     AppState.selectedIndex = 1;
                     dispatchOpen(link.trim(),"Browser_Call");
-                    recentFiles.add(selectedItem);
+                    fileHistory.add(selectedItem);
                     return;
                 } else  if (selectedItem.toUpperCase().endsWith(".FOLLNK")) {//‘.follnk’ jump to folder
                     // Folder shortcuts are not added to the recent list.
@@ -150,12 +255,12 @@ public class FileBrowserFragment extends FileExplorer
                         hostActivity.startActivity(callIntent);
                     }
                     // Recorded as recent whether or not the dial went ahead.
-                    recentFiles.add(selectedItem);
+                    fileHistory.add(selectedItem);
 
                     return;
                 }
                 // Recorded before opening, so the entry is kept even if opening fails.
-                recentFiles.add(selectedItem);
+                fileHistory.add(selectedItem);
                 openWithDefaultHandler(selectedItem);
             }
         } catch (Exception ex){
@@ -172,7 +277,7 @@ public class FileBrowserFragment extends FileExplorer
         Dialogs.showInfoDialog(getString(R.string.Shortcut_Prepare),"["+orgName+"]\n\n"+getString(R.string.Shortcut_Prepare_Detail),AppState.activity, new DialogInterface.OnClickListener() {//ショートカット準備
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                pendingLink=link;
+                shortcutTarget=link;
 
             }
         });
@@ -262,7 +367,7 @@ public class FileBrowserFragment extends FileExplorer
             else
             {
                 // The file is recorded as recent only once a MIME type is known.
-                recentFiles.add(path);
+                fileHistory.add(path);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(file), type);
@@ -364,7 +469,7 @@ public class FileBrowserFragment extends FileExplorer
         if (AppState.activity.isWebMode())
             AppState.activity.switchWebView(AppState.activity.webViewIndex);
         else
-            currentWebPane =null;
+            currentPane =null;
 
         AppState.activity.floatLabel.setColor(MediaUtils.getStringPref("Float_Activate_Color", ThemeColors.defaultColor));
         AppState.activity.floatLabel.setVisibility(View.VISIBLE);
@@ -385,10 +490,10 @@ public class FileBrowserFragment extends FileExplorer
             {
                 try
                 {
-                    if (currentSource!=HistorySource.EXPLORER)
+                    if (historySource!=HistorySource.EXPLORER)
                         setCurrentSource( HistorySource.EXPLORER);
                     currentTarget=sourcePath;
-                    moving = true;
+                    fullScreen = true;
                     setVolume(2);
                 } catch (Exception e)
                 {
@@ -513,12 +618,12 @@ public class FileBrowserFragment extends FileExplorer
                 fileOpsA.setVisible(View.VISIBLE);
                 fileOpsB.setVisible(View.VISIBLE);
                 fileOpsC.setVisible(View.VISIBLE);
-                normalBar.setVisibility(View.VISIBLE);
+                operationHandler.setVisibility(View.VISIBLE);
                 cancelBar.setVisibility(View.GONE);
 
-                sortPanel.setVisible(View.GONE);
-                searchBar.setVisibility(View.GONE);
-                selectPanel.setVisible(View.GONE);
+                sortHandler.setVisibility(View.GONE);
+                webSearchBar.setVisibility(View.GONE);
+                filterHandler.setVisibility(View.GONE);
                 footerBar.setVisibility(View.GONE);
                 confirmButton.setVisibility(View.GONE);
 
@@ -527,7 +632,7 @@ public class FileBrowserFragment extends FileExplorer
                 fileAdapter.checkable = true;
                 fileList.setInteractive(true);
                 // The media list stays locked until setVolume(0).
-                AppState.mediaList.locked = true;
+                AppState.mediaList.multiSelectMode = true;
 
                 refreshMenu();
             }
@@ -536,12 +641,12 @@ public class FileBrowserFragment extends FileExplorer
                 fileOpsA.setVisible(View.GONE);
                 fileOpsB.setVisible(View.GONE);
                 fileOpsC.setVisible(View.GONE);
-                normalBar.setVisibility(View.GONE);
+                operationHandler.setVisibility(View.GONE);
                 cancelBar.setText("CANCEL copy/move");
                 cancelBar.setVisibility(View.VISIBLE);
-                sortPanel.setVisible(View.GONE);
-                searchBar.setVisibility(View.GONE);
-                selectPanel.setVisible(View.GONE);
+                sortHandler.setVisibility(View.GONE);
+                webSearchBar.setVisibility(View.GONE);
+                filterHandler.setVisibility(View.GONE);
                 footerBar.setVisibility(View.GONE);
                 confirmButton.setVisibility(View.VISIBLE);
             }
@@ -550,15 +655,15 @@ public class FileBrowserFragment extends FileExplorer
                 fileOpsA.setVisible(View.GONE);
                 fileOpsB.setVisible(View.GONE);
                 fileOpsC.setVisible(View.GONE);
-                normalBar.setVisibility(View.GONE);
+                operationHandler.setVisibility(View.GONE);
                 cancelBar.setText("Back to Search Result");
                 cancelBar.setVisibility(View.VISIBLE);
                 // The cancel bar takes 70% of the screen width, for example 756 px on a 1080 px
                 // screen.
-                cancelBar.setLayoutParams(ViewUtils.createWeightedLayoutParams((int) (screenInfo.getWidth() * 0.7), ViewUtils.scaleHeight(panelHeight), 1));
-                sortPanel.setVisible(View.GONE);
-                searchBar.setVisibility(View.GONE);
-                selectPanel.setVisible(View.GONE);
+                cancelBar.setLayoutParams(ViewUtils.createWeightedLayoutParams((int) (getScreenWidth() * 0.7), ViewUtils.scaleHeight(buttonHeight), 1));
+                sortHandler.setVisibility(View.GONE);
+                webSearchBar.setVisibility(View.GONE);
+                filterHandler.setVisibility(View.GONE);
                 footerBar.setVisibility(View.GONE);
                 confirmButton.setVisibility(View.VISIBLE);
             }
@@ -569,19 +674,19 @@ public class FileBrowserFragment extends FileExplorer
                 boolean checkable = fileAdapter.checkable;
                 // Clearing both flags here ends any pending copy or move, whichever flag started
                 // it.
-                moving = false;
-                copying = false;
+                fullScreen = false;
+                nightMode = false;
                 fileOpsA.setVisible(View.GONE);
                 fileOpsB.setVisible(View.GONE);
                 fileOpsC.setVisible(View.GONE);
-                normalBar.setVisibility(View.GONE);
+                operationHandler.setVisibility(View.GONE);
                 cancelBar.setVisibility(View.GONE);
-                sortPanel.setVisible(View.VISIBLE);
-                searchBar.setVisibility(View.VISIBLE);
-                selectPanel.setVisible(View.VISIBLE);
+                sortHandler.setVisibility(View.VISIBLE);
+                webSearchBar.setVisibility(View.VISIBLE);
+                filterHandler.setVisibility(View.VISIBLE);
                 footerBar.setVisibility(View.VISIBLE);
                 confirmButton.setVisibility(View.VISIBLE);
-                AppState.mediaList.locked = false;
+                AppState.mediaList.multiSelectMode = false;
                 if (checkable)
                 {
                     fileAdapter.checkable = false;
@@ -922,19 +1027,19 @@ public class FileBrowserFragment extends FileExplorer
                 logStep(1);
                 if (!hasWebView()) createWebPanel(mode);
                 result = webPane;
-                currentWebPane = webPane;
+                currentPane = webPane;
             }
             else
             {
                 if(inMode==0 )
                 {
                     logStep (2);
-                    if  (currentWebPane == null)
+                    if  (currentPane == null)
                     {
                         logStep (3);
                         if (hasWebView())
                         {
-                            currentWebPane = webPane;
+                            currentPane = webPane;
                             return webPane;
                         }
                         logStep (4);
@@ -960,7 +1065,7 @@ public class FileBrowserFragment extends FileExplorer
                 else if (inMode==-1) {
                     logStep (7);
                     // Unlike mode 0, being on the floating panel also leads to a tab switch.
-                    if (currentWebPane == null || currentWebPane ==webPane )
+                    if (currentPane == null || currentPane ==webPane )
                     {
                         logStep (8);
 
@@ -985,7 +1090,7 @@ public class FileBrowserFragment extends FileExplorer
                     return result;
                 }
                 // Returns whatever currentWebPane holds after any source change above.
-                result = currentWebPane;
+                result = currentPane;
             }
 
             return result;
@@ -1006,7 +1111,7 @@ public class FileBrowserFragment extends FileExplorer
     //---------------------------------------------------------------------------------------------
     public boolean isWebMode(){
         // True only for the two web tabs.
-        return AppState.activity.currentSource==HistorySource.WEB_1 || AppState.activity.currentSource==HistorySource.WEB_2;
+        return AppState.activity.historySource==HistorySource.WEB_1 || AppState.activity.historySource==HistorySource.WEB_2;
     }
     //---------------------------------------------------------------------------------------------
     public void makeCopyInSameFolder(String fullPath,String orgName){
@@ -1090,7 +1195,7 @@ public class FileBrowserFragment extends FileExplorer
     //---------------------------------------------------------------------------------------------
     public void maximizeFloat(boolean notify){
 
-        Rect frame= ViewUtils.getRelativeRect(this.contentView);
+        Rect frame= ViewUtils.getRelativeRect(contentFrame);
 
         if (notify) Dialogs.showToastWithDuration("For Navigation, Swipe down or Drag-Up Bottom Border ",true);
         Log.e("*************","width ="+frame.width()+"  hi="+frame.height());
@@ -1115,7 +1220,7 @@ public class FileBrowserFragment extends FileExplorer
     //---------------------------------------------------------------------------------------------
     public void setMaximizedPanel(){
 
-        Rect frame= ViewUtils.getRelativeRect(this.contentView);
+        Rect frame= ViewUtils.getRelativeRect(contentFrame);
         Rect r=  ViewUtils.getRelativeRect(AppState.activity.bottomBar);
 
         int bottomBarHeight=(r.bottom-r.top);
@@ -1141,7 +1246,7 @@ public class FileBrowserFragment extends FileExplorer
         // With isSave, the panel's current bounds are saved and reused. Otherwise the saved middle
         // bounds are loaded, and a size computed from the screen height is used when none are
         // saved.
-        Bounds panelSize= isSave ? webPanel.saveCurrentBounds():webPanel.loadMiddleBounds();
+        Bounds panelSize= isSave ? saveCurrentBounds(webPanel):webPanel.loadMiddleBounds();
         if (panelSize==null) panelSize=webPanel.middleBounds(getScreenHeight());
 
         applyBounds(webPanel, panelSize);
@@ -1169,7 +1274,7 @@ public class FileBrowserFragment extends FileExplorer
         AppState.activity.webPanel.displayMode="1";
 
         if (AppState.activity.isWebMode()) AppState.activity.switchWebView(AppState.activity.webViewIndex);
-        else currentWebPane =null;
+        else currentPane =null;
 
     }
     //---------------------------------------------------------------------------------------------
@@ -1181,10 +1286,10 @@ public class FileBrowserFragment extends FileExplorer
             public void onPositive()
             {
                 try {
-                    if (currentSource!=HistorySource.EXPLORER) setCurrentSource(  HistorySource.EXPLORER);
+                    if (historySource!=HistorySource.EXPLORER) setCurrentSource(  HistorySource.EXPLORER);
                     currentTarget=sourcePath;
 
-                    copying = true;
+                    nightMode = true;
                     setVolume(2);
                 } catch (Exception e)
                 {
@@ -1400,13 +1505,13 @@ public class FileBrowserFragment extends FileExplorer
                     startVideo(true,true);
                     // If the player was not already running, playback starts 500 ms after
                     // startVideo; otherwise it starts at once.
-                    if (!isOpen)  AppState.activity.playerHandler.postDelayed(new Runnable() {
+                    if (!isOpen)  AppState.activity.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run()
                         {
-                            musicPlayer.playFile(path);
+                            videoPlayer.loadVideo(path);
                         } }, 500);
-                    else musicPlayer.playFile(path);
+                    else videoPlayer.loadVideo(path);
                     return;
 
                 case "Music_Service":
@@ -1421,7 +1526,7 @@ public class FileBrowserFragment extends FileExplorer
 
                     // Video and audio extensions open in mode 1, everything else in mode 0. The
                     // float variant always uses mode 1.
-                    if (!AppState.searchIndex.videoExts.contains(ext.toUpperCase()) && MediaTypes.audioExtensions.indexOf("," + ext.toUpperCase() + ",") < 0)
+                    if (!AppState.searchIndex.videoTypes.contains(ext.toUpperCase()) && MediaTypes.audioExtensions.indexOf("," + ext.toUpperCase() + ",") < 0)
                         browserMode = 0;
                     else
                         browserMode = 1;
@@ -1586,7 +1691,7 @@ public class FileBrowserFragment extends FileExplorer
 
             if (menuID.equals("30"))//コピー
             {
-                if (currentSource !=HistorySource.EXPLORER)
+                if (historySource !=HistorySource.EXPLORER)
                     setCurrentSource(HistorySource.EXPLORER);
 
                 // Copy first navigates to rootPath, so destination picking starts from the top.
@@ -1601,9 +1706,9 @@ public class FileBrowserFragment extends FileExplorer
                     {
                         try
                         {
-                            if (currentSource !=HistorySource.EXPLORER)
+                            if (historySource !=HistorySource.EXPLORER)
                                 setCurrentSource(HistorySource.EXPLORER);
-                            copying = true;
+                            nightMode = true;
                             setVolume(2);
                         }
                         catch (Exception e)
@@ -1615,7 +1720,7 @@ public class FileBrowserFragment extends FileExplorer
                     @Override
                     public void onNeutral()
                     {
-                        copying = true;
+                        nightMode = true;
                         // The third button pastes straight into AppState.pendingDelete.path
                         // without destination picking.
                         pasteInBackground(AppState.pendingDelete.path);
@@ -1643,10 +1748,10 @@ public class FileBrowserFragment extends FileExplorer
                     {
                         try
                         {
-                            if (currentSource !=HistorySource.EXPLORER)
+                            if (historySource !=HistorySource.EXPLORER)
                                 setCurrentSource(HistorySource.EXPLORER);
 
-                            moving = true;
+                            fullScreen = true;
                             setVolume(2);
                         }
                         catch (Exception e)
@@ -1660,7 +1765,7 @@ public class FileBrowserFragment extends FileExplorer
                     {
                         try
                         {
-                            moving = true;
+                            fullScreen = true;
                             pasteInBackground(AppState.pendingDelete.path);
                         }
                         catch (Exception e)
@@ -1714,7 +1819,7 @@ public class FileBrowserFragment extends FileExplorer
                 // Settings apply at once unless the extension is a music or audio one and a player
                 // is active. In that case the players are stopped after a warning, then the
                 // settings apply.
-                if ((!AppState.searchIndex.musicExts.contains(ext) && MediaTypes.audioExtensions.indexOf("," + ext + ",") < 0) || (!isVideoPlaying() && !isMusicPlaying()))
+                if ((!AppState.searchIndex.videoTypes.contains(ext) && MediaTypes.audioExtensions.indexOf("," + ext + ",") < 0) || (!isVideoPlaying() && !isMusicPlaying()))
                 {
                     extensionSettings.reset();
                     extensionSettings.loadFor(ext, isFolder);
@@ -1757,13 +1862,13 @@ public class FileBrowserFragment extends FileExplorer
             }
             else if (menuID.equals("Open_Video_File_Folder"))
             {
-                String videoPath = musicPlayer.videoPathOf(itemPath);
+                String videoPath = videoPlayer.readSavedPath(itemPath);
 
                 openFolder(FileUtil.getParentDir(videoPath),SortField.NAME,false,true,false);
             }
             else if (menuID.equals("Browser_Call_Float"))
             {
-                recentFiles.add(itemPath);
+                fileHistory.add(itemPath);
                 // The shortcut is recorded as recent before it is resolved to its target.
                 if(itemPath.toUpperCase().endsWith(".LNK")||itemPath.toUpperCase().endsWith(".URL")) itemPath=resolveShortcut(itemPath);
                 dispatchOpen(itemPath,"Browser_Call_Float");
@@ -1838,15 +1943,15 @@ public class FileBrowserFragment extends FileExplorer
             }
             else if (menuID.equals("Play_Sequentially")) {
                 String ext = FileUtil.extensionOf(itemPath).toUpperCase();
-                if( AppState.searchIndex.videoExts.contains(ext)) queueVideoFile(itemPath);
-                else if(MediaTypes.imageExtensions.indexOf("," + ext + ",") >= 0) queueAudioFile(itemPath);
+                if( AppState.searchIndex.videoTypes.contains(ext)) containsItem(itemPath);
+                else if(MediaTypes.imageExtensions.indexOf("," + ext + ",") >= 0) removeItem(itemPath);
 
-                AppState.activity.openWithDefaultHandler(sequentialOpen);
+                AppState.activity.openWithDefaultHandler(playlistPath);
             }
             else if (menuID.equals("Play_Repeatedly")) {
-                repeatFile(itemPath);
+                setTag(itemPath);
 
-                AppState.activity.openWithDefaultHandler(repeatOpen);
+                AppState.activity.openWithDefaultHandler(loopPagePath);
             }
             else if (menuID.equals("Open_with_Float_Window"))
             {
@@ -2034,7 +2139,7 @@ public class FileBrowserFragment extends FileExplorer
                 String name = item.fileName;
 
                 // During a copy or move, a long press only offers to abort.
-                if (moving || copying)
+                if (fullScreen || nightMode)
                 {
                     class AbortCopyDialog extends ConfirmDialog
                     {
@@ -2043,7 +2148,7 @@ public class FileBrowserFragment extends FileExplorer
                         {
                             try
                             {
-                                moving = false;
+                                fullScreen = false;
                                 // setVolume(0) also clears copying, so either operation ends here.
                                 AppState.activity.setVolume(0);
                             }
@@ -2134,14 +2239,14 @@ public class FileBrowserFragment extends FileExplorer
                         String editor = "";
                         // Edit as text is offered for every extension except music, audio and
                         // image ones.
-                        if (!AppState.searchIndex.musicExts.contains(extStr) && MediaTypes.audioExtensions.indexOf("," + extStr + ",") < 0 && MediaTypes.imageExtensions.indexOf("," + extStr + ",") < 0)
+                        if (!AppState.searchIndex.videoTypes.contains(extStr) && MediaTypes.audioExtensions.indexOf("," + extStr + ",") < 0 && MediaTypes.imageExtensions.indexOf("," + extStr + ",") < 0)
                         {
                             editor = getString(R.string.Edit_as_Text)+ ",Edit_as_Text,,";
                         }
 
                         // The item menu appears only in explorer or web mode; otherwise nothing is
                         // shown, though the long press is still consumed.
-                        if (currentSource == HistorySource.EXPLORER||AppState.activity.isWebMode())
+                        if (historySource == HistorySource.EXPLORER||AppState.activity.isWebMode())
                         {
                             ItemMenu menu = new ItemMenu();
                             menu.setItem(t, name, isDir);

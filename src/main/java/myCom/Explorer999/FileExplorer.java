@@ -22,9 +22,45 @@ import myCommon.SortField;
 import myCommon.StringUtil;
 import myCommon.ViewUtils;
 import myCommon.data.FileTreeAdapter;
+import myCommon.settings.MyLayout;
 import myCommon.status.StatusUpdater;
 
 public class FileExplorer extends TreeBrowser {
+    public int searchMode = 0;
+    public boolean backToCondition = false;
+
+    /**
+     * The file or folder that the next "Paste Shortcut" links to; "" until one is prepared.
+     */
+    public String shortcutTarget = "";
+    /**
+     * The bar under the file panes; touching the tree shows it again.
+     */
+    public MyLayout bottomBar;
+
+    /**
+     * The path of the tree row opened or expanded last.
+     */
+    public String lastSelectedPath = "";
+
+    /**
+     * Leaves a selection, copy or move mode: mode 0 is the normal file list (see setVolume).
+     */
+    public void refreshView(int mode) {
+        setVolume(mode);
+    }
+
+    public void createShortcut(String path, String name) {
+        putSetting(path, name);
+    }
+
+    public void copyItem(String path, String name) {
+        saveValue(path, name);
+    }
+
+    public void moveItem(String path, String name) {
+        setTitle2(path, name);
+    }
 
     public void copyToClipboard(String path) {
         // This uses the older android.text clipboard, which stores plain text only. The toast
@@ -123,7 +159,7 @@ public class FileExplorer extends TreeBrowser {
      * null, so an empty but readable folder is accessible.
      */
     public boolean isInaccessible(final String path2) {
-        if (AppState.navigation.rootPaths.contains(path2)) {
+        if (AppState.pendingDelete.linkPaths.contains(path2)) {
             return true;
         } else {
             File prntDir = new File(path2);
@@ -215,7 +251,7 @@ public class FileExplorer extends TreeBrowser {
                         }
                         // The destination folder is reopened so the new shortcut shows up in the
                         // list.
-                        openFile(toPath, sortField, showHidden, true, true, true);
+                        openFile(toPath, sortKey, showHidden, true, true, true);
                     } catch (Exception e) {
                     }
             }
@@ -235,9 +271,9 @@ public class FileExplorer extends TreeBrowser {
                     final int firstVisible = fileList.getFirstVisiblePosition();
                     // The rescan is wrapped in beginUpdate and endUpdate, and the saved scroll
                     // position is applied only after endUpdate.
-                    fileList.beginUpdate();
+                    treeView.beginUpdate();
                     scanFolder(FileUtil.getParentPath(fileItem.path), SortField.NAME, false, true);
-                    fileList.endUpdate();
+                    treeView.endUpdate();
                     fileList.setSelectionFromTop(firstVisible, 0);
                 } catch (Exception e) {
                     Dialogs.showError(AppState.player.format(e));
@@ -260,25 +296,25 @@ public class FileExplorer extends TreeBrowser {
         try {
             // Root paths and folders without subfolders cannot become home. Only a folder that can
             // show a subtree is accepted.
-            if (AppState.navigation.rootPaths.contains(path)) {
+            if (AppState.pendingDelete.linkPaths.contains(path)) {
                 Dialogs.logWarning(getString(R.string.Cannot_Be_Home_title), getString(R.string.Cannot_Be_Home_link));
             } else if (!hasSubdirectories(path)) {
                 Dialogs.logWarning(getString(R.string.Cannot_Be_Home_title), getString(R.string.Cannot_Be_Home_no_sub_folder));
             } else {
-                AppState.navigation.homePath = path;
+                AppState.pendingDelete.homeDir = path;
                 // Settings are cleared when the home changes. The tree is then rebuilt from the
                 // parent of the new home.
                 settings.clear();
-                fileList.beginUpdate();
+                treeView.beginUpdate();
                 navigateTo(FileUtil.getParentDir(path));
-                fileList.endUpdate();
+                treeView.endUpdate();
             }
         } catch (Exception e) {
             Dialogs.showError(AppState.player.format(e));
         }
     }
     public void saveCurrentRoot() {
-        String curRoot = AppState.navigation.currentRoot;
+        String curRoot = AppState.pendingDelete.resolvedPath;
         // The root moves up one level, for example "/a/b/c" becomes "/a/b".
         String curRoot2 =  StringUtil.substringBeforeLast(curRoot, "/");
         try {
@@ -296,7 +332,7 @@ public class FileExplorer extends TreeBrowser {
         public void onItemClick(int position) {
             try {
                 int lvl;
-                FileItem3 selectedItem = (FileItem3) fileList.getAdapter().getItem(position);
+                FileItem3 selectedItem = (FileItem3) treeView.getAdapter().getItem(position);
                 lvl = selectedItem.itemType;
                 // The && binds tighter than ||, so a row counts as expanded when the next row
                 // exists and has a larger itemType, or when the row itself is marked. The bounds
@@ -316,16 +352,16 @@ public class FileExplorer extends TreeBrowser {
         public void onArrowClick(int position) {
             try {
                 int lvl;
-                FileItem3 selectedItem = fileList.getItemAt(position);
+                FileItem3 selectedItem = treeView.nodeAt(position);
                 lvl = selectedItem.itemType;
                 // Same expanded test as in onItemClick. Here a collapsed row is expanded in place
                 // instead of being opened, and lastSelectedPath is set either way.
                 if (position + 1 <= treeAdapter.items.size() - 1 && treeAdapter.items.get(position + 1).itemType > lvl || treeAdapter.items.get(position).marked) {
                     collapseNode(position);
                 } else {
-                    fileList.beginUpdate();
+                    treeView.beginUpdate();
                     expandNodeAt(position);
-                    fileList.endUpdate();
+                    treeView.endUpdate();
                 }
                 lastSelectedPath = selectedItem.path;
             } catch (Exception e) {
@@ -338,11 +374,11 @@ public class FileExplorer extends TreeBrowser {
             bottomBar.setVisibility(View.VISIBLE);
             resetSearch2();
             try {
-                FileItem3 fileItem = (FileItem3) fileList.getAdapter().getItem(position);
+                FileItem3 fileItem = (FileItem3) treeView.getAdapter().getItem(position);
                 final FileItem3 finalItem = fileItem;
 
                 if (matchesKeyword(fileItem.path)) {
-                    if (AppState.navigation.currentRoot != AppState.navigation.homePath) {
+                    if (AppState.pendingDelete.resolvedPath != AppState.pendingDelete.homeDir) {
                         resolveDirectory(fileItem.path);
                         openFile(fileItem.path, SortField.NAME, false, true, false, true);
                         return;
@@ -358,14 +394,14 @@ public class FileExplorer extends TreeBrowser {
                     if (getCurrentPath() == fileItem.path) {
                         collapseNode(position);
                     } else {
-                        fileList.setExpanded(fileList.getTreeAdapter(), true);
+                        treeView.setData(treeData, true);
                     }
                 } else {
-                    fileList.beginUpdate();
+                    treeView.beginUpdate();
                     if (!expandNodeAt(position)) return;
-                    fileList.endUpdate();
+                    treeView.endUpdate();
                 }
-                fileList.getTreeAdapter().selectItem(position);
+                treeAdapter.selectItem(position);
 
                 // The item is opened only outside both copy and move modes. In those modes a tap
                 // just expands or collapses the tree.
@@ -376,7 +412,7 @@ public class FileExplorer extends TreeBrowser {
                             // The worker thread does nothing but post back to uiHost.handler.
                             // openFile therefore runs on the UI thread after this touch handler
                             // has returned.
-                            uiHost.handler.post(new Runnable() {
+                            mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -401,13 +437,13 @@ public class FileExplorer extends TreeBrowser {
         public boolean allowLongClick(final View view, final int position, final long id) {
             // While a selection is pending outside copy and move modes, a long press only shows a
             // hint. Returning true consumes the event.
-            if (AppState.activity.selection.hasSelection && !fullScreen && !nightMode ) {
+            if (AppState.activity.fileAdapter.checkable && !fullScreen && !nightMode ) {
                 Dialogs.showToastWithDuration(getString(R.string.Specify_File_Operation), true);
                 return true;
             }
             FileItem3 selectedItem = null;
             try {
-                selectedItem = (FileItem3) fileList.getAdapter().getItem(position);
+                selectedItem = (FileItem3) treeView.getAdapter().getItem(position);
                 String cutName = selectedItem.fileName;
                 // In copy or move mode the long-pressed folder is the destination. Each check
                 // below rejects it with a message and still consumes the long click.
@@ -417,11 +453,11 @@ public class FileExplorer extends TreeBrowser {
                         Dialogs.logWarning("", "Folder Cannot be Accessed[" + FileUtil.getFileName(path) + "]");
                         return true;
                     }
-                    if (selection.hasSelection) {
-                        if (selection.items.size() > 0) {
+                    if (fileAdapter.checkable) {
+                        if (fileAdapter.items.size() > 0) {
                             // Only the first selected item's parent is compared. A selection taken
                             // from the folder being pasted into is refused.
-                            if (path.equals(FileUtil.getParentDir(selection.items.get(0).path))) {
+                            if (path.equals(FileUtil.getParentDir(fileAdapter.items.get(0).path))) {
                                 Dialogs.logError("", getString(R.string.Destination_Same_Warn_honbun));
                                 return true;
                             }
@@ -444,7 +480,7 @@ public class FileExplorer extends TreeBrowser {
                         @Override
                         public void onPositive() {
                             try {
-                                if (!selection.hasSelection) {
+                                if (!fileAdapter.checkable) {
                                     if (new File(currentTarget).isDirectory()) {
                                         if (nightMode) {
                                             if (FileUtil.fileExists(path + "/" + FileUtil.getFileName(currentTarget))) {
@@ -505,7 +541,7 @@ public class FileExplorer extends TreeBrowser {
                             } catch (Exception e) {
                                 // Full error details are shown only in debug mode. Otherwise a
                                 // generic message lists likely causes.
-                                if (AppState.debugMode) {
+                                if (AppState.isPaused) {
                                     Dialogs.logError("Failed to Copy or Move", AppState.player.format(e));
                                 } else {
                                     Dialogs.logError("Faild to Copy or Move", "No space left on device,\nNo Authorization, etc.");
@@ -561,18 +597,18 @@ public class FileExplorer extends TreeBrowser {
                             } else if (item.equals("Go_to_Home_Folder")) {
                                 // A null homePath means no home folder is set. Reset_Home_Folder
                                 // puts it back to that state and rescans from startPath.
-                                if (AppState.navigation.homePath == null) {
+                                if (AppState.pendingDelete.homeDir == null) {
                                     Dialogs.logWarning("", getString(R.string.Home_Folder_Not_Set));
                                 } else {
-                                    navigateTo(AppState.navigation.homePath);
+                                    navigateTo(AppState.pendingDelete.homeDir);
                                 }
                             } else if (item.equals("Reset_Home_Folder")) {
-                                AppState.navigation.homePath = null;
+                                AppState.pendingDelete.homeDir = null;
                                 try {
                                     AppState.appContext.settings.clear();
-                                    fileList.beginUpdate();
-                                    scanFolder(AppState.navigation.startPath, SortField.NAME, false, true);
-                                    fileList.endUpdate();
+                                    treeView.beginUpdate();
+                                    scanFolder(AppState.pendingDelete.rootPath, SortField.NAME, false, true);
+                                    treeView.endUpdate();
                                 } catch (Exception e) {
                                     Dialogs.logError("", AppState.player.format(e));
                                 }
@@ -590,7 +626,7 @@ public class FileExplorer extends TreeBrowser {
                                 // Searching first asks to leave multi-select mode or to discard
                                 // the current search results. Either way searchMode is reset
                                 // before the search view opens.
-                                if (AppState.mediaList.multiSelect) {
+                                if (AppState.mediaList.multiSelectMode) {
                                     Dialogs.showOptionDialog(getString(R.string.Multi_Select_Mode), getString(R.string.For_File_Search_Quit_Multi), ItemListener.this.context, true, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -645,7 +681,7 @@ public class FileExplorer extends TreeBrowser {
                 // folder is set.
                 dlg.setup(getString(R.string.Folder_Operation_title) + "\n" + "[" + selectedItem3.fileName + "]", getString(R.string.Go_to_Home_Folder) + ",Go_to_Home_Folder,," +
                         getString(R.string.Set_This_Home_Folder) + "[" + selectedItem3.fileName + "],Set_this_Home_Folder,," +
-                        ((AppState.navigation.homePath != null) ? (getString(R.string.Clear_Home_Folder) + "[" + FileUtil.getFileName(AppState.navigation.homePath) + "],Reset_Home_Folder," + ",") : "") +
+                        ((AppState.pendingDelete.homeDir != null) ? (getString(R.string.Clear_Home_Folder) + "[" + FileUtil.getFileName(AppState.pendingDelete.homeDir) + "],Reset_Home_Folder," + ",") : "") +
                         getString(R.string.Rename) + ",Rename,," +
                         getString(R.string.File_Search_aster) + ",File_Search,," +
                         getString(R.string.Copy_Path) + ",Copy_Path,," +

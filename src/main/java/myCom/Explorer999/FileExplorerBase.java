@@ -36,7 +36,7 @@ public class FileExplorerBase extends ListAction
                 FileExplorerBase.this.settings.putInt("Thumbnail_Show_Size", this.thumbnailSize);
                 FileExplorerBase.this.settings.apply();
                 if (FileExplorerBase.this.settings.getBoolean("Thumbnail_Visibility", false)) {
-                    AppState.activity.selection.setThumbnailSize(this.thumbnailSize);
+                    AppState.activity.fileAdapter.setThumbnailSize(this.thumbnailSize);
                     FileExplorerBase.this.openFile(FileExplorerBase.this.getCurrentPath(), FileExplorerBase.this.sortKey, FileExplorerBase.this.showHidden, true, true, true);
                 }
             } catch (Exception e) {
@@ -95,14 +95,14 @@ public class FileExplorerBase extends ListAction
                 }
                 // The trimmed input is appended to the current path, so "/sdcard/Docs" and " New "
                 // give "/sdcard/Docs/New".
-                final String folderName = FileExplorerBase.this.getCurrentPath() + "/" + FileExplorerBase.this.textHost.getEditField().getTextString().trim();
+                final String folderName = FileExplorerBase.this.getCurrentPath() + "/" + ui.inputField.getTextString().trim();
                 FileExplorerBase.this.createFolder(folderName, true);
-                ((InputMethodManager)FileExplorerBase.this.getSystemService("input_method")).hideSoftInputFromWindow(ui.inputView.getWindowToken(), 0);
+                ((InputMethodManager)FileExplorerBase.this.getSystemService("input_method")).hideSoftInputFromWindow(ui.inputField.getWindowToken(), 0);
                 // The rescan always sorts by name, whatever sortKey holds, and is wrapped in
                 // beginUpdate/endUpdate.
-                FileExplorerBase.this.listView.beginUpdate();
+                FileExplorerBase.this.treeView.beginUpdate();
                 FileExplorerBase.this.scanFolder(FileExplorerBase.this.getCurrentPath(), SortField.NAME, false, true);
-                FileExplorerBase.this.listView.endUpdate();
+                FileExplorerBase.this.treeView.endUpdate();
             }
             catch (Exception e) {
                 Dialogs.showError(AppState.player.describe(e));
@@ -112,7 +112,7 @@ public class FileExplorerBase extends ListAction
         
         @Override
         public boolean allowInputAction() {
-            ui.inputView.hideKeyboard();
+            ui.inputField.hideKeyboard();
             return false;
         }
         @Override
@@ -148,10 +148,10 @@ public class FileExplorerBase extends ListAction
                 // The new name is the sanitized, trimmed title followed by newName. Only the file
                 // name changes; the description supplies the old path.
                 FileExplorerBase.this.renameFile(this.getDescription(), StringUtil.sanitizeFileName(this.getTitle().trim()) + this.newName, false);
-                ((InputMethodManager)FileExplorerBase.this.getSystemService("input_method")).hideSoftInputFromWindow(ui.inputView.getWindowToken(), 0);
-                FileExplorerBase.this.listView.beginUpdate();
+                ((InputMethodManager)FileExplorerBase.this.getSystemService("input_method")).hideSoftInputFromWindow(ui.inputField.getWindowToken(), 0);
+                FileExplorerBase.this.treeView.beginUpdate();
                 FileExplorerBase.this.scanFolder(FileExplorerBase.this.getCurrentPath(), SortField.NAME, false, true);
-                FileExplorerBase.this.listView.endUpdate();
+                FileExplorerBase.this.treeView.endUpdate();
                 // The listing is rescanned by name, then reopened with the current sort and
                 // hidden-file settings.
                 FileExplorerBase.this.openFile(FileExplorerBase.this.getCurrentPath(), FileExplorerBase.this.sortKey, FileExplorerBase.this.showHidden, true, true, true);
@@ -164,9 +164,9 @@ public class FileExplorerBase extends ListAction
         
         @Override
         public boolean allowSecondAction() {
-            FileExplorerBase.this.textHost.getEditField();
+            ui.inputField.getText();
             // Inserts today's date, formatted by formatDate(3), into the input view.
-            FileExplorerBase.this.inputHost.inputView.insertText(TextUtil.formatDate(3));
+            ui.inputField.insertText(TextUtil.formatDate(3));
             return false;
         }
         @Override
@@ -222,7 +222,7 @@ public class FileExplorerBase extends ListAction
                 // For example, the title "report" with the extension ".pdf" gives "report.pdf".
                 // After a change, "report.txt" is used as typed.
                 FileExplorerBase.this.renameFile(this.getDescription(), StringUtil.sanitizeFileName(this.getTitle().trim()) + this.extension, false);
-                ((InputMethodManager)FileExplorerBase.this.getSystemService("input_method")).hideSoftInputFromWindow(ui.inputView.getWindowToken(), 0);
+                ((InputMethodManager)FileExplorerBase.this.getSystemService("input_method")).hideSoftInputFromWindow(ui.inputField.getWindowToken(), 0);
                 FileExplorerBase.this.openFile(FileExplorerBase.this.getCurrentPath(), FileExplorerBase.this.sortKey, FileExplorerBase.this.showHidden, true, true, true);
             }
             catch (Exception e) {
@@ -233,8 +233,8 @@ public class FileExplorerBase extends ListAction
         
         @Override
         public boolean allowSecondAction() {
-            FileExplorerBase.this.textHost.getEditField();
-            FileExplorerBase.this.inputHost.inputView.insertText(TextUtil.formatDate(3));
+            ui.inputField.getText();
+            ui.inputField.insertText(TextUtil.formatDate(3));
             return false;
         }
         @Override
@@ -242,7 +242,7 @@ public class FileExplorerBase extends ListAction
             // For ".vlnk" files the third button appends the vlnk suffix instead and leaves
             // extensionChanged untouched.
             if (this.extension.equals(".vlnk")) {
-                this.setSubtitle(this.getTitle().trim() + FileExplorerBase.this.vlnkHelper.getVlnkSuffix(this.getDescription()));
+                this.setSubtitle(this.getTitle().trim() + FileExplorerBase.this.videoPlayer.buildFileSuffix(this.getDescription()));
                 return false;
             }
             // The first press keeps the old extension before ".txt", so "report" becomes
@@ -319,14 +319,14 @@ public class FileExplorerBase extends ListAction
                     Dialogs.showToast("File not created");
                     return true;
                 }
-                if (FileExplorerBase.this.inputHost.inputView.getText().toString().trim().equals("")) {
+                if (ui.inputField.getText().toString().trim().equals("")) {
                     Dialogs.showToast("Input New File Name!");
                 }
                 // The path is built the same way as for a new folder: current path, "/", then the
                 // trimmed input.
-                final String fileName = FileExplorerBase.this.getCurrentPath() + "/" + FileExplorerBase.this.textHost.getEditField().getTextString().trim();
+                final String fileName = FileExplorerBase.this.getCurrentPath() + "/" + ui.inputField.getTextString().trim();
                 FileExplorerBase.this.createFile(fileName);
-                ((InputMethodManager)FileExplorerBase.this.getSystemService("input_method")).hideSoftInputFromWindow(ui.inputView.getWindowToken(), 0);
+                ((InputMethodManager)FileExplorerBase.this.getSystemService("input_method")).hideSoftInputFromWindow(ui.inputField.getWindowToken(), 0);
                 FileExplorerBase.this.openFile(FileExplorerBase.this.getCurrentPath(), FileExplorerBase.this.sortKey, FileExplorerBase.this.showHidden, true, true, true);
             }
             catch (Exception e) {
@@ -337,8 +337,8 @@ public class FileExplorerBase extends ListAction
         
         @Override
         public boolean allowSecondAction() {
-            FileExplorerBase.this.textHost.getEditField();
-            FileExplorerBase.this.inputHost.inputView.insertText(TextUtil.formatDate(3));
+            ui.inputField.getText();
+            ui.inputField.insertText(TextUtil.formatDate(3));
             return false;
         }
         @Override
@@ -351,7 +351,7 @@ public class FileExplorerBase extends ListAction
         }
         @Override
         public boolean allowInputAction() {
-            ui.inputView.hideKeyboard();
+            ui.inputField.hideKeyboard();
             return false;
         }
         @Override

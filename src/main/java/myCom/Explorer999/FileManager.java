@@ -55,6 +55,29 @@ public class FileManager extends PlayerScreen{
         return false;
     }
 
+    /**
+     * The path of the item picked for a pending copy or move; the destination is chosen after.
+     */
+    public String currentTarget = "";
+
+    /**
+     * Shows the given folder: selects its drive, opens it in the tree and lists it.
+     */
+    public boolean navigateTo(String path) {
+        return isVisibleFor(path);
+    }
+
+    /**
+     * Copies (or, with deleteFlag, moves) srcPath into destDir in the background.
+     */
+    public Thread copyFileWithPrompt(final String srcPath, final String destDir, final boolean deleteFlag, final boolean overWriteFlag, final String label) {
+        return copyInBackground(srcPath, destDir, deleteFlag, overWriteFlag, label);
+    }
+
+    public boolean removeFile(String path) {
+        return deleteFile(path);
+    }
+
     public int clearCachedPaths(String path) {
         int index = findStorageIndex(path);
         if (index == -1)
@@ -83,7 +106,7 @@ public class FileManager extends PlayerScreen{
         AppState.activity.delayHandler.post(new Runnable() {
             @Override
             public void run() {
-                gridView.setAdapter(fileAdapter);
+                fileList.setAdapter(fileAdapter);
             }
         });
     }
@@ -161,7 +184,7 @@ public class FileManager extends PlayerScreen{
         // Any path on a different volume from the current one counts as other storage.
         if (AppState.selection != resultIndx) return true;
 
-        if (currentDir.equals(listView.currentPath())) {
+        if (currentDir.equals(treeView.currentPath())) {
             return true;
         }
         return false;
@@ -185,7 +208,7 @@ public class FileManager extends PlayerScreen{
 
             Dialogs.showWarningDialog(getString(myCom.Explorer999.R.string.Overwrite_title) + FileUtil.getFileName(srcPath) + "]",
                     getString(myCom.Explorer999.R.string.Overwrite_File_honbun),
-                    dialogStyle, new DialogInterface.OnClickListener() {
+                    AppState.activity, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -331,7 +354,7 @@ public class FileManager extends PlayerScreen{
         if (FileUtil.fileExists(destPath + "/" + FileUtil.getFileName(srcPath))) {
             Dialogs.showWarningDialog(getString(myCom.Explorer999.R.string.Overwrite_title) + FileUtil.getFileName(srcPath) + "]",
                     getString(myCom.Explorer999.R.string.Overwrite_Folder_honbun),
-                    dialogStyle, new DialogInterface.OnClickListener() {
+                    AppState.activity, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -445,7 +468,7 @@ public class FileManager extends PlayerScreen{
                         public void run() {
                             try {
                                 setVolume(0);
-                                listView.beginUpdate();
+                                treeView.beginUpdate();
 
                                 scanFolder(destDir, SortField.NAME, false, true);
 
@@ -454,7 +477,7 @@ public class FileManager extends PlayerScreen{
                                 if (pos != -1)
                                     checkState(pos, canSeek(pos));
 
-                                listView.endUpdate();
+                                treeView.endUpdate();
                             } catch (Exception e) {
                                 AppState.mediaList.showError(AppState.player.describe(e));
                             }
@@ -484,7 +507,7 @@ public class FileManager extends PlayerScreen{
 
             // Each call adds one to the progress count, so a folder copy reports one step per
             // file.
-            AppState.mediaList.updateProgress(AppState.mediaList.state.current + 1, filename, "Copying...");
+            AppState.mediaList.updateProgress(AppState.mediaList.contentView.count + 1, filename, "Copying...");
 
             if(!isDocumentPath(target)){ //通常のファイルシステム上の、ファイルのコピー
                 FileUtil.copyFile(source, target + "/" + FileUtil.getFileName(source), overWriteFlag);
@@ -669,7 +692,7 @@ public class FileManager extends PlayerScreen{
 
                     // In debug mode the tag names the calling method; otherwise it carries the
                     // exception message.
-                    String tag = (AppState.debugMode) ? (MediaUtils.getCurrentCallerName() + "()") : "#" + ex.getMessage();
+                    String tag = (AppState.isPaused) ? (MediaUtils.getCurrentCallerName() + "()") : "#" + ex.getMessage();
                     AppState.player.logWithTag(ex, tag);
 
                     throw new Exception();
@@ -797,13 +820,13 @@ public class FileManager extends PlayerScreen{
                 return true;
             }
 
-            if (AppState.homeSettings.homePath != null) {
+            if (AppState.pendingDelete.homeDir != null) {
                 // Refuses when the home path lies inside or equals path. For example, home
                 // "/sdcard/Music/Fav" blocks deleting "/sdcard/Music". The check is a string
                 // prefix.
-                if (AppState.homeSettings.homePath.startsWith(path)) {
+                if (AppState.pendingDelete.homeDir.startsWith(path)) {
                     AppState.mediaList.showAlert(getString(myCom.Explorer999.R.string.Failed_To_Delete),
-                            "[" + AppState.homeSettings.homePath + "]" +
+                            "[" + AppState.pendingDelete.homeDir + "]" +
                                     getString(myCom.Explorer999.R.string.Home_Folder_warm));
                     return false;
                 }
@@ -872,7 +895,7 @@ public class FileManager extends PlayerScreen{
 
             String filename = FileUtil.getFileName(path);
             if(showFlag)
-                AppState.mediaList.updateProgress(AppState.mediaList.state.current + 1, filename, "Deleting...");
+                AppState.mediaList.updateProgress(AppState.mediaList.contentView.count + 1, filename, "Deleting...");
 
             if(isDocumentPath(path)) {
                 DocumentFile docFile = getDocumentFor(path);
@@ -1054,7 +1077,7 @@ public class FileManager extends PlayerScreen{
                         AppState.activity.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                StorageHelper.showOverwriteDialog(new File(currentTarget), dest, moveMode);
+                                StorageHelper.showOverwriteDialog(new File(currentTarget), dest, fullScreen);
                             }
                         });
                         return 1;
@@ -1070,15 +1093,15 @@ public class FileManager extends PlayerScreen{
                             continue;//次のアイテムへ
                         }
 
-                        if (copyMode)
+                        if (nightMode)
                             copyFolder(currentTarget, dest);
-                        else if (moveMode)
+                        else if (fullScreen)
                             moveFolder(currentTarget, dest);
                     }
                     else {
-                        if (copyMode)
+                        if (nightMode)
                             copyFile(currentTarget, dest, true);
-                        else if (moveMode)
+                        else if (fullScreen)
                             moveFile(currentTarget, dest, true);
                     }
 
@@ -1135,8 +1158,8 @@ public class FileManager extends PlayerScreen{
                                     // Switches to volume 0 and clears the grid selection before
                                     // the list is rescanned.
                                     setVolume(0);
-                                    gridView.getSelector().reset(); //フォルダー内のアイテム選択をクリアする
-                                    listView.beginUpdate();
+                                    fileList.getFileAdapter().deselectAll(); //フォルダー内のアイテム選択をクリアする
+                                    treeView.beginUpdate();
                                     isVisibleFor(target);
 
                                     // currentTarget holds the last item pasteItems touched. It
@@ -1147,7 +1170,7 @@ public class FileManager extends PlayerScreen{
                                         if (pos != -1)
                                             checkState(pos, canSeek(pos));
                                     }
-                                    listView.endUpdate();
+                                    treeView.endUpdate();
 
                                 } catch (Exception e) {
                                     AppState.mediaList.showError(AppState.player.describe(e));
@@ -1195,7 +1218,7 @@ public class FileManager extends PlayerScreen{
         try {
 
             // Only the exact home path is refused. Its parent folders can still be renamed.
-            if (path.equals(AppState.homeSettings.homePath)) {
+            if (path.equals(AppState.pendingDelete.homeDir)) {
                 AppState.mediaList.showAlert(getString(myCom.Explorer999.R.string.Failed_To_Rename),
                         "[" + path + "]" + getString(myCom.Explorer999.R.string.Home_Folder_warm));
                 return false;

@@ -36,7 +36,7 @@ public class FolderHistory extends HistoryStore {
 			}
 			// Exceptions here are swallowed, so the method returns false only when the visibility
 			// check fails.
-			AppState.activity.switchSource(HistorySource.EXPLORER);
+			AppState.activity.setDisplayMode(HistorySource.EXPLORER);
 		} catch (Exception e) { }
 		return true;
 	}

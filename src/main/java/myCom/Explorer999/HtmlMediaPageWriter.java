@@ -43,7 +43,7 @@ public class HtmlMediaPageWriter
 
                 // Video types come from the search index set and audio types from a
                 // comma-separated list. Padding with commas keeps "MP" from matching inside "MP3".
-                if (AppState.searchIndex.extensions.contains(check) || MediaTypes.audioExtensions.indexOf("," + check + ",") >= 0)
+                if (AppState.searchIndex.videoTypes.contains(check) || MediaTypes.audioExtensions.indexOf("," + check + ",") >= 0)
                 {
                     // cur_pos is taken before the quote check, as the index the item would get in
                     // contents. If pas is not found, it stays 0 and playback starts at the first
@@ -201,7 +201,7 @@ public class HtmlMediaPageWriter
     public boolean writeRotatedImageHtml(String pas, String deg) {
         try
         {
-            File fff = new File(imagePagePath);
+            File fff = new File(tempHtmlPath);
 
             BufferedWriter writer = new BufferedWriter(new FileWriter(fff));
 

@@ -37,18 +37,18 @@ class LinkMenuHandler extends OptionDialog {
 		if (data.equals("ANOTHER_BROWSER")) {
 			// From the base frame the float window is toggled before loading. An option other than
 			// 1 or 2 only toggles it.
-			if (AppState.activity.currentFrame == browser.baseFrame)
-				if (AppState.activity.floatContainer.isOpen()) {
-					AppState.activity.closeFloat();
-				} else AppState.activity.openFloat();
+			if (AppState.activity.currentPane == browser.webPane)
+				if (!AppState.activity.webPanel.isModeOne()) {
+					AppState.activity.minimizeFloat();
+				} else AppState.activity.restoreFloat();
 			try {
 				if (this.option == 1) {
 					browser.switchView(HistorySource.WEB_1, true);
-					browser.webContainer1.openUrl(pageUrl);
+					browser.container1.openUrl(pageUrl);
 					Toast.makeText(AppState.appContext, "WEB_1", Toast.LENGTH_SHORT).show();
 				} else if (this.option == 2) {
 					browser.switchView(HistorySource.WEB_2, true);
-					browser.webContainer2.openUrl(pageUrl);
+					browser.container2.openUrl(pageUrl);
 					Toast.makeText(AppState.appContext, "WEB_2", Toast.LENGTH_SHORT).show();
 				} else return;
 			} catch (Exception e) {
@@ -80,7 +80,7 @@ class LinkMenuHandler extends OptionDialog {
 			String extension=FileUtil.getExtension(targetFileName);
 			// With a missing or unknown extension, the user chooses between adding ".jpg" and
 			// saving the name as is.
-			if (extension.equals("") || MediaTypes.extensions.indexOf("," + extension.toUpperCase() + ",") < 0) {
+			if (extension.equals("") || MediaTypes.imageExtensions.indexOf("," + extension.toUpperCase() + ",") < 0) {
 				//requesting jpeg extension
 				String msg = "This Element has no Extension";
 				String confirmText = "Add .jpg Extension,temporarily? \r\n File Name=\n[" + targetFileName + "]";

@@ -65,8 +65,8 @@ public class ListAction  extends MusicPlayerActivity{
         // The bar is shown and search state reset only when it is GONE. If it is already visible
         // or INVISIBLE, this does nothing.
         if (value.equals("Search_in_Page")
-            && ListAction.this.searchBar.getVisibility() == View.GONE) {
-          ListAction.this.searchBar.setVisibility(View.VISIBLE);
+            && ListAction.this.webSearchBar.getVisibility() == View.GONE) {
+          ListAction.this.webSearchBar.setVisibility(View.VISIBLE);
           AppState.mediaList.invalidate();
           ListAction.this.resetSearch();
         }
@@ -97,6 +97,28 @@ public class ListAction  extends MusicPlayerActivity{
       ListAction.this.applySort(ListAction.this.sortKey, false);
     }
   }
+  /**
+   * The activity, for the dialogs built here and in the subclasses.
+   */
+  public ExplorerActivity context = (ExplorerActivity) this;
+  /**
+   * Which rows of the music panel setLayoutState shows: 0 fewest, 2 all.
+   */
+  public int layoutState = 0;
+
+  /**
+   * The selection mode switch (0 normal, 1 multi-select), as setVolume.
+   */
+  public void setMode(int mode) { setVolume(mode); }
+  public void showFileHistory() { AppState.activity.fileHistory.show(getString(R.string.File_History)); }
+  public void applyBrowserLayout(int orientation) { applyOrientation(orientation); }
+  // The web commands of the menu are the player hooks the browser part implements.
+  public void showAppInfo() { onPauseClicked(); }
+  public void reloadWebPages() { onNextClicked(); }
+  public void saveWebPage() { onBackClicked(); }
+  public void clearCookies() { onResume2(); }
+  public void saveViewToFile(View view, File file) { onFileDropped(view, file); }
+
   // following two are used to detect if they are exist when removing other
   PressButton transparentLayer;
   PressButton secondTransparentLayer;
@@ -167,7 +189,7 @@ public class ListAction  extends MusicPlayerActivity{
       } else if( com.equals("File_Search_in_Whole_Storage")) {
         // While multi-select is on, the search starts only after the user confirms the dialog.
         // Confirming first leaves multi-select and reloads the current folder.
-        if (AppState.activity.selection.enabled) { Dialogs.showOptionDialog (
+        if (AppState.activity.fileAdapter.checkable) { Dialogs.showOptionDialog (
           getString(R.string.Multi_Select_Mode),
           getString(R.string.For_File_Search_Quit_Multi),
           context, true, new DialogInterface.OnClickListener() {
@@ -175,22 +197,22 @@ public class ListAction  extends MusicPlayerActivity{
             try {
               setMode(0);
               navigateTo(AppState.currentDir);
-              String rootDir = AppState.pendingDelete.rootDir;
+              String rootDir = AppState.pendingDelete.rootPath;
               new StatusUpdater(rootDir).show();
             } catch (Exception e) {
               Dialogs.showError( AppState.player.describe(e));
             }
           }
         });  return;
-        } else if (AppState.activity.searchResultMode == 1) { Dialogs.showWarningDialog (
+        } else if (AppState.activity.searchMode == 1) { Dialogs.showWarningDialog (
           getString(R.string.Search_Result_Mode),
           getString(R.string.Confirm_Search_Discarding_Cur_Result),
           context, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             try {
-              AppState.activity.searchResultMode = 0;
+              AppState.activity.searchMode = 0;
               setMode(0);
-              String rootDir = AppState.pendingDelete.rootDir;
+              String rootDir = AppState.pendingDelete.rootPath;
               new StatusUpdater(rootDir).show();
             } catch (Exception e) {
               Dialogs.showError( AppState.player.describe(e));
@@ -198,7 +220,7 @@ public class ListAction  extends MusicPlayerActivity{
           }
         });  return;
         } else {
-          String rootDir = AppState.pendingDelete.rootDir;
+          String rootDir = AppState.pendingDelete.rootPath;
           new StatusUpdater(rootDir).show();
         }
         return;
@@ -223,7 +245,7 @@ public class ListAction  extends MusicPlayerActivity{
         }
         return;
       } else if (com.equals("Go_to_Drive_Root")) {
-        String rootDir = AppState.pendingDelete.rootDir;
+        String rootDir = AppState.pendingDelete.rootPath;
         navigateTo(rootDir);
         return;
       } else if (com.equals("Make_Thumbnail_For_Movie")) {
@@ -262,7 +284,7 @@ public class ListAction  extends MusicPlayerActivity{
         openWebMenu();
         return;
       } else if (com.equals("web22")) {
-        if (!currentWebPanel.hasPage) { String message = getString(R.string.No_Valid_Page);
+        if (currentPane.getUrl() == null) { String message = getString(R.string.No_Valid_Page);
           Dialogs.logWarning("", message);
         } else { refreshList(); }
         return;
@@ -277,7 +299,7 @@ public class ListAction  extends MusicPlayerActivity{
       } else if (com.equals("web24")) {
         // The suggested name comes from the page title plus "(part)", is sanitized, gets ".png",
         // and is made unique in the current folder. Only its base name is put in the input box.
-        String title = FileUtil.getPageTitle(currentWebPanel);
+        String title = FileUtil.getPageTitle(currentPane);
         String name = getTextAt(title.trim(), 10) + "(part)";
         final String fpath = getCurrentPath();
         name = StringUtil.sanitizeFileName(name) + ".png";
@@ -298,9 +320,9 @@ public class ListAction  extends MusicPlayerActivity{
                 String message = "[" + fileName + "]";
                 AppState.appContext.showMessage(ConfirmDialog.TYPE_WARNING, ListAction.this.getString(R.string.Already_Exist), message); return;
               } else {
-                ListAction.this.saveViewToFile(ListAction.this.currentWebPanel, targetFile);
+                ListAction.this.saveViewToFile(ListAction.this.currentPane, targetFile);
               }
-              if (ListAction.this.settings.getBoolean("Show_Status_Bar", ListAction.this.showStatusBarDefault)) {
+              if (ListAction.this.settings.getBoolean("Show_Status_Bar", ListAction.this.showIcons)) {
                 ViewUtils.setFullScreen(true);
               } else {
                 ViewUtils.setFullScreen(false);
@@ -340,7 +362,7 @@ public class ListAction  extends MusicPlayerActivity{
         String key = "Use_Save_Dialog";
         // Flips the stored flag. When it was never stored, useSaveDialogDefault gives the starting
         // value.
-        boolean value = MediaUtils.getBooleanPrefValue(key, useSaveDialogDefault);
+        boolean value = MediaUtils.getBooleanPrefValue(key, showAddressBar);
         if (!value) {
           MediaUtils.setBooleanPref(key, true);
         } else {
@@ -351,8 +373,8 @@ public class ListAction  extends MusicPlayerActivity{
         clearCookies();
         return;
       } else if( com.equals("Search_in_Page")) {
-        if (this.searchBar.getVisibility() == View.GONE) {
-          this.searchBar.setVisibility(View.VISIBLE);
+        if (this.webSearchBar.getVisibility() == View.GONE) {
+          this.webSearchBar.setVisibility(View.VISIBLE);
           AppState.mediaList.invalidate();
           resetSearch();
         }
@@ -393,7 +415,7 @@ public class ListAction  extends MusicPlayerActivity{
         settings.putBoolean ("Show_File_Attribute", true);
       }
       settings.apply();
-      openFile(getCurrentPath(), selection.sortField, showHidden, true,true, true);
+      openFile(getCurrentPath(), fileAdapter.sortField, showHidden, true,true, true);
     } catch (Exception e) {
       AppState.player.report(e);
     }
@@ -513,12 +535,12 @@ public class ListAction  extends MusicPlayerActivity{
     try { 
       if (!loadLayout) {
         AppState.activity.keyFilter.setEnabled(false);
-        playbackController.resetPosition();
+        videoPlayer.resetState();
         settings.putBoolean("Video_Mode", false);  
-        playbackController.stopPlayback();
+        videoPlayer.stopAndClear();
         playbackController.clearFrames();
         playbackController.releaseDecoder();
-        playbackController.seekPercent (0);
+        videoPlayer.applySizePercent(0);
         AppState.mediaList.setInteractive(true);
         // Puts the divider back at half the screen width with a thumb width of 0. For example,
         // 1080 px gives 540.
@@ -527,13 +549,13 @@ public class ListAction  extends MusicPlayerActivity{
         AppState.activity.normalRow.setVisibility(View.GONE);
       } else { // if is on
         String method = MediaUtils.getStringPref("Use_FF_from_Keyframe_Mode" , "NORMAL");
-        AppState.activity.playbackController.mode = method;
+        AppState.activity.videoPlayer.screenMode = method;
         // Only NORMAL (step 5) and LOW (step 1) set the step. Any other stored mode keeps the
         // previous fastForwardStep.
-        if (AppState.activity.playbackController.mode.equals("NORMAL") ) {
-          AppState.activity.playbackController.fastForwardStep = 5;
-        } else if (AppState.activity.playbackController.mode.equals("LOW")) {
-          AppState.activity.playbackController.fastForwardStep = 1;
+        if (AppState.activity.videoPlayer.screenMode.equals("NORMAL") ) {
+          AppState.activity.videoPlayer.fastForwardSpeed = 5;
+        } else if (AppState.activity.videoPlayer.screenMode.equals("LOW")) {
+          AppState.activity.videoPlayer.fastForwardSpeed = 1;
         }
         settings.putBoolean("Video_Mode", true);
         int defaultLast = 40;
@@ -544,7 +566,7 @@ public class ListAction  extends MusicPlayerActivity{
         if (lastWidth <= 0) {
           lastWidth = 50; 
         }
-        int result = playbackController.seekPercent(lastWidth);
+        int result = videoPlayer.applySizePercent(lastWidth);
         // The divider is moved only when seekPercent returns 0.
         if (result == 0) {
           // divider goes halfway through the space right of the video
@@ -557,8 +579,8 @@ public class ListAction  extends MusicPlayerActivity{
           int thumbWidth = (int) thumbWidthPixels;
           updateStatus(mid, true, thumbWidth);
         }
-        AppState.activity.playbackController.refresh ();
-        if (AppState.activity.playbackController.getMode() == 0) {
+        AppState.activity.videoPlayer.refresh();
+        if (AppState.activity.videoPlayer.getSizeBaseMode() == 0) {
           AppState.activity.keyframeRow.setVisibility(View.VISIBLE);
           AppState.activity.normalRow.setVisibility(View.GONE);
         } else {
@@ -570,7 +592,7 @@ public class ListAction  extends MusicPlayerActivity{
           // When the last size was maximal, it seeks to 100 after the normal layout has been
           // applied.
           if (lastSize) {
-             AppState.activity.playbackController.seekPercent (100);
+             AppState.activity.videoPlayer.applySizePercent(100);
           }
         }
       }
@@ -585,18 +607,18 @@ public class ListAction  extends MusicPlayerActivity{
       // Both pages' URL and hasPage state are read before either side is reloaded. A side without
       // a page is cleared instead of loaded.
       String leftUrl = leftWebView.getUrl();
-      boolean hasLeft = leftWebView.hasPage;
+      boolean hasLeft = leftWebView.getUrl() != null;
       String rightUrl = rightWebView.getUrl();
-      boolean hasRight = rightWebView.hasPage;
+      boolean hasRight = rightWebView.getUrl() != null;
       if (hasRight) {
-        rightWebHelper.load(rightUrl, false);
+        container2.loadUrlWithTitle(rightUrl, false);
       } else {
-        rightWebHelper.clear();
+        container2.showNoContent();
       }
       if (hasLeft) {
-        leftWebHelper.load(leftUrl, false);
+        container1.loadUrlWithTitle(leftUrl, false);
       } else {
-        leftWebHelper.clear();
+        container1.showNoContent();
       }
     } catch (Exception er) {
       AppState.player.reportWithTag(er, "");

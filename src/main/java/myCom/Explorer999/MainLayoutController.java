@@ -169,23 +169,23 @@ public class MainLayoutController extends BrowserActivity
         }
 
         // An offset range taller than the screen restarts at half the screen height.
-        if (AppState.mediaList.maxOffset > screenHeight())
+        if (AppState.mediaList.offset > screenHeight())
         {
-            AppState.mediaList.setOffset(screenHeight() * 0.5);
+            AppState.mediaList.setOffsetD(screenHeight() * 0.5);
         }
 
         // Centres the list in its pane: half the border width horizontally (432 for 864) or half
         // the screen height vertically.
         if (AppState.activity.portraitPane.visible)
         {
-            AppState.mediaList.offsetX = (float)(screenWidth() * current_rate_double / 2);
+            AppState.mediaList.posX = (float)(screenWidth() * current_rate_double / 2);
         }
         else
         {
-            AppState.mediaList.offsetY = (float)(screenHeight() * 0.5);
+            AppState.mediaList.posY = (float)(screenHeight() * 0.5);
         }
 
-        AppState.mediaList.setViewport((screenWidth() * current_rate_double / 2), (screenHeight() * 0.5));
+        AppState.mediaList.setPosition((screenWidth() * current_rate_double / 2), (screenHeight() * 0.5));
     }
 
 

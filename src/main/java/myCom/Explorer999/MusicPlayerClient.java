@@ -19,12 +19,14 @@ import myCommon.FileUtil;
 import myCommon.ThemeColors;
 
 public class MusicPlayerClient extends BrowserActivity2 {
+	public int playState = -1, timePosition = -1;
+	public String playingFilePath;
 	@Override
 	public void setShuffle(boolean makeshuffleString) {
 		String activeFile = playingFilePath != null
 				&& FileUtil.getParentDir(playingFilePath).equals(
 						AppState.activity.getCurrentPath()) ? playingFilePath : "";
-		AppState.activity.gridView.setPlayingFile(activeFile,
+		AppState.activity.fileList.setPlayingFile(activeFile,
 				makeshuffleString && !activeFile.equals("") ? 2 : -1, 1);
 	}
 
@@ -117,14 +119,14 @@ public class MusicPlayerClient extends BrowserActivity2 {
 				playButton.setColor(ThemeColors.neutralColor());
 				playButton.setLabel("Play", false);
 				repeatButton.setText("--");
-				muteButton.setText("--");
+				nextButton.setText("--");
 				statusText.setText("");
 			}
 			return;
 		}
 
 		repeatButton.setText("PREV");
-		muteButton.setText("NXT");
+		nextButton.setText("NXT");
 	}
 
 	public Handler handler = new Handler();
@@ -135,7 +137,7 @@ public class MusicPlayerClient extends BrowserActivity2 {
 		AppLog.log("MusicPlayer", "----Client---- EA:onResume()");
 		if (videoPlayer.position == -1)
 			Log.e("***EA13::onResume", "m_CurrentPosition = =-1");
-		if (isPlayerReady() && videoPlayer.position != -1) {
+		if (isVideoMode() && videoPlayer.position != -1) {
 			if (videoPlayer.supportsSizeBase()) {
 				Log.e("***EA13::onResume", "m_Repeat_A="
 						+ videoPlayer.repeatStart);
@@ -261,10 +263,10 @@ public class MusicPlayerClient extends BrowserActivity2 {
 						"Only_One_File", false);
 				if (Only_One_File) {
 					repeatButton.setActive(false);
-					muteButton.setActive(false);
+					nextButton.setActive(false);
 				} else {
 					repeatButton.setActive(true);
-					muteButton.setActive(true);
+					nextButton.setActive(true);
 				}
 			} else if (statusCode == 4) {
 				String buttonStatus = intent.getStringExtra("Status");
@@ -342,7 +344,7 @@ public class MusicPlayerClient extends BrowserActivity2 {
 			unregisterReceiver(playerReceiver);
 		} catch (Exception e) {
 		}
-		if (isPlayerReady()) {
+		if (isVideoMode()) {
 			videoPlayer.pauseBriefly();
 			try {
 				videoPlayer.pausePlayback(true);

@@ -109,7 +109,7 @@ public abstract class MusicService extends Service
 	void clearPlaylistState()
 	{
 		try {
-			MediaUtils.clearPlaylistState();
+			AppState.activity.prefs.putString("Cur_Title_Path", "");
 			playlist.clear();
 			fileStates.clear();
 			
@@ -135,7 +135,7 @@ public abstract class MusicService extends Service
         			folder = FileUtil.getParentPath(folder);
         	}
         	else 
-        		folder = AppState.activity.getCurrentFolder();
+        		folder = AppState.activity.getCurrentPath();
         	
             currentFolder = folder;
 
@@ -147,7 +147,7 @@ public abstract class MusicService extends Service
             // Video types are added unless Playlist_Include_Movie is false, and it defaults to
             // true.
             if(AppState.activity.prefs.getBoolean("Playlist_Include_Movie",true))
-           		types += AppState.searchIndex.getVideoTypes();
+           		types += AppState.searchIndex.toFilterString();
             	
             types = types.replace(",,", ",");   // collapse double commas
             
@@ -745,9 +745,9 @@ public abstract class MusicService extends Service
 	{
 		PendingIntent playIntent, prevIntent, nextIntent;
 		
-		prevIntent =AppState.activity.getActionIntent( "Previous", 2, this);
-		playIntent =AppState.activity.getActionIntent( buttonStatus == 0 ? "Play":"Pause", 3, this);
-		nextIntent =AppState.activity.getActionIntent( "Next", 4, this);
+		prevIntent =AppState.activity.createOpIntent( "Previous", 2, this);
+		playIntent =AppState.activity.createOpIntent( buttonStatus == 0 ? "Play":"Pause", 3, this);
+		nextIntent =AppState.activity.createOpIntent( "Next", 4, this);
 
 		Context mContext = getApplicationContext();
 		String textTitle = mContext.getString(R.string.app_name); // display title

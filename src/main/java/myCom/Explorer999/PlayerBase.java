@@ -49,8 +49,8 @@ public class PlayerBase extends AppSettings {
     public void onNextClicked() { notImplemented(); }
     public void onPrevClicked() { notImplemented(); }
     public void onRepeatClicked() { notImplemented(); }
-    public void selectSource(HistorySource src) { notImplemented(); }
-    public void selectSourceAndPlay(HistorySource item, boolean startPlayback) { notImplemented(); }
+    public void setDisplayMode(HistorySource src) { notImplemented(); }
+    public void switchView(HistorySource item, boolean startPlayback) { notImplemented(); }
     /**
      * Unlike the other stubs this does nothing at all, not even log.
      */
@@ -124,6 +124,7 @@ public class PlayerBase extends AppSettings {
     }
 
     public String getCurrentPath() { notImplemented(); return""; }
+    public String getCurrentDir() { return getCurrentPath(); }
     /**
      * -1 means not found, the same convention as MusicService.indexOfFile.
      */

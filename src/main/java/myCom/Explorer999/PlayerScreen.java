@@ -32,7 +32,7 @@ import myCommon.widget.ToggleTextView;
 public class PlayerScreen extends PlayerBase{
 
 	public PressButton playButton, pauseButton, stopButton;
-	public WebPane pendingFile;
+	public WebPane leftWebView;
 	MyLayout genreView, yearView;
 	public LinearLayout controlsLayout;
 	public String titlePath;
@@ -42,21 +42,21 @@ public class PlayerScreen extends PlayerBase{
 	public SeekBar volumeBar;
 	MyLayout albumView;
 	ScrollView scrollContainer;
-	public ListPanel listView;
+	public ListPanel treeView;
 	public TextEditorPanel editorPane;
-	public GridPanel gridView;
+	public GridPanel fileList;
 	public SettingsScreen commonSettingsPane;
-	WebContainer headerContainer;
+	public WebContainer webPanel, container1, container2;
 	public SearchResultView searchResultPane;
 	public FileItemSettings extensionSettingsPane;
 	public PressButton nextButton, prevButton, repeatButton;
 	public  boolean showHidden;
 	public FileBrowser.SubdirListTask subdirListTask;
 	public FileBrowser.FileListTask fileListTask;
-	public MyLayout artistView, infoView;
+	public Label artistView, infoView;
 	MyLayout remainingLabel;
 	public Label titleDisplay, nameView;
-	Label sizeView;
+	public Label sizeView;
 	public Label dateView;
 	Label titleView, genreLabel;
 	public Label yearLabel, albumLabel;
@@ -69,7 +69,7 @@ public class PlayerScreen extends PlayerBase{
 	PressButton shuffleButton;
 	Label countLabel;
 	public ImageButton closeButton;
-	Label pathView;
+	public Label webSearchInfoLabel;
 	public ImageButton openButton;
 	public MyLayout durationView, bitrateView, elapsedLabel;
 	public ImageButton refreshButton;
@@ -80,31 +80,32 @@ public class PlayerScreen extends PlayerBase{
 	public MyLayout dateLabel, sizeLabel;
 	public FlashLabel drawerView;
 	public ExplorerActivity4.MusicModeAction toolbar;
+	public boolean toolbarVisible;
 	Label lengthView;
 	MyLayout fileLabel, infoLabel;
-	public EditField menuView;
-	MyLayout errorLabel, titleLayout;
-	PressButton settingsButton;
-	public MyLayout pathLayout;
-	public WebPane currentFile;
-	public WebPane selectedItem;
+	public EditField webSearchField;
+	public MyLayout errorLabel, titleLayout;
+	public PressButton settingsButton;
+	public MyLayout webSearchBar;
+	public WebPane rightWebView;
+	public WebPane webPane;
 	/**
 	 * These explicit nulls match Java's defaults, so the fields start unset either way.
 	 */
-	public PressButton searchButton = null;
+	public PressButton searchButton = null, sendButton = null;
 	public ImageButton leftArrowButton = null;
 	public ImageButton rightArrowButton = null;
 	/**
 	 * -1 means nothing selected, the same as focusedIndex.
 	 */
-	public int selectedIndex2 = -1;
+	public int webViewIndex = -1;
 	public String searchQuery = null;
 	public int scrollOffset = 0;
 	public int columnCount = 11;
 	public int tabIndex = 0;
-	public WebPane selectedItemDefault = null;
+	public WebPane currentPane = null;
 	public int focusedIndex = -1;
-	public WebPane currentFileDefault = null;
+	public WebPane pendingWebView = null;
 	/**
 	 * Name order by default, the same order MusicService uses for its playlist.
 	 */

@@ -13,6 +13,8 @@ import myCommon.FileUtil;
 
 public class StartupSettings extends HtmlMediaPageWriter
 {
+    int thumbnailSizeMultiple, borderPosition, m_Screen_backup_brightness_mode, m_screen_brightness_level;
+    boolean m_screen_brightness_changed;
     /**
      * Derives all working paths from AppState.lastError. The three page paths lie in temp, so the
      * temp folder has to exist before any page is written, or FileWriter fails.
@@ -22,12 +24,12 @@ public class StartupSettings extends HtmlMediaPageWriter
         try
         {
             // 一時フォルダ
-            tempFolder = AppState.lastError + "/temp";
-            createFolder(tempFolder);
+            saveFolder = AppState.lastError + "/temp";
+            createFolder(saveFolder, false);
 
             // ディレクトリ保存用ファイル
             historyFolder = AppState.lastError + "/history";
-            createFolder(historyFolder);
+            createFolder(historyFolder, false);
 
             // 設定ファイル
             shortcutFile = AppState.lastError + "/Shortcut.txt";
@@ -43,7 +45,7 @@ public class StartupSettings extends HtmlMediaPageWriter
             // 音楽・動画ファイル 繰り返し再生(ループ)用ファイル
             loopPagePath = AppState.lastError + "/temp/Play_Loop.html";
             // 静止画を再生用ファイル
-            imagePagePath = AppState.lastError + "/temp/Image.html";
+            tempHtmlPath = AppState.lastError + "/temp/Image.html";
 
         }
         catch (Exception e)
@@ -116,7 +118,7 @@ public class StartupSettings extends HtmlMediaPageWriter
 
             prefs.getInt("Border_Posi_px", getResources().getDisplayMetrics().widthPixels / 2);
 
-            m_Cur_border_pos = prefs.getInt("m_Cur_Border_Pos", 1);
+            borderPosition = prefs.getInt("m_Cur_Border_Pos", 1);
         }
         catch (Exception e)
         {
@@ -210,8 +212,8 @@ public class StartupSettings extends HtmlMediaPageWriter
                     if ((System.currentTimeMillis() - last_time_1 < web_page_maintain_minute) || web_page_maintain_minute == 0)
                     {
                         // restore
-                        firstPanel.loadUrl(last_url_1);
-                        secondPanel.reset();
+                        container1.loadUrl(last_url_1);
+                        container2.showNoContent();
                         reset = true;
                     }
                 }
@@ -226,9 +228,9 @@ public class StartupSettings extends HtmlMediaPageWriter
                     last_time_2 = Long.valueOf(last_time_2_s);
                     if ((System.currentTimeMillis() - last_time_2 < web_page_maintain_minute) || web_page_maintain_minute == 0)
                     {
-                        secondPanel.loadUrl(last_url_2);
+                        container2.loadUrl(last_url_2);
                         // restore
-                        firstPanel.reset();
+                        container1.showNoContent();
                         reset = true;
 
                     }
@@ -245,8 +247,8 @@ public class StartupSettings extends HtmlMediaPageWriter
                 if ((System.currentTimeMillis() - last_time_1 < web_page_maintain_minute) || (System.currentTimeMillis() - Long.valueOf(last_time_2_s) < web_page_maintain_minute) || web_page_maintain_minute == 0)
                 {
                     // restore
-                    firstPanel.loadUrl(last_url_1);
-                    secondPanel.loadUrl(last_url_2);
+                    container1.loadUrl(last_url_1);
+                    container2.loadUrl(last_url_2);
                     reset = true;
                 }
             }
@@ -254,8 +256,8 @@ public class StartupSettings extends HtmlMediaPageWriter
             // If nothing was restored, both panels are reset.
             if (!reset)
             {
-                firstPanel.reset();
-                secondPanel.reset();
+                container1.showNoContent();
+                container2.showNoContent();
             }
 
         }

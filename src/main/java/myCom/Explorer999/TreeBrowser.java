@@ -19,6 +19,7 @@ import myCommon.MediaUtils;
 import myCommon.SortField;
 import myCommon.StorageHelper;
 import myCommon.ToggleFlag;
+import myCommon.data.TreeState;
 
 public class TreeBrowser extends ExplorerActivity4 {
 
@@ -60,6 +61,46 @@ public class TreeBrowser extends ExplorerActivity4 {
 		}
 		return tar_Dir;
 	};
+
+	/**
+	 * The folder tree model: treeView shows it, and subdirListTask fills its childCounts.
+	 */
+	public TreeState treeData = new TreeState();
+	/**
+	 * The pending path and scroll position of the listing shown before the last showResults.
+	 */
+	String savedPath = "";
+	int savedScrollPosition;
+
+	/**
+	 * Empties the file list before another drive is loaded.
+	 */
+	public void clearCurrentList() {
+		fileAdapter.items.clear();
+		fileAdapter.notifyDataSetChanged();
+	}
+
+	boolean isLeftPaneShown() {
+		return treeView != null && treeView.isShown();
+	}
+
+	boolean isRightPaneShown() {
+		return fileList != null && fileList.isShown();
+	}
+
+	/**
+	 * Redraws the folder tree rows.
+	 */
+	void refreshLeft(final boolean showThumb) {
+		treeView.invalidateViews();
+	}
+
+	/**
+	 * Redraws the file list rows.
+	 */
+	void refreshRight(final boolean showThumb) {
+		fileList.invalidateViews();
+	}
 
 	public boolean openPath(final String src_Last_Tree_Root) {
 		// The tree is not reloaded when this path is already the resolved root.
@@ -111,8 +152,8 @@ public class TreeBrowser extends ExplorerActivity4 {
 				// One -1 per node keeps childCounts aligned with nodes.
 				treeData.childCounts.add(-1);
 			}
-			nodeStore.clear();
-			nodeStore.save(treeData.nodes);
+			subdirListTask.stop();
+			subdirListTask.start2(treeData.nodes);
 			
 			return true;
 		} catch (Exception e) {
@@ -304,7 +345,7 @@ public class TreeBrowser extends ExplorerActivity4 {
 			if (!keyword.equals(AppState.activity.getCurrentPath()))
 				sortHandler.reset();
 			// ---------------- Init ------------------
-			AppState.currentDrive.isDirty = includeHidden;
+			AppState.currentDrive.ascending = includeHidden;
 			AppState.currentDrive.setSortType(sort_1);
 			final List<FileItem3> nodes = FileLister.listDirectory(keyword, sort_1, includeHidden, FilterMode.BOTH, -1, toggle);
 			if (nodes != null) {
@@ -314,17 +355,17 @@ public class TreeBrowser extends ExplorerActivity4 {
 					isEnabled(keyword);
 				}
 			} else {
-				AppState.activity.thumbnailState.nodes.clear();
+				AppState.activity.fileAdapter.items.clear();
 				AppState.activity.fileList.setEnabled(false);
 				return false;
 			}
 			AppState.activity.sortKey = sort_1;
 			AppState.activity.showHidden = includeHidden;
-			thumbnailState.sortField = sort_1;
+			fileAdapter.sortField = sort_1;
 			if (!saveAndReturn) {
 				if (scrollList) {
 					try {
-						historyStore.record(keyword, keyword);
+						folderHistory.record(keyword, keyword);
 					} catch (final Exception ex) {
 					}
 				}
@@ -370,7 +411,7 @@ public class TreeBrowser extends ExplorerActivity4 {
 			final String src_Dir = sourceDirectoryPath;
 			// ----------------------- Do Filter -------------------------------------
 			filterListByType(nodes);
-			prepareList(nodes);
+			applyNameFilter(nodes);
 			final String head_Item_Path = treeView.getTreeState().nodes.get(0).path;
 			FileUtil.getParentDir(head_Item_Path);
 			if (src_Dir == null || src_Dir.trim().equals("")) {
@@ -385,7 +426,7 @@ public class TreeBrowser extends ExplorerActivity4 {
 			// -1 uses the stored settings, 0 hides thumbnails and persists that, and any other
 			// value persists both size and visibility.
 			if (requestedThumbnailShowSize == -1) {
-				thumbnailState.setThumbnailSize(getThumbnailShowSize());
+				fileAdapter.setThumbnailSize(getThumbnailShowSize());
 			} else {
 				if (requestedThumbnailShowSize == 0) {
 					settings.putBoolean("Thumbnail_Visibility", false);
@@ -394,9 +435,9 @@ public class TreeBrowser extends ExplorerActivity4 {
 					settings.putBoolean("Thumbnail_Visibility", true);
 				}
 				settings.commit();
-				thumbnailState.setThumbnailSize(requestedThumbnailShowSize);
+				fileAdapter.setThumbnailSize(requestedThumbnailShowSize);
 			}
-			if (thumbnailState.cancelled) {
+			if (AppState.isCancelled) {
 				return null;
 			}
 			if (scrollList) {
@@ -419,21 +460,21 @@ public class TreeBrowser extends ExplorerActivity4 {
 						@Override
 						public void run() {
 							try {
-								thumbnailState.nodes = (nodes);
-								thumbnailState.path = (src_Dir);
+								fileAdapter.items = (nodes);
+								fileAdapter.currentPath = (src_Dir);
 								refreshViews(rebuildThumbnails);
 								// One empty soft reference per node, so no bitmap from the
 								// previous list is reused.
-								thumbnailState.bitmaps = new Bitmap[thumbnailState.nodes.size()];
-								thumbnailState.refs.clear();
-								for (int i3 = 0; i3 < thumbnailState.nodes.size(); i3++) {
-									thumbnailState.refs.add(new SoftReference<Bitmap>(null));
+								fileAdapter.thumbnails = new Bitmap[fileAdapter.items.size()];
+								fileAdapter.thumbCache.clear();
+								for (int i3 = 0; i3 < fileAdapter.items.size(); i3++) {
+									fileAdapter.thumbCache.add(new SoftReference<Bitmap>(null));
 								}
-								final int len = thumbnailState.savedIndex;
+								final int len = fileAdapter.items.size();
 								if (keyword != null) {
 									fileList.scrollToItem(keyword, 2, 0);
 								}
-								fileList.bindAdapter(thumbnailState, scrollList);
+								fileList.bindAdapter(fileAdapter, scrollList);
 								setSubtitle(src_Dir);
 							} catch (final Exception e) {
 								Dialogs.logError("", AppState.player.describe(e));
@@ -518,12 +559,12 @@ public class TreeBrowser extends ExplorerActivity4 {
 		if (isLeftPaneShown()) {
 			// Each pane refreshes 170 ms later only if it is shown; failures show a toast and are
 			// not rethrown.
-			handler.postDelayed(new Runnable() {
+			mainHandler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
 					try {
-						leftPane.refresh(showThumb);
+						refreshLeft(showThumb);
 					} catch (final Exception e) {
 						Dialogs.showToast("postDelayed:Err");
 					}
@@ -531,7 +572,7 @@ public class TreeBrowser extends ExplorerActivity4 {
 			}, 170);
 		}
 		if (isRightPaneShown()) {
-			handler.postDelayed(new Runnable() {
+			mainHandler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -585,6 +626,7 @@ public class TreeBrowser extends ExplorerActivity4 {
 	public void onDriveSelected(final int selection) {
 		AppState.currentDrivePath = getStorage(selection).path;
 		AppState.currentDrive = getStorage(selection);
+		AppState.pendingDelete = AppState.currentDrive;
 		AppState.selection = selection;
 		settings.putString("Last_Drive_Name", AppState.currentDrive.path, true);
 		// Only drive index 0 clears the dirty flag.
@@ -634,8 +676,8 @@ public class TreeBrowser extends ExplorerActivity4 {
 				// aligned with nodes.
 				treeData.childCounts.add(insertAt, -1);
 			}
-			nodeStore.clear();
-			nodeStore.save(treeData.nodes);
+			subdirListTask.stop();
+			subdirListTask.start2(treeData.nodes);
 			node.marked = true;
 			return true;
 		} catch (Exception e) {

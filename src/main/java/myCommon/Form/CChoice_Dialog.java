@@ -66,7 +66,7 @@ public class CChoice_Dialog extends MainActivity {
             }
         }
 
-        new SendSelectionAction().setTextOnly("OK");
+        PressButton okButton = new SendSelectionAction().setTextOnly("OK");
 
         class ClearHistoryAction extends PressButton
         {
@@ -103,7 +103,7 @@ public class CChoice_Dialog extends MainActivity {
 
         // The header and the two buttons stack vertically in ll. The list sits beside ll in base.
         base.addViewSafe(ll);
-        ll.addViewSafe(createHeaderView());
+        ll.addViewSafe(okButton);
 
         ll.addViewSafe(clearAllButton);
         clearAllButton.setLayoutParams(ViewUtils.createDefaultLayoutParams(-2.0,-2.0));

@@ -43,7 +43,7 @@ public class FileListAdapter extends BaseAdapter {
 	public boolean wrapText = true;
 	/**チェックボックスを使用するなら**/
 	public boolean checkable = false;
-	public SortField host;
+	public SortField sortField;
 	public List<FileItem3> items;
 	public int iconSize;
 	public String folderTag = "";
@@ -56,7 +56,7 @@ public class FileListAdapter extends BaseAdapter {
 	public int rowHeight;
 	public int textSize;
 	public int padding;
-	public String label = "";
+	public String currentPath = "";
 	public int firstIndex;
 	public int fileIconRes;
 	public int musicIconRes;
@@ -73,6 +73,10 @@ public class FileListAdapter extends BaseAdapter {
 	public int largeGap = 300;
 	public String textColor = "000000";
 	public HashMap<String, String> fileStyles = new HashMap<String, String>();
+	/**
+	 * The same map as fileStyles, under the name the explorer fills it by.
+	 */
+	public final HashMap<String, String> itemSettings = fileStyles;
 	public int thumbSize = smallSize;
 	public int gap = smallGap;
 
@@ -132,6 +136,13 @@ public class FileListAdapter extends BaseAdapter {
 			}
 		}
 		return mycnt;
+	}
+
+	/**
+	 * The number of selected (hidden-flagged) items, as countSelected.
+	 */
+	public int itemCount() {
+		return countSelected();
 	}
 
 	public boolean canSelect(View arg1){
@@ -212,6 +223,17 @@ public class FileListAdapter extends BaseAdapter {
 			gap = largeGap;
 		}
 	}
+	/**
+	 * The thumbnail size by its stored number (0 off, 1 small, 2 medium, 3 large).
+	 */
+	public void setThumbnailSize(int size) {
+		setThumbMode(size);
+	}
+
+    public FileListAdapter setup(android.widget.ListView lvFiles, List<FileItem3> currentFiles, int pad, int rowH, int textS) {
+    	return attach(lvFiles, currentFiles, pad, rowH, textS);
+    }
+
     public FileListAdapter attach(android.widget.ListView lvFiles,  List<FileItem3> currentFiles,int pad, int rowH, int textS) {
     	bind(lvFiles, currentFiles, pad, rowH, textS,"");
     	return this;
@@ -404,9 +426,9 @@ public class FileListAdapter extends BaseAdapter {
             if (!AppState.appContext.prefs.getBoolean("Show_File_Attribute", true)) {
             	textStackLayout.setSize(0, -1);
             }
-            sizeLabel.setFontSize(AppState.appContext.prefs.getInt("File_List_Attr_Font", AppState.activity.attrFontSize));
+            sizeLabel.setFontSize(AppState.appContext.prefs.getInt("File_List_Attr_Font", AppState.activity.footerFontSize));
 
-            timeLabel.setFontSize(AppState.appContext.prefs.getInt("File_List_Attr_Font", AppState.activity.attrFontSize));
+            timeLabel.setFontSize(AppState.appContext.prefs.getInt("File_List_Attr_Font", AppState.activity.footerFontSize));
             sizeLabel.setForeColor( AppState.appContext.prefs.getString("File_Size_Color", "000000"));
             timeLabel.setForeColor( AppState.appContext.prefs.getString("File_Update_Color", "000000"));
 			try {

@@ -79,6 +79,11 @@ public class FileTreeAdapter extends BaseAdapter {
 		return this;
 	}
 
+	public FileTreeAdapter setup(ListView listLayer,MimeTypeMap2 mime
+		,List<FileItem3> items,int primaryWidth,int columnWidth,int iconSize){
+		return create(listLayer, mime, items, primaryWidth, columnWidth, iconSize);
+	}
+
 	public int itemHeight;
 	public int baseIndent=40;
 	public int indentStep=60;
@@ -104,6 +109,7 @@ public class FileTreeAdapter extends BaseAdapter {
 		// override it.
 		resetState();
 	    LayoutInflater layoutInflater = (LayoutInflater)AppState.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		listLayer.setAdapter(this);
 	}
 
 	public int getCount() {

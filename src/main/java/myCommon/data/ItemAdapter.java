@@ -41,7 +41,7 @@ public class ItemAdapter<T_Item extends FilePair> extends BaseAdapter {
      */
     public void indexItems() {//項目から項目オブジェクトをキーに返すマップ
         for (T_Item item : items) {
-            itemMap.put(item.first, item);
+            itemMap.put(item.title, item);
         }
     }
     public void loadCsv(String file) {

@@ -7,6 +7,7 @@ import myCommon.widget.PressButton;
 
 class ApplyAction extends PressButton {
     public MyLayout target = null;
+    myCom.Explorer999.ExplorerActivity activity = AppState.activity;
     void setValue(String value) { }
     public void setLabel(String text) { }
     public ApplyAction() {
@@ -17,7 +18,7 @@ class ApplyAction extends PressButton {
             // ApplyAction to reach target.
             AppState.cursorState = this;    //最終カーソル状態
             target.toggleOrientation();
-            AppState.activity.contentLayout.refresh();
+            AppState.activity.colorSelectPane.refresh();
         } catch (Exception e) {
             Dialogs.showError(AppState.player.formatError(e));
         }

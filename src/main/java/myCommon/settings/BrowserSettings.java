@@ -70,7 +70,7 @@ public class BrowserSettings extends EditorSettings {
                         // 1 while in portrait
                         if (AppState.activity.getOrientation() == 1) {
                             try {
-                                AppState.activity.arrangeBrowsers(1);
+                                AppState.activity.updateBrowserArrangement(1);
                             } catch (Exception x) {
                             }
                         }
@@ -83,7 +83,7 @@ public class BrowserSettings extends EditorSettings {
                         // 0 while in landscape
                         if (AppState.activity.getOrientation() == 0) {
                             try {
-                                AppState.activity.arrangeBrowsers(1);
+                                AppState.activity.updateBrowserArrangement(1);
                             } catch (Exception x) {
                             }
                         }
@@ -98,10 +98,10 @@ public class BrowserSettings extends EditorSettings {
         {
             MyLayout s2 =addCheckItem("Title Bar", text(R.string.URL_Page_Title_Show),"URL_Page_Title_Show", "0",null);
             {
-                appendItem(addTitleFontItem(Arrays.asList(hostActivity.headerView.titleView, hostActivity.footerView.titleView), "Local File","Web_Container_Title_local","14", "9-18", AppState.activity.textColor,AppState.activity.accentColor));
+                appendItem(addTitleFontItem(Arrays.asList(activity.container1.titleText, activity.container2.titleText), "Local File","Web_Container_Title_local","14", "9-18", AppState.activity.localForeColor,AppState.activity.localBackColor));
                 {
-                    MyLayout s4 = addColorItem("Web Page", text(R.string.Fore_Color), "Web_Container_Title_url_ForeColor", AppState.activity.hintColor,new ApplyAction(), null);
-                    addColorItem("", text(R.string.Back_Color), "Web_Container_Title_url_BackColor", AppState.activity.cursorColor,new ApplyAction(), s4);
+                    MyLayout s4 = addColorItem("Web Page", text(R.string.Fore_Color), "Web_Container_Title_url_ForeColor", AppState.activity.urlForeColor,new ApplyAction(), null);
+                    addColorItem("", text(R.string.Back_Color), "Web_Container_Title_url_BackColor", AppState.activity.urlBackColor,new ApplyAction(), s4);
                     appendItem(s4);
                 }
             }
@@ -122,7 +122,7 @@ public class BrowserSettings extends EditorSettings {
                 void setValue(String value) {
                     // Reads the stored setting rather than the passed value, so 14 applies when
                     // nothing is saved.
-                    AppState.activity.searchText.setFontSize(AppState.activity.settings.getInt("Web_Search_Bar_FontSize", 14));
+                    AppState.activity.webSearchField.setFontSize(AppState.activity.settings.getInt("Web_Search_Bar_FontSize", 14));
                 }
             }, null);
             {
@@ -131,7 +131,7 @@ public class BrowserSettings extends EditorSettings {
                     void setValue(String value) {
                         // The stored height is passed through ViewUtils.scaleHeight before it is
                         // used; the first argument is -1.0.
-                        AppState.activity.searchBar.setSize(-1.0, ViewUtils.scaleHeight(AppState.activity.settings.getInt("Web_Search_Bar_Height", 40)));
+                        AppState.activity.webSearchBar.setLayoutSize(-1.0, ViewUtils.scaleHeight(AppState.activity.settings.getInt("Web_Search_Bar_Height", 40)));
                     }
                 }, s2);
             }
@@ -146,7 +146,7 @@ public class BrowserSettings extends EditorSettings {
 
                 MyLayout s4 = addLabel("", "* " + text(R.string.Web_User_Agent),null);
                 addNote(text(R.string.WebPageLoadingBar_Longclick_Advise_for_UA), s4);
-                addNumberItem("", text(R.string.Bookmark_Name_Length_Limit),"Bookmark_Name_Length_Limit", "10-100,10", String.valueOf(AppState.activity.iconSize),null, null);
+                addNumberItem("", text(R.string.Bookmark_Name_Length_Limit),"Bookmark_Name_Length_Limit", "10-100,10", String.valueOf(AppState.activity.defaultNameLimit),null, null);
             }
             addGroupKeys(new String[]{"Search_Site_URL", "Web_Loading_Text_Color", "Web_Loading_Color", "Bookmark_Name_Length_Limit"}, s2,"Web Other");
             // The save-encoding field is added only below API 21 (Lollipop).
@@ -160,7 +160,7 @@ public class BrowserSettings extends EditorSettings {
             public void onAction() {
                 Dialogs.showWarningDialog("Clear Cookies?","",AppState.activity,new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {AppState.activity.clearCookies();}
+                    public void onClick(DialogInterface dialog, int which) {AppState.activity.onResume2();}
                 });
             }
         },null);

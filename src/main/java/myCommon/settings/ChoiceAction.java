@@ -17,6 +17,7 @@ class ChoiceAction extends PressButton {
     String[] choices;
     String[] displayChoices = null;
     PressButton owner;
+    myCom.Explorer999.ExplorerActivity activity = AppState.activity;
     String title;
     void setValue(String value) { }
     public ChoiceAction() {

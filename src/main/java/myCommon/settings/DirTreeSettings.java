@@ -23,7 +23,7 @@ public class DirTreeSettings extends SettingsView {
 					"8-20", 
 					new ChoiceAction() { 
 						void setValue(String curVal) { 
-							activity.listView.setRowSize(Integer.parseInt(curVal));
+							activity.treeView.setRowSize(Integer.parseInt(curVal));
 					} }, 
 					"000000", null, 
 					"ffffff", null, 
@@ -45,7 +45,7 @@ public class DirTreeSettings extends SettingsView {
 							getStringById(R.string.Item_Height), "Row_Height_TreeView", "10-50,5", "30", 
 							new ChoiceAction() { 
 								void setValue(String curVal) { 
-									activity.listView.setRowHeight(ViewUtils.scaleHeight(Integer.parseInt(curVal)));
+									activity.treeView.setRowHeight(ViewUtils.scaleHeight(Integer.parseInt(curVal)));
 							} }, null));
 			addRangeRow("", 
 					"Folder Icon Size", "Folder_Icon_Size_dip", "15-40,5", "25", 
@@ -59,7 +59,7 @@ public class DirTreeSettings extends SettingsView {
 					"Indent for Level", "Indent_TreeView", "15-45,3", "20", 
 					new ChoiceAction() { 
 						void setValue(String curVal) { 
-							activity.listView.getConfig().indent = ViewUtils.scaleHeight(Integer.parseInt(curVal));
+							activity.treeView.getConfig().indent = ViewUtils.scaleHeight(Integer.parseInt(curVal));
 					} }, null);
 			addDivider();
 			MyLayout selected = addEditableTextRow(
@@ -67,7 +67,7 @@ public class DirTreeSettings extends SettingsView {
 							getStringById(R.string.Tree_Folder_Selected_TextColor), "Tree_Folder_Selected_TextColor", "000000", 
 							new ApplyAction() { 
 								void setValue(String newColorString) {
-									activity.treeSelection.foreColor = newColorString; 
+									activity.treeAdapter.normalColor = newColorString; 
 					} });
 
 			// Attaches the back color row to the selected group started by the text color row.
@@ -75,10 +75,10 @@ public class DirTreeSettings extends SettingsView {
 							getStringById(R.string.Tree_Folder_Selected_BackColor), "Tree_Folder_Selected_BackColor", "00ffff", 
 							new ApplyAction() { 
 								void setValue(String newColorString) {
-									activity.treeSelection.backColor = newColorString;
+									activity.treeAdapter.selectedColor = newColorString;
 									// The selected back color also becomes the tree list's
 									// background.
-									activity.listView.backgroundColor = newColorString; 
+									activity.treeView.backgroundColor = newColorString; 
 					} }, selected, this);
 			addResetRow(
 					new String[]{ "DirTree_FontSize", "DirTree_BackColor", "Plus_Minus_Color", 

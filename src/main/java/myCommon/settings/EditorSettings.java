@@ -32,21 +32,21 @@ public class EditorSettings extends FloatWindowSettings {
         // color string cannot break the page.
         MyLayout row0 = addEditableTextRowIn("Color", getStringById(R.string.Title_Bar)+" : "+ getStringById(R.string.Fore_Color),
                 "Editor_Title_ForeColor_E", StringUtil.toColorString(ThemeColors.foreColor),
-                new ApplyAction(){@Override void setValue(String val){ try{if(activity.editor.ready) activity.editor.titleBar.setTextColor(val);}catch(Exception e){Dialogs.logError("", AppState.player.formatError(e));}}},
+                new ApplyAction(){@Override void setValue(String val){ try{if(activity.editorPane.fileLoaded) activity.editorPane.titleView.setTextColor(val);}catch(Exception e){Dialogs.logError("", AppState.player.formatError(e));}}},
                 null);
         // Passes row0 as its last argument, tying this Back Color row to the Title Bar row above.
         // The Edit Area pair does the same with row2.
         MyLayout row1 = addEditableTextRowIn("",getStringById(R.string.Back_Color),
-                "Editor_Title_BackColor_E", StringUtil.toColorString(ThemeColors.barBackColor), new ApplyAction(){@Override void setValue(String val){try{if(activity.editor.ready) activity.editor.titleBar.setBackgroundColor(val);}catch(Exception e){Dialogs.logError("", AppState.player.formatError(e));}}},
+                "Editor_Title_BackColor_E", StringUtil.toColorString(ThemeColors.barBackColor), new ApplyAction(){@Override void setValue(String val){try{if(activity.editorPane.fileLoaded) activity.editorPane.titleView.setBackColor(val);}catch(Exception e){Dialogs.logError("", AppState.player.formatError(e));}}},
                 row0);
 
         // The title bar takes the color string as is. The edit area needs it converted with
         // ViewUtils.parseColorString first.
         MyLayout row2 = addEditableTextRowIn("",getStringById(R.string.Edit_Area)+" : "+getStringById(R.string.Fore_Color),
-                "Edit_Area_ForeColor_E", StringUtil.toColorString(ThemeColors.foreColor), new ApplyAction(){@Override void setValue(String val){try{if(activity.editor.ready) activity.editor.editArea.setTextColor(ViewUtils.parseColorString(val));}catch(Exception e){Dialogs.logError("", AppState.player.formatError(e));}}},
+                "Edit_Area_ForeColor_E", StringUtil.toColorString(ThemeColors.foreColor), new ApplyAction(){@Override void setValue(String val){try{if(activity.editorPane.fileLoaded) activity.editorPane.editText.setTextColor(ViewUtils.parseColorString(val));}catch(Exception e){Dialogs.logError("", AppState.player.formatError(e));}}},
                 null);
         MyLayout row3 = addEditableTextRowIn("",getStringById(R.string.Back_Color),
-                "Edit_Area_BackColor_E", StringUtil.toColorString(ThemeColors.editBackColor), new ApplyAction(){@Override void setValue(String val){try{if(activity.editor.ready) activity.editor.editArea.setBackgroundColor(ViewUtils.parseColorString(val));}catch(Exception e){Dialogs.logError("", AppState.player.formatError(e));}}},
+                "Edit_Area_BackColor_E", StringUtil.toColorString(ThemeColors.editBackColor), new ApplyAction(){@Override void setValue(String val){try{if(activity.editorPane.fileLoaded) activity.editorPane.editText.setBackgroundColor(ViewUtils.parseColorString(val));}catch(Exception e){Dialogs.logError("", AppState.player.formatError(e));}}},
                 row2);
 
         // Colors are hex RRGGBB without '#', as in "1e90ff". This action ignores the value, so
@@ -58,36 +58,36 @@ public class EditorSettings extends FloatWindowSettings {
 
         // Range specs read as "min-max,step". For example, "20-70,5" offers 20, 25, … 70.
         MyLayout row5 = addRangeRow(getStringById(R.string.Title_Bar), getStringById(R.string.Font_Size), "Editor_Title_Bar_FontSize", "10-20,1",  String.valueOf(AppState.activity.titleFontSize),
-                new ChoiceAction(){@Override void setValue(String val){ AppState.activity.editor.titleBar.setFontSize(Integer.parseInt(val));}},
+                new ChoiceAction(){@Override void setValue(String val){ AppState.activity.editorPane.titleView.setFontSize(Integer.parseInt(val));}},
                 null);
-        MyLayout row6 = addRangeRow("", getStringById(R.string.Bar_Height), "Editor_Title_Bar_Height", "20-55,1",  String.valueOf(activity.barHeight),
-                new ChoiceAction(){@Override void setValue(String val){ AppState.activity.editor.titleBarFrame.setLayoutSize(-1, Integer.valueOf(val));}},
+        MyLayout row6 = addRangeRow("", getStringById(R.string.Bar_Height), "Editor_Title_Bar_Height", "20-55,1",  String.valueOf(activity.menuHeight),
+                new ChoiceAction(){@Override void setValue(String val){ AppState.activity.editorPane.titleBar.setLayoutSize(-1, Integer.valueOf(val));}},
                 row5);
 
         MyLayout row7 = addRangeRow("Search Bar", getStringById(R.string.Font_Size), "Editor_Search_Bar_FontSize", "10-20,1",  "14",
-                new ChoiceAction(){@Override void setValue(String val){AppState.activity.editor.searchBar.setFontSize(Integer.parseInt(val));}}, null);
+                new ChoiceAction(){@Override void setValue(String val){AppState.activity.editorPane.searchInput.setFontSize(Integer.parseInt(val));}}, null);
         MyLayout row8 = addRangeRow("",  getStringById(R.string.Bar_Height), "Editor_Search_Bar_Height", "20-70,5",  "48",
-                new ChoiceAction(){@Override void setValue(String val){ AppState.activity.editor.searchField.setLayoutSize(-1, Integer.parseInt(val));}}, row7);
+                new ChoiceAction(){@Override void setValue(String val){ AppState.activity.editorPane.searchBar.setLayoutSize(-1, Integer.parseInt(val));}}, row7);
 
 
         // The value passed in is ignored. The height is read back from the
         // "Editor_Op_Bar_Height_Big" setting, so that setting must already hold the new value when
         // this runs. The fallback 35 matches the row default.
         MyLayout row10_1= addRangeRow("Operation Bar", "Height(Normally)", "Editor_Op_Bar_Height_Big", "20-45,1",  "35",
-                new ChoiceAction(){@Override void setValue(String val){ ExplorerActivity myActivity= AppState.activity; myActivity.editor.opBar.resize(-1.0, ViewUtils.scaleHeight(myActivity.settings.getInt("Editor_Op_Bar_Height_Big", 35)));}}, null);
+                new ChoiceAction(){@Override void setValue(String val){ ExplorerActivity myActivity= AppState.activity; myActivity.editorPane.operationBar.setLayoutSize(-1.0, ViewUtils.scaleHeight(myActivity.settings.getInt("Editor_Op_Bar_Height_Big", 35)));}}, null);
         // No action, so the small height is not applied from this page.
         MyLayout row10 = addRangeRow("", "Small-Height(in Landscape, when Soft-Keyboard shown)", "Editor_Op_Bar_Height_Small", "20-45,1",  "33",
                 null, row10_1);
 
-        MyLayout row11 = addRangeRow("Lower Button Bar", getStringById(R.string.Font_Size), "Editor_Button_FontSize", "10-20,1",  String.valueOf(AppState.activity.buttonFontSize),
-                new ChoiceAction(){@Override void setValue(String val){ AppState.activity.editor.setButtonFontSize( Integer.parseInt(val));}},
+        MyLayout row11 = addRangeRow("Lower Button Bar", getStringById(R.string.Font_Size), "Editor_Button_FontSize", "10-20,1",  String.valueOf(AppState.activity.menuFontSize),
+                new ChoiceAction(){@Override void setValue(String val){ AppState.activity.editorPane.setButtonFontSize( Integer.parseInt(val));}},
                 null);
-        MyLayout row12 = addRangeRow("",  getStringById(R.string.Bar_Height), "Editor_Button_Bar_Height", "20-70,5",  String.valueOf(activity.buttonBarHeight),
-                new ChoiceAction(){@Override void setValue(String val){ AppState.activity.editor.buttonBar.setLayoutSize(-1, Integer.valueOf(val));}},
+        MyLayout row12 = addRangeRow("",  getStringById(R.string.Bar_Height), "Editor_Button_Bar_Height", "20-70,5",  String.valueOf(activity.iconHeight),
+                new ChoiceAction(){@Override void setValue(String val){ AppState.activity.editorPane.buttonBar.setLayoutSize(-1, Integer.valueOf(val));}},
                 row11);
 
         // Editor_Optional_Encode
-        attachNote("* Cp437,Cp297,SJIS etc.", addEditRow(getStringById(R.string.Editor_Optional_Encode),"", "Editor_Optional_Encode","", new InputAction(){@Override void setValue(String val){AppState.activity.editor.encoding=val;}}, null));
+        attachNote("* Cp437,Cp297,SJIS etc.", addEditRow(getStringById(R.string.Editor_Optional_Encode),"", "Editor_Optional_Encode","", new InputAction(){@Override void setValue(String val){AppState.activity.editorPane.defaultEncode=val;}}, null));
 
         // Only "1" turns the default encoding on. Any other value, including null, turns it off
         // and forces UTF-8 for both reading and writing.
@@ -95,10 +95,10 @@ public class EditorSettings extends FloatWindowSettings {
             @Override
             void setValue(String val) {
                 try {
-                    AppState.activity.editor.useDefaultEncoding= "1".equals(val);
-                    if(!AppState.activity.editor.useDefaultEncoding){
-                        AppState.activity.editor.encodingIn = "UTF-8";  //if user set '0'(No), utilize UTF-8 always
-                        AppState.activity.editor.encodingOut = "UTF-8";
+                    AppState.activity.editorPane.useDefaultEncode= "1".equals(val);
+                    if(!AppState.activity.editorPane.useDefaultEncode){
+                        AppState.activity.editorPane.inputEncoding = "UTF-8";  //if user set '0'(No), utilize UTF-8 always
+                        AppState.activity.editorPane.outputEncoding = "UTF-8";
                     }
                 } catch (Exception e) {
                     Dialogs.logError("", AppState.player.formatError(e));

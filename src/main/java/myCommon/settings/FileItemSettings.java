@@ -32,8 +32,8 @@ public class FileItemSettings extends SettingsView {
      */
     @Override
     public void onItemChanged(String key, Object value) {
-        pendingKey = key;
-        pendingValue = value;
+        lastEventArg1 = key;
+        lastEventArg2 = value;
         try {
             // Because the key is uppercased, "txt" and "TXT" share one set of stored keys.
             extension = key.toUpperCase();
@@ -49,28 +49,28 @@ public class FileItemSettings extends SettingsView {
     }
     public void showFolderSettings() {
         try{
-            titleLabel.setText("Setting for (Folder)");
+            lbl_title.setText("Setting for (Folder)");
             addSeparator();
             addFontHeader(25, "Font", 14, 3, Color.LTGRAY, null);
             addSeparator();
             addColorPicker("Font","Color","File_Item_Color_for_Folder","000000",new ApplyAction() {
                 @Override
                 void setValue(String value) {
-                    ((ExplorerActivity) AppState.appContext).fileList.itemStyles.put("File_Item_Color_for_Folder", value);
+                    ((ExplorerActivity) AppState.appContext).fileAdapter.fileStyles.put("File_Item_Color_for_Folder", value);
                 }
             },null,this);
             addSeparator();
             addCheckItem("", "Bold", "File_Item_Bold_for_Folder","0",new ToggleAction(){
                 @Override
                 void setValue(String value) {
-                    ((ExplorerActivity) AppState.appContext).fileList.itemStyles.put("File_Item_Bold_for_Folder", value);
+                    ((ExplorerActivity) AppState.appContext).fileAdapter.fileStyles.put("File_Item_Bold_for_Folder", value);
                 }
             });
             addSeparator();
             addCheckItem("", "Italic", "File_Item_Italic_for_Folder","0",new ToggleAction(){
                 @Override
                 void setValue(String value) {
-                    ((ExplorerActivity) AppState.appContext).fileList.itemStyles.put("File_Item_Italic_for_Folder", value);
+                    ((ExplorerActivity) AppState.appContext).fileAdapter.fileStyles.put("File_Item_Italic_for_Folder", value);
                 }
             });
         } catch(Exception x){
@@ -80,7 +80,7 @@ public class FileItemSettings extends SettingsView {
 
     public void showExtensionSettings(final String ext) {
         try{
-            titleLabel.setText(hostActivity.getString(R.string.Extension_Setting) +"[" + ext + "]");
+            lbl_title.setText(activity.getString(R.string.Extension_Setting) +"[" + ext + "]");
             addSeparator();
             addFontHeader(25, "Font", 14, 3, Color.LTGRAY, null);
             addSeparator();
@@ -91,19 +91,19 @@ public class FileItemSettings extends SettingsView {
             addColorPicker("","Color","File_Item_Color_for_" + ext,"000000",new ApplyAction() {
                 @Override
                 void setValue(String value) {
-                    ((ExplorerActivity) AppState.appContext).fileList.itemStyles.put("File_Item_Color_for_" + ext, value);
+                    ((ExplorerActivity) AppState.appContext).fileAdapter.fileStyles.put("File_Item_Color_for_" + ext, value);
                 }
             },null,this);
             addCheckItem("","Bold","File_Item_Bold_for_" + ext,"0",new ToggleAction(){
                 @Override
                 void setValue(String value) {
-                    ((ExplorerActivity) AppState.appContext).fileList.itemStyles.put("File_Item_Bold_for_" + ext, value);
+                    ((ExplorerActivity) AppState.appContext).fileAdapter.fileStyles.put("File_Item_Bold_for_" + ext, value);
                 }
             });
             addCheckItem("","Italic","File_Item_Italic_for_" + ext,"0",new ToggleAction(){
                 @Override
                 void setValue(String value) {
-                    ((ExplorerActivity) AppState.appContext).fileList.itemStyles.put("File_Item_Italic_for_" + ext, value);
+                    ((ExplorerActivity) AppState.appContext).fileAdapter.fileStyles.put("File_Item_Italic_for_" + ext, value);
                 }
             });
             addSeparator();
@@ -177,7 +177,7 @@ public class FileItemSettings extends SettingsView {
                                 AppState.activity.settings.values.remove("Default_Call_in_Inner_" + extension);
                                 AppState.activity.settings.values.remove("Default_Call_in_SD_" + extension);
                                 Dialogs.logWarning("", "Need to Restart App");
-                                FileItemSettings.this.close();
+                                FileItemSettings.this.toggleOrientation();
                             } catch (Exception x) {
                                 Dialogs.logError("", AppState.player.errorText(x));
                             }

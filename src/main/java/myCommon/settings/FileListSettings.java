@@ -23,7 +23,7 @@ public class FileListSettings extends DirTreeSettings {
         // "FileList" is the key prefix. The reset list below relies on it giving
         // FileList_FontSize, FileList_ForeColor and FileList_BackColor.
         MyLayout row0 = addFontStyleRows(getStringById(R.string.File_List), "FileList", "12", "8-14",
-                new ChoiceAction(){ @Override void setValue( String val) {activity.gridView.setFontSize(Integer.parseInt(val));}},
+                new ChoiceAction(){ @Override void setValue( String val) {activity.fileList.setFontSize(Integer.parseInt(val));}},
                 "000000", null, "ffffff", null);
 
         addNoteRow("", getStringById(R.string.File_List_Color_Warn), null);
@@ -31,7 +31,7 @@ public class FileListSettings extends DirTreeSettings {
         MyLayout row0_2= addRangeRow("",  getStringById(R.string.Item_Height_min), "Row_Height_FileList","8-50,5",  "30",
                         new ChoiceAction(){
                             @Override
-                            void setValue( String val ) {activity.gridView.setItemHeight( ViewUtils.scaleHeight(Integer.parseInt(val)));
+                            void setValue( String val ) {activity.fileList.setItemHeight( ViewUtils.scaleHeight(Integer.parseInt(val)));
                             }
                         },
                         null);
@@ -39,7 +39,7 @@ public class FileListSettings extends DirTreeSettings {
         // logged, not thrown.
         MyLayout row0_3= addYesNoRowIn("", getStringById(R.string.File_Row_Height_Fix), "Restraint_File_Row_Height","0",
                 new ToggleAction(){@Override void setValue(String val) {
-                    try{activity.openFile( activity.getCurrentPath(), activity.buttonStyle.mode, activity.showHidden, true, true,true);
+                    try{activity.openFile( activity.getCurrentPath(), activity.sortKey, activity.showHidden, true, true,true);
                     }catch(Exception e){Dialogs.logError("", AppState.player.formatError(e));}
                 }},
                 null);
@@ -52,13 +52,13 @@ public class FileListSettings extends DirTreeSettings {
 
         MyLayout row6 = addYesNoRowIn(getStringById(R.string.File_Attribute),getStringById(R.string.Show_Hide),"Show_File_Attribute", "1",
                 new ToggleAction(){@Override void setValue(String val) {
-                    try{activity.openFile( activity.getCurrentPath(), activity.buttonStyle.mode, activity.showHidden, true, true,true);
+                    try{activity.openFile( activity.getCurrentPath(), activity.sortKey, activity.showHidden, true, true,true);
                     }catch(Exception e){Dialogs.logError("", AppState.player.formatError(e));}
                 }},
                 null);
         MyLayout row7 = addYesNoRowIn("", getStringById(R.string.Show_Update_Hour), "Show_File_Hour_Minute", "0",
                 new ToggleAction(){@Override void setValue(String val) {
-                    try{activity.openFile( activity.getCurrentPath(), activity.buttonStyle.mode, activity.showHidden, true, true,true);
+                    try{activity.openFile( activity.getCurrentPath(), activity.sortKey, activity.showHidden, true, true,true);
                     }catch(Exception e){Dialogs.logError("", AppState.player.formatError(e));}
                 }},
                 null);

@@ -45,9 +45,9 @@ public class FloatWindowSettings extends VideoPlayerSettings {
         addDivider();
 
         // The default shown is the activity's current threshold, not a fixed constant.
-        MyLayout row11 = addRangeRow("Picture Swipe", "SWIPE_THRESHOLD", "Picture_Swipe_Threshold","100-300,10", StringUtil.toStr(AppState.activity.swipeThreshold), null, null);
+        MyLayout row11 = addRangeRow("Picture Swipe", "SWIPE_THRESHOLD", "Picture_Swipe_Threshold","100-300,10", StringUtil.toStr(AppState.activity.SWIPE_THRESHOLD), null, null);
 
-        MyLayout row12= addRangeRow("Picture Swipe", "SWIPE_VELOCITY_THRESHOLD", "Picture_Swipe_Velocity_Threshold","1000-3000,200", StringUtil.toStr(AppState.activity.swipeVelocityThreshold), null, row11);
+        MyLayout row12= addRangeRow("Picture Swipe", "SWIPE_VELOCITY_THRESHOLD", "Picture_Swipe_Velocity_Threshold","1000-3000,200", StringUtil.toStr(AppState.activity.SWIPE_VELOCITY_THRESHOLD), null, row11);
         addNoteRow("", "* Too small values causes unexpected skip while Zooming or Moving.", null);
 
         // Anchored at row11, so the swipe rows reset as their own group.

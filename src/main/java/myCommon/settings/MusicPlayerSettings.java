@@ -24,7 +24,7 @@ public class MusicPlayerSettings extends FileListSettings {
         MyLayout row0_1 = addRangeRow("",  "Height","Bt_Music_Height", "20-50,1",  StringUtil.toStr(AppState.activity.buttonHeightDp),
                                      new ChoiceAction(){ @Override void setValue( String val ) {
                                         int h= StringUtil.toInt(val);
-                                        AppState.activity.toolbar.setBarSize(-1, h);
+                                        AppState.activity.toolbar.setSizeDp(-1, h);
                                      }},
                                       null);
 
@@ -34,7 +34,7 @@ public class MusicPlayerSettings extends FileListSettings {
                             new ChoiceAction(){@Override void setValue( String val ) {
                                 int size=Integer.parseInt(val);
                                 AppState.activity.repeatButton.setTextSizeValue(size);
-                                AppState.activity.muteButton.setTextSizeValue(size);
+                                AppState.activity.nextButton.setTextSizeValue(size);
                                 AppState.activity.leftPanel.setFontSize(size);
                                 AppState.activity.rightPanel.setFontSize(size);
                             }},

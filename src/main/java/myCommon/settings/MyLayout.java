@@ -198,6 +198,7 @@ public class MyLayout extends LinearLayout {
         return this;
     }
     
+    public MyLayout setSize(int wd, int ht) { return setLayoutSize(wd, ht); }
     public MyLayout setLayoutSize(double wd, double ht) {
         setLayoutParams(ViewUtils.createDefaultLayoutParams(wd, ht));
         return this;
@@ -282,6 +283,29 @@ public class MyLayout extends LinearLayout {
 
     public int onMeasureHook(int widthMeasureSpec, int heightMeasureSpec) {
         return 0;
+    }
+    // Other names the activity uses for the builders above: bars, rows and columns, lines and
+    // spacers, sized and named children; collapse hides the layout like toggleOrientation.
+    public static MyLayout createBar(int orientation, int size) { return newHorizontalLayout(orientation, size); }
+    public static MyLayout createRow(int width, int height) { return newVerticalLayout(width, height); }
+    public static MyLayout createColumn(int width, int height) { return newVerticalWeighted(width, height); }
+    public static MyLayout border(int size) { return newRow(size); }
+    public static MyLayout divider(int size) { return newRow(size); }
+    public static MyLayout spacer(int size) { return newColumn(size); }
+    public static MyLayout colorLine(int size, String color) { return newRowWithText(size, color); }
+    public static MyLayout colorSpacer(int size, String color) { return newColumnWithText(size, color); }
+    public MyLayout setWeightParams(double wd, double ht, int weight) { return setLayoutSizeGravity(wd, ht, weight); }
+    public MyLayout setSizeParams(double wd, double ht) { return setLayoutSize(wd, ht); }
+    public View addNamed(View child, String tag_) { return addViewTagged(child, tag_); }
+    public View add(View child) { return addViewSafe(child); }
+    public View addSized(View child, int width, int height) { return addViewAt(child, width, height); }
+    public View addWeighted(View child, int width, int height, double weight) { return addViewWeighted(child, width, height, weight); }
+    public void collapse() { toggleOrientation(); }
+    public View addButton(View child) {
+        return addViewSafe(child);
+    }
+    public void relayout() {
+        requestLayout();
     }
     public View addViewSafe(View child) {
         try {

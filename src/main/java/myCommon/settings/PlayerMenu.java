@@ -41,11 +41,11 @@ public class PlayerMenu extends VideoPlayer {
 		if (AppState.settings.isMaximized()) {
 			i_obj = 2;
 		}
-		if (AppState.settings.getPlayMode() == 0) {
-			AppState.settings.applyPlayMode(newMode, i_obj);
-		} else if (AppState.settings.getPlayMode() == 1) {
+		if (AppState.settings.getSizeBaseMode() == 0) {
+			AppState.settings.fitVideo(newMode, i_obj);
+		} else if (AppState.settings.getSizeBaseMode() == 1) {
 			newMode = 1;
-			AppState.settings.applyPlayMode(newMode, i_obj);
+			AppState.settings.fitVideo(newMode, i_obj);
 
 		}
 	}
@@ -104,10 +104,10 @@ public class PlayerMenu extends VideoPlayer {
 	public class RepeatMenu extends SortComboBox {
 
 		@Override
-		public boolean isEnabled() {
+		public boolean isDropdownEnabled() {
 			ArrayList<View> target = new ArrayList<View>();
 			target.add(labelView);
-			target.add(dropdownList);
+			target.add(lisKouho);
 			AppState.mediaList.registerViews(target);
 			String loopItems = "";
 
@@ -162,7 +162,7 @@ public class PlayerMenu extends VideoPlayer {
 			try {
 				// Only this branch falls through to the volume code below; every other branch
 				// returns first, so volume is re-applied only after toggling Mute in Slow.
-				int selected = item.first.indexOf("Mute");
+				int selected = item.title.indexOf("Mute");
 				// Mute in Slow
 				if (selected >= 0) {
 					if (MediaUtils.getBooleanPrefValue("Video_Mute_in_Slow", false)) {
@@ -170,7 +170,7 @@ public class PlayerMenu extends VideoPlayer {
 					} else {
 						MediaUtils.setBooleanPref("Video_Mute_in_Slow", true);
 					}
-				} else if (item.first.indexOf("Square") >= 0) {
+				} else if (item.title.indexOf("Square") >= 0) {
 					if (MediaUtils.getBooleanPrefValue("Use_Square", true)) {
 						MediaUtils.setBooleanPref("Use_Square", false);
 					} else {
@@ -181,48 +181,48 @@ public class PlayerMenu extends VideoPlayer {
 					return;
 				}
 
-				else if (item.first.indexOf("Keep Ratio") >= 0) {
+				else if (item.title.indexOf("Keep Ratio") >= 0) {
 					if (MediaUtils.getBooleanPrefValue("Video_Keep_Ratio", true)) {
 						MediaUtils.setBooleanPref("Video_Keep_Ratio", false);
 					} else {
 						MediaUtils.setBooleanPref("Video_Keep_Ratio", true);
 					}
 					return;
-				} else if (item.first.indexOf("Shortcut") >= 0) {
+				} else if (item.title.indexOf("Shortcut") >= 0) {
 					promptSaveClip();
 					return;
-				} else if (item.first.indexOf("Repeat") >= 0) {
+				} else if (item.title.indexOf("Repeat") >= 0) {
 					String msg = "";
-					if (item.first.indexOf("Repeat: A") >= 0) {
+					if (item.title.indexOf("Repeat: A") >= 0) {
 						// The A and B points are both taken from lastError at the moment of
 						// selection.
 						repeatStart = lastError;
 						msg = "A Selected";
-					} else if (item.first.indexOf("Repeat: B") >= 0) {
+					} else if (item.title.indexOf("Repeat: B") >= 0) {
 						repeatEnd = lastError;
 						// The overlay is redrawn after a short delay once B is set.
-						AppState.activity.overlay.refreshDelayed(100);
+						AppState.settings.showRepeatSection(100);
 						msg = "B Selected";
-					} else if (item.first.indexOf("Clear") >= 0) {
+					} else if (item.title.indexOf("Clear") >= 0) {
 						repeatStart = -1;
 						repeatEnd = -1;
 						// playlistLoaded is set only when shuffle is supported.
 						if (supportsShuffle()) {
 							playlistLoaded = true;
 						}
-						AppState.activity.overlay.updateRepeatMarks(false);
+						AppState.settings.showRepeatSection(0);
 						msg = "Repeat Cleared";
 					} else {
 						return;
 					}
 					Dialogs.showToast(msg);
 					return;
-				} else if (item.first.indexOf("Keep Size Mode") >= 0) {
+				} else if (item.title.indexOf("Keep Size Mode") >= 0) {
 					boolean value = MediaUtils.getBooleanPrefValue("Keep_Centering_Mode", false);
 					value = !value;
 					MediaUtils.setBooleanPref("Keep_Centering_Mode", value);
 					return;
-				} else if (item.first.indexOf("SimpleVideo(fragment)") >= 0) {
+				} else if (item.title.indexOf("SimpleVideo(fragment)") >= 0) {
 					Intent intent = new Intent(AppState.appContext, Activity_SimpleVideoView.class);
 					activity.startActivity(intent);
 					return;
@@ -268,7 +268,7 @@ public class PlayerMenu extends VideoPlayer {
 					try {
 						repeatStart = -1;
 						repeatEnd = -1;
-						AppState.activity.overlay.updateRepeatMarks(false);
+						AppState.settings.showRepeatSection(0);
 					} catch (Exception ex) {
 						AppState.mediaList.showMessage(AppState.player.formatException(ex));
 					}
@@ -346,13 +346,13 @@ public class PlayerMenu extends VideoPlayer {
 									@Override
 									public void onPositive() {
 										try {
-											String newName = input.getText().toString();
+											String newName = inputView.getText().toString();
 											String dstPath = AppState.activity.getCurrentDir() + "/" + newName;
 
 											PlayerMenu.this.saveState(dstPath, true);
 											// The list is refreshed so the new .vlnk file shows up
 											// in the current directory.
-											AppState.activity.refreshList(AppState.activity.getCurrentDir(), AppState.activity.sortMode, AppState.activity.sortOrder, true, true, true);
+											AppState.activity.openFile(AppState.activity.getCurrentDir(), AppState.activity.selection.sortField, AppState.activity.showHidden, true, true, true);
 										} catch (Exception ex) {
 											Dialogs.showError(AppState.player.formatException(ex));
 										}
@@ -387,11 +387,11 @@ public class PlayerMenu extends VideoPlayer {
 									@Override
 									public void onPositive() {
 										try {
-											String newName = input.getText().toString();
+											String newName = inputView.getText().toString();
 											String dstPath = AppState.activity.getCurrentDir() + "/" + newName;
 
 											PlayerMenu.this.saveState(dstPath, false);
-											AppState.activity.refreshList(AppState.activity.getCurrentDir(), AppState.activity.sortMode, AppState.activity.sortOrder, true, true, true);
+											AppState.activity.openFile(AppState.activity.getCurrentDir(), AppState.activity.selection.sortField, AppState.activity.showHidden, true, true, true);
 
 										} catch (Exception ex) {
 											Dialogs.showError(AppState.player.formatException(ex));
@@ -424,11 +424,11 @@ public class PlayerMenu extends VideoPlayer {
 					@Override
 					public void onPositive() {
 						try {
-							String newName = input.getText().toString();
+							String newName = inputView.getText().toString();
 							String dstPath = AppState.activity.getCurrentDir() + "/" + newName;
 
 							PlayerMenu.this.saveState(dstPath, true);
-							AppState.activity.refreshList(AppState.activity.getCurrentDir(), AppState.activity.sortMode, AppState.activity.sortOrder, true, true, true);
+							AppState.activity.openFile(AppState.activity.getCurrentDir(), AppState.activity.selection.sortField, AppState.activity.showHidden, true, true, true);
 
 						} catch (Exception ex) {
 							Dialogs.showError(AppState.player.formatException(ex));
@@ -446,10 +446,10 @@ public class PlayerMenu extends VideoPlayer {
 	public class SpeedMenu extends SortComboBox {
 
 		@Override
-		public boolean isEnabled() {
+		public boolean isDropdownEnabled() {
 			ArrayList<View> target = new ArrayList<View>();
 			target.add(labelView);
-			target.add(dropdownList);
+			target.add(lisKouho);
 			AppState.mediaList.registerViews(target);
 
 			String speeds = "";
@@ -488,7 +488,7 @@ public class PlayerMenu extends VideoPlayer {
 		public void onItemSelected(FilePair item) {
 			try {
 				// The " *" marker is stripped before parsing.
-				setSpeed(Float.parseFloat(item.first.replace("*", "").replace(" ", "")));
+				changeSpeed(Float.parseFloat(item.title.replace("*", "").replace(" ", "")));
 				loading = true;
 				setPlayState(1);
 			} catch (Exception ex) {
@@ -503,7 +503,7 @@ public class PlayerMenu extends VideoPlayer {
 				return;
 			}
 			try {
-				setSpeed(1f);
+				changeSpeed(1f);
 				loading = true;
 				setPlayState(1);
 				Dialogs.showToast("Normal Speed");
@@ -517,10 +517,10 @@ public class PlayerMenu extends VideoPlayer {
 	public class AutoHideMenu extends SortComboBox {
 
 		@Override
-		public boolean isEnabled() {
+		public boolean isDropdownEnabled() {
 			ArrayList<View> target = new ArrayList<View>();
 			target.add(labelView);
-			target.add(dropdownList);
+			target.add(lisKouho);
 			AppState.mediaList.registerViews(target);
 			String loopItems = "";
 
@@ -572,34 +572,34 @@ public class PlayerMenu extends VideoPlayer {
 				String msg = "";
 				// Matching is by substring. The colon right after the bar name keeps "TitleBar:"
 				// from matching "TitleBar(on Maximized):", where ")" comes before the colon.
-				if (item.first.indexOf("TitleBar:") >= 0) {
+				if (item.title.indexOf("TitleBar:") >= 0) {
 					boolean b = MediaUtils.toggleBooleanPref("Video_TitleBar_Auto_Hide", false);
 					msg = b ? "TitleBar OFF" : "TitleBar ON";
 					Dialogs.showToast(msg);
-				} else if (item.first.indexOf("SeekBar:") >= 0) {
+				} else if (item.title.indexOf("SeekBar:") >= 0) {
 					boolean b = MediaUtils.toggleBooleanPref("Video_SeekBar_Auto_Hide", false);
 					msg = b ? "SeekBar OFF" : "SeekBar ON";
 					Dialogs.showToast(msg);
-				} else if (item.first.indexOf("ButtonBar:") >= 0) {
+				} else if (item.title.indexOf("ButtonBar:") >= 0) {
 					boolean b = MediaUtils.toggleBooleanPref("Video_ButtonBar_Auto_Hide", true);
 					msg = b ? "ButtonBar OFF" : "ButtonBar ON";
 					Dialogs.showToast(msg);
-				} else if (item.first.indexOf("TitleBar(on Maximized):") >= 0) {
+				} else if (item.title.indexOf("TitleBar(on Maximized):") >= 0) {
 					boolean b = MediaUtils.toggleBooleanPref("Video_TitleBar_Auto_Hide_on_Maximized", true);
 					msg = b ? "TitleBar OFF (on Maximized)" : "TitleBar ON (on Maximized)";
 					Dialogs.showToast(msg);
-				} else if (item.first.indexOf("ButtonBar(on Maximized):") >= 0) {
+				} else if (item.title.indexOf("ButtonBar(on Maximized):") >= 0) {
 					boolean b = MediaUtils.toggleBooleanPref("Video_ButtonBar_Auto_Hide_on_Maximized", true);
 					msg = b ? "ButtonBar OFF (on Maximized)" : "ButtonBar ON (on Maximized)";
 					Dialogs.showToast(msg);
-				} else if (item.first.indexOf("SeekBar(on Maximized):") >= 0) {
+				} else if (item.title.indexOf("SeekBar(on Maximized):") >= 0) {
 					boolean b = MediaUtils.toggleBooleanPref("Video_SeekBar_Auto_Hide_on_Maximized", true);
 					msg = b ? "SeekBar OFF (on Maximized)" : "SeekBar ON (on Maximized)";
 					Dialogs.showToast(msg);
-				} else if (item.first.indexOf("Capture") >= 0) {
+				} else if (item.title.indexOf("Capture") >= 0) {
 					String name = FileUtil.getBaseName(getCurrentPath(true));
 					String capPath = AppState.activity.getCurrentDir() + "/" + name + ".jpg";
-				} else if (item.first.indexOf("Player Position") >= 0) {
+				} else if (item.title.indexOf("Player Position") >= 0) {
 					// Orientation 0 toggles the landscape key, and anything else toggles the
 					// portrait key.
 					if (AppState.activity.getOrientation() == 0) {
@@ -607,13 +607,13 @@ public class PlayerMenu extends VideoPlayer {
 					} else {
 						MediaUtils.toggleIntPref("Video_Position_Portrait", 1);
 					}
-					AppState.settings.applyPlayerPosition();
-				} else if (item.first.indexOf("SimpleVideo(fragment)") >= 0) {
+					AppState.settings.applyDefaultLayout();
+				} else if (item.title.indexOf("SimpleVideo(fragment)") >= 0) {
 					Intent intent = new Intent(AppState.appContext, Activity_SimpleVideoView.class);
 					activity.startActivity(intent);
 				}
 				// This runs after every branch, including text that matched nothing.
-				AppState.settings.refreshControls();
+				AppState.settings.updateBarVisibility();
 				updatePlayModeIcon();
 			} catch (Exception ex) {
 				Dialogs.logError("", AppState.player.formatException(ex));

@@ -38,7 +38,7 @@ public class ScrollBarLayout extends MyLayout
         thumb = new Label(AppState.appContext, "");
 
         thumb.setBackColor(Color.LTGRAY);
-        track.setBackColorHex(MediaUtils.getStringPref("Editor_Scroll_Bar_Color", AppState.activity.defaultScrollBarColor));
+        track.setBackColorHex(MediaUtils.getStringPref("Editor_Scroll_Bar_Color", AppState.activity.linkColor));
 
         // The thumb starts at height 0. The track is a fixed scaled thumbMargin tall.
         addView(thumb, ViewUtils.createLayoutParams(-1.0, 0.0));

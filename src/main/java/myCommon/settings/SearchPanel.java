@@ -22,14 +22,14 @@ public class SearchPanel extends MyLayout {
 
     public CheckRow titleRow;
     public CheckRow subtitleRow;
-    public CheckRow hintRow;
-    public CheckRow footerRow;
-    public CheckRow leftColumn;
+    public CheckRow fileNameRow;
+    public CheckRow caseRow;
+    public CheckRow labelRow;
     public CheckRow rightColumn;
     public CheckRow spacerRow;
     public EditField firstInput;
     public EditField secondInput;
-    public EditField thirdInput;
+    public EditField extensionInput;
     public MyLayout labelsBox;
     public PressButton label1;
     public PressButton label2;
@@ -43,13 +43,14 @@ public class SearchPanel extends MyLayout {
     public ScrollView secondScroll;
     public MyLayout firstBox;
     public MyLayout secondBox;
-    public MyLayout scrollContent;
+    public MyLayout contentBox;
     public RadioGroup radioGroup;
     public Label searchInput;
     public Label searchHint;
     public PressButton statusLabel;
     public PressButton clearButton;
-    public PressButton submitButton;
+    public PressButton sizeCompareButton;
+    public PressButton fromYear, fromMonth, fromDay, toYear, toMonth, toDay;
 
     public MyLayout headerBox = null;
     public MyLayout bodyBox = null;
@@ -60,13 +61,13 @@ public class SearchPanel extends MyLayout {
     public MyLayout spacerBox = null;
     public MyLayout topBox = null;
     public MyLayout bottomBox = null;
-    public MyLayout middleBox = null;
+    public MyLayout actionBar = null;
     public PressButton buttonOne = null;
     public PressButton buttonTwo = null;
     public PressButton buttonThree = null;
     public PressButton buttonFour = null;
     public PressButton buttonFive = null;
-    public PressButton buttonSix = null;
+    public PressButton sizeUnitButton = null;
     /**
      * Font size used when the search row is built; reset later switches the label to 19.
      */
@@ -89,11 +90,11 @@ public class SearchPanel extends MyLayout {
         secondScroll = new ScrollView(host);
         firstBox = newHorizontalWeighted(1,-2);
         secondBox = newHorizontalLayout(1,-2);
-        scrollContent = newVerticalWeighted(-1,-1);
-        scrollContent.setLayoutSize(-1,-1);
-        // A ScrollView holds one direct child, so rows belong in scrollContent, never directly in
+        contentBox = newVerticalWeighted(-1,-1);
+        contentBox.setLayoutSize(-1,-1);
+        // A ScrollView holds one direct child, so rows belong in contentBox, never directly in
         // firstScroll.
-        firstScroll.addView(scrollContent);
+        firstScroll.addView(contentBox);
         this.radioGroup = new RadioGroup(this.host);
         // Starts at height 0 and stays collapsed until setSecondHeight gives it a weighted height.
         secondScroll.setLayoutParams(ViewUtils.createDefaultLayoutParams(-1,0));
@@ -188,9 +189,9 @@ public class SearchPanel extends MyLayout {
         // Height 0 collapses both scroll areas, as at construction.
         firstScroll.setLayoutParams(ViewUtils.createDefaultLayoutParams(-1,0));
         secondScroll.setLayoutParams(ViewUtils.createDefaultLayoutParams(-1,0));
-        // Only the children are removed. scrollContent and radioGroup stay attached for the next
+        // Only the children are removed. contentBox and radioGroup stay attached for the next
         // search.
-        scrollContent.removeAllViews();
+        contentBox.removeAllViews();
         radioGroup.removeAllViews();
         firstBox.toggleOrientation();
         firstBox.removeAllViews();
@@ -250,4 +251,7 @@ public class SearchPanel extends MyLayout {
                         1));
         return this;
     }
+    public void show() { refresh(); }
+    public void dismiss() { reset(); }
+    public void reset2() { setSecondHeight(); }
 }

@@ -95,7 +95,7 @@ public class SearchResultView extends MyLayout {
                     // matching equals check renamed too. "Extension" sorts with NameComparator and
                     // "Location" with KeyComparator.
                     final CharSequence[] sortNames = {"Name", "Size", "UpdateDate","Extension","Location" };
-                    AlertDialog.Builder builder = new AlertDialog.Builder(buttonContext);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle("Sort");
                     builder.setItems(sortNames,new  DialogInterface.OnClickListener() {
                         @Override
@@ -166,9 +166,9 @@ public class SearchResultView extends MyLayout {
                 try{
                     self.clearResults();
                     self.toggleOrientation();
-                    AppState.activity.resultPaneMode = 0;//Result_Pane_=　0;
+                    AppState.activity.searchMode = 0;//Result_Pane_=　0;
                     StatusUpdater action = new StatusUpdater("");
-                    action.prepare();
+                    action.showPage();
                     // The flag is set before showStatus is called.
                     AppState.activity.backToCondition =true;
                     action.showStatus(self.selfView.pendingSearch);
@@ -188,7 +188,7 @@ public class SearchResultView extends MyLayout {
                 try{
                     self.clearResults();
                     self.toggleOrientation();
-                    AppState.activity.resultPaneMode = 0;//Result_Pane_=　0;
+                    AppState.activity.searchMode = 0;//Result_Pane_=　0;
                     AppState.mediaList.setNormalMode(true);
                 }
                 catch(Exception e){
@@ -265,17 +265,17 @@ public class SearchResultView extends MyLayout {
                             // mode 1; other files open with the pane left as it is.
                             if (isOpenableTarget(data2.path )){
                                 selfView. toggleOrientation();
-                                AppState.activity.resultPaneMode = 1;//Result_Pane_=　１;
+                                AppState.activity.searchMode = 1;//Result_Pane_=　１;
                                 AppState.mediaList.setNormalMode(true);
                             }
                             // Directories open in the explorer sorted by name; files go to
                             // openFile.
                             if (data2.isDirectory) {
                                 AppState.activity.openFolder(data2.path, SortField.NAME,false);
-                                AppState.activity.switchTo(HistorySource.EXPLORER);
+                                AppState.activity.setDisplayMode(HistorySource.EXPLORER);
                             }
                             else {
-                                AppState.activity.openFile(data2.path,true);
+                                AppState.activity.openItem(data2.path,true);
                             }
                         }
                         catch(Exception e){
@@ -292,15 +292,15 @@ public class SearchResultView extends MyLayout {
                                         try{
                                             if (isOpenableTarget(data2.path )){
                                                 selfView.toggleOrientation();
-                                                AppState.activity.resultPaneMode = 1;//Result_Pane_=　１;
+                                                AppState.activity.searchMode = 1;//Result_Pane_=　１;
                                                 AppState.mediaList.setNormalMode(true);
                                             }
                                             if (data2.isDirectory) {
                                                 AppState.activity.openFolder(data2.path, SortField.NAME,false);
-                                                AppState.activity.switchTo(HistorySource.EXPLORER);
+                                                AppState.activity.setDisplayMode(HistorySource.EXPLORER);
                                             }
                                             else {
-                                                AppState.activity.openFile(data2.path,true);
+                                                AppState.activity.openItem(data2.path,true);
                                             }
                                         }
                                         catch(Exception e){
@@ -372,20 +372,20 @@ public class SearchResultView extends MyLayout {
                                         String extension = FileUtil.getExtension(path, false);
                                         MimeTypeMap mime_ = MimeTypeMap.getSingleton();
                                         String mimeType1 = mime_.getMimeTypeFromExtension(extension.toLowerCase());
-                                        AppState.activity.openWithMimeType(path, mimeType1);//System Default App.
+                                        AppState.activity.openWithIntent(path, mimeType1);//System Default App.
                                     }else if (defaultApp ==1) {
-                                        AppState.activity.openLegacy(path);
+                                        AppState.activity.openFile(path);
                                     }else if ( defaultApp ==2) {
                                         // The browser path tears down the pane the same way a
                                         // click on an HTML row does.
-                                        AppState.activity.resultPane.toggleOrientation();
-                                        AppState.activity.resultPaneMode = 1;//Result_Pane_=　１;
+                                        AppState.activity.searchResultPane.toggleOrientation();
+                                        AppState.activity.searchMode = 1;//Result_Pane_=　１;
                                         AppState.mediaList.setNormalMode(true);
-                                        AppState.activity.openInBrowser(0,path);
+                                        AppState.activity.openInWebView(0,path);
                                     }else if (defaultApp ==3) {// plain text Editorで開く。
                                         // The editor is shown only when load returns true; the
                                         // panel is closed first so it does not cover the editor.
-                                        AppState.activity.switchTo(HistorySource.EXPLORER);
+                                        AppState.activity.setDisplayMode(HistorySource.EXPLORER);
                                         if (AppState.activity.isPanelOpen() == true) {
                                             AppState.activity.setPanelOpen(false);
                                         }
@@ -464,10 +464,10 @@ public class SearchResultView extends MyLayout {
                                 public void onClick(DialogInterface arg0, int arg1) {
                                     try{
                                         selfView.toggleOrientation();
-                                        AppState.activity.resultPaneMode = 1;//Result_Pane_=　１;
+                                        AppState.activity.searchMode = 1;//Result_Pane_=　１;
                                         AppState.mediaList.setNormalMode(true);
                                         AppState.activity.openFolder(path, SortField.NAME,false);
-                                        AppState.activity.switchTo(HistorySource.EXPLORER);
+                                        AppState.activity.setDisplayMode(HistorySource.EXPLORER);
                                     }
                                     catch(Exception e){
                                         Dialogs.showError(AppState.player.formatError(e));
@@ -549,7 +549,7 @@ public class SearchResultView extends MyLayout {
     public void onAfterRefresh(String menuText, Object menuItem){
         try{
             AppState.mediaList.setNormalMode(false);
-            AppState.activity.resultPaneMode = 2;//Result_Pane_=　２;
+            AppState.activity.searchMode = 2;//Result_Pane_=　２;
             onAction(menuText, menuItem);
         }
         catch(Exception e){

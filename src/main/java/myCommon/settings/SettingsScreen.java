@@ -40,7 +40,7 @@ public class SettingsScreen extends BrowserSettings {
 	@Override
 	public void onItemChanged(String key, Object view) {
 		try {
-			titleLabel.setText(getStringById(R.string.Prefernce_Title));
+			lbl_title.setText(getStringById(R.string.Prefernce_Title));
 			
 			addDivider();
 			// Long-clicking the version label opens the system app-details page for this package,
@@ -109,7 +109,7 @@ public class SettingsScreen extends BrowserSettings {
 			MyLayout statusBar = addYesNoRow(
 					getStringById(R.string.StatusBar), 
 					getStringById(R.string.Show_Hide), 
-					"Show_Status_Bar", String.valueOf(activity.statusBarShown), 
+					"Show_Status_Bar", String.valueOf(activity.showIcons), 
 					new ToggleAction() { 
 						// Reads the stored "Show_Status_Bar" value, not curVal. A missing key
 						// counts as false.
@@ -134,7 +134,7 @@ public class SettingsScreen extends BrowserSettings {
 			// without a comma, like "9-18", have no step part.
 			MyLayout barAbove = addRangeRow(
 					getStringById(R.string.Bar_Above_Height), "", "Bar_Above_Height", "20-70,5", 
-					String.valueOf(activity.barAboveHeight), 
+					String.valueOf(activity.defaultUpperBarHeight), 
 					new ChoiceAction() { 
 						void setValue(String curVal) { 
 							// The same value drives both the bar size and the favorite combo
@@ -172,8 +172,8 @@ public class SettingsScreen extends BrowserSettings {
 							// One back color is shared by the path view and the volume and folder
 							// labels so they look like one strip.
 							SettingsScreen.this.activity.nameView.setBackgroundColor(ViewUtils.parseColorString(newColorString)); 
-							SettingsScreen.this.activity.volumeLabel.setBackgroundHex(newColorString);
-							SettingsScreen.this.activity.folderLabel.setBackgroundHex(newColorString);
+							SettingsScreen.this.activity.upperBar.setBackgroundHex(newColorString);
+							SettingsScreen.this.activity.portraitPathBar.setBackgroundHex(newColorString);
 						} 
 					}, curPath);
 			fillWidth(curPath);
@@ -184,7 +184,7 @@ public class SettingsScreen extends BrowserSettings {
 							try {
 								// Navigating again rebuilds the path display so the new format
 								// shows at once. Failures are only logged.
-								SettingsScreen.this.activity.navigateTo(SettingsScreen.this.activity.getCurrentPath());
+								SettingsScreen.this.activity.loadFolder(SettingsScreen.this.activity.getCurrentPath());
 							} catch (Exception e) {
 								Dialogs.logError("", AppState.player.toMessage(e));
 							}
@@ -195,7 +195,7 @@ public class SettingsScreen extends BrowserSettings {
 					new ToggleAction() { 
 						void setValue(String curVal) {
 							try {
-								SettingsScreen.this.activity.navigateTo(AppState.pendingDelete.path);
+								SettingsScreen.this.activity.loadFolder(AppState.pendingDelete.path);
 							} catch (Exception e) {
 								Dialogs.logError("", AppState.player.toMessage(e));
 							}
@@ -211,29 +211,29 @@ public class SettingsScreen extends BrowserSettings {
 			appendLabel(getStringById(R.string.Favorite));
 			MyLayout favo = addEditableTextRowIn(
 					"", 
-					getStringById(R.string.Fore_Color), "cmb_Favorite_ForeColor", AppState.activity.favoriteForeColor, 
+					getStringById(R.string.Fore_Color), "cmb_Favorite_ForeColor", AppState.activity.defaultForeColor, 
 					new ApplyAction() { 
 						void setValue(String newColorString) {
 							AppState.activity.favoriteHandler.labelView.setTextColor(ViewUtils.parseColorString(newColorString)); 
 							// The color is also kept in style, so later redraws of the combo use
 							// it.
-							AppState.activity.favoriteHandler.style.foreColor = newColorString;
+							AppState.activity.favoriteHandler.lisKouho.hintColor = newColorString;
 						} }, null);
 			addEditableTextRowIn(
 					"", 
-					getStringById(R.string.Back_Color), "cmb_Favorite_BackColor", AppState.activity.favoriteBackColor, 
+					getStringById(R.string.Back_Color), "cmb_Favorite_BackColor", AppState.activity.defaultFavoriteBackColor, 
 					new ApplyAction() { 
 						void setValue(String newColorString) {
 							AppState.activity.favoriteHandler.setBackgroundHex(newColorString);
-							AppState.activity.favoriteHandler.style.backColor = newColorString;
+							AppState.activity.favoriteHandler.lisKouho.itemColor = newColorString;
 						} }, favo);
 			addRangeRow(
 					"", 
 					getStringById(R.string.Cmb_Shortcut_Display_Count), "Cmb_Favorite_Display_Count", "3-50,2", 
-					StringUtil.toStr(AppState.activity.favoriteDisplayCount), 
+					StringUtil.toStr(AppState.activity.defaultFavoriteDisplayCount), 
 					new ChoiceAction() { 
 						void setValue(String curVal) {
-							AppState.activity.favoriteHandler.setDisplayCount(Integer.parseInt(curVal));
+							AppState.activity.favoriteHandler.setVisibleRows(Integer.parseInt(curVal));
 						}
 				}, null);
 			addResetRow(new String[] { "cmb_Favorite_ForeColor", "cmb_Favorite_BackColor", "Cmb_Favorite_Display_Count" }, favo, "Favorite Combo");
@@ -290,7 +290,7 @@ public class SettingsScreen extends BrowserSettings {
 								 AppState.activity.leftArrowButton.setVisibility(View.GONE);
 								 AppState.activity.rightArrowButton.setVisibility(View.GONE);
 								 targetButton = SettingsScreen.this.activity.searchButton;
-								 backColor = (SettingsScreen.this.activity.displayMode == HistorySource.EXPLORER ? "d2b48c" : "ADD8E6");
+								 backColor = (SettingsScreen.this.activity.historySource == HistorySource.EXPLORER ? "d2b48c" : "ADD8E6");
 							 }
 							 targetButton.setBackgroundHex(backColor);
 							 SettingsScreen.this.activity.sendButton.setBackgroundHex(backColor);
@@ -317,10 +317,10 @@ public class SettingsScreen extends BrowserSettings {
 			appendLabel("File Search");
 			MyLayout search = addRangeRow(
 					getStringById(R.string.Search_Found_Limit), "", "Search_Found_Limit", "100-2000,100", 
-					String.valueOf(activity.searchFoundLimit), 
+					String.valueOf(activity.defaultSearchLimit), 
 					new ChoiceAction() { 
 						void setValue(String curVal) { 
-							AppState.searchLimit = StringUtil.toInt(curVal);
+							AppState.pendingRequest = StringUtil.toInt(curVal);
 					}},
 					null);
 			fillWidth(search);
@@ -331,7 +331,7 @@ public class SettingsScreen extends BrowserSettings {
 					new ChoiceAction() { 
 						void setValue(String curVal) { 
 							// The default "0" stands for no depth limit, as the note row says.
-							AppState.depthLimit = StringUtil.toInt(curVal);
+							AppState.pendingResult = StringUtil.toInt(curVal);
 					}}, 
 					null);
 			fillWidth(search);
@@ -348,13 +348,13 @@ public class SettingsScreen extends BrowserSettings {
 							if (curVal.equals("1")) {
 								// Hiding changes the button's size through setSizeDefault instead
 								// of its visibility.
-								AppState.activity.helpButton.setSizeDefault(-1, AppState.activity.sideBySideOffset);
+								AppState.activity.sideBySideButton.setSizeDefault(-1, AppState.activity.sideBySideButtonHeight);
 							} else {
-								AppState.activity.helpButton.setSizeDefault(-1, 0);
+								AppState.activity.sideBySideButton.setSizeDefault(-1, 0);
 							}
 					}});
 			addStyleRows(
-					activity.helpButton, "", "Bt_SideBySide", "", "", "ffffff", AppState.activity.sideBySideDefaultColor, false);
+					activity.sideBySideButton, "", "Bt_SideBySide", "", "", "ffffff", AppState.activity.defaultSideBySideBackColor, false);
 			addResetRow(new String[]{ "Show_Bt_SideBySide", "Bt_SideBySide_ForeColor", "Bt_SideBySide_BackColor" }, 
 					sideBySide, "SxS Button");
 
@@ -368,7 +368,7 @@ public class SettingsScreen extends BrowserSettings {
 			addNoteRow("", "(NO:at Web-Fullscreen only)", menuShowAlways);
 			addStyleRows(
 					activity.settingsButton,
-					"", "Bt_Menu_RightSide", "", "", "000000", AppState.activity.menuDefaultColor, false);
+					"", "Bt_Menu_RightSide", "", "", "000000", AppState.activity.defaultRightMenuBackColor, false);
 			addResetRow(new String[] { "Bt_Menu_RightSide_Show_Always", "Bt_Menu_RightSide_ForeColor", "Bt_Menu_RightSide_BackColor" }, 
 					menuShowAlways, "Menu Button");
 
@@ -376,12 +376,12 @@ public class SettingsScreen extends BrowserSettings {
 			appendLabel("Multi Bar");
 			MyLayout multiButtonStyle = addStyleRows(
 					activity.playButton,
-					getStringById(R.string.Button_Multi), "Bt_Multi", "", "", "000000", AppState.activity.multiDefaultColor, false);
+					getStringById(R.string.Button_Multi), "Bt_Multi", "", "", "000000", AppState.activity.defaultMultiBackColor, false);
 			addStyleRows(
 					activity.pauseButton,
-					getStringById(R.string.Button_New), "Bt_New", "", "", "000000", AppState.activity.newDefaultColor, false);
+					getStringById(R.string.Button_New), "Bt_New", "", "", "000000", AppState.activity.defaultNewBackColor, false);
 			addButtonStyleRow(
-					activity.playImageButton,
+					activity.folderUpButton,
 					getStringById(R.string.Button_Folder_Up), 
 					"Bt_Fol_Up", "deb887", false);
 			addResetRow(new String[]{ "Bt_Multi_ForeColor", "Bt_Multi_BackColor", "Bt_New_ForeColor", "Bt_New_BackColor", "Bt_Fol_Up_BackColor" }, 
@@ -407,7 +407,7 @@ public class SettingsScreen extends BrowserSettings {
 			appendLabel("Lower Button Bar");
 			MyLayout lowerBar = addRangeRow(
 					"", getStringById(R.string.Bar_Height), "Bar_Below_Height", "20-70,5", 
-					String.valueOf(activity.barBelowHeight), 
+					String.valueOf(activity.defaultLowerBarHeight), 
 					new ChoiceAction() { 
 						void setValue(String curVal) { 
 							// Reads the stored "Bar_Below_Height" rather than curVal. The -1
@@ -425,15 +425,15 @@ public class SettingsScreen extends BrowserSettings {
 								// and 5 assume bottomLayout keeps at least four other children;
 								// otherwise addView throws and the error is logged.
 								if (curVal.equals("1")) {
-									AppState.activity.bottomLayout.removeView(AppState.activity.backButton.getCell());
-									AppState.activity.bottomLayout.removeView(AppState.activity.nextButton.getCell());
-									AppState.activity.bottomLayout.addView(AppState.activity.backButton.getCell(), 4);
-									AppState.activity.bottomLayout.addView(AppState.activity.nextButton.getCell(), 5);
+									AppState.activity.bottomLayout.removeView(AppState.activity.toExplorerButton.getCell());
+									AppState.activity.bottomLayout.removeView(AppState.activity.toWebButton.getCell());
+									AppState.activity.bottomLayout.addView(AppState.activity.toExplorerButton.getCell(), 4);
+									AppState.activity.bottomLayout.addView(AppState.activity.toWebButton.getCell(), 5);
 								} else {
-									AppState.activity.bottomLayout.removeView(AppState.activity.backButton.getCell());
-									AppState.activity.bottomLayout.removeView(AppState.activity.nextButton.getCell());
-									AppState.activity.bottomLayout.addView(AppState.activity.nextButton.getCell(), 4);
-									AppState.activity.bottomLayout.addView(AppState.activity.backButton.getCell(), 5);
+									AppState.activity.bottomLayout.removeView(AppState.activity.toExplorerButton.getCell());
+									AppState.activity.bottomLayout.removeView(AppState.activity.toWebButton.getCell());
+									AppState.activity.bottomLayout.addView(AppState.activity.toWebButton.getCell(), 4);
+									AppState.activity.bottomLayout.addView(AppState.activity.toExplorerButton.getCell(), 5);
 								}
 							} catch (Exception e) {
 								Dialogs.logError("", AppState.player.toMessage(e));
@@ -446,7 +446,7 @@ public class SettingsScreen extends BrowserSettings {
 							try {
 								// Recomputes the blank side width from the current margin
 								// whichever way the toggle went.
-								AppState.activity.setBlankWidth(AppState.activity.getMargin());
+								AppState.activity.updateBottomBarWidth(AppState.activity.getScreenWidth());
 							} catch (Exception e) {
 								Dialogs.logError("", AppState.player.toMessage(e));
 							}
@@ -502,7 +502,7 @@ public class SettingsScreen extends BrowserSettings {
 			// The empty strings for web history leave out the navi count row. Only folder history
 			// passes a navi range ("3-50").
 			MyLayout historyLayout = addHistoryRows(
-					activity.webHistory, 
+					activity.renameHandler, 
 					getStringById(R.string.History_For_Web_title), "Web_History", 
 					"10-200,10", String.valueOf(activity.webRecentCount), 
 					"", "", "20-80,3", intToString(activity.webItemHeight), 
@@ -513,7 +513,7 @@ public class SettingsScreen extends BrowserSettings {
 					Dialogs.showWarningDialog("Clear Web History ?", "", AppState.activity, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dlg, int sumthin) {
 							try {
-								AppState.activity.webHistory.clear(true);
+								AppState.activity.renameHandler.clear(true);
 							} catch (Exception e) {
 								Dialogs.logError("", AppState.player.toMessage(e));
 							}
@@ -563,7 +563,7 @@ public class SettingsScreen extends BrowserSettings {
 								try {
 									AppState.activity.folderHistory.clear(true);
 									AppState.activity.fileHistory.clear(true);
-									AppState.activity.webHistory.clear(true);
+									AppState.activity.renameHandler.clear(true);
 								} catch (Exception e) {
 									Dialogs.logError("", AppState.player.toMessage(e));
 								}

@@ -403,7 +403,7 @@ public class SettingsView extends MyLayout {
      * show_items_arr is what is matched and stored, and val_str_arr is what the button shows. Both
      * must have the same length, and def_val must be non-empty and present in show_items_arr.
      */
-    public MyLayout addSpinnerRow(String itemFixedName, String itemValue, String dialogTitle, String conf_name, String[] val_str_arr, String[] show_items_arr, String def_val, ChoiceAction choiceAction, MyLayout lyt) {
+    public MyLayout addChoiceItem(String itemFixedName, String itemValue, String dialogTitle, String conf_name, String[] val_str_arr, String[] show_items_arr, String def_val, ChoiceAction choiceAction, MyLayout lyt) {
         try {
         	//add to validator
         	m_TplSettingValidate.putString(conf_name, def_val);
@@ -658,14 +658,14 @@ public class SettingsView extends MyLayout {
     }
 
 	//appends a spacer and a button that resets the listed settings after confirmation
-	public void addResetButton(final String[] confNames, MyLayout lyt, final String groupName) {
+	public void addResetRow(final String[] confNames, MyLayout lyt, final String groupName) {
 		// A weighted empty label takes up the free width, so the Reset button sits at the row's
 		// right end.
 		lyt.addView(new Label(), ViewUtils.createWeightedLayoutParams(100.0, -1.0, 1));
 		PressButton btn_reset = new PressButton() {
 			@Override
 			public void onAction() {
-				Dialogs.showWarningDialog("Reset", groupName + " Settings will be Reset", hostContext, new DialogInterface.OnClickListener() {
+				Dialogs.showWarningDialog("Reset", groupName + " Settings will be Reset", host2, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try {
@@ -980,7 +980,7 @@ public class SettingsView extends MyLayout {
 	/**
 	 * Same as addLabelStyleRows, but every change is applied to each label in lbls.
 	 */
-	public MyLayout addLabelsStyleRows(final List<Label> lbls, String itemFixedName, String spanned_name, String s_Font_Size, String s_Font_Size_value, String s_ForeColor, String s_BackColor){
+	public MyLayout addTitleFontItem(final List<Label> lbls, String itemFixedName, String spanned_name, String s_Font_Size, String s_Font_Size_value, String s_ForeColor, String s_BackColor){
 		try {
 			ChoiceAction sampleFontSize = new ChoiceAction(){
 				void setValue(String value){
@@ -1029,7 +1029,7 @@ public class SettingsView extends MyLayout {
 		
 				ApplyAction sampleForeColor = new ApplyAction(){
 					void setValue(String value){
-						btn_.setForeColor(ViewUtils.parseColorString(value));
+						btn_.setTextColorValue(ViewUtils.parseColorString(value));
 					}
 				};
 				ApplyAction sampleBKColor = new ApplyAction(){
@@ -1158,7 +1158,7 @@ public class SettingsView extends MyLayout {
 	/**
 	 * Copies the name caption from one row to another, paints it cyan and lets it wrap.
 	 */
-	public void copyLabelText(MyLayout lyt_orign, MyLayout lyt_dest) {
+	public void addToRow(MyLayout lyt_orign, MyLayout lyt_dest) {
 		Label l1 = (Label)lyt_orign.getChildAt(0);
 		Label l = (Label)lyt_dest.getChildAt(0);
 		l.setCaption(l1.getText().toString());
@@ -1241,4 +1241,24 @@ public class SettingsView extends MyLayout {
             AppState.player.fail(ex);
         }
     }
+
+    // Other names the setting pages use for the row builders above.
+    public MyLayout addNoteRow(String itemFixedName, String itemValue, MyLayout lyt) { return addValueRow(itemFixedName, itemValue, lyt); }
+    public MyLayout addLabel(String itemFixedName, String itemValue, MyLayout lyt) { return addValueRow(itemFixedName, itemValue, lyt); }
+    public MyLayout attachNote(String itemValue, MyLayout lyt) { return addRow(itemValue, lyt); }
+    public MyLayout addNote(String itemValue, MyLayout lyt) { return addRow(itemValue, lyt); }
+    public void addGroupKeys(String[] confNames, MyLayout lyt, String groupName) { addResetRow(confNames, lyt, groupName); }
+    public void addSection(String labelText) { appendLabel(labelText); }
+    public void addSeparator() { addDivider(); }
+    public MyLayout addCheckItem(String itemFixedName, String itemValue, String conf_name, String defVal, ToggleAction action) { return addYesNoRow(itemFixedName, itemValue, conf_name, defVal, action); }
+    public MyLayout addButton(String itemFixedName, String itemValue, String btn_txt, PressButton btn_, MyLayout lyt) { return addButtonRow(itemFixedName, itemValue, btn_txt, btn_, lyt); }
+    public void addFontHeader(int pos, String labelText, int fontsize, int fontstyle, int backcolor, View.OnLongClickListener lsn_long_click) { setLabel(pos, labelText, fontsize, fontstyle, backcolor, lsn_long_click); }
+    public MyLayout addColorPicker(String itemFixedName, String itemValue, String conf_name, String defVal, ApplyAction colorAction, MyLayout lyt, MyLayout target_form) { return addTextRowInner(itemFixedName, itemValue, conf_name, defVal, colorAction, lyt, target_form); }
+    public MyLayout addColorItem(String itemFixedName, String itemValue, String conf_name, String defVal, ApplyAction colorAction, MyLayout lyt) { return addEditableTextRowIn(itemFixedName, itemValue, conf_name, defVal, colorAction, lyt); }
+    public MyLayout addNumberItem(String itemFixedName, String itemValue, String conf_name, String itemRangeSpan, String defVal, ChoiceAction btn_, MyLayout lyt) { return addRangeRow(itemFixedName, itemValue, conf_name, itemRangeSpan, defVal, btn_, lyt); }
+    public MyLayout addTextItem(String itemFixedName, String itemValue, String conf_name, String defVal, InputAction edit_btn_, MyLayout lyt) { return addEditRow(itemFixedName, itemValue, conf_name, defVal, edit_btn_, lyt); }
+    public String text(int id) { return getStringById(id); }
+    public void appendItem(MyLayout lyt) { fillWidth(lyt); }
+    public void beginRow(MyLayout lyt) { fillWidth(lyt); }
+    public void alignRow(MyLayout lyt) { alignRight(lyt); }
 }

@@ -105,6 +105,12 @@ public class SortComboBox  extends MyLayout {
         init(AppState.appContext, items, align, height, textSizeDIP, title, selectable, color);
         return this;
     }
+    // Other names callers use: setup and setupWithItems fill the box like setItems, setDisplayCount
+    // is setVisibleRows, setButtonSize is setSize.
+    public SortComboBox setup(List<FilePair> items,int align, int height,int textSizeDIP, String title,boolean selectable, String color) {return setItems(items, align, height, textSizeDIP, title, selectable, color);}
+    public SortComboBox setupWithItems(List<FilePair> items,int align, int height,int textSizeDIP, String title,boolean selectable, String color) {return setItems(items, align, height, textSizeDIP, title, selectable, color);}
+    public SortComboBox setDisplayCount(int rows) {return setVisibleRows(rows);}
+    public SortComboBox setButtonSize(int heightDp, int widthDp) {return setSize(heightDp, widthDp);}
     public void onLabelLongClick(){}
     public void onItemSelected(FilePair pair) {}
     /**
@@ -116,24 +122,24 @@ public class SortComboBox  extends MyLayout {
         try {
             if (lisKouho.selecting == false) {//ドロップダウンが閉じている状態。
                 // Other dropdowns close first so that only one is open.
-                activity.comboManager.closeAll();
+                activity.backHandler.closeAll();
                 isDropdownEnabled();
                 updateArrow(true);
                 int len = lisKouho.adapter.items.size();
                 int len2 = len > visibleRows ? visibleRows : len;
                 Rect relative = ViewUtils.getRelativeRect(this);
-                AppState.thumbCache. showAt(lisKouho,
+                AppState.thumbCache. setSizedMargins(lisKouho,
                         ViewUtils.unscaleWidth(relative.left)+2,
                         ViewUtils.unscaleHeight(relative.bottom)+2, dropdownWidth ,
                         itemHeight  * len2);//ラベル直下に出る。
                 lisKouho.setSelectionFromTop(0, 0);//先頭に戻す。
                 lisKouho.selecting = true;
-                activity.comboManager.dropdownOpen = true;
+                activity.backHandler.active = true;
                 opened = true;
             } else {
                 // Closing goes through the manager as well, which closes every registered
                 // dropdown, this one included.
-                activity.comboManager.closeAll();
+                activity.backHandler.closeAll();
             }
             AppState.mediaList .invalidate();
         }
@@ -164,14 +170,14 @@ public class SortComboBox  extends MyLayout {
         lisKouho = new FileListView(context, this, pairs, width,height, size-1,"", selectable, "A9A9A9",color);
         lisKouho.setLayoutParams(ViewUtils.createDefaultLayoutParams(dropdownWidth, 0.0));
         lisKouho.setVerticalFadingEdgeEnabled(false);
-        activity.comboManager.register(this);
+        activity.backHandler.addItem(this);
         dropdownWidth = width;
         buildLabel(title, size, color);
         arrowIcon.setBackgroundColor(ViewUtils.parseColorString(color));
         // Row height is itemHeight scaled to pixels.
         addView(linLeftToRight,-1, ViewUtils.scaleHeight(height) );
         // The list is attached with zero height and stays invisible until toggleDropdown shows it.
-        AppState.thumbCache .addAt(0, 0, lisKouho, dropdownWidth,0);
+        AppState.thumbCache .addSizedView(0, 0, lisKouho, dropdownWidth,0);
         onItemsSet();
         return this;
     }

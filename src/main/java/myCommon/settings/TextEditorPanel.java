@@ -126,7 +126,7 @@ public class TextEditorPanel extends MyLayout {
                 ViewUtils.scaleHeight(getIntSetting("Editor_Search_Bar_Height", 48)));
         createSearchBar();
 
-        this.setFullParamsWeighted(1, 1, 0, 3.0);
+        this.setFullParams(1, 1, 0, 3.0);
 
         host3 = (MainActivity) context;
 
@@ -175,19 +175,19 @@ public class TextEditorPanel extends MyLayout {
         defaultEncode = AppState.activity.prefs.getString("Editor_Optional_Encode", "");
         noWarnOnSave = AppState.activity.prefs.getBoolean("No_Warn_Dialog_On_Save", false);
         titleBar = MyLayout.newVerticalLayout(-1, ViewUtils.scaleHeight(
-                AppState.activity.prefs.getInt("Editor_Title_Bar_Height", AppState.activity.defaultTitleBarHeight)));
+                AppState.activity.prefs.getInt("Editor_Title_Bar_Height", AppState.activity.menuHeight)));
         operationBar = MyLayout.newVerticalLayout(-1,
                 ViewUtils.scaleHeight(AppState.activity.prefs.getInt("Editor_Op_Bar_Height_Big", 35)));
         titleView = new Label(AppState.appContext, "");
         titleView.setSingleLine(false);
         titleView.setSizeLayout(10, -1, 1);
-        titleView.setFontSize(AppState.activity.prefs.getInt("Editor_Title_Bar_FontSize", AppState.activity.defaultTitleFontSize));
+        titleView.setFontSize(AppState.activity.prefs.getInt("Editor_Title_Bar_FontSize", AppState.activity.titleFontSize));
         titleView.setGravity(Gravity.CENTER);
 
         titleView.setTextColor(ViewUtils.parseColorString(
-                AppState.activity.prefs.getString("Editor_Title_ForeColor_R", AppState.activity.defaultTitleForeColor)));
+                AppState.activity.prefs.getString("Editor_Title_ForeColor_R", ThemeColors.foreColor)));
         titleView.setBackgroundColor(ViewUtils.parseColorString(
-                AppState.activity.prefs.getString("Editor_Title_BackColor_R", AppState.activity.defaultTitleBackColor)));
+                AppState.activity.prefs.getString("Editor_Title_BackColor_R", ThemeColors.barBackColor)));
         titleBar.addView(titleView);
 
         PressButton b0 = new PressButton() {
@@ -262,7 +262,7 @@ public class TextEditorPanel extends MyLayout {
                     else
                         Dialogs.showOptionDialog("Document Modified",
                                 "Document Modified. \n" + "Close Editor ?",
-                                hostContext, true, new DialogInterface.OnClickListener() {
+                                host3, true, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int whichButton) {
                                         try {
@@ -474,21 +474,21 @@ public class TextEditorPanel extends MyLayout {
                             SelStart = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
                             int SelEnd = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
                             if (key.equals("Copy")) {
-                                AppState.activity.textBuffer.setText(text.substring(SelStart, SelEnd));
+                                AppState.activity.clipboardManager.setText(text.substring(SelStart, SelEnd));
                             } else if (key.equals("Paste")) {
                                 // Paste replaces the selection, or inserts at the caret when
                                 // nothing is selected, and leaves the caret right after the pasted
                                 // text. Pasting "xy" over "bc" in "abcd" gives "axyd" with the
                                 // caret at 3.
                                 String h = text.substring(0, SelStart);
-                                h = h + AppState.activity.textBuffer.getText().toString();
+                                h = h + AppState.activity.clipboardManager.getText().toString();
                                 int cp = h.length();
                                 String t = text.substring(SelEnd);
                                 h = h + t;
                                 editText.setText(h);
                                 editText.setSelection(cp, cp);
                             } else if (key.equals("Cut")) {
-                                AppState.activity.textBuffer.setText(text.substring(SelStart, SelEnd));
+                                AppState.activity.clipboardManager.setText(text.substring(SelStart, SelEnd));
                                 String s1 = text.substring(0, SelStart);
                                 s1 = s1 + text.substring(SelEnd);
                                 editText.setText(s1);
@@ -528,7 +528,7 @@ public class TextEditorPanel extends MyLayout {
                     // With a selection, BK cuts it into the shared text buffer, like Cut. Without
                     // one, it removes the single character before the caret.
                     if (SelStart != SelEnd) {
-                        AppState.activity.textBuffer.setText(text.substring(SelStart, SelEnd));
+                        AppState.activity.clipboardManager.setText(text.substring(SelStart, SelEnd));
                         String s1 = text.substring(0, SelStart);
                         s1 = s1 + text.substring(SelEnd);
                         editText.setText(s1);
@@ -638,7 +638,7 @@ public class TextEditorPanel extends MyLayout {
         b11.setSizeDp(10, -1, 1);
 
         this.currentPathBar = (MyLayout) this.rootPanel.addViewSafe(
-                MyLayout.newBackgroundRow(7, ViewUtils.parseColorString
+                MyLayout.newRowWithColor(7, ViewUtils.parseColorString
                         (AppState.activity.prefs.getString("Current_Path_BackColor", "#228b22"))));
 
         if (AppState.activity.prefs.getInt("Editor_Position", 0) == 1)
@@ -719,7 +719,7 @@ public class TextEditorPanel extends MyLayout {
                     // Only two output encodings are offered: UTF-8 and the configured one.
                     final CharSequence[] choices = {"UTF-8", c};
 
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(hostContext);
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(host3);
 
                     alertDialog.setTitle("Output-Encode");
 
@@ -837,7 +837,7 @@ public class TextEditorPanel extends MyLayout {
                                         "  encode=[" + outputEncoding
                                         + "]")
                                 + "\n (For other file, Long-Click Save Button)",
-                                hostContext, true, new DialogInterface.OnClickListener() {
+                                host3, true, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialoginterface, int i) {
                                         boolean saved = false;
@@ -849,7 +849,7 @@ public class TextEditorPanel extends MyLayout {
                                             String verNewFilePath = FileUtil.getParentDir(filePath)
                                                     + "/" + FileUtil.getFileName(filePath)
                                                     + TextUtil.formatDateWithStyle(4, false) + "_bak";
-                                            if (!AppState.activity.copyFile(filePath, new File(filePath).getParent(),
+                                            if (!AppState.activity.copyFileAs(filePath, new File(filePath).getParent(),
                                                     FileUtil.getFileName(verNewFilePath), false, true)) return;
                                             // true lets writeFile replace the existing file.
                                             int result = writeFile(new File(filePath).getParent(),
@@ -863,13 +863,13 @@ public class TextEditorPanel extends MyLayout {
                                             if (result == -1) {
 
                                             } else if (result == -2) {
-                                                AppState.activity.removeFile(verNewFilePath);
+                                                AppState.activity.deleteFile(verNewFilePath);
                                                 return;
                                             } else {
                                                 Dialogs.showToastWithDuration("[" + FileUtil.getFileName(filePath)
                                                         + "] Saved in " + outputEncoding,
                                                         true);
-                                                AppState.activity.removeFile(verNewFilePath);
+                                                AppState.activity.deleteFile(verNewFilePath);
                                                 modified = false;
                                                 saved = true;
                                             }
@@ -879,7 +879,7 @@ public class TextEditorPanel extends MyLayout {
                                         }
                                         if (saved) {
                                             try {
-                                                AppState.activity.refreshList(
+                                                AppState.activity.openFile(
                                                         new File(filePath).getParent()
                                                         , SortField.NAME
                                                         , false, true, true, true);
@@ -890,7 +890,7 @@ public class TextEditorPanel extends MyLayout {
                                         updateTitle();
 
                                         try {
-                                            AppState.activity.refreshList(new File(filePath).getParent()
+                                            AppState.activity.openFile(new File(filePath).getParent()
                                                     , SortField.NAME
                                                     , false, true, true, true);
                                         } catch (Exception e) {
@@ -903,7 +903,7 @@ public class TextEditorPanel extends MyLayout {
                                 FileUtil.getParentDir(filePath)
                                 + "/" + FileUtil.getFileName(filePath)
                                 + TextUtil.formatDateWithStyle(4, false) + "_bak";
-                        if (!AppState.activity.copyFile(filePath, new File(filePath).getParent(),
+                        if (!AppState.activity.copyFileAs(filePath, new File(filePath).getParent(),
                                 FileUtil.getFileName(verNewFilePath), false, true)) return;
 
                         int result = writeFile(new File(filePath).getParent(),
@@ -913,11 +913,11 @@ public class TextEditorPanel extends MyLayout {
                         if (result == -1) {
                             return;
                         } else if (result == -2) {
-                            AppState.activity.removeFile(verNewFilePath);
+                            AppState.activity.deleteFile(verNewFilePath);
                             return;
                         }
 
-                        AppState.activity.removeFile(verNewFilePath);
+                        AppState.activity.deleteFile(verNewFilePath);
                         Dialogs.showToastWithDuration("[" + FileUtil.getFileName(filePath)
                                 + "] Saved in " + outputEncoding,
                                 true);
@@ -931,7 +931,7 @@ public class TextEditorPanel extends MyLayout {
                 }
 
                 try {
-                    AppState.activity.refreshList(
+                    AppState.activity.openFile(
                             new File(filePath).getParent(), SortField.NAME, false, true, true, true);
                 } catch (Exception e) {
                 }
@@ -965,7 +965,7 @@ public class TextEditorPanel extends MyLayout {
                     else
                         Dialogs.showOptionDialog("Document Modified",
                                 "Document Modified. \n" + "Close Editor ?",
-                                hostContext, true, new DialogInterface.OnClickListener() {
+                                host3, true, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int whichButton) {
                                         try {
@@ -1011,12 +1011,12 @@ public class TextEditorPanel extends MyLayout {
         }
 
         editText.requestFocus();
-        AppState.appContext.inputMethodManager.showSoftInput(editText,
+        AppState.appContext.inputManager.showSoftInput(editText,
                 InputMethodManager.SHOW_IMPLICIT);
 
         this.buttonBar =
                 MyLayout.newVerticalLayout(-1,
-                        ViewUtils.scaleHeight(AppState.activity.prefs.getInt("Editor_Button_Bar_Height", AppState.activity.defaultButtonBarHeight)));
+                        ViewUtils.scaleHeight(AppState.activity.prefs.getInt("Editor_Button_Bar_Height", AppState.activity.iconHeight)));
         buttonBar.addViewWithParams(fontButton, ViewUtils.createWeightedLayoutParams(100, -1, 1));
 
         buttonBar.addViewWithParams(encodeInButton, ViewUtils.createWeightedLayoutParams(100, -1, 1));
@@ -1026,7 +1026,7 @@ public class TextEditorPanel extends MyLayout {
         buttonBar.addViewWithParams(saveButton,
                 ViewUtils.createWeightedLayoutParams(100, -1, 1));
 
-        setButtonFontSize(AppState.activity.prefs.getInt("Editor_Button_FontSize", AppState.activity.defaultButtonFontSize));
+        setButtonFontSize(AppState.activity.prefs.getInt("Editor_Button_FontSize", AppState.activity.menuFontSize));
 
         rootPanel.addView(buttonBar);
 
@@ -1174,12 +1174,16 @@ public class TextEditorPanel extends MyLayout {
         } catch (Exception e) {
         }
 
-        hideControls();
+        toggleOrientation();
     }
 
     public boolean openFile(String path) {
         return loadFile(path, "");
     }
+    // Other names callers use: load opens a file, show brings the pane up, close closes the editor.
+    public boolean load(String path) { return openFile(path); }
+    public void show() { refresh(); }
+    public void close() { closeEditor(); }
 
     /**
      * Reads filePath1 in encode and shows it in a new EditField. An empty encode means the
@@ -1328,7 +1332,7 @@ public class TextEditorPanel extends MyLayout {
             public void onPositive() {
                 inputView.getText().toString().trim();
                 try {
-                    final String saveFilePath = AppState.activity.getCurrentDir() + "/" +
+                    final String saveFilePath = AppState.activity.getCurrentPath() + "/" +
                             inputView.getText().toString().trim();
                     // An existing target needs confirmation before it is overwritten.
                     if (new File(saveFilePath).exists()) {
@@ -1372,9 +1376,9 @@ public class TextEditorPanel extends MyLayout {
 
                         this.show2();
                     }
-                    AppState.activity.refreshList(
-                            AppState.activity.getCurrentDir(), AppState.activity.sortField,
-                            AppState.activity.sortDescending, true, true, true);
+                    AppState.activity.openFile(
+                            AppState.activity.getCurrentPath(), AppState.activity.sortKey,
+                            AppState.activity.showHidden, true, true, true);
                 } catch (Exception e) {
                     Dialogs.showError(AppState.player.describe(e));
                 }
@@ -1408,7 +1412,7 @@ public class TextEditorPanel extends MyLayout {
                 // otherwise the write is refused.
                 if (FileUtil.pathExists(direTo + "/" + fileNameTo))
                     if (errCanceled)
-                        AppState.activity.getDocumentFile(direTo + "/" + fileNameTo).delete();
+                        AppState.activity.getDocumentFor(direTo + "/" + fileNameTo).delete();
                     else {
                         Dialogs.logError("",
                                 "[" + direTo + "/" + fileNameTo + "] already Exists");
@@ -1417,7 +1421,7 @@ public class TextEditorPanel extends MyLayout {
 
                 DocumentFile pf = null;
                 try {
-                    pf = AppState.activity.getDocumentFile(direTo);
+                    pf = AppState.activity.getDocumentFor(direTo);
                 } catch (Exception e) {
                 }
 
@@ -1665,7 +1669,7 @@ public class TextEditorPanel extends MyLayout {
 
         this.searchBar.setVisibility(GONE);
 
-        AppState.activity.listPanel.setWeightedSize(-1.0, 100.0, 1);
+        AppState.activity.explorerBase.setLayoutSizeGravity(-1.0, 100.0, 1);
 
         this.resetSearch();
         shiftKey.refreshState();
@@ -1803,11 +1807,11 @@ public class TextEditorPanel extends MyLayout {
 
             this.setLayoutSize(-1.0, new_height);
             if (pos == 0)
-                AppState.activity.listPanel.setWeightedSize(-1.0, 100.0, 1);
+                AppState.activity.explorerBase.setLayoutSizeGravity(-1.0, 100.0, 1);
 
             AppState.activity.splitPane.setRatio(0.5d);
 
-            Rect r = ViewUtils.getRelativeRect(AppState.activity.listView);
+            Rect r = ViewUtils.getRelativeRect(AppState.activity.treeView);
 
             // Keeps mediaList.offset clear of the list view. At position 0 it is at least the
             // list's bottom edge; otherwise it is at most the list's top edge.

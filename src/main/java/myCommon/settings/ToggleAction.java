@@ -7,6 +7,7 @@ import myCommon.widget.PressButton;
 
 class ToggleAction extends PressButton {
     PressButton owner = this;
+    myCom.Explorer999.ExplorerActivity activity = AppState.activity;
     void setValue(String value) { }
     public ToggleAction() {
     }

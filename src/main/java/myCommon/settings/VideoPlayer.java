@@ -36,20 +36,20 @@ import myCommon.widget.ToggleTextView;
 
 public class VideoPlayer extends MyLayout
 {
-	public VideoView vv;
-    public Button2 folderButton;
-	public Button2 fileButton;
+	public VideoView videoView;
+    public Button2 maxButton;
+	public Button2 stopButton;
     public MyLayout statusBar;
-    public PressButton controlBar;
-    public PressButton extraControlBar;
+    public PressButton prevButton;
+    public PressButton nextButton;
     public MyLayout bottomBar;
-    public MyLayout titleBar;
+    public MyLayout seekBarRow;
     public Label durationLabel;
     public Label volumeLabel;
-	public Label timeLabel;
+	public Label repeatSection;
     public Label statusLabel;
     public SeekBar seekBar;
-	public ToggleTextView progressIndicator;
+	public ToggleTextView playlistButton;
 	public ToggleTextView bufferIndicator;
     public int controlsTimeout = 7000;
 	public int tapDelay = 500;
@@ -64,7 +64,7 @@ public class VideoPlayer extends MyLayout
     int touchMode;
     public VideoTouchView settings;
 	public Button2 rewindButton;
-	public Button2 shuffleButton;
+	public Button2 forwardButton;
 	public ToggleTextView repeatButton;
     public boolean loopEnabled;
     public String screenMode = "NORMAL";
@@ -87,13 +87,13 @@ public class VideoPlayer extends MyLayout
     public int portraitSizeBase = -1;
 	public int landscapeSizeBase = -1;
 
-    PlayerMenu.AutoHideMenu autohideTouchListener;
-    PlayerMenu.RepeatMenu repeatTouchListener;
-    PlayerMenu.SpeedMenu speedTouchListener;
+    PlayerMenu.AutoHideMenu gestureHandler;
+    PlayerMenu.RepeatMenu touchListener;
+    PlayerMenu.SpeedMenu seekListener;
 
-    MyLayout controls;
+    MyLayout overlay;
     boolean autoPlay;
-	MainActivity playbackHelper;
+	ExplorerActivity playbackHelper;
     public boolean fitToScreen = false;
 	int positionOffset = 0;
 	public boolean hasSavedState = false;
@@ -321,7 +321,7 @@ public class VideoPlayer extends MyLayout
 	{
 		try
 		{
-			vv.pause();
+			videoView.pause();
 			paused = true;
 			setPlayState(0);
 			if (showmsg) Dialogs.showToast("Paused");
@@ -341,10 +341,10 @@ public class VideoPlayer extends MyLayout
 	{
         try
         {
-			vv.setScaleX(1);
-			vv.setScaleY(1);
-			vv.setTranslationX(0);
-			vv.setTranslationY(0);
+			videoView.setScaleX(1);
+			videoView.setScaleY(1);
+			videoView.setTranslationX(0);
+			videoView.setTranslationY(0);
 			try
 			{
 				// This blocks the calling thread for half a second before the new file is loaded.
@@ -366,7 +366,7 @@ public class VideoPlayer extends MyLayout
                 	{
 						PlaylistItem checkable = playlist.get(currentIndex);
 						checkable.selected = false;
-						AppState.activity.player.handleCompletion();
+						AppState.settings.handleCompletion();
 						return false;
                     }
                     return true;
@@ -396,8 +396,8 @@ public class VideoPlayer extends MyLayout
 				setSizeBaseMode(sizeBaseMode);
                 sizeBaseModeSet = true;
 			}
-			vv.setVisibility(View.GONE);
-			vv.setVisibility(View.VISIBLE);
+			videoView.setVisibility(View.GONE);
+			videoView.setVisibility(View.VISIBLE);
 			// When the media is already prepared, the URI is not set again and the position offset
 			// and control timeout are left as they are.
 			if(!alreadyPrepared)
@@ -430,7 +430,7 @@ public class VideoPlayer extends MyLayout
 	{
 		try
 		{
-			vv.setVideoURI(AppState.activity.toUri(filePath));
+			videoView.setVideoURI(AppState.activity.toUri(filePath));
 			return true;
 		}
 		catch(Exception e)
@@ -477,7 +477,7 @@ public class VideoPlayer extends MyLayout
 	public int getSizeBaseMode()
 	{
 		// Mode 1 reads and writes the portrait slot; any other mode uses the landscape slot.
-		if(AppState.activity.getMode() == 1)
+		if(AppState.activity.getOrientation() == 1)
 		{
 			return this.portraitSizeBase;
 		}
@@ -486,7 +486,7 @@ public class VideoPlayer extends MyLayout
 	public void setSizeBaseMode(int base)
 	{
 		Log.e("***+ ", "Set_Size_Base_mode =" + base);
-		if(AppState.activity.getMode() == 1)
+		if(AppState.activity.getOrientation() == 1)
 		{
 			this.portraitSizeBase = base;
 		}
@@ -536,7 +536,7 @@ public class VideoPlayer extends MyLayout
 			// kept.
 			if(paused)  // Resume
 			{
-				vv.start();
+				videoView.start();
 				paused = false;
 				loading = true;
 			}
@@ -661,7 +661,7 @@ public class VideoPlayer extends MyLayout
 			// The existing list is cleared and refilled, so callers that assign the result back to
 			// playlist keep the same object.
 			playlist.clear();
-			String fileTypes = AppState.searchIndex.getExtensions().replace(",,", ",");
+			String fileTypes = AppState.searchIndex.toFilterString().replace(",,", ",");
 
 			if(isLink)
 			{
@@ -790,14 +790,14 @@ public class VideoPlayer extends MyLayout
 			// The position, speed and transform are all stored before loadVideo, because setting
 			// the URI again opens the file from its start.
 			seeking = true;
-			seekPoint = vv.getCurrentPosition();
+			seekPoint = videoView.getCurrentPosition();
 			hasSavedState = true;
 			this.playbackSpeed = speed;
 			speedSet = true;
-			preTransX = vv.getTranslationX();
-			preTransY = vv.getTranslationY();
-			preScaleX = vv.getScaleX();
-			preScaleY = vv.getScaleY();
+			preTransX = videoView.getTranslationX();
+			preTransY = videoView.getTranslationY();
+			preScaleX = videoView.getScaleX();
+			preScaleY = videoView.getScaleY();
 			scaleSet = true;
 			preScaleSaved = true;
 			loadVideo(currentFile);
@@ -809,7 +809,7 @@ public class VideoPlayer extends MyLayout
 	{
 		try
 		{
-			vv.stopPlayback();
+			videoView.stopPlayback();
 			// The reset has its own try, so a missing or failed player does not stop the playlist
 			// and setting from being cleared.
 			try
@@ -819,7 +819,7 @@ public class VideoPlayer extends MyLayout
 			catch (Exception e) {}
 			playlist.clear();
 			paused = false;
-			AppState.activity.preferences.putSetting("Folder_to_Play_s", "");
+			AppState.activity.settings.putString("Folder_to_Play_s", "");
 			setPlayState(-1);
 		}
 		catch (Exception e) {}
@@ -882,10 +882,10 @@ public class VideoPlayer extends MyLayout
 	{
 		try
 		{
-			preScaleX = vv.getScaleX();
-			preScaleY = vv.getScaleY();
-			preTransX = vv.getTranslationX();
-			preTransY = vv.getTranslationY();
+			preScaleX = videoView.getScaleX();
+			preScaleY = videoView.getScaleY();
+			preTransX = videoView.getTranslationX();
+			preTransY = videoView.getTranslationY();
 			// The keys and their "name=value" form must match what restoreSavedState and
 			// readSavedPath look up with findValue.
 			String contents = "m_F_Path=" + currentFile + "\n" ;
@@ -904,8 +904,8 @@ public class VideoPlayer extends MyLayout
 				contents += "Size_Base_mode=" + String.valueOf(-1) + "\n";
 			}
 			else contents += "Size_Base_mode=" + String.valueOf(getSizeBaseMode()) + "\n";
-			float preScaleX = vv.getScaleX();
-			float preScaleY = vv.getScaleY();
+			float preScaleX = videoView.getScaleX();
+			float preScaleY = videoView.getScaleY();
 			contents += "m_Pre_Scale_X=" + String.valueOf(this.preScaleX) + "\n";
 			contents += "m_Pre_Scale_Y=" + String.valueOf(this.preScaleY) + "\n";
 			contents += "m_Pre_Trans_X=" + String.valueOf(preTransX) + "\n";

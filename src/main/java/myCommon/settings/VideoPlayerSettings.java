@@ -32,12 +32,12 @@ public class VideoPlayerSettings extends MusicPlayerSettings {
         row0.setVisibility( api>=21 && api<=23 ? View.VISIBLE: View.GONE );
 
         ///////  1. Video Control Bar Style
-        MyLayout row1 = addRangeRow("Button Bar","Height","Video_Button_Bar_Height","20-50,1", StringUtil.toStr(AppState.activity.videoBarHeight),
+        MyLayout row1 = addRangeRow("Button Bar","Height","Video_Button_Bar_Height","20-50,1", StringUtil.toStr(AppState.activity.iconHeight),
                                new ChoiceAction(){ @Override void setValue( String val ) {
                                    int h= StringUtil.toInt(val);
                                    // The same height h goes to both setBarHeight and setBarWidth,
                                    // each with the current visible width.
-                                   VideoPlayerView ova= AppState.activity.overlay;  ova.setBarHeight(h, ova.visibleWidth());  ova.setBarWidth(h, ova.visibleWidth());
+                                   VideoPlayerView ova= AppState.settings;  ova.sizeControlsForWidth(h, ova.visibleWidth());  ova.layoutButtons(h, ova.visibleWidth());
                                }},
                                 null);
 
@@ -47,7 +47,7 @@ public class VideoPlayerSettings extends MusicPlayerSettings {
                                     // The stored "Video_SeekBar_Height" preference wins, and the
                                     // new value is only the fallback. It takes effect only if the
                                     // preference already holds it when this runs.
-                                    AppState.activity.overlay.bottomBar.resize( -1.0,ViewUtils.scaleHeight(MediaUtils.getIntPrefValue("Video_SeekBar_Height", Integer.parseInt(val) )));
+                                    AppState.settings.seekBarRow.setLayoutSize( -1.0,ViewUtils.scaleHeight(MediaUtils.getIntPrefValue("Video_SeekBar_Height", Integer.parseInt(val) )));
                                 }},
                                 null);
         // Seconds, from 1 to 5. The action is empty, so the change applies only where the delay is
@@ -62,11 +62,11 @@ public class VideoPlayerSettings extends MusicPlayerSettings {
                 new String[]{"0.8","0.9","1.0","1.1","1.2","1.3"}, "1.0",  new ChoiceAction(){  @Override void setValue( String val ) {  }},null);
 
         ////////// 3. Player Row
-        MyLayout row30_r = addEditableTextRowIn("Grip Ball", "Color","CGripBall_for_Video_Color", ThemeColors.deactiveColor, new ApplyAction(){ @Override void setValue( String val ) {AppState.activity.gripView.color=  ThemeColors.parse(val);}}, null);
+        MyLayout row30_r = addEditableTextRowIn("Grip Ball", "Color","CGripBall_for_Video_Color", ThemeColors.deactiveColor, new ApplyAction(){ @Override void setValue( String val ) {AppState.activity.playerSeekHandle.color=  ThemeColors.parse(val);}}, null);
 
         ////////// 4. BackGround Border colors
-        MyLayout row40 =  addEditableTextRowIn("Border Color","Portrait", "border_Video_Pane_Portrait_Color", ThemeColors.portraitBorder, new ApplyAction(){ @Override void setValue( String val ) {AppState.activity.portraitPane.setBackgroundColor( ViewUtils.parseColorString(val));}}, null);
-        MyLayout row41 =  addEditableTextRowIn("","LandScape", "border_Video_Pane_LandScape_Color", ThemeColors.landscapeBorder, new ApplyAction(){ @Override void setValue( String val ) {AppState.activity.landscapePane.setBackgroundColor(ViewUtils.parseColorString(val)   );}}, null);
+        MyLayout row40 =  addEditableTextRowIn("Border Color","Portrait", "border_Video_Pane_Portrait_Color", ThemeColors.portraitBorder, new ApplyAction(){ @Override void setValue( String val ) {AppState.activity.portraitVideoBorder.setBackgroundColor( ViewUtils.parseColorString(val));}}, null);
+        MyLayout row41 =  addEditableTextRowIn("","LandScape", "border_Video_Pane_LandScape_Color", ThemeColors.landscapeBorder, new ApplyAction(){ @Override void setValue( String val ) {AppState.activity.landscapeVideoBorder.setBackgroundColor(ViewUtils.parseColorString(val)   );}}, null);
 
         ////////// 5. A-B Repeat mark color
         MyLayout row5 = addEditableTextRowIn("", "Color", "Video_Repeat_Section_Color", "2E8B57", null,
@@ -77,7 +77,7 @@ public class VideoPlayerSettings extends MusicPlayerSettings {
         addDivider();
         // Yes shows 8 speed rows and No shows 5. The note below covers the 0 to 1.5 range.
         MyLayout row7 = addYesNoRow("Speed", "Show all 0.1-Increments", "Show_01_Increments_All", "0",
-                new ToggleAction(){ @Override void setValue( String val ) { AppState.activity.overlay.speedBox.setVisibleRows( val.equals("1")? 8: 5);}}
+                new ToggleAction(){ @Override void setValue( String val ) { AppState.settings.seekListener.setVisibleRows( val.equals("1")? 8: 5);}}
         );
         addNoteRow("", "*(in 0 - 1.5)", row7);
 

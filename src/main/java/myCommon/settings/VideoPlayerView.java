@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import myCom.Explorer999.ExplorerActivity;
 import myCom.Explorer999.R;
 
 import myCommon.MediaUtils;
@@ -33,6 +34,8 @@ public class VideoPlayerView extends VideoPlayerView2 {
     float touchStartX;
     boolean isTouching = false;
     float touchStartY = 0.0F;
+    /** Milliseconds between two passes of the position polling loop. */
+    int pollInterval = 100;
 
     public VideoPlayerView(Context context) {
         super(context);
@@ -45,7 +48,7 @@ public class VideoPlayerView extends VideoPlayerView2 {
             settings = new VideoTouchView(AppState.activity);
             settings.setBackgroundColor(ThemeColors.accentColor());
 
-            playbackHelper = (MainActivity) context;
+            playbackHelper = (ExplorerActivity) context;
             statusLabel = new Label(playbackHelper, "_");
             statusLabel.setTextSize(14);
             new Label(playbackHelper, "_").setTextSize(14);
@@ -58,17 +61,17 @@ public class VideoPlayerView extends VideoPlayerView2 {
                     ViewParent parent = VideoPlayerView.this.getParent();
                     // The check is on this view's parent, but videoPanel is the view that moves.
                     // When it is docked back, it is inserted at index childCount.
-                    if (parent == AppState.activity.contentLayout) {
-                        AppState.activity.contentLayout.removeView(AppState.activity.videoPanel);
-                        AppState.thumbCache.addChild(AppState.activity.videoPanel);
+                    if (parent == AppState.activity.mainLayout) {
+                        AppState.activity.mainLayout.removeView(VideoPlayerView.this);
+                        AppState.thumbCache.addChild(VideoPlayerView.this);
                     } else {
-                        AppState.thumbCache.removeView(AppState.activity.videoPanel);
-                        AppState.activity.contentLayout.addView(AppState.activity.videoPanel, AppState.activity.childCount);
+                        AppState.thumbCache.removeView(VideoPlayerView.this);
+                        AppState.activity.mainLayout.addView(VideoPlayerView.this, AppState.activity.childCount);
                     }
                 }
             });
 
-            int buttonHeight = MediaUtils.getIntPrefValue("Video_Button_Bar_Height", AppState.activity.buttonBarHeight);
+            int buttonHeight = MediaUtils.getIntPrefValue("Video_Button_Bar_Height", AppState.activity.iconHeight);
 
 
             maxButton = new Button2() {
@@ -121,7 +124,7 @@ public class VideoPlayerView extends VideoPlayerView2 {
                         VideoPlayerView.this.pauseBriefly();
                         try {
                             AppState.activity.listPanel.setActive(true);
-                            AppState.activity.Visible(AppState.activity.listView);
+                            AppState.activity.Visible(AppState.activity.treeView);
                         } catch (Exception e) {
 
                         }
@@ -148,7 +151,7 @@ public class VideoPlayerView extends VideoPlayerView2 {
             stopButton.setIcon(ThemeColors.iconColor, R.drawable.ic_baseline_clear_24, ImageView.ScaleType.CENTER_INSIDE);
 
             seekListener = new PlayerMenu.SpeedMenu();
-            seekListener.setItems(FileUtil.splitToItems("0.1,0.3,0.5,0.7,1.0,1.5,2.0,3.0"), 100, 40, AppState.activity.menuHost, "Spd", true, "F0FFFF");
+            seekListener.setItems(FileUtil.splitToItems("0.1,0.3,0.5,0.7,1.0,1.5,2.0,3.0"), 100, 40, AppState.activity.menuFontSize, "Spd", true, "F0FFFF");
             seekListener.tag = "Cmb_spd";
 
             // With the option set, all eight speed items are visible at once. Otherwise five show
@@ -159,12 +162,12 @@ public class VideoPlayerView extends VideoPlayerView2 {
                 seekListener.setVisibleRows(5);
             }
             touchListener = new PlayerMenu.RepeatMenu();
-            touchListener.setItems(FileUtil.splitToItems("dummy"), 230, 40, AppState.activity.menuHost, "Op", false, "F0FFFF");
+            touchListener.setItems(FileUtil.splitToItems("dummy"), 230, 40, AppState.activity.menuFontSize, "Op", false, "F0FFFF");
             touchListener.tag = "Cmb_Op";
             touchListener.setVisibleRows(10);
 
             gestureHandler = new PlayerMenu.AutoHideMenu();
-            gestureHandler.setItems(FileUtil.splitToItems("dummy"), 230, 40, AppState.activity.menuHost, "BAR", false, "F0FFFF");
+            gestureHandler.setItems(FileUtil.splitToItems("dummy"), 230, 40, AppState.activity.menuFontSize, "BAR", false, "F0FFFF");
             gestureHandler.tag = "Cmb_Video_Bar";
             gestureHandler.setVisibleRows(10);
 
@@ -236,9 +239,9 @@ public class VideoPlayerView extends VideoPlayerView2 {
 
             seekBar = new SeekBar(AppState.activity);
 
-            timeLabel = new Label();
-            // timeLabel is added to thumbCache, not to this layout.
-            AppState.thumbCache.addChild(timeLabel);
+            repeatSection = new Label();
+            // repeatSection is added to thumbCache, not to this layout.
+            AppState.thumbCache.addChild(repeatSection);
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar target, int progress, boolean fromUser) {
@@ -267,7 +270,7 @@ public class VideoPlayerView extends VideoPlayerView2 {
                 }
             });
 
-            overlay = MyLayout.newHorizontalLayout(1, -2);
+            bottomBar = MyLayout.newHorizontalLayout(1, -2);
 
             createControls();
 
@@ -278,7 +281,7 @@ public class VideoPlayerView extends VideoPlayerView2 {
             addViewAt(statusBar, -1, ViewUtils.scaleHeight(-2));
             addViewWeighted(settings, -1, 1, 1.0);
 
-            bottomBar = MyLayout.newVerticalLayout(-1, 10);
+            seekBarRow = MyLayout.newVerticalLayout(-1, 10);
 
 
             durationLabel = new Label(AppState.activity, "");
@@ -288,25 +291,25 @@ public class VideoPlayerView extends VideoPlayerView2 {
             durationLabel.setGravity(Gravity.CENTER);
             volumeLabel.setGravity(Gravity.CENTER);
 
-            bottomBar.addView(durationLabel, ViewUtils.scaleWidth(40), -1);
-            bottomBar.addViewWeighted(seekBar, 100, -1, 1.0);
+            seekBarRow.addView(durationLabel, ViewUtils.scaleWidth(40), -1);
+            seekBarRow.addViewWeighted(seekBar, 100, -1, 1.0);
 
             seekBar.setBackgroundColor(ThemeColors.backgroundColor());
             seekBar.getProgressDrawable().setColorFilter(ThemeColors.accentColor(), PorterDuff.Mode.SRC_ATOP);
 
-            bottomBar.addViewAt(volumeLabel, ViewUtils.scaleWidth(40), -1);
+            seekBarRow.addViewAt(volumeLabel, ViewUtils.scaleWidth(40), -1);
 
             addViewSafe(MyLayout.newRowWithColor(2, ThemeColors.accentColor()));
 
-            addViewAt(overlay, -1, -2);
+            addViewAt(bottomBar, -1, -2);
 
             addViewSafe(MyLayout.newRowWithColor(2, ThemeColors.accentColor()));
 
             // The seek bar row height comes from "Video_SeekBar_Height", default 30, scaled by
             // scaleHeight.
-            addViewAt(bottomBar, -1, ViewUtils.scaleHeight(MediaUtils.getIntPrefValue("Video_SeekBar_Height", 30)));
+            addViewAt(seekBarRow, -1, ViewUtils.scaleHeight(MediaUtils.getIntPrefValue("Video_SeekBar_Height", 30)));
 
-            setControlTextSize(MediaUtils.getIntPrefValue("Video_Button_Bar_Font", AppState.activity.buttonBarFont));
+            setControlTextSize(MediaUtils.getIntPrefValue("Video_Button_Bar_Font", AppState.activity.menuFontSize));
 
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -514,11 +517,11 @@ public class VideoPlayerView extends VideoPlayerView2 {
                     // not overwrite them. A 1-pixel translation nudge is posted after that. The
                     // size base mode is then set to -2.
                     if (VideoPlayerView.this.scaleSet) {
-                        VideoPlayerView.this.controls.setVisibility(VISIBLE);
+                        VideoPlayerView.this.overlay.setVisibility(VISIBLE);
 
                         VideoPlayerView.this.fitVideo(-1, VideoPlayerView.this.isMaximized() ? 2 : 0);
 
-                        AppState.activity.mainView.postDelayed(new Runnable() {
+                        AppState.activity.mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 VideoPlayerView.this.videoView.setScaleX(VideoPlayerView.this.preScaleX);
@@ -540,7 +543,7 @@ public class VideoPlayerView extends VideoPlayerView2 {
                         VideoPlayerView.this.setSizeBaseMode(-2);
                         Log.e("***", "Do_Zoom_Pan End) Set_Size_Base_mode = -2");
                         VideoPlayerView.this.scaleSet = false;
-                    } else if (VideoPlayerView.this.sizeBaseEnabled && !VideoPlayerView.this.fitToScreen) {
+                    } else if (VideoPlayerView.this.sizeBaseModeSet && !VideoPlayerView.this.fitToScreen) {
                         VideoPlayerView.this.fitVideo(VideoPlayerView.this.getSizeBaseMode(), VideoPlayerView.this.isMaximized() ? 2 : 0);
 
                         VideoPlayerView.this.playbackHelper.handler.post(new Runnable() {
@@ -551,7 +554,7 @@ public class VideoPlayerView extends VideoPlayerView2 {
                             }
                         });
 
-                        VideoPlayerView.this.sizeBaseEnabled = false;
+                        VideoPlayerView.this.sizeBaseModeSet = false;
                     }
                     if (VideoPlayerView.this.fitToScreen) {
                         VideoPlayerView.this.setSizeBaseMode(-2);
@@ -576,17 +579,17 @@ public class VideoPlayerView extends VideoPlayerView2 {
                             if (VideoPlayerView.this.playbackSpeed != 1) {
                                 VideoPlayerView.this.showToast("x" + String.valueOf(VideoPlayerView.this.playbackSpeed), false);
                             }
-                            VideoPlayerView.this.seekListener.valueText.setText(String.format("%.1f", VideoPlayerView.this.playbackSpeed));
+                            VideoPlayerView.this.seekListener.labelView.setText(String.format("%.1f", VideoPlayerView.this.playbackSpeed));
                         }
                         VideoPlayerView.this.speedSet = false;
                         // setPlaybackParams with a non-zero speed can start playback, so the
                         // player is paused again afterwards.
                         VideoPlayerView.this.videoView.pause();
                     } else {
-                        VideoPlayerView.this.seekListener.valueText.setText("1.0");
+                        VideoPlayerView.this.seekListener.labelView.setText("1.0");
                     }
 
-                    // startedFromUri is one-shot. Otherwise seekTarget 1 starts playback and hides
+                    // startedFromUri is one-shot. Otherwise playState 1 starts playback and hides
                     // the overlay after 500 ms, 0 pauses, and any other value leaves the player as
                     // prepared.
                     if (VideoPlayerView.this.startedFromUri) {
@@ -605,7 +608,7 @@ public class VideoPlayerView extends VideoPlayerView2 {
 
 
                         VideoPlayerView.this.startedFromUri = false;
-                    } else if (VideoPlayerView.this.seekTarget == 1) {
+                    } else if (VideoPlayerView.this.playState == 1) {
                         VideoPlayerView.this.videoView.start();
 
                         VideoPlayerView.this.sleepMs(50);
@@ -622,7 +625,7 @@ public class VideoPlayerView extends VideoPlayerView2 {
                         }, 500);
 
                         VideoPlayerView.this.applyVolume();
-                    } else if (VideoPlayerView.this.seekTarget == 0) {
+                    } else if (VideoPlayerView.this.playState == 0) {
                         VideoPlayerView.this.videoView.pause();
                     }
                 }

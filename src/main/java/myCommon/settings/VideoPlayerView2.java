@@ -51,6 +51,28 @@ public class VideoPlayerView2 extends PlayerMenu {
     int videoWidth = 0;
     int videoHeight = 0;
     boolean errorRetrying = false;
+    /** The play/pause button built in createControls. */
+    public Button2 playButton;
+    /** The duration of the prepared file in ms (the seek bar maximum). */
+    int retryLimit = 0;
+    /** The video width of the prepared file; retryCount holds its height. */
+    int pendingSeek = 0;
+    /** -1 stopped, 0 paused, 1 playing (see setPlayState). */
+    public int playState = -1;
+    /** The PL toggle: at the end of a file, go on to the next playable one. */
+    boolean playlistOn = false;
+    /** The step of the next rewind or forward press when it is not a key-frame jump. */
+    int startOffset = 0;
+    /** Added to the forward jump when a seek at normal speed fell back to an earlier key frame. */
+    int playingJumpIncrement = 2000;
+    /** Added to the slow-speed forward jump when its seek fell short. */
+    int minTouchDistance = 500;
+    boolean finished = false;
+    boolean reloadRequested = false;
+    /** How long pauseBriefly waits for the position polling loop to stop. */
+    int sleepDuration = 500;
+    /** When set, the stored A-B section of a shortcut is not drawn on the seek bar. */
+    boolean abRepeatDisabled = false;
 
     public VideoPlayerView2(Context context) {
         super(context);
@@ -105,10 +127,10 @@ public class VideoPlayerView2 extends PlayerMenu {
         // targetW = 900 × 0.5625 = 506, targetH = 900, and control mode is 1.
         if (availH * aspectRatio > availW) {
             targetW = (int) (availW * inverseRatio);
-            this.setControlMode(1);
+            this.setSizeBaseMode(1);
             targetH = availW;
         } else {
-            this.setControlMode(0);
+            this.setSizeBaseMode(0);
             targetW = availH;
             targetH = (int) (availH * aspectRatio);
         }
@@ -124,11 +146,11 @@ public class VideoPlayerView2 extends PlayerMenu {
             } else if (leftX == 0) {
                 videoWidth = availH;
                 videoHeight = (int) (availH * aspectRatio);
-                this.setControlMode(0);
+                this.setSizeBaseMode(0);
             } else if (leftX == 1) {
                 videoHeight = availW;
                 videoWidth = (int) (availW * inverseRatio);
-                this.setControlMode(1);
+                this.setSizeBaseMode(1);
             }
         }
 
@@ -136,7 +158,7 @@ public class VideoPlayerView2 extends PlayerMenu {
         // choice is not overwritten.
         if (this.isSquareModeEnabled() && isAspectMismatch(availH, availW) && (!isSecondCall || (isSecondCall && (leftX == -1 || leftX == 2)))) {
             fitSquareMode(availH, availW);
-            this.rootLayout.scaleMode = 2;
+            this.settings.sizeMode = 2;
         }
 
         double scaleX;
@@ -166,7 +188,7 @@ public class VideoPlayerView2 extends PlayerMenu {
         double offsetY = (availW - videoHeight) / 2 + ((videoHeight - targetH) / 2.0);
         this.videoView.setTranslationX((float) offsetX);
         this.videoView.setTranslationY((float) offsetY);
-        return this.getSeekPoint();
+        return this.getSizeBaseMode();
     }
 
     /**
@@ -175,7 +197,7 @@ public class VideoPlayerView2 extends PlayerMenu {
      */
     public int applySizePercent(int percent) {
         int layoutMode;
-        if (AppState.activity.getMode() == 0) {
+        if (AppState.activity.getOrientation() == 0) {
             layoutMode = MediaUtils.getIntPrefValue("Video_Position_Landscape", 0);
         } else {
             layoutMode = MediaUtils.getIntPrefValue("Video_Position_Portrait", 1);
@@ -184,51 +206,51 @@ public class VideoPlayerView2 extends PlayerMenu {
         int mainHeight;
         if (layoutMode == 0) {
             // Example: getHeight2 1200 at 40 percent gives 480.
-            mainHeight = (int) (AppState.activity.getHeight2() * percent / 100.0);
-            this.setBounds(mainHeight, -1.0);
+            mainHeight = (int) (AppState.activity.getScreenWidth() * percent / 100.0);
+            this.setLayoutSize(mainHeight, -1.0);
 
-            if (AppState.activity.isFullscreen()) {
-                AppState.activity.controlPanel.setActive(false);
+            if (AppState.activity.isVideoMode()) {
+                AppState.mediaList.setActive(false);
                 try {
                     if (percent == 100) {
                         AppState.activity.toolbar.setShown(false);
-                        AppState.activity.Gone(AppState.activity.navPanel);
+                        AppState.activity.Gone(AppState.activity.upperBar);
                     } else {
                         AppState.activity.toolbar.setShown(true);
-                        AppState.activity.Visible(AppState.activity.navPanel);
+                        AppState.activity.Visible(AppState.activity.upperBar);
                     }
                 } catch (Exception ex) {
                     // Ignore UI update errors
                 }
             }
         } else {
-            mainHeight = (int) (AppState.activity.getWidth2() * percent / 100.0);
-            this.setBounds(-1.0, mainHeight);
+            mainHeight = (int) (AppState.activity.getScreenHeight() * percent / 100.0);
+            this.setLayoutSize(-1.0, mainHeight);
 
-            if (AppState.activity.isFullscreen()) {
+            if (AppState.activity.isVideoMode()) {
                 if (percent == 100) {
-                    AppState.activity.controlPanel.setActive(false);
+                    AppState.mediaList.setActive(false);
                 } else {
-                    AppState.activity.controlPanel.setActive(true);
+                    AppState.mediaList.setActive(true);
                 }
 
-                AppState.activity.splitter.setRatio(0.5);
+                AppState.activity.splitPane.setRatio(0.5);
                 // Puts the list in the middle of the space left over. Example: getWidth2 1000 and
                 // mainHeight 400 give 700.
-                int listPosition = mainHeight + (AppState.activity.getWidth2() - mainHeight) / 2;
+                int listPosition = mainHeight + (AppState.activity.getScreenHeight() - mainHeight) / 2;
                 AppState.mediaList.setPosition(listPosition);
             }
 
             try {
                 AppState.activity.toolbar.setShown(true);
-                AppState.activity.Visible(AppState.activity.navPanel);
+                AppState.activity.Visible(AppState.activity.upperBar);
             } catch (Exception ex) {
                 // Ignore UI update errors
             }
 
             // From here on, mainHeight holds the full height and is used only for sizing the
             // controls.
-            mainHeight = AppState.activity.getHeight2();
+            mainHeight = AppState.activity.getScreenWidth();
         }
 
         // 100 is never saved, so leaving maximized returns to the last middle size.
@@ -241,11 +263,11 @@ public class VideoPlayerView2 extends PlayerMenu {
         updateBarVisibility();
 
         if (percent == 0) {
-            AppState.activity.videoPlayer.repeatSection.setVisibility(View.GONE);
+            this.repeatSection.setVisibility(View.GONE);
             AppState.mediaList.invalidate();
         }
 
-        if (AppState.activity.isFullscreen()) {
+        if (AppState.activity.isVideoMode()) {
             if (percent == 100) {
                 AppState.mediaList.setCompact(false);
             } else {
@@ -253,7 +275,7 @@ public class VideoPlayerView2 extends PlayerMenu {
             }
         }
 
-        int barHeight = MediaUtils.getIntPrefValue("Video_Button_Bar_Height", AppState.activity.buttonBarHeight);
+        int barHeight = MediaUtils.getIntPrefValue("Video_Button_Bar_Height", AppState.activity.iconHeight);
         this.sizeControlsForWidth(barHeight, mainHeight);
         this.layoutButtons(barHeight, mainHeight);
         return layoutMode;
@@ -261,12 +283,12 @@ public class VideoPlayerView2 extends PlayerMenu {
 
     public void createVideoView() {
         Log.e("***", "Create_VideoView()");
-        this.videoView = new VideoView(hostContext);
-        this.rootLayout.addView(this.videoView, -1, -1);
+        this.videoView = new VideoView(host);
+        this.settings.addView(this.videoView, -1, -1);
         this.overlay = new MyLayout(AppState.activity);
         // The overlay is added after videoView so it draws over it. The -1, -1 arguments are
         // MATCH_PARENT for both dimensions.
-        this.rootLayout.addView(this.overlay, -1, -1);
+        this.settings.addView(this.overlay, -1, -1);
         this.overlay.setBackgroundColor(ThemeColors.background());
         // The overlay starts visible over the video. onPlaybackStarted and setOverlayVisible
         // change it later.
@@ -311,11 +333,11 @@ public class VideoPlayerView2 extends PlayerMenu {
                                 }
                                 // Items with a VLNK extension are never marked unplayable.
                                 if (!ext.equals("VLNK")) {
-                                    VideoPlayerView2.this.playlist.get(VideoPlayerView2.this.currentIndex).playable = false;
+                                    VideoPlayerView2.this.playlist.get(VideoPlayerView2.this.currentIndex).selected = false;
                                 }
                             } catch (Exception ex) {
                                 if (!ext.equals("VLNK")) {
-                                    VideoPlayerView2.this.playlist.get(VideoPlayerView2.this.currentIndex).playable = false;
+                                    VideoPlayerView2.this.playlist.get(VideoPlayerView2.this.currentIndex).selected = false;
                                 }
                             }
                             Log.e("******  onError ******", "ERROR:  正式エラー処理：Cur Indx=" + StringUtil.toText(VideoPlayerView2.this.currentIndex));
@@ -326,10 +348,10 @@ public class VideoPlayerView2 extends PlayerMenu {
                                 } else {
                                     // A result of -1 means no further item qualifies. That case
                                     // falls through to the toast below.
-                                    int idx = VideoPlayerView2.this.findNextChecked(VideoPlayerView2.this.currentIndex + 1, VideoPlayerView2.this.repeatOn);
+                                    int idx = VideoPlayerView2.this.findNextChecked(VideoPlayerView2.this.currentIndex + 1, VideoPlayerView2.this.wrapAround);
                                     if (idx != -1) {
                                         VideoPlayerView2.this.currentIndex = idx;
-                                        boolean started = VideoPlayerView2.this.playFile(-1, false, false, MediaUtils.getBooleanPrefValue("Keep_Centering_Mode", false) ? VideoPlayerView2.this.getSeekPoint() : -1, VideoPlayerView2.this.getCurrentName());
+                                        boolean started = VideoPlayerView2.this.playFile(-1, false, false, MediaUtils.getBooleanPrefValue("Keep_Centering_Mode", false) ? VideoPlayerView2.this.getSizeBaseMode() : -1, VideoPlayerView2.this.getCurrentName());
                                         if (started) {
                                             VideoPlayerView2.this.setPlayState(1);
                                         }
@@ -356,10 +378,10 @@ public class VideoPlayerView2 extends PlayerMenu {
         String title;
 
         if (supportsRepeat()) {
-            title = getItemName(playlistStart, true) + " - " + getItemName(playlistEnd, true);
-        } else if (seekTarget != -1) {
+            title = getItemName(repeatStart, true) + " - " + getItemName(repeatEnd, true);
+        } else if (savedSeekPoint != -1) {
             if (startedFromUri) {
-                title = getItemName(seekTarget, true) + " - ";
+                title = getItemName(savedSeekPoint, true) + " - ";
             } else {
                 return;
             }
@@ -445,15 +467,15 @@ public class VideoPlayerView2 extends PlayerMenu {
      * title 40, button 50 and seek 30, with none hidden, give 1080 - 40 - 100 - 30 = 910.
      */
     public int availableHeight(boolean square) {
-        int titleHeight = ViewUtils.scaleHeight(MediaUtils.getIntPrefValue("Video_Title_Bar_Height", AppState.activity.titleBarHeight));
-        int buttonHeight = ViewUtils.scaleHeight(MediaUtils.getIntPrefValue("Video_Button_Bar_Height", AppState.activity.buttonBarHeight));
+        int titleHeight = ViewUtils.scaleHeight(MediaUtils.getIntPrefValue("Video_Title_Bar_Height", AppState.activity.menuHeight));
+        int buttonHeight = ViewUtils.scaleHeight(MediaUtils.getIntPrefValue("Video_Button_Bar_Height", AppState.activity.iconHeight));
         int seekHeight = ViewUtils.scaleHeight(MediaUtils.getIntPrefValue("Video_SeekBar_Height", 30));
         int totalHeight;
 
         // The square case reads the maximized prefs, which default to hidden. The other case reads
         // the normal prefs, which default to shown.
         if (square) {
-            totalHeight = AppState.activity.getWidth2();
+            totalHeight = AppState.activity.getScreenHeight();
             if (!MediaUtils.getBooleanPrefValue("Video_TitleBar_Auto_Hide_on_Maximized", true)) {
                 totalHeight -= titleHeight;
             }
@@ -466,7 +488,7 @@ public class VideoPlayerView2 extends PlayerMenu {
                 totalHeight -= seekHeight;
             }
         } else {
-            totalHeight = this.contentHeight();
+            totalHeight = this.visibleHeight();
             if (!MediaUtils.getBooleanPrefValue("Video_TitleBar_Auto_Hide", false)) {
                 totalHeight -= titleHeight;
             }
@@ -482,7 +504,7 @@ public class VideoPlayerView2 extends PlayerMenu {
     }
 
     public int totalHeight(boolean square) {
-        return square ? AppState.activity.getHeight2() : this.contentWidth();
+        return square ? AppState.activity.getScreenWidth() : this.visibleWidth();
     }
 
     public boolean isMaximized() {
@@ -490,7 +512,7 @@ public class VideoPlayerView2 extends PlayerMenu {
     }
 
     public boolean hasRepeatStartOnly() {
-        return this.playlistStart != -1 && this.playlistEnd == -1;
+        return this.repeatStart != -1 && this.repeatEnd == -1;
     }
 
     @Override
@@ -524,7 +546,7 @@ public class VideoPlayerView2 extends PlayerMenu {
 
     void createControls() {
         int buttonTextSize = MediaUtils.getIntPrefValue("Music_Button_Bar_font", 11);
-        ViewUtils.parseColorString(MediaUtils.getStringPref("Bt_New_BackColor", defaultColor));
+        ViewUtils.parseColorString(MediaUtils.getStringPref("Bt_New_BackColor", AppState.activity.defaultNewBackColor));
         Button2 playPauseBtn = new Button2() {
             @Override
             public void onPress(Button2 b) {
@@ -540,7 +562,7 @@ public class VideoPlayerView2 extends PlayerMenu {
 
                 try {
                     if (playState == -1 || playState == 0) {
-                        onPlayClicked();
+                        startPlaylist();
                     } else if (playState == 1) {
                         pausePlayback(true);
                     }
@@ -559,7 +581,7 @@ public class VideoPlayerView2 extends PlayerMenu {
             @Override
             public boolean onLongClick(View view) {
                 try {
-                    VideoPlayerView2.this.menuView.button.performClick();
+                    VideoPlayerView2.this.touchListener.labelView.performClick();
                     return true;
                 } catch (Exception e) {
                     AppState.player.print(e);
@@ -586,7 +608,7 @@ public class VideoPlayerView2 extends PlayerMenu {
                 }
 
                 // The held-button repeat rate differs between playing and not playing.
-                b.repeatInterval = VideoPlayerView2.this.mediaPlayer.isPlaying() ? VideoPlayerView2.this.tapDelay : VideoPlayerView2.this.idleRepeatDelay;
+                b.repeatInterval = VideoPlayerView2.this.mediaPlayer.isPlaying() ? VideoPlayerView2.this.tapDelay : VideoPlayerView2.this.repeatInterval;
 
                 if (VideoPlayerView2.this.mediaPlayer.isPlaying() && VideoPlayerView2.this.playbackSpeed >= 1.0f) {
                     int previousPosition = VideoPlayerView2.this.mediaPlayer.getCurrentPosition();
@@ -766,7 +788,7 @@ public class VideoPlayerView2 extends PlayerMenu {
                     VideoPlayerView2.this.startOffset = VideoPlayerView2.this.swipeDelay;
                 }
 
-                b.repeatInterval = VideoPlayerView2.this.mediaPlayer.isPlaying() ? VideoPlayerView2.this.tapDelay : VideoPlayerView2.this.idleRepeatDelay;
+                b.repeatInterval = VideoPlayerView2.this.mediaPlayer.isPlaying() ? VideoPlayerView2.this.tapDelay : VideoPlayerView2.this.repeatInterval;
 
                 if (VideoPlayerView2.this.mediaPlayer.isPlaying() && VideoPlayerView2.this.playbackSpeed >= 1.0f) {
                     int originalPos = VideoPlayerView2.this.mediaPlayer.getCurrentPosition();
@@ -849,9 +871,9 @@ public class VideoPlayerView2 extends PlayerMenu {
         };
         prevBtn.applyStyle();
         prevBtn.setTextOnly("Prev");
-        prevBtn.setSize(90, panelHeight);
+        prevBtn.setSizeDp(90, panelHeight);
         prevBtn.setFontSize(buttonTextSize);
-        prevBtn.setBackColor(ViewUtils.parseColorString(MediaUtils.getStringPref("Bt_New_BackColor", defaultColor)));
+        prevBtn.setBackColor(ViewUtils.parseColorString(MediaUtils.getStringPref("Bt_New_BackColor", AppState.activity.defaultNewBackColor)));
         this.prevButton = prevBtn;
 
         PressButton nextBtn = new PressButton() {
@@ -862,39 +884,39 @@ public class VideoPlayerView2 extends PlayerMenu {
         };
         nextBtn.applyStyle();
         nextBtn.setTextOnly("Nxt");
-        nextBtn.setSize(90, panelHeight);
+        nextBtn.setSizeDp(90, panelHeight);
         nextBtn.setFontSize(buttonTextSize);
-        nextBtn.setBackColor(ViewUtils.parseColorString(MediaUtils.getStringPref("Bt_New_BackColor", defaultColor)));
+        nextBtn.setBackColor(ViewUtils.parseColorString(MediaUtils.getStringPref("Bt_New_BackColor", AppState.activity.defaultNewBackColor)));
         this.nextButton = nextBtn;
 
         ToggleTextView repeatToggle = new ToggleTextView(AppState.activity, "REP", -1, null);
         repeatToggle.setSize(90, panelHeight);
         repeatToggle.setFontSize(buttonTextSize);
-        repeatToggle.bind(AppState.activity.settings, "Repeat", false, Color.BLACK, Color.CYAN, new View.OnClickListener() {
+        repeatToggle.bindWithStore(AppState.activity.settings, "Repeat", false, Color.BLACK, Color.CYAN, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VideoPlayerView2.this.repeatOn = true;
+                VideoPlayerView2.this.wrapAround = true;
                 // The key spelling must match the read below.
                 MediaUtils.setBooleanPref("Video_RepaetOn", true);
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VideoPlayerView2.this.repeatOn = false;
+                VideoPlayerView2.this.wrapAround = false;
                 MediaUtils.setBooleanPref("Video_RepaetOn", false);
             }
         });
-        repeatToggle.setBackColor(ThemeColors.neutralColor());
+        repeatToggle.setDefaultColor(ThemeColors.neutralColor());
         this.repeatButton = repeatToggle;
         // Restores the saved state. The key must match the one written by the listeners above.
         if (MediaUtils.getBooleanPrefValue("Video_RepaetOn", false)) {
-            this.repeatButton.toggleOn();
+            this.wrapAround = true;
         }
 
         ToggleTextView shuffleToggle = new ToggleTextView(AppState.activity, "PL", -1, null);
         shuffleToggle.setSize(90, panelHeight);
         shuffleToggle.setFontSize(buttonTextSize);
-        shuffleToggle.bind(AppState.activity.settings, "Playlist", false, Color.BLACK, Color.CYAN, new View.OnClickListener() {
+        shuffleToggle.bindWithStore(AppState.activity.settings, "Playlist", false, Color.BLACK, Color.CYAN, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VideoPlayerView2.this.playlistOn = true;
@@ -907,10 +929,10 @@ public class VideoPlayerView2 extends PlayerMenu {
                 MediaUtils.setBooleanPref("Video_PlaylistOn", false);
             }
         });
-        shuffleToggle.setBackColor(ThemeColors.neutralColor());
+        shuffleToggle.setDefaultColor(ThemeColors.neutralColor());
         this.playlistButton = shuffleToggle;
         if (MediaUtils.getBooleanPrefValue("Video_PlaylistOn", false)) {
-            this.playlistButton.toggleOn();
+            this.playlistOn = true;
         }
 
         this.bottomBar.addButton(this.playlistButton);
@@ -924,10 +946,10 @@ public class VideoPlayerView2 extends PlayerMenu {
         this.bottomBar.addButton(this.repeatButton);
     }
 
-    public void sleepWithFlag() {
+    public void pauseBriefly() {
         try {
-            // sleeping is set here and never cleared by this method. Interruption is ignored.
-            this.sleeping = true;
+            // delayPending stops the position polling loop; it is not cleared here. Interruption is ignored.
+            this.delayPending = true;
             Thread.sleep(this.sleepDuration);
         } catch (Exception ex) {
         }
@@ -939,7 +961,7 @@ public class VideoPlayerView2 extends PlayerMenu {
         String prefName = "Video_Position_Landscape";
 
         // This reads the same pref as applySizePercent. Landscape defaults to 0 and portrait to 1.
-        if (AppState.activity.getMode() != 0) {
+        if (AppState.activity.getOrientation() != 0) {
             defaultIndex = 1;
             prefName = "Video_Position_Portrait";
         }
@@ -949,7 +971,7 @@ public class VideoPlayerView2 extends PlayerMenu {
 
     public boolean hasSeekPoint() {
         // Integer.parseInt throws NumberFormatException when the stored value is not an integer.
-        int currentKeyFrame = Integer.parseInt(readValue(playlistLines, "m_seek_point"));
+        int currentKeyFrame = Integer.parseInt(findValue(playlistLines, "m_seek_point"));
         return currentKeyFrame > 0;
     }
 
@@ -961,7 +983,7 @@ public class VideoPlayerView2 extends PlayerMenu {
         hidePending = false;
         if (isMaximized()) {
             visibility = MediaUtils.getBooleanPrefValue("Video_TitleBar_Auto_Hide_on_Maximized", true) ? View.GONE : View.VISIBLE;
-            titleBar.setVisibility(visibility);
+            statusLabel.setVisibility(visibility);
             // One pref controls both statusBar and bottomBar.
             fullscreenvisibility = MediaUtils.getBooleanPrefValue("Video_ButtonBar_Auto_Hide_on_Maximized", true) ? View.GONE : View.VISIBLE;
             statusBar.setVisibility(fullscreenvisibility);
@@ -981,7 +1003,7 @@ public class VideoPlayerView2 extends PlayerMenu {
             } else {
                 visibility = View.VISIBLE;
             }
-            titleBar.setVisibility(visibility);
+            statusLabel.setVisibility(visibility);
             if (MediaUtils.getBooleanPrefValue("Video_ButtonBar_Auto_Hide", false)) {
                 fullscreenvisibility = View.GONE;
             } else {
@@ -1001,14 +1023,14 @@ public class VideoPlayerView2 extends PlayerMenu {
         statusBar.getVisibility();
 
         try {
-            hostContext.uiState.refresh();
+            host.backHandler.closeAll();
         } catch (Exception ex) {
         }
     }
 
     public void setControlTextSize(int sp) {
-        menuView.setFontSize(sp);
-        prevLabel.setFontSize(sp);
+        touchListener.setDropdownTextSize(sp);
+        seekListener.setDropdownTextSize(sp);
         prevButton.setFontSize(sp);
         nextButton.setFontSize(sp);
         playButton.setFontSize(sp);
@@ -1026,21 +1048,21 @@ public class VideoPlayerView2 extends PlayerMenu {
 
     @Override
     public boolean supportsRepeat() {
-        return this.playlistStart != -1 && this.playlistEnd != -1;
+        return this.repeatStart != -1 && this.repeatEnd != -1;
     }
 
     public void updateProgress() {
-        this.currentPos = this.videoView.getCurrentPosition();
-        String timeText = this.getItemName(this.currentPos, true);
-        this.seekBar.setProgress(this.currentPos);
-        this.timeLabel.setTime(timeText);
+        this.lastError = this.videoView.getCurrentPosition();
+        String timeText = this.getItemName(this.lastError, true);
+        this.seekBar.setProgress(this.lastError);
+        this.durationLabel.setTime(timeText);
     }
 
     @Override
     public boolean supportsShuffle() {
         // Both stored repeat points must be set. Each parse throws NumberFormatException on a
         // non-integer value.
-        return Integer.parseInt(readValue(playlistLines, "m_Repeat_A")) != -1 && Integer.parseInt(readValue(playlistLines, "m_Repeat_B")) != -1;
+        return Integer.parseInt(findValue(playlistLines, "m_Repeat_A")) != -1 && Integer.parseInt(findValue(playlistLines, "m_Repeat_B")) != -1;
     }
 
     void layoutButtons(int buttonHeightPx, int panelBackgroundColor) {
@@ -1049,11 +1071,11 @@ public class VideoPlayerView2 extends PlayerMenu {
         int iconSizeDp = ViewUtils.dipToPx(ViewUtils.pxToDip(panelBackgroundColor / 7));
         int panelWidth = ViewUtils.dipToPx(buttonHeightPx);
 
-        repeatButton.setButtonSize(iconSizeDp, panelWidth);
-        playlistButton.setButtonSize(iconSizeDp, panelWidth);
-        prevButton.setButtonSize(iconSizeDp, panelWidth);
+        repeatButton.setSizeDp(iconSizeDp, panelWidth);
+        playlistButton.setSizeDp(iconSizeDp, panelWidth);
+        prevButton.setSizeDp(iconSizeDp, panelWidth);
         playButton.setButtonSize(iconSizeDp, panelWidth);
-        nextButton.setButtonSize(iconSizeDp, panelWidth);
+        nextButton.setSizeDp(iconSizeDp, panelWidth);
         rewindButton.setButtonSize(iconSizeDp, panelWidth);
         forwardButton.setButtonSize(iconSizeDp, panelWidth);
     }
@@ -1065,8 +1087,8 @@ public class VideoPlayerView2 extends PlayerMenu {
     public void setVideoScale(double scaleX, double scaleY) {
         this.videoView.setScaleX((float) scaleX);
         this.videoView.setScaleY((float) scaleY);
-        this.savedScaleX = (float) scaleX;
-        this.savedScaleY = (float) scaleY;
+        this.preScaleX = (float) scaleX;
+        this.preScaleY = (float) scaleY;
     }
 
     /**
@@ -1101,15 +1123,15 @@ public class VideoPlayerView2 extends PlayerMenu {
         ViewUtils.dipToPx(barHeightPx);
         ViewUtils.dipToPx(availableWidthPx);
 
-        this.menuView.resize(barHeightPx, availableWidthPx);
-        this.prevLabel.resize(barHeightPx, availableWidthPx);
-        this.nextLabel.resize(barHeightPx, availableWidthPx);
-        this.folderButton.setSize(barHeightPx, availableWidthPx);
-        this.fileButton.setSize(barHeightPx, availableWidthPx);
+        this.touchListener.setSize(barHeightPx, availableWidthPx);
+        this.seekListener.setSize(barHeightPx, availableWidthPx);
+        this.gestureHandler.setSize(barHeightPx, availableWidthPx);
+        this.maxButton.setSize(barHeightPx, availableWidthPx);
+        this.stopButton.setSize(barHeightPx, availableWidthPx);
     }
 
     public void showRepeatSection(int delayMs) {
-        if (!AppState.activity.isFullscreen()) {
+        if (!AppState.activity.isVideoMode()) {
             return;
         }
 
@@ -1154,12 +1176,12 @@ public class VideoPlayerView2 extends PlayerMenu {
                 int endFrac;
 
                 if (VideoPlayerView2.this.supportsRepeat()) {
-                    startFrac = VideoPlayerView2.this.playlistStart;
-                    endFrac = VideoPlayerView2.this.playlistEnd;
+                    startFrac = VideoPlayerView2.this.repeatStart;
+                    endFrac = VideoPlayerView2.this.repeatEnd;
                 } else {
                     // Without both repeat points, the section runs from sectionStart to
                     // retryLimit. A sectionStart of 0 or less shows nothing.
-                    startFrac = VideoPlayerView2.this.sectionStart;
+                    startFrac = VideoPlayerView2.this.savedSeekPoint;
                     if (startFrac <= 0) {
                         return;
                     }
@@ -1187,12 +1209,12 @@ public class VideoPlayerView2 extends PlayerMenu {
                 }
 
                 String sectionColor = MediaUtils.getStringPref("Video_Repeat_Section_Color", "2E8B57");
-                VideoPlayerView2.this.repeatSection.setColor(sectionColor);
+                VideoPlayerView2.this.repeatSection.setBackColor(sectionColor);
 
                 // The section is drawn in the bottom quarter of the seek bar. Example: a height of
                 // 40 gives a 10 px strip starting 30 px down.
                 int sectionHeight = (int) (barRect.height() / 4.0);
-                AppState.mediaList.place(AppState.activity.videoPlayer.repeatSection, absoluteProgressStart + xPosition, barRect.top + sectionHeight * 3, minWidthPx, sectionHeight);
+                AppState.thumbCache.setSizeAndMargins(VideoPlayerView2.this.repeatSection, absoluteProgressStart + xPosition, barRect.top + sectionHeight * 3, minWidthPx, sectionHeight);
                 VideoPlayerView2.this.repeatSection.setVisibility(View.VISIBLE);
                 AppState.mediaList.invalidate();
             }
@@ -1202,7 +1224,7 @@ public class VideoPlayerView2 extends PlayerMenu {
     public int applyDefaultLayout() {
         this.loading = true;
         int sizePercent;
-        if (AppState.activity.isFullscreen()) {
+        if (AppState.activity.isVideoMode()) {
             if (this.isMaximized()) {
                 sizePercent = 100;
             } else {
@@ -1219,27 +1241,27 @@ public class VideoPlayerView2 extends PlayerMenu {
         }
 
         int currentPosMs;
-        if (AppState.activity.isFullscreen()) {
+        if (AppState.activity.isVideoMode()) {
             this.reloadRequested = true;
             currentPosMs = this.videoView.getCurrentPosition();
-            this.startPlayback(currentPosMs, true, false, this.getSeekPoint(), null, true);
+            this.startPlayback(currentPosMs, true, false, this.getSizeBaseMode(), null, true);
         }
 
-        if (AppState.activity.getMode() != 0) {
+        if (AppState.activity.getOrientation() != 0) {
             this.layoutPosition = MediaUtils.getIntPrefValue("Video_Position_Portrait", 1);
         } else {
             this.layoutPosition = MediaUtils.getIntPrefValue("Video_Position_Landscape", 0);
         }
 
-        if (!AppState.activity.isFullscreen()) {
-            AppState.activity.primarySlot.setVisibility(View.GONE);
-            AppState.activity.secondarySlot.setVisibility(View.GONE);
+        if (!AppState.activity.isVideoMode()) {
+            AppState.activity.landscapeVideoBorder.setVisibility(View.GONE);
+            AppState.activity.portraitVideoBorder.setVisibility(View.GONE);
         } else if (this.layoutPosition != 0) {
-            AppState.activity.primarySlot.setVisibility(View.GONE);
-            AppState.activity.secondarySlot.setVisibility(View.VISIBLE);
+            AppState.activity.landscapeVideoBorder.setVisibility(View.GONE);
+            AppState.activity.portraitVideoBorder.setVisibility(View.VISIBLE);
         } else {
-            AppState.activity.primarySlot.setVisibility(View.VISIBLE);
-            AppState.activity.secondarySlot.setVisibility(View.GONE);
+            AppState.activity.landscapeVideoBorder.setVisibility(View.VISIBLE);
+            AppState.activity.portraitVideoBorder.setVisibility(View.GONE);
         }
 
         if (this.layoutPosition != 0) {
@@ -1247,24 +1269,24 @@ public class VideoPlayerView2 extends PlayerMenu {
             // tabContainer, and addView throws IllegalStateException if the view still has another
             // parent.
             if (this.getParent() != null && this.getParent() != AppState.activity.mainLayout) {
-                AppState.activity.tabContainer.removeView(this);
+                AppState.activity.explorerBase.removeView(this);
                 AppState.activity.mainLayout.addView(this, 2);
                 AppState.activity.mainLayout.relayout();
             }
-        } else if (this.getParent() != null && this.getParent() != AppState.activity.tabContainer) {
+        } else if (this.getParent() != null && this.getParent() != AppState.activity.explorerBase) {
             AppState.activity.mainLayout.removeView(this);
-            AppState.activity.tabContainer.addView(this, 0);
+            AppState.activity.explorerBase.addView(this, 0);
             AppState.activity.mainLayout.relayout();
         }
 
         this.applySizePercent(sizePercent);
 
-        if (AppState.activity.isFullscreen()) {
+        if (AppState.activity.isVideoMode()) {
             MediaUtils.setBooleanPref("Video_Last_Size_Max", sizePercent == 100);
         }
 
-        if (AppState.activity.isFullscreen()) {
-            this.setFilePath(lastPath);
+        if (AppState.activity.isVideoMode()) {
+            this.readSavedPath(lastPath);
         }
 
         return sizePercent;
@@ -1310,7 +1332,7 @@ public class VideoPlayerView2 extends PlayerMenu {
                     // Polling continues while the UI is busy, a seek button is held, or
                     // hideDeadline is still ahead. A null hideDeadline never counts as ahead,
                     // since Calendar.before returns false for null.
-                    if (!AppState.appContext.uiState.busy && !VideoPlayerView2.this.rewindButton.pressed && !VideoPlayerView2.this.forwardButton.pressed && !now.before(VideoPlayerView2.this.hideDeadline)) {
+                    if (!AppState.appContext.backHandler.active && !VideoPlayerView2.this.rewindButton.pressed && !VideoPlayerView2.this.forwardButton.pressed && !now.before(VideoPlayerView2.this.hideDeadline)) {
                         AppState.activity.mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1338,7 +1360,7 @@ public class VideoPlayerView2 extends PlayerMenu {
         this.statusBar.setVisibility(View.VISIBLE);
         this.bottomBar.setVisibility(View.VISIBLE);
         this.seekBarRow.setVisibility(View.VISIBLE);
-        this.titleBar.setVisibility(View.VISIBLE);
+        this.statusLabel.setVisibility(View.VISIBLE);
     }
 
     public void handleCompletion() {
@@ -1346,17 +1368,17 @@ public class VideoPlayerView2 extends PlayerMenu {
         getCurrentName();
         // The view's transform is saved before anything else so it is kept even on the early
         // return below.
-        this.folderTranslationX = this.videoView.getTranslationX();
-        this.folderTranslationY = this.videoView.getTranslationY();
-        this.savedScaleX = this.videoView.getScaleX();
-        this.savedScaleY = this.videoView.getScaleY();
+        this.preTransX = this.videoView.getTranslationX();
+        this.preTransY = this.videoView.getTranslationY();
+        this.preScaleX = this.videoView.getScaleX();
+        this.preScaleY = this.videoView.getScaleY();
         // An empty playlist returns without changing playState.
         if (this.playlist.size() == 0) {
             return;
         }
 
         if (this.playlistOn) {
-            int nextIndex = findNextChecked(this.currentIndex + 1, this.repeatOn);
+            int nextIndex = findNextChecked(this.currentIndex + 1, this.wrapAround);
 
             if (nextIndex == -1) {
                 Dialogs.toast("Playback finished");
@@ -1373,7 +1395,7 @@ public class VideoPlayerView2 extends PlayerMenu {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     try {
-                                        boolean started = VideoPlayerView2.this.playFile(-1, false, false, MediaUtils.getBooleanPrefValue("Keep_Centering_Mode", false) ? VideoPlayerView2.this.getSeekPoint() : -1, VideoPlayerView2.this.getCurrentName());
+                                        boolean started = VideoPlayerView2.this.playFile(-1, false, false, MediaUtils.getBooleanPrefValue("Keep_Centering_Mode", false) ? VideoPlayerView2.this.getSizeBaseMode() : -1, VideoPlayerView2.this.getCurrentName());
                                         if (!started) {
                                             Dialogs.toast("Playback finished");
                                             VideoPlayerView2.this.setPlayState(0);
@@ -1399,7 +1421,7 @@ public class VideoPlayerView2 extends PlayerMenu {
                             });
                     return;
                 } else {
-                    boolean started = this.playFile(-1, false, false, MediaUtils.getBooleanPrefValue("Keep_Centering_Mode", false) ? this.getSeekPoint() : -1, this.getCurrentName());
+                    boolean started = this.playFile(-1, false, false, MediaUtils.getBooleanPrefValue("Keep_Centering_Mode", false) ? this.getSizeBaseMode() : -1, this.getCurrentName());
                     if (!started) {
                         Dialogs.toast("Playback finished");
                     } else {
@@ -1408,13 +1430,13 @@ public class VideoPlayerView2 extends PlayerMenu {
                     }
                 }
             }
-        } else if (!this.repeatOn) {
+        } else if (!this.wrapAround) {
             Dialogs.toast("Playback finished");
             this.finished = true;
         } else {
             // The same item is replayed only while it is still marked playable, and onError clears
             // that mark.
-            if (this.playlist.get(this.currentIndex).playable) {
+            if (this.playlist.get(this.currentIndex).selected) {
                 if (hasRepeatStartOnly()) {
                     Dialogs.confirm("A-B Repeat Setting",
                             "A position Selected, \n Cancel Repeat Setting ?",
@@ -1423,7 +1445,7 @@ public class VideoPlayerView2 extends PlayerMenu {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     try {
-                                        boolean started = VideoPlayerView2.this.playFile(-1, true, VideoPlayerView2.this.getSeekPoint() == -2, VideoPlayerView2.this.getSeekPoint(), VideoPlayerView2.this.getCurrentName());
+                                        boolean started = VideoPlayerView2.this.playFile(-1, true, VideoPlayerView2.this.getSizeBaseMode() == -2, VideoPlayerView2.this.getSizeBaseMode(), VideoPlayerView2.this.getCurrentName());
                                         if (!started) {
                                             Dialogs.toast("Playback finished");
                                             VideoPlayerView2.this.setPlayState(0);
@@ -1449,7 +1471,7 @@ public class VideoPlayerView2 extends PlayerMenu {
                             });
                     return;
                 } else {
-                    boolean started = this.playFile(-1, true, this.getSeekPoint() == -2, this.getSeekPoint(), this.getCurrentName());
+                    boolean started = this.playFile(-1, true, this.getSizeBaseMode() == -2, this.getSizeBaseMode(), this.getCurrentName());
                     if (!started) {
                         Dialogs.toast("Playback finished");
                     } else {
@@ -1479,7 +1501,7 @@ public class VideoPlayerView2 extends PlayerMenu {
             this.playButton.setBackColor(ThemeColors.activeColor());
         } else if (state == -1) {
             this.playButton.setBackColor(ThemeColors.neutralColor());
-            this.playButton.setCaption("Play", false);
+            this.playButton.setCaption("Play");
             this.prevButton.setText("--");
             this.nextButton.setText("--");
             return;

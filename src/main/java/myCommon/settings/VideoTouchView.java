@@ -7,6 +7,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import java.util.Calendar;
 
@@ -18,7 +19,7 @@ import myCommon.AppState;
 import myCommon.Dialogs;
 import myCommon.ViewUtils;
 
-public class VideoTouchView extends View {
+public class VideoTouchView extends FrameLayout {
 	public VideoTouchView(Context context) {
 		super(context);
 		doubleTapDetector = new GestureDetector(AppState.activity, simpleOnGestureListener);
@@ -48,7 +49,7 @@ public class VideoTouchView extends View {
 				case MotionEvent.ACTION_DOWN:
 					pressed=true;
 					// Dragging only starts if the finger is still down after a short delay
-					AppState.activity.cMainHandler.postDelayed(new Runnable() {
+					AppState.activity.mainHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							try {
@@ -101,7 +102,7 @@ public class VideoTouchView extends View {
 						AppState.activity.delayHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								AppState.activity.cMainHandler.post(new Runnable() {
+								AppState.activity.mainHandler.post(new Runnable() {
 									@Override
 									public void run() {
 										try {
@@ -124,7 +125,7 @@ public class VideoTouchView extends View {
 					break;
 			}
 		} else if (event.getPointerCount() == 2) {  // 两点触控
-			double currentAspect = AppState.activity.videoPlayer.aspectRatio;  // 获取视频宽高比
+			double currentAspect = (AppState.activity.videoPlayer.pendingSeek + 0.0) / AppState.activity.videoPlayer.retryCount;  // 获取视频宽高比
 		}
 
 		return true;
@@ -189,7 +190,7 @@ public class VideoTouchView extends View {
 
 		@Override
 		public void onScaleEnd(ScaleGestureDetector detector){
-			AppState.activity.cMainHandler.postDelayed(new Runnable(){
+			AppState.activity.mainHandler.postDelayed(new Runnable(){
 				@Override
 				public void run(){
 					scaling = false;
@@ -210,12 +211,12 @@ public class VideoTouchView extends View {
 			ExplorerActivity activity = AppState.activity;
 			// In this state a double tap only offers the unlock dialog. doubleTapping is not set,
 			// so the pending tap toggle still runs.
-			if (activity.videoPlayer.autoResizeDisabled) {
+			if (activity.videoPlayer.fitToScreen) {
 				Dialogs.showWarningDialog("Auto Resize Disabled on This Video(Shortcut)", "Unlock ?",activity, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface di, int which) {
 						try {
-							AppState.activity.videoPlayer.autoResizeDisabled = false;
+							AppState.activity.videoPlayer.fitToScreen = false;
 						} catch (Exception ex) {
 						}
 					}
@@ -260,8 +261,8 @@ public class VideoTouchView extends View {
 				} else {
 					if(sizeMode ==0){
 						if (AppState.settings.isSquareModeEnabled()) {
-							int sqrW= AppState.settings.calculateSquareSize(AppState.settings.isMaximized());
-							int horW= AppState.settings.computeWidthFor(AppState.settings.isMaximized());
+							int sqrW= AppState.settings.totalHeight(AppState.settings.isMaximized());
+							int horW= AppState.settings.availableHeight(AppState.settings.isMaximized());
 							if(AppState.settings.isAspectMismatch(sqrW,horW)) {
 
 								AppState.settings.fitVideoToView(2, fitMode,true);  // Square[In]
@@ -286,8 +287,8 @@ public class VideoTouchView extends View {
 
 				// 如果是 SQUARE 固定比例，则 MODE:2
 				if (AppState.settings.isSquareModeEnabled()) {
-					int sqrW= AppState.settings.calculateSquareSize(AppState.settings.isMaximized());
-					int horW= AppState.settings.computeWidthFor(AppState.settings.isMaximized());
+					int sqrW= AppState.settings.totalHeight(AppState.settings.isMaximized());
+					int horW= AppState.settings.availableHeight(AppState.settings.isMaximized());
 					if(AppState.settings.isAspectMismatch(sqrW,horW))
 						{sizeMode =2;
 					}

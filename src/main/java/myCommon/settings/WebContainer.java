@@ -63,6 +63,7 @@ public class WebContainer extends MyLayout {
 	}
 	
 	public static boolean sFirstRun = true;
+	public static void resetState() { sFirstRun = true; }
 
 	/**
 	 * A value of -1 is read by loadMiddleBounds as "nothing saved", which makes it return null.
@@ -101,32 +102,32 @@ public class WebContainer extends MyLayout {
 	}
 	
 	public static double getTitleRatio() {
-		if (AppState.activity.isCompactMode())
+		if (AppState.activity.useCompactTitle)
 			return 0.3;
 		else
 			return 0.2;
 	}
 	
 	public static double getBarRatio() {
-		if (AppState.activity.isCompactMode())
+		if (AppState.activity.useCompactTitle)
 			return 0.6;
 		else
 			return 0.6;
 	}
 	
 	/**
-	 * This tears down AppState.activity.webView, not this container's webView field. The clients
+	 * This tears down AppState.activity.webPane, not this container's webView field. The clients
 	 * are detached before destroy so no callback arrives during teardown. The reference is then
 	 * nulled, and applyDeactivateColor checks for that null. If any step throws, the later steps
 	 * are skipped and an error dialog is shown.
 	 */
 	public void destroyWebView() {
 		try {
-			AppState.activity.webView.stopLoading();
-			AppState.activity.webView.setWebChromeClient(null);
-			AppState.activity.webView.setWebViewClient(null);
-			AppState.activity.webView.destroy();
-			AppState.activity.webView = null;
+			AppState.activity.webPane.stopLoading();
+			AppState.activity.webPane.setWebChromeClient(null);
+			AppState.activity.webPane.setWebViewClient(null);
+			AppState.activity.webPane.destroy();
+			AppState.activity.webPane = null;
 
 			AppState.thumbCache.removeView(AppState.activity.webPanel);
 			AppState.mediaList.invalidate();
@@ -183,7 +184,7 @@ public class WebContainer extends MyLayout {
 	public Bounds titleBarBounds(int confirmMode) {
 		final int height;
 		final int width;
-		if (AppState.activity.isCompactMode()) {
+		if (AppState.activity.useCompactTitle) {
 			width = (int)(AppState.activity.getScreenWidth() * (0.25));
 			height = (int)(AppState.activity.getScreenHeight() * 0.35);
 		} else {
@@ -192,10 +193,10 @@ public class WebContainer extends MyLayout {
 			width = barSize * 6;
 			height = (int)(AppState.activity.getScreenHeight() * 0.16);
 		}
-		final int sh = AppState.activity.statusBar.getHeight();
-		final int h2 = AppState.activity.topBar.getHeight();
-		final int h3 = AppState.activity.middleBar.getHeight();
-		final int h4 = AppState.activity.footerBar.getHeight();
+		final int sh = AppState.activity.supportBar.getHeight();
+		final int h2 = AppState.activity.upperBar.getHeight();
+		final int h3 = AppState.activity.portraitPathBar.getHeight();
+		final int h4 = AppState.activity.lowerBar.getHeight();
 		final int top = h2 + h3 + ViewUtils.scaleWidth(5);
 		return new Bounds(0, top, width, height);
 	}
@@ -324,6 +325,7 @@ public class WebContainer extends MyLayout {
 		MediaUtils.setIntPref("Float_http_Hi_"   + prefix, bounds.height);
 	}
 
+	public void openUrl(String url) { loadUrl(url); }
 	public void loadUrl(String url) {
 		loadUrlWithTitle(url, false);
 	}
@@ -399,9 +401,9 @@ public class WebContainer extends MyLayout {
 					
 					// Only one check is scheduled while frameLoadFlag is set. pageStartedFlag is
 					// cleared first, so the check sees only a start that follows this load.
-					if (! AppState.activity.frameLoadFlag) {
-						AppState.activity.frameLoadFlag = true;
-						AppState.activity.pageStartedFlag = false;
+					if (! AppState.activity.m_onFrameLoadFlag) {
+						AppState.activity.m_onFrameLoadFlag = true;
+						AppState.activity.m_onPageStartedFlag = false;
 						
 						Log.e("***", "Confirming_WebView_Operation ; Set");
 						
@@ -410,15 +412,15 @@ public class WebContainer extends MyLayout {
 						AppState.activity.handler.postDelayed(new Runnable(){
 							public void run() {
 								try {
-									if (AppState.activity.pageStartedFlag) {
+									if (AppState.activity.m_onPageStartedFlag) {
 										Log.e("***", "Confirming_WebView_Operation ; \u6b63\u5e38");
 									}else{
 										Dialogs.logDebug("", "Confirming_WebView_Operation ; Abnormal");
 										Log.e("***", "Confirming_WebView_Operation ; Abnormal");
-										if (AppState.activity.floatPane != null && AppState.activity.floatPane.mode == 3){
+										if (AppState.activity.currentPane != null && AppState.activity.currentPane.mode == 3){
 											Log.e("***", "Confirming_WebView_Operation ; Retry with Web 1");
-											AppState.activity.selectWebView(HistorySource.WEB_1, true);
-											AppState.activity.browserPage.loadUrl(pageUrl);
+											AppState.activity.switchView(HistorySource.WEB_1, true);
+											AppState.activity.leftWebView.loadUrl(pageUrl);
 										}
 									}
 								}catch (Exception e) {}
@@ -430,7 +432,7 @@ public class WebContainer extends MyLayout {
 			webView.tracking = true;
 
 			if (mode == 3){
-				AppState.activity.searchView.setVisibility(View.GONE);
+				AppState.activity.webSearchBar.setVisibility(View.GONE);
 				// Panel state "2" restores, any other state maximizes. The early return skips the
 				// first-http-page handling below.
 				if (isModeOne() || isModeZero()){
@@ -654,9 +656,9 @@ public class WebContainer extends MyLayout {
 										// Outside web mode the float pane is dropped. In web mode
 										// the view switches back to lastWebIndex.
 										if (! AppState.activity.isWebMode()){
-											AppState.activity.floatPane = null;
+											AppState.activity.currentPane = null;
 										}else{
-											AppState.activity.switchWebView(AppState.activity.lastWebIndex);
+											AppState.activity.switchWebView(AppState.activity.webViewIndex);
 										}
 									}
 								});
@@ -682,6 +684,19 @@ public class WebContainer extends MyLayout {
 		return this;
 	}
 	
+	public boolean isContentShown() { return isModeTwo() || isModeThree(); }
+
+	/** Closes the float window: the web view is destroyed and the pane switches back. */
+	public void close() {
+		destroyWebView();
+		AppState.activity.fileNames.clear();
+		if (! AppState.activity.isWebMode()){
+			AppState.activity.currentPane = null;
+		}else{
+			AppState.activity.switchWebView(AppState.activity.webViewIndex);
+		}
+	}
+
 	public void showNoContent() {
 		// The caption includes the numeric mode. The last-URL settings are cleared; if the save
 		// fails, the cleared values stay unsaved.
@@ -722,7 +737,7 @@ public class WebContainer extends MyLayout {
 
 	public void applyDeactivateColor(){
 		// Skipped once destroyWebView has nulled the activity's web view.
-		if (AppState.activity.webView == null) return ;
+		if (AppState.activity.webPane == null) return ;
 		applyTitleColor(MediaUtils.getStringPref("Float_Deactivate_Color", ThemeColors.deactivateColorDefault));
 	}
 

@@ -18,27 +18,27 @@ public class StatusUpdater extends SearchPanel {
     // A missing field throws inside this block and goes to the handler; widgets set before the
     // failure keep their new values.
     try {
-      ui.statusText.setText(statusData.text);
+      ui.searchHint.setText(statusData.text);
 
       int radioValue = statusData.state;
       // State 0 to 3 reads as two bits: value 2 sets checkOne and value 1 sets checkTwo, so 3 sets
       // both. Any other value leaves both boxes unchanged.
       switch (radioValue) {
         case 0:
-          ui.checkOne.setCheckedState(false);
-          ui.checkTwo.setCheckedState(false);
+          ui.titleRow.setCheckedState(false);
+          ui.subtitleRow.setCheckedState(false);
           break;
         case 1:
-          ui.checkOne.setCheckedState(false);
-          ui.checkTwo.setCheckedState(true);
+          ui.titleRow.setCheckedState(false);
+          ui.subtitleRow.setCheckedState(true);
           break;
         case 2:
-          ui.checkOne.setCheckedState(true);
-          ui.checkTwo.setCheckedState(false);
+          ui.titleRow.setCheckedState(true);
+          ui.subtitleRow.setCheckedState(false);
           break;
         case 3:
-          ui.checkOne.setCheckedState(true);
-          ui.checkTwo.setCheckedState(true);
+          ui.titleRow.setCheckedState(true);
+          ui.subtitleRow.setCheckedState(true);
           break;
       }
 
@@ -46,58 +46,58 @@ public class StatusUpdater extends SearchPanel {
       String s[] = StringUtil.splitKeepTrailing(statusData.optionOne, "=", true);
       // optionOne must split into at least three fields. Only an exact "1" turns a box on.
       if (s[0].equals("1")) {
-        ui.checkThree.setCheckedOn(true);
+        ui.fileNameRow.setCheckedOn(true);
       } else {
-        ui.checkThree.setCheckedOff(true);
+        ui.fileNameRow.setCheckedOff(true);
       }
-      ui.textOne.setText(s[1]);
+      ui.firstInput.setText(s[1]);
 
       // radio box four
       if (s[2].equals("1")) {
-        ui.checkFour.setCheckedOn(true);
+        ui.caseRow.setCheckedOn(true);
       } else {
-        ui.checkFour.setCheckedOff(true);
+        ui.caseRow.setCheckedOff(true);
       }
 
       // radio box five
       String s2[] = StringUtil.splitKeepTrailing(statusData.optionTwo, "=", true);
       if (s2[0].equals("1")) {
-        ui.checkFive.setCheckedOn(true);
+        ui.spacerRow.setCheckedOn(true);
       } else {
-        ui.checkFive.setCheckedOff(true);
+        ui.spacerRow.setCheckedOff(true);
       }
-      ui.textTwo.setText(s2[1]);
+      ui.secondInput.setText(s2[1]);
       // optionTwo needs four fields. Here "1" shows ">=" and anything else shows "<".
       if (s2[2].equals("1")) {
-        ui.operatorButton.setText(">=");
+        ui.sizeCompareButton.setText(">=");
       } else {
-        ui.operatorButton.setText("<");
+        ui.sizeCompareButton.setText("<");
       }
-      ui.textThree.setText(s2[3]);
+      ui.sizeUnitButton.setText(s2[3]);
 
       //radio box six
       String s6[] = StringUtil.splitKeepTrailing(statusData.optionThree, "=", true);
       if (s6[0].equals("1")) {
-        ui.checkSix.setCheckedOn(true);
+        ui.rightColumn.setCheckedOn(true);
       } else {
-        ui.checkSix.setCheckedOff(true);
+        ui.rightColumn.setCheckedOff(true);
       }
-      ui.textEight.setText(s6[1]);
+      ui.extensionInput.setText(s6[1]);
 
       //radio box seven
       String s3[] = StringUtil.splitKeepTrailing(statusData.optionFour, "=", true);
       // optionFour needs at least seven fields.
       if (s3[0].equals("1")) {
-        ui.checkSeven.setCheckedOn(true);
+        ui.labelRow.setCheckedOn(true);
       } else {
-        ui.checkSeven.setCheckedOff(true);
+        ui.labelRow.setCheckedOff(true);
       }
-      ui.text4.setText(s3[1]);
-      ui.text5.setText(s3[2]);
-      ui.text6.setText(s3[3]);
-      ui.text7.setText(s3[4]);
-      ui.text8.setText(s3[5]);
-      ui.text9.setText(s3[6]);
+      ui.fromYear.setText(s3[1]);
+      ui.fromMonth.setText(s3[2]);
+      ui.fromDay.setText(s3[3]);
+      ui.toYear.setText(s3[4]);
+      ui.toMonth.setText(s3[5]);
+      ui.toDay.setText(s3[6]);
 
     }catch (Exception e) {
       AppState.player.handleException(e);

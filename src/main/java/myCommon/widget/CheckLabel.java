@@ -30,6 +30,8 @@ public class CheckLabel extends androidx.appcompat.widget.AppCompatCheckBox {
 		this.setTextColor(ViewUtils.parseColorString(color));
 	}
 	
+	public CheckLabel resize(int width, int height) { return setSize(width, height); }
+
 	public CheckLabel setSize(int width, int height) {
 		setLayoutParams(ViewUtils.createDefaultLayoutParams(width, height));
 		return this;

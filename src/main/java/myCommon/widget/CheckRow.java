@@ -16,7 +16,7 @@ import myCommon.settings.MyLayout;
  */
 public class CheckRow extends MyLayout {
 
-	public int padding;
+	public int labelSize;
 	
 	public void onCheck(){
 		//override in extending class for onCheck event
@@ -59,6 +59,14 @@ public class CheckRow extends MyLayout {
 		addView(label,-1,-1);
 		
 		setCheckedState(initiallyChecked);
+	}
+
+	/**
+	 * Sets the row's size in pixels; a width of 0 hides it while it keeps its place among the
+	 * parent's children.
+	 */
+	public void setBoxSize(int width, int height){
+		setLayoutParams(ViewUtils.createDefaultLayoutParams(width, height));
 	}
 
 	public boolean isChecked(){

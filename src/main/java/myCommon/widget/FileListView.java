@@ -57,14 +57,14 @@ public class FileListView extends BaseListView {
      * getView takes its row text from here, so an override changes what every row shows.
      */
     public String labelOf(FilePair item) {
-        return item.first;
+        return item.title;
     }
 
     /**
      * Returns the list to its top row and leaves selecting mode.
      */
     public void resetScroll() {
-        AppState.thumbCache.applyLayout(this,0,0,owner.dropdownWidth,0);
+        AppState.thumbCache.setSizedMargins(this,0,0,owner.dropdownWidth,0);
         setSelectionFromTop(0, 0);
         selecting = false;
     }
@@ -74,8 +74,8 @@ public class FileListView extends BaseListView {
      */
     public void onItemSelected(FilePair fp) {
         try {
-            owner.dropdownList.selecting =false;
-            if (showText) owner.labelView.setText(fp.first);
+            owner.lisKouho.selecting =false;
+            if (showText) owner.labelView.setText(fp.title);
             owner.updateArrow(false);
             owner.onItemSelected(fp);
             resetScroll();
@@ -179,7 +179,7 @@ public class FileListView extends BaseListView {
             // The common block below then overwrites the text, the marker width and the colours
             // set here. Only the font size set here survives.
             if (mode == 1) {
-                lb2.setText(" "+item.first);
+                lb2.setText(" "+item.title);
                 if (pos==0) {//header
                     lb1.setSizeDp(10, -1);
                     lb1.setBackgroundHex(headerColor); lb2.setColors(hintColor, headerColor);lb2.setFontSize(textSize);

@@ -35,15 +35,15 @@ public class FlashLabel extends RelativeContainer {
                 try {
                     // Captured on each tap, so the delayed restore puts back the fill that was
                     // showing before this flash.
-                    int saveBg=roundedBox.fillColor;
+                    int saveBg=roundedBox.color;
                     label.setTextColorValue(Color.CYAN);
-                    roundedBox.setFillColor(Color.DKGRAY);
+                    roundedBox.setColor(Color.DKGRAY);
                     AppState.activity.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 label.setTextColorValue(restoreColor);
-                                roundedBox.setFillColor(saveBg);
+                                roundedBox.setColor(saveBg);
                             } catch (Exception e) {
                                 Dialogs.showToast("postDelayed:Err");
                             }
@@ -68,6 +68,10 @@ public class FlashLabel extends RelativeContainer {
         addView(roundedBox,new RelativeLayout.LayoutParams(RelativeContainer.defaultOffset,RelativeContainer.defaultOffset));
         RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeContainer.defaultOffset,RelativeContainer.defaultOffset); lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(label,lp);
+    }
+
+    public FlashLabel setText(String text) {
+        return withText(text);
     }
 
     public FlashLabel withText(String text) {

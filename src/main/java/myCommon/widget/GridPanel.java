@@ -1,9 +1,13 @@
 package myCommon.widget;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import myCommon.FileItem3;
+import myCommon.ViewUtils;
 import myCommon.data.FileListAdapter;
 
 /**
@@ -14,6 +18,56 @@ public class GridPanel extends ListView {
 
     public GridPanel(Context context) {
         super(context);
+    }
+
+    /**
+     * Read and written by the explorer around a reload, so bindAdapter can put the list back.
+     */
+    public int scrollIndex, scrollTop;
+    public Handler handler = new Handler(Looper.getMainLooper());
+
+    public FileListAdapter getFileAdapter() {
+        return (FileListAdapter) getAdapter();
+    }
+
+    /**
+     * Sets the adapter again, so the rows are rebuilt; with keepScroll the first visible row stays
+     * where it was.
+     */
+    public void applyAdapter(FileListAdapter adapter, boolean keepScroll) {
+        int index = getFirstVisiblePosition();
+        View first = getChildAt(0);
+        int top = (first == null) ? 0 : first.getTop();
+        setAdapter(adapter);
+        if (keepScroll) setSelectionFromTop(index, top);
+    }
+
+    /**
+     * Sets the adapter again; with restoreScroll the list goes back to scrollIndex and scrollTop.
+     */
+    public void bindAdapter(FileListAdapter adapter, boolean restoreScroll) {
+        setAdapter(adapter);
+        if (restoreScroll) setSelectionFromTop(scrollIndex, scrollTop);
+    }
+
+    /**
+     * Drops the list's own choice marks and redraws the rows.
+     */
+    public void reset() {
+        clearChoices();
+        invalidateViews();
+    }
+
+    public void setInteractive(boolean interactive) {
+        setEnabled(interactive);
+    }
+
+    public void scrollToItem(String path, int scroll, int mark) {
+        setPlayingFile(path, scroll, mark);
+    }
+
+    public void setSizePx(int width, int height) {
+        setLayoutParams(ViewUtils.createDefaultLayoutParams(width, height));
     }
 
     public void setFontSize(int size) {

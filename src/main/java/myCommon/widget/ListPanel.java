@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import myCommon.FileItem3;
 import myCommon.data.FileTreeAdapter;
+import myCommon.data.TreeState;
 
 /**
  * The folder tree list. Its rows come from a FileTreeAdapter; the setters pass the directory tree
@@ -65,6 +66,36 @@ public class ListPanel extends ListView {
     public void endUpdate() {
         updating = false;
         ((BaseAdapter) getAdapter()).notifyDataSetChanged();
+    }
+
+    TreeState treeState;
+
+    /**
+     * The tree last given to setData, or null before the first one.
+     */
+    public TreeState getTreeState() {
+        return treeState;
+    }
+
+    /**
+     * Shows the nodes of state: the adapter reads the state's own lists, so later changes to them
+     * show once the adapter is notified (here when notify is true, or by endUpdate).
+     */
+    public void setData(TreeState state, boolean notify) {
+        treeState = state;
+        FileTreeAdapter adapter = (FileTreeAdapter) getAdapter();
+        adapter.items = state.nodes;
+        adapter.levels = state.childCounts;
+        if (notify && !updating) adapter.notifyDataSetChanged();
+    }
+
+    public FileItem3 nodeAt(int index) {
+        return treeState.nodes.get(index);
+    }
+
+    public void scrollTo(int index) {
+        ((BaseAdapter) getAdapter()).notifyDataSetChanged();
+        setSelection(index);
     }
 
     @Override

@@ -71,10 +71,12 @@ public class PressButton extends androidx.appcompat.widget.AppCompatButton imple
         return this;
     }
 
-    public void onReady() {}
+    public void refreshAppearance() {}
 
     public PressButton self() {return this;}
     public PressButton  setBackgroundColorValue(int c) {this.applyBackground(c,true); return this;}
+    public PressButton setColor(int c) {return setBackgroundColorValue(c);}
+    public PressButton setActive(boolean enabled_) {return setEnabledState(enabled_);}
 
     public PressButton setBackgroundHex(String hexString) {
         if (!hexString.startsWith("#")) hexString="#"+hexString;
@@ -129,6 +131,7 @@ public class PressButton extends androidx.appcompat.widget.AppCompatButton imple
         setTextSize(unit);
         return this;
     }
+    public PressButton setFontSize(int size){return setTextSizeValue(size);}
 
     /**
      * A weight of -1 means unweighted layout params. The values are used unscaled.
@@ -172,6 +175,8 @@ public class PressButton extends androidx.appcompat.widget.AppCompatButton imple
 
     public PressButton removeCellPadding(){iconView.setPadding(0,0,0,0); return this;}
     public void setCellVisibility(int v){getCell().setVisibility(v);}
+    public void setVisible(int v){setCellVisibility(v);}
+    public PressButton setShown(boolean shown){setCellVisibility(shown ? VISIBLE : GONE); return this;}
     public MyLayout addCell(int pad, int color){
         MyLayout l= newCell(ViewUtils.scaleWidth(pad)); l.setBackgroundColor(color);  return l;
     }
@@ -188,6 +193,15 @@ public class PressButton extends androidx.appcompat.widget.AppCompatButton imple
         setLabel(s,true);
         return this;
     }
+    public PressButton setCaption(String s){return setTextOnly(s);}
+    public PressButton makeCompact(){return removeCellPadding();}
+    public PressButton applyStyle(){return removeCellPadding();}
+    public PressButton setBold(){setTypeface(getTypeface(), Typeface.BOLD); return this;}
+    public PressButton setBackColor(int c){return setBackgroundColorValue(c);}
+    public PressButton setBackColorHex(String s){return setBackgroundHex(s);}
+    public PressButton setForeColorHex(String s){return setTextColorHex(s);}
+    public PressButton setColors(int text, int bg){return setTextAndBackground(text, bg);}
+    public View setBorderColor(String color){return setCellColor(color);}
 
     @Override
     public void setBackgroundColor(int c){
@@ -213,21 +227,31 @@ public class PressButton extends androidx.appcompat.widget.AppCompatButton imple
 
     public void bindTag(FileItem2 item){}
 
+    /**
+     * Puts the tagged default (title) back as the value, marks it for saving and shows it.
+     */
+    public void resetValue() {
+        FileItem2 tag = (FileItem2) getTag();
+        tag.path = tag.title;
+        tag.directory = true;
+        applyTag();
+    }
+
     public void applyTag() {
         try {
             FileItem2 tag = (FileItem2) getTag();
             // Records the value now on display.
-            tag.lastValue = tag.value;
+            tag.lastValue = tag.path;
             String text;
             // "0" shows No and any other value shows Yes.
-            if (tag.kind == FileItem2.Kind.BOOL) text = tag.value.equals("0") ? "No" : "Yes";
-            else if (tag.kind == FileItem2.Kind.COLOR) {
+            if (tag.kind == FileItem2.Flags.NONE) text = tag.path.equals("0") ? "No" : "Yes";
+            else if (tag.kind == FileItem2.Flags.MULTI) {
                 // Picks black or white text for contrast with the colour shown.
-                setTextColor(ThemeColors.isLight(tag.value) ? Color.BLACK : Color.WHITE);
-                setBackgroundColorValue(ViewUtils.parseColorString(tag.value));
-                text = tag.value;
+                setTextColor(ThemeColors.isLight(tag.path) ? Color.BLACK : Color.WHITE);
+                setBackgroundColorValue(ViewUtils.parseColorString(tag.path));
+                text = tag.path;
             }
-            else text = tag.value;
+            else text = tag.path;
             setText(text);
             tag.shown = true;
         } catch (Exception e) {
@@ -241,7 +265,7 @@ public class PressButton extends androidx.appcompat.widget.AppCompatButton imple
         hasClickAction=true;setOnClickListener(clickListener);
         setText(s);
         if (textOnly) {setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL); }
-        onReady();
+        refreshAppearance();
         return this;
     }
 

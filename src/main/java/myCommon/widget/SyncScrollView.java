@@ -31,11 +31,11 @@ public class SyncScrollView extends ScrollView {
 		View view = (View) getChildAt(0);
 		// While the bar is being dragged it drives the scroll, so the handle is not moved back
 		// here.
-		if (AppState.activity.browserPanel.scrollBar.dragging) return;
+		if (AppState.activity.editorPane.scrollHelper.dragging) return;
 
 		// move the scroll handle to the same relative position as the content
 		 double scr=(0.0+y)/(view.getHeight() - getHeight());
-		int yPos=Math.abs((int)(scr*(getHeight()-AppState.activity.browserPanel.scrollBar.handleHeight)));
-		AppState.activity.browserPanel.scrollBar.handleSpacer.setSizeDp(-1,yPos);
+		int yPos=Math.abs((int)(scr*(getHeight()-AppState.activity.editorPane.scrollHelper.thumbMargin)));
+		AppState.activity.editorPane.scrollHelper.thumb.setSizeDp(-1,yPos);
 	}
 }

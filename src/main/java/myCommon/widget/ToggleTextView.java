@@ -159,6 +159,10 @@ public class ToggleTextView extends androidx.appcompat.widget.AppCompatButton im
 		return this;
 	}
 	
+	public ToggleTextView bindSetting(PreferenceStore store, String key, boolean defaultState, int colorChecked, int colorUnchecked, View.OnClickListener checkedListener, View.OnClickListener uncheckedListener) {
+		return bindWithStore(store, key, defaultState, colorChecked, colorUnchecked, checkedListener, uncheckedListener);
+	}
+
 	/**
 	 * Bind only 1 button. Needs actions set separately.
 	 */
