@@ -53,6 +53,24 @@ public class ExplorerActivity extends MusicPlayerClient {
     public float touchDownY2;
     private IntentFilter noisyFilter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
     NoisyAudioReceiver noisyReceiver = new NoisyAudioReceiver();
+    /** Sizes in dp. upperBarHeight and multiBarFontSize are read from the settings while the bars are built. */
+    public int upperBarHeight, multiBarFontSize;
+    /** Fallbacks of Bar_Above_Height, Bar_Below_Height, font_size_for_Multi_Select_Bar and Cmb_Favorite_Display_Count. */
+    public int defaultUpperBarHeight = 38, defaultLowerBarHeight = 33, defaultMultiBarFontSize = 14, defaultFavoriteDisplayCount = 15;
+    /** The SxS button height (Show_Bt_SideBySide on), the lower-bar status label height (-1 fills the bar), the video border width. */
+    public int sideBySideButtonHeight = 36, statusLabelHeight = -1, borderWidth = 7;
+    /** Fallback back colours of the Multi, New, right-side Menu+ and SxS buttons, hex without '#'. */
+    public String defaultMultiBackColor = "ADD8E6", defaultNewBackColor = "d3d3d3", defaultRightMenuBackColor = "d2b48c", defaultSideBySideBackColor = "008b8b";
+    public myCommon.settings.MyLayout supportBar, explorerBase, sidePane, multiSelectBar, musicButtonBar, sideLine1, sideLine2, sideLine3;
+    public myCommon.settings.MyLayout landscapeVideoBorder, portraitVideoBorder, videoSpacer, treeHolder;
+    public myCommon.widget.PressButton checkAllButton, clearAllButton, cancelSelectButton, explorerWebButton, sideBySideButton;
+    public myCommon.widget.PressButton resetButton, endButton, dummyButton;
+    public myCommon.widget.Label historyBar, titleLabel;
+    public myCommon.widget.Button2 favoriteButton, slideshowButton;
+    public ImageButton searchUpButton, searchDownButton;
+    public SeekBar brightnessSeekBar;
+    /** The text last searched for in the web page. */
+    public String lastSearchText;
 
     /**
      * Fills the upper bar with the path label, favourite button and combo, clock, battery label
@@ -154,7 +172,7 @@ public class ExplorerActivity extends MusicPlayerClient {
         favoriteButton = new myCommon.widget.Button2() {
             @Override
             public void onClicked(myCommon.widget.Button2 button) {
-                BaseActivity main = AppState.activity;
+                ExplorerActivity main = AppState.activity;
                 // Does nothing unless a floating web view exists. Otherwise it closes the float
                 // window through its own close button and hides this button again.
                 if (main.webPane == null) {
@@ -175,7 +193,7 @@ public class ExplorerActivity extends MusicPlayerClient {
         // If building the favourites combo throws, the error is dropped and bar setup continues.
         try {
             myCommon.settings.SortComboBox favorites = new FavoriteListHandler();
-            favorites.setupWithItems(favoriteEntries, 200, upperBarHeight, this.menuFontSize,
+            favorites.setItemsFromText(shortcutFile, 200, upperBarHeight, this.menuFontSize,
                     "Favorites", false, MediaUtils.getSetting("cmb_Favorite_BackColor", AppState.activity.defaultFavoriteBackColor));
             (favoriteHandler = (FavoriteListHandler) favorites)
                     .setDisplayCount(AppState.activity.settings.getInt("Cmb_Favorite_Display_Count", AppState.activity.defaultFavoriteDisplayCount));
@@ -218,7 +236,7 @@ public class ExplorerActivity extends MusicPlayerClient {
         leftArrowButton.setLayoutParams(ViewUtils.createLayoutParams(ViewUtils.scaleWidth(70), ViewUtils.scaleHeight(height)));
         rightArrowButton.setLayoutParams(ViewUtils.createLayoutParams(ViewUtils.scaleWidth(70), ViewUtils.scaleHeight(height)));
 
-        favoriteHandler.heightDp = height;
+        favoriteHandler.itemHeight = height;
 
     }
 
@@ -395,7 +413,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                     }
                     ExplorerActivity.this.currentPane.findAllAsync(s.toString());
                     ExplorerActivity.this.lastSearchText = s.toString();
-                    BaseActivity activity = ExplorerActivity.this;
+                    ExplorerActivity activity = ExplorerActivity.this;
                     activity.searchMatch = activity.currentPane;
                 }
             });
@@ -520,8 +538,8 @@ public class ExplorerActivity extends MusicPlayerClient {
                     String dir = AppState.activity.getCurrentDir();
                     // Only files are listed here, with the current extension filter and sort mode.
                     // The name filter and sorting are applied afterwards, in that order.
-                    List<myCommon.FileItem3> list = FileLister.list(dir, AppState.listOptions.getExtensions(),
-                            AppState.listOptions.sortMode, SelectionFilters.FilterMode.FILE, -1, null);
+                    List<myCommon.FileItem3> list = FileLister.listDirectory(dir, AppState.currentDrive.getSortType(),
+                            AppState.currentDrive.ascending, SelectionFilters.FilterMode.FILE, -1, null);
                     ExplorerActivity.this.applyNameFilter(list);
                     ExplorerActivity.this.filterListByType(list);
                     ExplorerActivity.this.filterFiles(list, dir, true, false, -1);
@@ -557,7 +575,7 @@ public class ExplorerActivity extends MusicPlayerClient {
         {
             // When the label's callback runs with a move or copy pending, both flags are cleared
             // and the check state is restored: 1 if every item is checked, otherwise 0. Without a
-            // pending operation and with selectionSource 1, it ends multi-select in the search
+            // pending operation and with searchMode 1, it ends multi-select in the search
             // result pane instead.
             drawerView = new myCommon.widget.FlashLabel(this
                     , 3, 50
@@ -572,12 +590,12 @@ public class ExplorerActivity extends MusicPlayerClient {
                         if (fullScreen || nightMode) {
                             fullScreen = false;
                             nightMode = false;
-                            if (fileAdapter.allChecked) {
+                            if (fileAdapter.countSelected() == fileAdapter.getCount()) {
                                 setVolume(1);
                             } else {
                                 setVolume(0);
                             }
-                        } else if (selectionSource == 1) {
+                        } else if (searchMode == 1) {
                             AppState.activity.searchResultPane.finishMultiSelect();
                         }
                     } catch (Exception e) {
@@ -717,7 +735,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             filterHandler = (FilterMenuHandler) types;
             searchContainer.addSized(filterHandler, ViewUtils.scaleWidth(50), -2);
             filterHandler.setButtonSize(60, barButtonHeight);
-            filterHandler.captionView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            filterHandler.labelView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         }
 
         {
@@ -803,7 +821,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                 @Override
                 public boolean onLongClick(View v) {
                     try {
-                        ExplorerActivity.this.resetFilter();
+                        ExplorerActivity.this.resetSearch2();
 
                     } catch (Exception e) {
                     }
@@ -994,6 +1012,37 @@ public class ExplorerActivity extends MusicPlayerClient {
     }
 
     void setupHook() { }
+
+    /**
+     * Puts the title label and the End and dummy buttons on supportBar, the bar for the manual
+     * and similar modes. The bar is added with height 0, so they show only once it is sized.
+     */
+    void createToolButtons() {
+        supportBar.addWeighted(titleLabel, -1, -1, 1.0);
+        supportBar.add(endButton);
+        supportBar.add(dummyButton);
+    }
+
+    /**
+     * Creates treeHolder, the vertical tree base (Lay_DirTree_Base_V) that closes explorerBase on
+     * the right. The folder tree itself is shown in explorerPane, so the holder stays empty and
+     * 0 wide.
+     */
+    void buildTreePane() {
+        treeHolder = myCommon.settings.MyLayout.createColumn(0, -1);
+        treeHolder.tag = "Lay_DirTree_Base_V";
+    }
+
+    /**
+     * Whether the left (pane 1) or the right (pane 2) web container is on screen.
+     */
+    public boolean isLeftWebShown() {
+        return container1 != null && container1.isShown();
+    }
+
+    public boolean isRightWebShown() {
+        return container2 != null && container2.isShown();
+    }
 
     /**
      * Creates the panes, list views and several buttons that buildLayout and the setup methods
@@ -1438,7 +1487,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                 statusLabel.setForeColor("F0E68C");
                 artistView.setFontSize(12);
                 artistView.setBackgroundColor(Color.GRAY);
-                if (compactLayout) {
+                if (useCompactTitle) {
                     artistView.setPadding(0, 0, 0, 0);
                 }
 
@@ -1475,7 +1524,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                             // The user agent is stored per pane under "User_Agent_for_Web_" plus
                             // the pane index, with "Mobile" as the default. The menu offers the
                             // opposite agent.
-                            if (settings.getString("User_Agent_for_Web_" + String.valueOf(currentPane.paneIndex), "Mobile").equals("Mobile")) {
+                            if (settings.getString("User_Agent_for_Web_" + String.valueOf(currentPane.mode), "Mobile").equals("Mobile")) {
                                 caption = "Desktop";
                                 cap = getString(R.string.Web_Agent_To_Desktop);
                             } else {
@@ -1515,7 +1564,7 @@ public class ExplorerActivity extends MusicPlayerClient {
 
                             // An undocked float view (pane index 3) gets only the URL entry.
                             // Side-by-side mode adds Swap Browser.
-                            if (currentPane.paneIndex == 3 && !webPanel.isDocked()) {
+                            if (currentPane.mode == 3 && !webPanel.isModeThree()) {
                                 show_Items = items_Float_View;
                             } else if (MediaUtils.getSettingBool("Web_Side_by_Side_Mode", false)) {
                                 show_Items = items_DualView;
@@ -1635,7 +1684,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                                             }
                                         } else if (show_Items[which].equals("Page Clear")) {
                                             if (currentPane == null) return;
-                                            ((myCommon.settings.WebContainer) (currentPane.getParent())).clearPage();
+                                            ((myCommon.settings.WebContainer) (currentPane.getParent())).showNoContent();
                                         }
 
                                         // Settings are saved after every menu choice.
@@ -1731,8 +1780,8 @@ public class ExplorerActivity extends MusicPlayerClient {
         public void onReceive(Context context, Intent intent) {
             // The action is checked again, and playback is paused only while something is playing.
             // The play state is set to 0 so the pane matches the paused player.
-            if ("android.media.AUDIO_BECOMING_NOISY".equals(intent.getAction()) && ExplorerActivity.this.isPlaying()) {
-                ExplorerActivity.this.videoPlayer.player.pause();
+            if ("android.media.AUDIO_BECOMING_NOISY".equals(intent.getAction()) && ExplorerActivity.this.videoPlayer.playState == 1) {
+                ExplorerActivity.this.videoPlayer.mediaPlayer.pause();
                 ExplorerActivity.this.videoPlayer.setPlayState(0);
             }
         }

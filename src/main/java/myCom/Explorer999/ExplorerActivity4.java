@@ -37,9 +37,9 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
             // Together these two checks are true whenever web mode is on or a web view exists.
             if(AppState.activity.isWebMode() == false && AppState.activity.hasWebView() ) switchingTab = true;
 
-            if (switchingTab && currentWebView != null) {
+            if (switchingTab && currentPane != null) {
                 AppState.selectedIndex = 0;
-                currentWebView.goBack();
+                currentPane.goBack();
             }
         }catch(Exception e){
             Dialogs.showError( AppState.player.describeError(e) );
@@ -154,9 +154,9 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
             boolean switchingTab = false;
             if(AppState.activity.isWebMode()) switchingTab = true;
             if(AppState.activity.isWebMode() == false && AppState.activity.hasWebView() ) switchingTab = true;
-            if (switchingTab && currentWebView != null) {
+            if (switchingTab && currentPane != null) {
                 AppState.selectedIndex = 0;
-                currentWebView.goForward();
+                currentPane.goForward();
             }
         }catch(Exception e){
             Dialogs.showError( AppState.player.describeError(e));
@@ -177,7 +177,7 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
             // folder history, WEB_1 and WEB_2 fall through to web navigation, and any other style
             // does nothing. With the setting on, the button always drives the web view.
             if (!fileStore.getBoolean("Show_Folder_Navi_Button", true)){
-                switch( menuStyle ){
+                switch( historySource ){
                     case EXPLORER:
                         goToNextElement();
                         return;
@@ -197,7 +197,7 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
             // Long press splits the same way: the folder history list in EXPLORER, the web history
             // list for the web styles.
             if (!fileStore.getBoolean("Show_Folder_Navi_Button", true)){
-                switch( menuStyle ){
+                switch( historySource ){
                     case EXPLORER:
                         folderHistory.showList(getString(R.string.Folder_History));
                         return ;
@@ -222,7 +222,7 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
 
             // Mirrors NextNavAction, stepping backward instead of forward.
             if (!fileStore.getBoolean("Show_Folder_Navi_Button", true)){
-                switch( menuStyle ){
+                switch( historySource ){
                     case EXPLORER:
                         goToPreviousElement();
                         return;
@@ -239,7 +239,7 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
         @Override
         public void onLongPress(){
             if (!fileStore.getBoolean("Show_Folder_Navi_Button", true)){
-                switch( menuStyle ){
+                switch( historySource ){
                     case EXPLORER:{
                         folderHistory.showList( getString(R.string.Folder_History));
                         return ;
@@ -267,9 +267,9 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
         public void onPress() {
             try {
                 String label = "";
-                // Switches to whichever tab is not showing: from defaultWebView to WEB_2,
+                // Switches to whichever tab is not showing: from leftWebView to WEB_2,
                 // otherwise to WEB_1.
-                if (AppState.activity.currentWebView == defaultWebView) {
+                if (AppState.activity.currentPane == leftWebView) {
                     setDisplayMode(HistorySource.WEB_2);
                     label = "Web2";
                 } else {
@@ -288,8 +288,8 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
             try {
                 // In EXPLORER, a long press opens the other web tab and turns side-by-side on if
                 // it was off. In the web styles it only flips side-by-side.
-                if (menuStyle == HistorySource.EXPLORER) {
-                    if (AppState.activity.currentWebView == defaultWebView) {
+                if (historySource == HistorySource.EXPLORER) {
+                    if (AppState.activity.currentPane == leftWebView) {
                         setDisplayMode(HistorySource.WEB_2);
                     } else {
                         setDisplayMode(HistorySource.WEB_1);
@@ -389,16 +389,16 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
             try {
 
                 // From a web style this returns to EXPLORER and reloads the current path. From
-                // EXPLORER, having no view yet or defaultWebView opens WEB_1, and any other view
+                // EXPLORER, having no view yet or leftWebView opens WEB_1, and any other view
                 // opens WEB_2.
-                if (menuStyle != HistorySource.EXPLORER) {
+                if (historySource != HistorySource.EXPLORER) {
                     setDisplayMode(HistorySource.EXPLORER);
                     String pPath = getCurrentPath();
                     navigateTo(pPath);
                 }else{
-                    if (currentWebView == null) {
+                    if (currentPane == null) {
                         setDisplayMode(HistorySource.WEB_1);
-                    } else if (currentWebView == defaultWebView) {
+                    } else if (currentPane == leftWebView) {
                         setDisplayMode(HistorySource.WEB_1);
                     } else {
                         setDisplayMode(HistorySource.WEB_2);
@@ -446,7 +446,7 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
         @Override
         public void onPress() {
             try {
-                AppState.appContext.operations.clear();
+                fileAdapter.deselectAll();
                 setVolume(1);
             } catch (Exception e) {
                 Dialogs.showError(AppState.player.describeError(e));
@@ -486,7 +486,7 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
         public void onPress() {
             try{
                 setVolume(0);
-                openDirectory( AppState.currentDir );
+                navigateTo( AppState.currentDir );
             }catch (Exception e) {
                 Dialogs.logError("", AppState.player.describeError(e) );
             }
@@ -516,18 +516,18 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
     class UndoAction extends PressButton {
         @Override
         public void onPress() {
-            FileListAdapter adapter = listHost.getAdapter();
+            FileListAdapter adapter = fileList.getFileAdapter();
             adapter.deselectAll();
-            listHost.setAdapter(adapter, true);
+            fileList.applyAdapter(adapter, true);
         }
     }
 
     class RedoAction extends PressButton {
         @Override
         public void onPress() {
-            FileListAdapter adapter = listHost.getAdapter();
+            FileListAdapter adapter = fileList.getFileAdapter();
             adapter.selectAll();
-            listHost.setAdapter(adapter, true);
+            fileList.applyAdapter(adapter, true);
         }
     }
 
@@ -797,20 +797,20 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
         public void onPress() {
             try {
 
-                if (menuStyle != HistorySource.EXPLORER) {
+                if (historySource != HistorySource.EXPLORER) {
                     setDisplayMode(HistorySource.EXPLORER);
                     String pPath = getCurrentPath();
                     navigateTo(pPath);
                 }else{
-                    // With no web view yet, startTab picks the tab: 1 opens WEB_1, any other value
+                    // With no web view yet, webViewIndex picks the tab: 1 opens WEB_1, any other value
                     // opens WEB_2.
-                    if (currentWebView == null) {
-                        if( startTab == 1 ) {
+                    if (currentPane == null) {
+                        if( webViewIndex == 1 ) {
                             setDisplayMode(HistorySource.WEB_1);
                         } else {
                             setDisplayMode(HistorySource.WEB_2);
                         }
-                    } else if (currentWebView == defaultWebView) {
+                    } else if (currentPane == leftWebView) {
                         setDisplayMode(HistorySource.WEB_1);
                     } else {
                         setDisplayMode(HistorySource.WEB_2);
@@ -846,17 +846,17 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
 
         @Override
         public void onLongPress() {
-            toggleHistory();
+            showFileHistory();
         }
 
         @Override
         public void onPress() {
             try {
                 // A press toggles between play and pause. A long press toggles the history view.
-                if (mediaControl.isPlaying()) {
-                    mediaControl.pause();
+                if (videoPlayer.playState == 1) {
+                    videoPlayer.pausePlayback(true);
                 } else {
-                    mediaControl.play();
+                    videoPlayer.startPlaylist();
                 }
             } catch (Exception e) {
                 Dialogs.showError(AppState.player.describeError(e));
@@ -874,4 +874,26 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
 
 
 
+    /**
+     * Turns side-by-side web panes on or off (Web_Side_by_Side_Mode). With show, a web view
+     * shows both panes, or only the current one, at once.
+     */
+    public void setSideBySide(boolean on) {
+        setSideBySide(on, true);
+    }
+
+    public void setSideBySide(boolean on, boolean show) {
+        MediaUtils.setBooleanPref("Web_Side_by_Side_Mode", on);
+        if (!show || historySource == null || historySource == HistorySource.EXPLORER) return;
+        container1.setFloatVisible(on || webViewIndex == 1);
+        container2.setFloatVisible(on || webViewIndex != 1);
+    }
+
+    /**
+     * Sets the system screen brightness to level percent (the Bright button steps 5 to 55).
+     * Needs the WRITE_SETTINGS permission, like the brightness mode the button sets first.
+     */
+    public void setBrightness(int level) {
+        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, level * 255 / 100);
+    }
 }

@@ -43,7 +43,7 @@ public class ExplorerListBase extends FileExplorerBase {
     /**
      * The row holding the file search field; resetSearch2 hides it.
      */
-    public View searchContainer;
+    public myCommon.settings.MyLayout searchContainer;
     /**
      * Defaults of the favourites combo colours (cmb_Favorite_ForeColor, cmb_Favorite_BackColor).
      */

@@ -105,6 +105,8 @@ public class ListAction  extends MusicPlayerActivity{
    * Which rows of the music panel setLayoutState shows: 0 fewest, 2 all.
    */
   public int layoutState = 0;
+  /** The web pane last searched with the find-in-page bar; its matches are cleared on reset. */
+  public myCommon.WebPane searchMatch;
 
   /**
    * The selection mode switch (0 normal, 1 multi-select), as setVolume.

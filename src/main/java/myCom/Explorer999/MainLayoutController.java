@@ -14,6 +14,14 @@ import myCommon.settings.MyLayout;
 
 public class MainLayoutController extends BrowserActivity
 {
+    /** Built by ExplorerActivity; the layout passes below move and size them. */
+    public MyLayout upperBar, portraitPathBar, portraitPane, landscapePane, explorerPane, blankArea;
+    public myCommon.widget.PressButton multiButton, newButton, toExplorerButton, menuButton;
+    public myCommon.widget.Label thumbnailLabel;
+    public myCommon.widget.Button2 folderUpButton;
+    /** Height in dp of the multi-select bar's buttons and combos. */
+    public int barButtonHeight = 40;
+
     /**
      * Re-applies the whole screen layout. A new_layout of 1 selects the portrait preferences and
      * overlay host below.
@@ -37,7 +45,7 @@ public class MainLayoutController extends BrowserActivity
             // with scaleX 2.0.
             int menu_button_width = (int) (current_w / 7 / AppState.scaleX);
 
-            this.topBar.setSize(menu_button_width, ViewGroup.LayoutParams.WRAP_CONTENT);
+            this.favoriteHandler.setSize(menu_button_width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             updateButtonWidths(SharedValues.currentValue);
 
@@ -67,12 +75,12 @@ public class MainLayoutController extends BrowserActivity
             // Checked before applySource, so the test sees the state as it was on entry.
             boolean need_reset_webview = false;
 
-            if (hasWebView() && currentState == savedState)
+            if (hasWebView() && currentPane == webPane)
             {
                 need_reset_webview = true;
             }
 
-            applySource(historySource);
+            setDisplayMode(historySource);
 
             if (need_reset_webview)
             {
@@ -91,11 +99,11 @@ public class MainLayoutController extends BrowserActivity
                 AppState.activity.fileBrowser.reload();
             }
 
-            AppState.activity.browserPanel.refresh();
+            AppState.activity.videoPlayer.refresh();
 
             if (!isVideoMode())
             {
-                AppState.activity.browserPanel.statusBar.setVisibility(View.GONE);
+                AppState.activity.videoPlayer.statusBar.setVisibility(View.GONE);
             }
 
             if (getCurrentPath() != null)
@@ -161,7 +169,7 @@ public class MainLayoutController extends BrowserActivity
                 middle_size = 0;
             }
 
-            setBorderWithMiddle(
+            updateStatus(
                     (int)(screenWidth() * current_rate_double),
                     true,
                     middle_size
@@ -198,18 +206,18 @@ public class MainLayoutController extends BrowserActivity
             {
                 // The parent check stops an already moved view from being removed and added again;
                 // an Android view can have only one parent.
-                if (overlayView.getParent() != overlayHost)
+                if (nameView.getParent() != portraitPathBar)
                 {
-                    mainHost.removeView(overlayView);
-                    overlayHost.addViewSafe(overlayView);
+                    upperBar.removeView(nameView);
+                    portraitPathBar.addViewSafe(nameView);
                 }
 
             }
             else
             {
-                overlayHost.removeView(overlayView);
+                portraitPathBar.removeView(nameView);
                 // Index 0 places the overlay before the other children of mainHost.
-                mainHost.addView(overlayView, 0);
+                upperBar.addView(nameView, 0);
             }
         }
         catch (Exception ignored)
@@ -229,26 +237,26 @@ public class MainLayoutController extends BrowserActivity
         if (prefs.getString("Add_Blank_Area_Both_Side_of_Lower_Bar", "0").equals("1"))
         {
             top_button_width = (int)(current_w / 7 / AppState.scaleX);
-            this.bottomBar.setLayoutSize(ViewUtils.scaleWidth(top_button_width / 2), -1.0);
-            this.bottomBar.setVisibility(View.VISIBLE);
+            this.blankArea.setLayoutSize(ViewUtils.scaleWidth(top_button_width / 2), -1.0);
+            this.blankArea.setVisibility(View.VISIBLE);
         }
         else
         {
             top_button_width = (int)(current_w / 6 / AppState.scaleX);
-            this.bottomBar.setVisibility(View.GONE);
+            this.blankArea.setVisibility(View.GONE);
         }
 
-        homeButton.setButtonSize(top_button_width, ViewGroup.LayoutParams.MATCH_PARENT);
-        forwardButton.setButtonSize(top_button_width, ViewGroup.LayoutParams.MATCH_PARENT);
+        searchButton.setSizeDp(top_button_width, ViewGroup.LayoutParams.MATCH_PARENT);
+        sendButton.setSizeDp(top_button_width, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // The centre slot is given pixels via scaleWidth, while the buttons get the unscaled
         // width.
-        centerSlot.setPixelSize(ViewUtils.scaleWidth(top_button_width), ViewGroup.LayoutParams.MATCH_PARENT);
+        artistView.setSizePx(ViewUtils.scaleWidth(top_button_width), ViewGroup.LayoutParams.MATCH_PARENT);
 
-        reloadButton.setButtonSize(top_button_width, ViewGroup.LayoutParams.MATCH_PARENT);
-        backButton.setButtonSize(top_button_width, ViewGroup.LayoutParams.MATCH_PARENT);
+        toExplorerButton.setSizeDp(top_button_width, ViewGroup.LayoutParams.MATCH_PARENT);
+        toWebButton.setSizeDp(top_button_width, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        tabButton.setButtonSize(top_button_width, ViewGroup.LayoutParams.MATCH_PARENT);
+        menuButton.setSizeDp(top_button_width, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -257,18 +265,18 @@ public class MainLayoutController extends BrowserActivity
     public void updateButtonWidths(int screenWidth)
     {
         int w = (int)(screenWidth / 2 / 5 / AppState.scaleX);
-        ((MyLayout) prevHolder.getInnerLayout()).setLayoutSizeDp(w, buttonHeight);
-        volumeBar.setBarSize(w, buttonHeight);
-        ((MyLayout) nextHolder.getInnerLayout()).setLayoutSizeDp(w, buttonHeight);
-        trailBar.setSize(w, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ((MyLayout) multiButton.getCell()).setLayoutSizeDp(w, barButtonHeight);
+        sortHandler.setSize(w, barButtonHeight);
+        ((MyLayout) newButton.getCell()).setLayoutSizeDp(w, barButtonHeight);
+        thumbnailLabel.setSizeDp(w, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        upButton.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils.scaleWidth(w), ViewUtils.scaleHeight(buttonHeight)));
+        folderUpButton.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils.scaleWidth(w), ViewUtils.scaleHeight(barButtonHeight)));
         // setOnClickListener replaces the earlier listener, so repeated layout passes leave a
         // single handler.
-        upButton.setOnClickListener(new android.view.View.OnClickListener() {
+        folderUpButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                navigateUp();
+                goUp();
             }
         });
     }
@@ -301,16 +309,16 @@ public class MainLayoutController extends BrowserActivity
             // Rebuilt only when the panels sit elsewhere. Emptying the other pane first detaches
             // both panels and the old separator, because a view that still has a parent cannot be
             // added again.
-            if (firstPanel.getParent() != this.portraitPane)
+            if (container1.getParent() != this.portraitPane)
             {
                 landscapePane.removeAllViews();
-                this.portraitPane.addViewSafe(firstPanel);
+                this.portraitPane.addViewSafe(container1);
                 MyLayout separator = MyLayout.newRowWithText(
                         3,
                         StringUtil.parseColor(ThemeColors.separatorColor)
                 );
                 this.portraitPane.addViewSafe(separator);
-                this.portraitPane.addViewSafe(secondPanel);
+                this.portraitPane.addViewSafe(container2);
             }
         }
         else
@@ -323,18 +331,18 @@ public class MainLayoutController extends BrowserActivity
 
             // Same as the portrait branch: the other pane is emptied before the panels are
             // re-added here with a new separator.
-            if (firstPanel.getParent() != landscapePane)
+            if (container1.getParent() != landscapePane)
             {
 
                 this.portraitPane.removeAllViews();
-                landscapePane.addViewSafe(firstPanel);
+                landscapePane.addViewSafe(container1);
                 MyLayout separator = MyLayout.newColumnWithText(
                         3,
                         StringUtil.parseColor(ThemeColors.separatorColor)
                 );
 
                 landscapePane.addViewSafe(separator);
-                landscapePane.addViewSafe(secondPanel);
+                landscapePane.addViewSafe(container2);
             }
         }
     }
@@ -346,13 +354,13 @@ public class MainLayoutController extends BrowserActivity
      */
     public void refreshMediaControls()
     {
-        if (AppState.activity.mediaPanel.isPlaying())
+        if (AppState.activity.webPanel.isModeZero())
         {
-            AppState.activity.stopPlayback();
+            AppState.activity.resetPanel();
         }
-        else if (AppState.activity.mediaPanel.isPaused())
+        else if (AppState.activity.webPanel.isModeOne())
         {
-            mediaPanel.reset();
+            resetPanel();
 
             mainHandler.postDelayed(new Runnable()
             {
@@ -367,15 +375,85 @@ public class MainLayoutController extends BrowserActivity
             }, 500);
 
         }
-        else if (AppState.activity.mediaPanel.mode.equals("2"))
+        else if (AppState.activity.webPanel.displayMode.equals("2"))
         {
-            restorePanelBounds(AppState.activity.mediaPanel.getSavedBounds());
+            restorePanelBounds(AppState.activity.webPanel.isWebLoaded());
         }
-        else if (AppState.activity.mediaPanel.mode.equals("3"))
+        else if (AppState.activity.webPanel.displayMode.equals("3"))
         {
             AppState.activity.maximizeFloatDelayed(500);
         }
     }
 
+
+    /**
+     * Shows the folder tree for EXPLORER (and the other non-web sources), or the web panes with
+     * WEB_1 or WEB_2 as the current pane. The source is kept as m_Cur_Display_Mode, which
+     * setupExplorer reads back, and the border moves to suit it.
+     */
+    @Override
+    public void setDisplayMode(HistorySource src)
+    {
+        historySource = src;
+        prefs.putString("m_Cur_Display_Mode", src.name());
+        if (src == HistorySource.WEB_1 || src == HistorySource.WEB_2)
+        {
+            treeView.setVisibility(View.GONE);
+            updateBrowserArrangement(getOrientation());
+            switchWebView(src == HistorySource.WEB_1 ? 1 : 2);
+        }
+        else
+        {
+            treeView.setVisibility(View.VISIBLE);
+            portraitPane.setVisibility(View.GONE);
+            landscapePane.setVisibility(View.GONE);
+        }
+        updateBorderSize();
+        AppState.mediaList.invalidate();
+    }
+
+    /**
+     * Moves the border between the explorer pane and the side pane to px from the left edge
+     * (getBorderPosition reads it back). middle is the width of the video pane left of the
+     * explorer pane, 0 outside video mode. With save the position is kept as Border_Posi_px.
+     */
+    @Override
+    public void updateStatus(int px, boolean save, int middle)
+    {
+        explorerPane.setLayoutParams(new LinearLayout.LayoutParams(Math.max(px - middle, 0), LinearLayout.LayoutParams.MATCH_PARENT));
+        if (save)
+        {
+            prefs.putInt("Border_Posi_px", px);
+        }
+        AppState.mediaList.invalidate();
+    }
+
+    public void setBorder(int px, boolean save)
+    {
+        updateStatus(px, save, 0);
+    }
+
+    public void setBorderByRatio(double ratio)
+    {
+        setBorder((int) (getScreenWidth() * ratio), true);
+    }
+
+    /**
+     * 0 shows the status bar, 1 hides it (full screen) and 2 follows the Show_Status_Bar setting,
+     * as initApp does.
+     */
+    public void setFullScreenMode(int mode)
+    {
+        boolean showStatusBar = (mode == 2) ? prefs.getBoolean("Show_Status_Bar", showIcons) : (mode == 0);
+        ViewUtils.setFullScreen(showStatusBar);
+    }
+
+    /**
+     * Opens the parent of the folder the file list shows (the folder-up button).
+     */
+    public void goUp()
+    {
+        navigateTo(myCommon.FileUtil.getParentDir(getCurrentPath()));
+    }
 
 }

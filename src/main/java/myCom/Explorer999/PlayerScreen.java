@@ -93,8 +93,8 @@ public class PlayerScreen extends PlayerBase{
 	 * These explicit nulls match Java's defaults, so the fields start unset either way.
 	 */
 	public PressButton searchButton = null, sendButton = null;
-	public ImageButton leftArrowButton = null;
-	public ImageButton rightArrowButton = null;
+	public Button2 leftArrowButton = null;
+	public Button2 rightArrowButton = null;
 	/**
 	 * -1 means nothing selected, the same as focusedIndex.
 	 */

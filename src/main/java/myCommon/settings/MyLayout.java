@@ -301,6 +301,17 @@ public class MyLayout extends LinearLayout {
     public View addSized(View child, int width, int height) { return addViewAt(child, width, height); }
     public View addWeighted(View child, int width, int height, double weight) { return addViewWeighted(child, width, height, weight); }
     public void collapse() { toggleOrientation(); }
+    public static MyLayout prepare(int orientation, int size) { return newHorizontalWeighted(orientation, size); }
+    public View addWithParams(View child, LinearLayout.LayoutParams params) { return addViewWithParams(child, params); }
+    public MyLayout setBarColor(String color) { return setBackgroundHex(color); }
+    /** Frames the layout with a 1 px line of the colour; a plain background colour is kept as the fill. */
+    public MyLayout setOutlineColor(int color) {
+        android.graphics.drawable.GradientDrawable frame = new android.graphics.drawable.GradientDrawable();
+        if (getBackground() instanceof android.graphics.drawable.ColorDrawable) frame.setColor(((android.graphics.drawable.ColorDrawable) getBackground()).getColor());
+        frame.setStroke(1, color);
+        setBackground(frame);
+        return this;
+    }
     public View addButton(View child) {
         return addViewSafe(child);
     }

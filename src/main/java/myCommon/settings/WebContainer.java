@@ -196,7 +196,7 @@ public class WebContainer extends MyLayout {
 		final int sh = AppState.activity.supportBar.getHeight();
 		final int h2 = AppState.activity.upperBar.getHeight();
 		final int h3 = AppState.activity.portraitPathBar.getHeight();
-		final int h4 = AppState.activity.lowerBar.getHeight();
+		final int h4 = AppState.activity.bottomLayout.getHeight();
 		final int top = h2 + h3 + ViewUtils.scaleWidth(5);
 		return new Bounds(0, top, width, height);
 	}

@@ -135,6 +135,7 @@ public class EditField extends androidx.appcompat.widget.AppCompatEditText {
 	public EditField init(String text, Boolean allowActionMenu){return setText2(text, allowActionMenu);}
 	public EditField setWeightSize(int width, int height, int weight){return setLayoutSize(width, height, weight);}
 	public void hideKeyboard(){toggleKeyboard(false);}
+	public void setEditing(boolean editing){setEditable(editing);}
 	
 	public void setCursor(int position){
 		// A position past the end is ignored and the cursor stays where it was.

@@ -202,6 +202,9 @@ public class PressButton extends androidx.appcompat.widget.AppCompatButton imple
     public PressButton setForeColorHex(String s){return setTextColorHex(s);}
     public PressButton setColors(int text, int bg){return setTextAndBackground(text, bg);}
     public View setBorderColor(String color){return setCellColor(color);}
+    public View getContainer(){return getCell();}
+    public PressButton setForeColor(int c){setTextColor(c); return this;}
+    public void setVisibilityAll(int v){setCellVisibility(v);}
 
     @Override
     public void setBackgroundColor(int c){

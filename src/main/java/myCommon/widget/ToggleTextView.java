@@ -379,6 +379,20 @@ public class ToggleTextView extends androidx.appcompat.widget.AppCompatButton im
 		this.performClick();
 	}
 
+	/** Turns the toggle on (a click, so the checked listener runs) unless it is on already. */
+	public void switchOn(){
+		if(!(usesStore ? store.getBoolean(key, false) : isChecked(key))) performClick();
+	}
+
+	/** Frames the toggle with a 1 px line of the colour around its background colour. */
+	public ToggleTextView setBorder(int color){
+		android.graphics.drawable.GradientDrawable frame = new android.graphics.drawable.GradientDrawable();
+		frame.setColor(bgColor);
+		frame.setStroke(1, color);
+		setBackground(frame);
+		return this;
+	}
+
 	/**
 	 * Reposts itself every repeatInterval ms while repeating is set. It stops as soon as ACTION_UP
 	 * clears active.
