@@ -26,8 +26,8 @@ public abstract class SplitterDrawView extends SplitterView
 	protected void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
-		AppState.activity.leftHandle.draw(canvas);
-		AppState.activity.rightHandle.drawAt(canvas, 5);
+		AppState.activity.editorSeekHandle.draw(canvas);
+		AppState.activity.playerSeekHandle.drawAt(canvas, 5);
 		
 		if (frameVisible)
 		{
@@ -47,8 +47,8 @@ public abstract class SplitterDrawView extends SplitterView
 		}
 
 		// The time label is only hidden here, never shown again.
-		if (AppState.activity.isLocked || AppState.activity.viewMode == 2 || AppState.activity.isPaused
-				|| AppState.activity.isHidden)
+		if (AppState.activity.isLocked || AppState.activity.viewMode == 2 || AppState.activity.settingsOpen
+				|| AppState.activity.searchOpen)
 		{
 			AppState.activity.videoPlayer.repeatSection.setVisibility(View.GONE);
 		}
@@ -59,8 +59,8 @@ public abstract class SplitterDrawView extends SplitterView
 		}
 		// The focus frame is drawn in side-by-side web mode or whenever a web view exists. Colour
 		// defaults to the focus colour as hex, width to 3.
-		if (!AppState.activity.isLocked && AppState.activity.viewMode != 2 && !AppState.activity.isPaused
-				&& !AppState.activity.isHidden
+		if (!AppState.activity.isLocked && AppState.activity.viewMode != 2 && !AppState.activity.settingsOpen
+				&& !AppState.activity.searchOpen
 				&& ((AppState.activity.isWebMode() && AppState.activity.isSideBySideMode())
 						||(AppState.activity.isWebMode() &&  !AppState.activity.isSideBySideMode() && AppState.activity.hasWebView())
 						||(!AppState.activity.isWebMode() && AppState.activity.hasWebView())))

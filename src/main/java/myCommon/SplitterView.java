@@ -41,9 +41,9 @@ public abstract class SplitterView extends FrameGripView
 
 		// --- 1. 【最優先】ハンドルの判定 ---
 
-		if (AppState.activity.leftHandle.onTouchEvent(event))
+		if (AppState.activity.editorSeekHandle.onTouchEvent(event))
 			return true;
-		if (AppState.activity.rightHandle.onTouchEvent(event))
+		if (AppState.activity.playerSeekHandle.onTouchEvent(event))
 			return true;
 
 		// --- 2. Web View 外枠(リサイズ枠)のドラッグ判定 ---
@@ -70,7 +70,7 @@ public abstract class SplitterView extends FrameGripView
 			// True when the container's bottom lies within 10 scaled units of the bottom panel's
 			// top. Side edges then respond only within the container's own height, and a
 			// bottom-edge drag alone does not count as a resize.
-			boolean diy = Math.abs(AppState.activity.bottomPanel.getTop() - (wwt + wwh)) < ViewUtils.scaleWidth(10);
+			boolean diy = Math.abs(AppState.activity.bottomLayout.getTop() - (wwt + wwh)) < ViewUtils.scaleWidth(10);
 
 			if (Math.abs(dx1) < rw && (diy ? ViewUtils.isInVerticalRange(eventY, r) : ViewUtils.isInVerticalRangeMargin(eventY, r, rw)))
 			{
@@ -117,7 +117,7 @@ public abstract class SplitterView extends FrameGripView
 		        		AppState.activity.webPanel.saveCurrentHttpBounds();
 					}
 				} else {
-					AppState.activity.webPanel.shrinkToIcon();
+					AppState.activity.minimizeFloat();
 				}
 				AppState.mediaList.invalidate();
 		    }
@@ -167,9 +167,9 @@ public abstract class SplitterView extends FrameGripView
 					{
 						if (AppState.activity.isWebMode() && AppState.activity.viewMode != 2)
 						{
-							if (AppState.activity.mainPanel.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
+							if (AppState.activity.container1.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
 								touchedPanel = 1;
-							if (AppState.activity.footerPanel.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
+							if (AppState.activity.container2.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
 								touchedPanel = 2;
 						}
 						else if(AppState.activity.headerView.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
@@ -181,7 +181,7 @@ public abstract class SplitterView extends FrameGripView
 								AppState.activity.currentPane = null;
 								AppState.activity.webPanel.applyDeactivateColor();
 								AppState.mediaList.invalidate();
-								if(AppState.activity.contentView.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
+								if(AppState.activity.explorerBase.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
 									return true;
 							}
 						}
@@ -189,9 +189,9 @@ public abstract class SplitterView extends FrameGripView
 				}
 				else if (isSideBySide && AppState.activity.isWebMode() && AppState.activity.viewMode != 2)
 				{
-					if (AppState.activity.mainPanel.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
+					if (AppState.activity.container1.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
 						touchedPanel = 1;
-					if (AppState.activity.footerPanel.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
+					if (AppState.activity.container2.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
 						touchedPanel = 2;
 				}
 
@@ -247,30 +247,30 @@ public abstract class SplitterView extends FrameGripView
 			int leftLimit = ViewUtils.scaleWidth(5);
 			int rightLimit = AppState.activity.getScreenWidth() - ViewUtils.scaleWidth(5);
 
-			if (isSideBySide && AppState.activity.sidePanel.frameVisible)
+			if (isSideBySide && AppState.activity.landscapePane.visible)
 			{
-				leftLimit += AppState.activity.mainPanel.getVisibleWidth();
+				leftLimit += AppState.activity.container1.visibleWidth();
 			}
 
 			if (isBetween(AppState.activity.getBorderPosition(), leftLimit, rightLimit, eventX))
 			{
-				AppState.activity.setBorderPosition((int) eventX);
+				AppState.activity.setBorder((int) eventX, true);
 			}
 			else if (!(eventX < leftLimit) && rightLimit < eventX && eventX < AppState.activity.getBorderPosition())
 			{
 				// A touch past the right limit but left of the current border clamps the border to
 				// that limit.
-				AppState.activity.setBorderPosition(rightLimit);
+				AppState.activity.setBorder(rightLimit, true);
 			}
 
-			if (isSideBySide && AppState.activity.rightPanel.frameVisible)
+			if (isSideBySide && AppState.activity.portraitPane.visible)
 			{
-				posX = AppState.activity.rightPanel.getVisibleWidth() / 2;
+				posX = AppState.activity.portraitPane.visibleWidth() / 2;
 			}
 
 			// 縦位置制限
-			int top = ViewUtils.getRelativeRect(AppState.activity.contentView).top;
-			int bottom = ViewUtils.getRelativeRect(AppState.activity.contentView).bottom;
+			int top = ViewUtils.getRelativeRect(AppState.activity.explorerBase).top;
+			int bottom = ViewUtils.getRelativeRect(AppState.activity.explorerBase).bottom;
 
 			// Inside the content view's vertical span the ball follows the touch. Outside it, the
 			// offset only moves when it already lies further out than the touch, and is then
@@ -297,8 +297,8 @@ public abstract class SplitterView extends FrameGripView
 		// B. 境界付近のタッチで表示割合を設定
 		if (AppState.activity.isVideoMode() && AppState.settings.layoutPosition == 0)
 		{
-			Rect relRect = ViewUtils.getRelativeRect(AppState.activity.contentView);
-			if (MediaUtils.isNear((int) eventX, AppState.activity.getLeftOfM2(), ViewUtils.scaleWidth(30))
+			Rect relRect = ViewUtils.getRelativeRect(AppState.activity.explorerBase);
+			if (MediaUtils.isNear((int) eventX, ViewUtils.getRelativeRect(AppState.explorerPane).left, ViewUtils.scaleWidth(30))
 					&& MediaUtils.inRange((int) eventY, relRect.top + ViewUtils.scaleWidth(60), relRect.bottom))
 			{
 				// Horizontal position as a screen percentage. Example: x 540 on a 1080-wide screen
@@ -306,9 +306,9 @@ public abstract class SplitterView extends FrameGripView
 				int percent = (int) ((eventX / AppState.activity.getScreenWidth()) * 100.0);
 				AppState.settings.applySizePercent(percent);
 				// The video is refitted only for play states 0 and 1.
-				if (AppState.settings.getPlayState() == 0
-						|| AppState.settings.getPlayState() == 1)
-					AppState.settings.fitVideo(AppState.settings.getPlayState(), 0);
+				if (AppState.settings.getSizeBaseMode() == 0
+						|| AppState.settings.getSizeBaseMode() == 1)
+					AppState.settings.fitVideo(AppState.settings.getSizeBaseMode(), 0);
 				// The status is capped at 95% of the screen width. Example: 1080 gives 1026.
 				if (ViewUtils.getRelativeRect(AppState.explorerPane).right > AppState.activity.getScreenWidth() * 0.95)
 				{
@@ -321,43 +321,43 @@ public abstract class SplitterView extends FrameGripView
 		}
 
 		// C. サイドバイサイド表示時のパネル位置調整
-		if (AppState.activity.hasEditorPosition)
+		if (AppState.activity.editorVisible)
 		{
 			AppState.activity.settings.getInt("Editor_Position", 0);
 		}
-		if (!AppState.activity.isLocked && AppState.activity.viewMode != 2 && !AppState.activity.isPaused && !AppState.activity.isHidden && AppState.activity.isWebMode() && isSideBySide)
+		if (!AppState.activity.isLocked && AppState.activity.viewMode != 2 && !AppState.activity.settingsOpen && !AppState.activity.searchOpen && AppState.activity.isWebMode() && isSideBySide)
 		{
 			// The draggable area starts after the media view when getNoIndex() is 0, otherwise at
 			// 0.
 			int rL = AppState.settings.getNoIndex() == 0 ? AppState.settings.getWidth() : 0;
 
-			if (AppState.activity.rightPanel.frameVisible)
+			if (AppState.activity.portraitPane.visible)
 			{
-				Rect fR = ViewUtils.getRelativeRect(AppState.activity.footerPanel);
+				Rect fR = ViewUtils.getRelativeRect(AppState.activity.container2);
 				// With the right panel shown, a touch near the footer's top edge and left of the
 				// left panel width minus 35 moves the main panel vertically, relative to the top
 				// offset.
-				if (MediaUtils.inRange((int) eventX, rL, AppState.activity.getLeftPanelWidth() - ViewUtils.scaleWidth(35))
+				if (MediaUtils.inRange((int) eventX, rL, AppState.activity.getBorderPosition() - ViewUtils.scaleWidth(35))
 						&& MediaUtils.isNear((int) eventY, fR.top, ViewUtils.scaleWidth(borderWidthV)))
 				{
 					posX = eventX;
 					posY = eventY;
 					int topOffset = ViewUtils.getTopOffset();
-					if (isOverlapping(ViewUtils.getRelativeRect(AppState.activity.mainPanel).bottom, 
+					if (isOverlapping(ViewUtils.getRelativeRect(AppState.activity.container1).bottom, 
 							topOffset + AppState.activity.topOffset, 
-							ViewUtils.getRelativeRect(AppState.activity.footerPanel).bottom - AppState.activity.bottomOffset, 
+							ViewUtils.getRelativeRect(AppState.activity.container2).bottom - AppState.activity.bottomOffset, 
 							eventY))
 					{
-						AppState.activity.mainPanel.setPosition(-1, eventY - topOffset);
+						AppState.activity.container1.setLayoutSize(-1, eventY - topOffset);
 					}
 					this.invalidate();
 					frameUsed = true;
 				}
 			}
-			else if (AppState.activity.sidePanel.frameVisible)
+			else if (AppState.activity.landscapePane.visible)
 			{
 				int topOffset = ViewUtils.getTopOffset();
-				if (Math.abs(eventX - AppState.activity.getRightOfO2()) < ViewUtils.scaleWidth(borderWidthH))
+				if (Math.abs(eventX - ViewUtils.getRelativeRect(AppState.activity.container1).right) < ViewUtils.scaleWidth(borderWidthH))
 				{
 					// Only the vertical band that excludes a quarter of panelWidth at each end
 					// responds.
@@ -367,17 +367,17 @@ public abstract class SplitterView extends FrameGripView
 						int margin = ViewUtils.scaleWidth(30);
 						// Inside the 30-unit margins the panel follows the touch; touches within a
 						// margin snap to that margin.
-						if (isBetween(AppState.activity.getRightOfO2(), rL + margin, AppState.activity.getContentRight() - margin, eventX))
+						if (isBetween(ViewUtils.getRelativeRect(AppState.activity.container1).right, rL + margin, AppState.activity.getBorderPosition() - margin, eventX))
 						{
-							AppState.activity.mainPanel.setPosition(eventX - rL, -1);
+							AppState.activity.container1.setLayoutSize(eventX - rL, -1);
 						}
 						else if (MediaUtils.inRange((int) eventX, rL, rL + margin))
 						{
-							AppState.activity.mainPanel.setPosition(margin, -1);
+							AppState.activity.container1.setLayoutSize(margin, -1);
 						}
-						else if (MediaUtils.inRange((int) eventX, AppState.activity.getContentRight() - margin, AppState.activity.getContentRight()))
+						else if (MediaUtils.inRange((int) eventX, AppState.activity.getBorderPosition() - margin, AppState.activity.getBorderPosition()))
 						{
-							AppState.activity.mainPanel.setPosition(AppState.explorerPane.getWidth() - margin, -1);
+							AppState.activity.container1.setLayoutSize(AppState.explorerPane.getWidth() - margin, -1);
 						}
 						this.invalidate();
 						frameUsed = true;

@@ -33,6 +33,22 @@ public class WebPane extends WebView {
 		s.setDisplayZoomControls(false);
 		s.setUseWideViewPort(true);
 		s.setLoadWithOverviewMode(true);
+		setUserAgentMode(AppState.activity.settings.getString("User_Agent_for_Web_" + mode, "Mobile"));
+	}
+
+	/**
+	 * Switches the pane to the "Desktop" or "Mobile" user agent and stores the choice per pane
+	 * under "User_Agent_for_Web_" plus the pane number. The mobile agent is the WebView's own one
+	 * without the "; wv" mark (AppState.activity.lastSearch); the desktop one replaces its platform
+	 * part with a Linux desktop and drops "Mobile".
+	 */
+	public void setUserAgentMode(String agentMode) {
+		String ua = AppState.activity.lastSearch;
+		if (agentMode.equals("Desktop")) {
+			ua = ua.replaceFirst("\\([^)]*\\)", "(X11; Linux x86_64)").replace(" Mobile", "");
+		}
+		getSettings().setUserAgentString(ua.equals("") ? null : ua);
+		AppState.activity.settings.putString("User_Agent_for_Web_" + mode, agentMode);
 	}
 
 	/**

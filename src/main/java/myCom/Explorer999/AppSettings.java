@@ -120,8 +120,8 @@ public class AppSettings extends MainActivity
 
     public int lastTab;
     public int maxTabs;
-    int minWidth;
-    int minHeight;
+    public int topOffset;
+    public int bottomOffset;
     public boolean isLocked;
     int scrollPosition;
 
@@ -152,8 +152,8 @@ public class AppSettings extends MainActivity
         new HashMap<>();
         lastTab = -1;
         maxTabs = 15;
-        minWidth = 80;
-        minHeight = 65;
+        topOffset = 80;
+        bottomOffset = 65;
         isLocked = false;
         scrollPosition = 0;
         folderOpenIcon = R.drawable.folder_open_4;

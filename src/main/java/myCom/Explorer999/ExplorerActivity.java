@@ -575,8 +575,8 @@ public class ExplorerActivity extends MusicPlayerClient {
         {
             // When the label's callback runs with a move or copy pending, both flags are cleared
             // and the check state is restored: 1 if every item is checked, otherwise 0. Without a
-            // pending operation and with searchMode 1, it ends multi-select in the search
-            // result pane instead.
+            // pending operation and with searchMode 1 (the label reads "Back to Search Result"),
+            // it shows the search result pane again.
             drawerView = new myCommon.widget.FlashLabel(this
                     , 3, 50
                     , Color.CYAN
@@ -596,7 +596,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                                 setVolume(0);
                             }
                         } else if (searchMode == 1) {
-                            AppState.activity.searchResultPane.finishMultiSelect();
+                            AppState.activity.searchResultPane.refresh();
                         }
                     } catch (Exception e) {
                         Dialogs.showMessage("", AppState.player.describe(e));
@@ -1014,6 +1014,12 @@ public class ExplorerActivity extends MusicPlayerClient {
     void setupHook() { }
 
     /**
+     * Hook run just before editorPane joins mainLayout. The pane builds itself in its constructor
+     * (onPause2), so nothing is left to do here.
+     */
+    public void prepareEditor() { }
+
+    /**
      * Puts the title label and the End and dummy buttons on supportBar, the bar for the manual
      * and similar modes. The bar is added with height 0, so they show only once it is sized.
      */
@@ -1152,8 +1158,8 @@ public class ExplorerActivity extends MusicPlayerClient {
     }
 
     /**
-     * Builds the folder tree adapter. Its click, touch and key handlers are the same objects given
-     * to the file list adapter, so both lists dispatch to the same handlers.
+     * Builds the folder tree adapter. Its rows call the adapter's own hooks, which
+     * FileExplorer.ItemListener implements (FileBrowserFragment.ItemListener for the file list).
      */
     @Override
     public void onStop2() {
@@ -1165,9 +1171,6 @@ public class ExplorerActivity extends MusicPlayerClient {
         // The selected background colour is copied to treeView as well, so the list and its
         // adapter use the same highlight.
         ((myCommon.widget.FolderListView) treeView).selectedBackColor = treeAdapter.selectedColor;
-        treeAdapter.setClickHandlers(itemClickHandler, itemLongClickHandler);
-        treeAdapter.setTouchHandler(itemTouchHandler);
-        treeAdapter.setKeyHandler(itemKeyHandler);
     }
 
     /**
@@ -1211,9 +1214,6 @@ public class ExplorerActivity extends MusicPlayerClient {
         myCommon.data.FileListAdapter adapter = new FileBrowserFragment.ItemListener();
         adapter.setup(fileList, null, this.paddingSize, 380, Integer.parseInt(settings.getString("FileList_FontSize", "14")));
         fileAdapter = adapter;
-        adapter.setClickHandlers(itemClickHandler, itemLongClickHandler);
-        fileAdapter.setTouchHandler(itemTouchHandler);
-        fileAdapter.setKeyHandler(itemKeyHandler);
         fileAdapter.setThumbnailSize(getThumbnailShowSize());
         // The item cache is replaced by a new empty map every time the file list is set up.
         AppState.itemCache = new HashMap<>();
@@ -1661,7 +1661,7 @@ public class ExplorerActivity extends MusicPlayerClient {
 
                                                 // The toast appears only if a view still reports
                                                 // loading after stopLoading.
-                                                if (leftWebView.loading || rightWebView.loading) {
+                                                if (leftWebView.handlingTouch || rightWebView.handlingTouch) {
                                                     Dialogs.toast(getString(R.string.Stop_Loading), true);
                                                 }
 

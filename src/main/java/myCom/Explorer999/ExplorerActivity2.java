@@ -356,7 +356,7 @@ public class ExplorerActivity2 extends StartupSettings {
 		unregisterReceiver(batteryReceiver);
 		handleCustomPath("Thumbnail_Create_Stop", "");
 		videoPlayer.pauseBriefly();
-		videoPlayer.active = false;
+		videoPlayer.loading = false;
 		AppState.activity.videoPlayer.videoView.stopPlayback();
 
 	}

@@ -84,8 +84,8 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 			if(isVideoMode()){
 				// Clicking closeButton runs that button's own close handler instead of closing the
 				// panel directly.
-				if(videoPlayer.isControlPanelOpen()) {
-					videoPlayer.closeButton.performClick();
+				if(videoPlayer.isMaximized()) {
+					videoPlayer.maxButton.performClick();
 					return true;
 				}
 				Dialogs.showYesNo(
@@ -277,7 +277,7 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 							+ getString(R.string.End) + ",99";
 					// Bookmark, capture, HTML save and URL copy need a loaded site. HTML save is
 					// also limited to API levels below 21.
-					boolean network = currentPane.isSiteLoaded;
+					boolean network = currentPane.tracking;
 					// On the main pane, hidden float-browser content reduces the site items to
 					// portion capture. Search_in_Page is offered only on a non-main pane.
 					if (currentPane == webPane) {

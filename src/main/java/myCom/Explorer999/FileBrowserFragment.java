@@ -471,8 +471,8 @@ public class FileBrowserFragment extends FileExplorer
         else
             currentPane =null;
 
-        AppState.activity.floatLabel.setColor(MediaUtils.getStringPref("Float_Activate_Color", ThemeColors.defaultColor));
-        AppState.activity.floatLabel.setVisibility(View.VISIBLE);
+        AppState.activity.favoriteButton.setTintColor(ViewUtils.parseColorString(MediaUtils.getStringPref("Float_Activate_Color", ThemeColors.defaultColor)));
+        AppState.activity.favoriteButton.setVisibility(View.VISIBLE);
     }
     //---------------------------------------------------------------------------------------------
     public void Visible(View item)
@@ -747,7 +747,7 @@ public class FileBrowserFragment extends FileExplorer
         int wid = (int)(getScreenWidth() * 0.65);
         int hi=wid;
         webPanel = WebContainer.create(this, 3, webPane ,wid,hi);
-        webPanel.drawBorder = true;
+        WebContainer.sFirstRun = true;
 
         AppState.thumbCache.addView(webPanel);
 
@@ -772,7 +772,7 @@ public class FileBrowserFragment extends FileExplorer
         AppState.mediaList.invalidate();
 
 
-        webPanel.dragHandle.setOnTouchListener(new View.OnTouchListener() {
+        webPanel.titleText.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View view, MotionEvent event)
@@ -780,7 +780,7 @@ public class FileBrowserFragment extends FileExplorer
                 float x = event.getX();
                 float y = event.getY();
 
-                Rect r=ViewUtils.getRelativeRect(AppState.activity.webPanel.dragHandle);
+                Rect r=ViewUtils.getRelativeRect(AppState.activity.webPanel.titleText);
 
                 // Handle-local touch coordinates are shifted by the handle's relative rect so they
                 // can be tested against that rect below.
@@ -1533,7 +1533,7 @@ public class FileBrowserFragment extends FileExplorer
 
                     if (openType.equals("Browser_Call_Float")) browserMode = 1;
 
-                    pageLoader.prepare();
+                    searchResultPane.toggleOrientation();
 
                     // A search result view (searchMode 2) is switched to mode 1.
                     if (AppState.activity.searchMode==2) searchMode=1;//検索モード
@@ -1553,11 +1553,11 @@ public class FileBrowserFragment extends FileExplorer
                 case "Editor_Call":
                     isVideoPlaying();
 
-                    pageLoader.prepare();
+                    searchResultPane.toggleOrientation();
 
                     if (AppState.activity.searchMode==2) searchMode=1;//検索モード
-                    if (AppState.activity.priorityCall.isPriority(path)) {
-                        AppState.activity.priorityCall.setPriority(false);
+                    if (AppState.activity.editorPane.load(path)) {
+                        AppState.activity.editorPane.show();
                         Log.e("===============","Priority_Call()");
                     }
 
@@ -1931,8 +1931,8 @@ public class FileBrowserFragment extends FileExplorer
             {
                 if(isVideoPlaying()) stopVideo(false);
 
-                if (AppState.activity.priorityCall.isPriority(itemPath)) {
-                    AppState.activity.priorityCall.clearPriority();
+                if (AppState.activity.editorPane.load(itemPath)) {
+                    AppState.activity.editorPane.show();
                     Log.e("===============","ファイルシングルメニュー");
                 }
 

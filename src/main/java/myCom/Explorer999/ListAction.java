@@ -120,6 +120,32 @@ public class ListAction  extends MusicPlayerActivity{
   public void saveWebPage() { onBackClicked(); }
   public void clearCookies() { onResume2(); }
   public void saveViewToFile(View view, File file) { onFileDropped(view, file); }
+  /**
+   * Has the media scanner index the videos of the listed folder, so the media store can hand out
+   * their thumbnails, then reopens the folder.
+   */
+  public void makeMovieThumbnail() {
+    for (myCommon.FileItem3 item : fileAdapter.items) {
+      if (AppState.searchIndex.videoTypes.contains(FileUtil.getExtension(item.fileName).toUpperCase())) scanMediaFile(item.path);
+    }
+    openFile(getCurrentPath(), sortKey, showHidden, true, true, true);
+  }
+  /**
+   * Saves the whole page of the current web pane (its full content height, not only the visible
+   * part) as a png named after the page title in the current folder, then reopens the folder.
+   */
+  public void takeScreenshot() throws java.io.IOException {
+    String name = StringUtil.sanitizeFileName(getTextAt(FileUtil.getPageTitle(currentPane).trim(), 10)) + ".png";
+    File file = new File(getCurrentPath() + "/" + StringUtil.uniqueFileName(getCurrentPath(), name));
+    android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(currentPane.getWidth(),
+      (int) (currentPane.getContentHeight() * currentPane.getScale()), android.graphics.Bitmap.Config.ARGB_8888);
+    currentPane.draw(new android.graphics.Canvas(bitmap));
+    java.io.OutputStream out = AppState.isDirty ? openOutputStream2(file.getPath()) : new java.io.FileOutputStream(file);
+    bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+    out.close();
+    openFile(getCurrentPath(), sortKey, showHidden, true, true, true);
+    Dialogs.logInfo(getString(R.string.Site_Captured_Whole), "File [" + file.getName() + "] in this folder");
+  }
 
   // following two are used to detect if they are exist when removing other
   PressButton transparentLayer;
@@ -186,7 +212,7 @@ public class ListAction  extends MusicPlayerActivity{
         return;
       } else if (com.equals("100")) { // File Browser
         if (isVideoMode()) { setVideoMode(false); }
-        browserPanel.show();
+        commonSettingsPane.refresh();
         return;
       } else if( com.equals("File_Search_in_Whole_Storage")) {
         // While multi-select is on, the search starts only after the user confirms the dialog.
@@ -267,7 +293,7 @@ public class ListAction  extends MusicPlayerActivity{
         showFileHistory();
         return;
       } else if (com.equals("Manual") ) {
-        if (!manualEnabled) { setManualMode(true); }
+        if (!AppState.activity.manualVisible) { setFullscreen(true); }
         return;
       } else if (com.equals("17")) {
         // nothing to do
@@ -283,7 +309,7 @@ public class ListAction  extends MusicPlayerActivity{
       } else if (com.equals("Picker")) {
         return;
       } else if (com.equals("web21")) {
-        openWebMenu();
+        onPrevClicked();
         return;
       } else if (com.equals("web22")) {
         if (currentPane.getUrl() == null) { String message = getString(R.string.No_Valid_Page);
@@ -397,7 +423,7 @@ public class ListAction  extends MusicPlayerActivity{
         saveWebPage();
         return;
       } else if (com.equals("web29")) {
-        clearWebHistory();
+        AppState.activity.renameHandler.clear(true);
         return;
       } else if (com.equals("web30")) {
         leftWebView.stopLoading();
@@ -435,10 +461,10 @@ public class ListAction  extends MusicPlayerActivity{
   public void setPanelVisible (boolean loadLayout) {
     if (!loadLayout) {
       controlsLayout.setVisibility(View.GONE);
-      controls.hide();
+      AppState.activity.musicButtonBar.setVisibility(View.GONE);
     } else {
       controlsLayout.setVisibility(View.VISIBLE);
-      controls.show();
+      AppState.activity.musicButtonBar.setVisibility(View.VISIBLE);
     }
   }
   public void toggleMusicMode() {
@@ -465,11 +491,11 @@ public class ListAction  extends MusicPlayerActivity{
     rightWebView.clearMatches();
     searchMatch = null;
     if (template) {
-      searchFieldLeft.setText ("");
+      webSearchField.setText ("");
     }
-    searchFieldRight.setText ("");
-    searchFieldLeft.setEnabled(true);
-    searchFieldRight.setEnabled(true);
+    webSearchInfoLabel.setText ("");
+    webSearchField.setEnabled(true);
+    webSearchInfoLabel.setEnabled(true);
   }
   /**
    * 0 shows the fewest rows and 2 shows all of them. Any other value changes no view and leaves
@@ -478,21 +504,21 @@ public class ListAction  extends MusicPlayerActivity{
   public void setLayoutState (int state) {
     if (state == 0) {
       controlsLayout.setVisibility(View.GONE);
-      controls.hide();
-      infoRow.setVisibility(View.GONE);
-      extraRow.setVisibility(View.GONE);
+      AppState.activity.musicButtonBar.setVisibility(View.GONE);
+      AppState.activity.sideLine1.setVisibility(View.GONE);
+      AppState.activity.sideLine2.setVisibility(View.GONE);
       layoutState = 0;
     } else if (state == 1) {
       controlsLayout.setVisibility(View.GONE);
-      controls.show();
-      infoRow.setVisibility(View.VISIBLE);
-      extraRow.setVisibility(View.GONE);
+      AppState.activity.musicButtonBar.setVisibility(View.VISIBLE);
+      AppState.activity.sideLine1.setVisibility(View.VISIBLE);
+      AppState.activity.sideLine2.setVisibility(View.GONE);
       layoutState = 1;
     } else if (state == 2) {
       controlsLayout.setVisibility(View.VISIBLE);
-      controls.show();
-      infoRow.setVisibility(View.VISIBLE);
-      extraRow.setVisibility(View.VISIBLE);
+      AppState.activity.musicButtonBar.setVisibility(View.VISIBLE);
+      AppState.activity.sideLine1.setVisibility(View.VISIBLE);
+      AppState.activity.sideLine2.setVisibility(View.VISIBLE);
       layoutState = 2;
     }
   }
@@ -505,20 +531,20 @@ public class ListAction  extends MusicPlayerActivity{
       if (!loadLayout) {
         setPanelVisible(false);
         settings.putBoolean("Music_Mode", false);  
-        musicPanel.setVisibility(View.GONE);
-        infoRow.setVisibility(View.GONE);
-        extraRow.setVisibility(View.GONE);
-        playbackBar.setVisibility(View.GONE);
+        toolbar.setVisibility(View.GONE);
+        AppState.activity.sideLine1.setVisibility(View.GONE);
+        AppState.activity.sideLine2.setVisibility(View.GONE);
+        AppState.activity.sideLine3.setVisibility(View.GONE);
         // Switching off hides the music panel, info row, extra row and playback bar before leaving
         // the player.
         stopPlayer(PlayerService_OnCompletion.class);
       } else {
         setPanelVisible(true);
         settings.putBoolean("Music_Mode", true);
-        musicPanel.setVisibility(View.VISIBLE);
-        infoRow.setVisibility(View.VISIBLE);
-        extraRow.setVisibility(View.VISIBLE);
-        playbackBar.setVisibility(View.VISIBLE);
+        toolbar.setVisibility(View.VISIBLE);
+        AppState.activity.sideLine1.setVisibility(View.VISIBLE);
+        AppState.activity.sideLine2.setVisibility(View.VISIBLE);
+        AppState.activity.sideLine3.setVisibility(View.VISIBLE);
         // Switching on starts the player with the given file path, which may be null, and 0 as the
         // last argument.
         startPlayer(PlayerService_OnCompletion.class, filePath, 0);
@@ -536,19 +562,17 @@ public class ListAction  extends MusicPlayerActivity{
   public void applyVideoMode(boolean loadLayout, boolean allowFullScreen) {
     try { 
       if (!loadLayout) {
-        AppState.activity.keyFilter.setEnabled(false);
+        AppState.activity.videoSpacer.setEnabled(false);
         videoPlayer.resetState();
         settings.putBoolean("Video_Mode", false);  
         videoPlayer.stopAndClear();
-        playbackController.clearFrames();
-        playbackController.releaseDecoder();
         videoPlayer.applySizePercent(0);
         AppState.mediaList.setInteractive(true);
         // Puts the divider back at half the screen width with a thumb width of 0. For example,
         // 1080 px gives 540.
         updateStatus(getScreenWidth()/2, true, 0);
-        AppState.activity.keyframeRow.setVisibility(View.GONE);
-        AppState.activity.normalRow.setVisibility(View.GONE);
+        AppState.activity.landscapeVideoBorder.setVisibility(View.GONE);
+        AppState.activity.portraitVideoBorder.setVisibility(View.GONE);
       } else { // if is on
         String method = MediaUtils.getStringPref("Use_FF_from_Keyframe_Mode" , "NORMAL");
         AppState.activity.videoPlayer.screenMode = method;
@@ -582,12 +606,12 @@ public class ListAction  extends MusicPlayerActivity{
           updateStatus(mid, true, thumbWidth);
         }
         AppState.activity.videoPlayer.refresh();
-        if (AppState.activity.videoPlayer.getSizeBaseMode() == 0) {
-          AppState.activity.keyframeRow.setVisibility(View.VISIBLE);
-          AppState.activity.normalRow.setVisibility(View.GONE);
+        if (AppState.activity.videoPlayer.getNoIndex() == 0) {
+          AppState.activity.landscapeVideoBorder.setVisibility(View.VISIBLE);
+          AppState.activity.portraitVideoBorder.setVisibility(View.GONE);
         } else {
-          AppState.activity.keyframeRow.setVisibility(View.GONE);
-          AppState.activity.normalRow.setVisibility(View.VISIBLE);
+          AppState.activity.landscapeVideoBorder.setVisibility(View.GONE);
+          AppState.activity.portraitVideoBorder.setVisibility(View.VISIBLE);
         }
         if (allowFullScreen) {
           boolean lastSize = MediaUtils.getBooleanPrefValue("Video_Last_Size_Max", false);

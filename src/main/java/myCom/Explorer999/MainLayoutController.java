@@ -94,9 +94,9 @@ public class MainLayoutController extends BrowserActivity
 
             updateBorderSize();
 
-            if (needsRefresh)
+            if (m_Pre_arrayDir != ppp)
             {
-                AppState.activity.fileBrowser.reload();
+                AppState.activity.reloadFolder(getCurrentPath(), sortKey, showHidden, true, true, true);
             }
 
             AppState.activity.videoPlayer.refresh();
@@ -118,7 +118,7 @@ public class MainLayoutController extends BrowserActivity
             }
             else
             {
-                hintView.setVisibility(View.GONE);
+                AppState.activity.supportBar.setVisibility(View.GONE);
             }
         }
         catch (Exception e)

@@ -44,7 +44,7 @@ public class MusicPlayerClient extends BrowserActivity2 {
 		setShuffle(true);
 	}
 
-	public void onPlaybackIdle() {
+	public void prepareState() {
 	}
 
 	void sendNext(boolean isResume) {
@@ -135,9 +135,9 @@ public class MusicPlayerClient extends BrowserActivity2 {
 	public void onResume() {
 		super.onResume();
 		AppLog.log("MusicPlayer", "----Client---- EA:onResume()");
-		if (videoPlayer.position == -1)
+		if (videoPlayer.lastError == -1)
 			Log.e("***EA13::onResume", "m_CurrentPosition = =-1");
-		if (isVideoMode() && videoPlayer.position != -1) {
+		if (isVideoMode() && videoPlayer.lastError != -1) {
 			if (videoPlayer.supportsSizeBase()) {
 				Log.e("***EA13::onResume", "m_Repeat_A="
 						+ videoPlayer.repeatStart);
@@ -145,7 +145,7 @@ public class MusicPlayerClient extends BrowserActivity2 {
 					videoPlayer.preScaleSaved = true;
 				}
 				videoPlayer.videoView
-						.seekTo(videoPlayer.position);
+						.seekTo(videoPlayer.lastError);
 				if (videoPlayer.playbackSpeed != 1.0f) {
 					videoPlayer.speedSet = true;
 				}
@@ -153,7 +153,7 @@ public class MusicPlayerClient extends BrowserActivity2 {
 				videoPlayer
 						.loadVideo(videoPlayer.currentFile);
 				videoPlayer.videoView
-						.seekTo(videoPlayer.position);
+						.seekTo(videoPlayer.lastError);
 			}
 
 			if (videoPlayer.delayPending) {

@@ -102,6 +102,14 @@ public class TreeBrowser extends ExplorerActivity4 {
 		fileList.invalidateViews();
 	}
 
+	/**
+	 * The folder the file list shows: the current drive's pendingPath, which scanFolderRecursive sets.
+	 */
+	@Override
+	public String getCurrentPath() {
+		return AppState.currentDrive.pendingPath;
+	}
+
 	public boolean openPath(final String src_Last_Tree_Root) {
 		// The tree is not reloaded when this path is already the resolved root.
 		if (src_Last_Tree_Root.equals(AppState.currentDrive.resolvedPath)) {

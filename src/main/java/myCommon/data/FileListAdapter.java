@@ -305,10 +305,8 @@ public class FileListAdapter extends BaseAdapter {
 						}
 					}
 
-					MenuPanel mnu=AppState.activity.fileMenu;
-					mnu.changed=true;
-					mnu.update();
-					AppState.activity.fileMenu.show(true);
+					// The rows of the range are redrawn checked.
+					notifyDataSetChanged();
 					return true;
 			}
 		}
@@ -476,7 +474,7 @@ public class FileListAdapter extends BaseAdapter {
 					textLabel.folderRow=true;
 					// Icon order is the music folder, then the folderTag folder, then marked
 					// folders (firstIndex) and other folders (fileIconRes).
-					if (item.path.equals(AppState.paths.musicFolder)) {
+					if (item.path.equals(MediaUtils.getPrefString("Folder_to_Play_s", ""))) {
                         thumbView.setImageResource(musicIconRes);//音楽画像
 					} else if (item.path.equals(folderTag)) {
                         thumbView.setImageResource(folderIconRes);//フォルダー画像

@@ -352,7 +352,7 @@ public class PlayerMenu extends VideoPlayer {
 											PlayerMenu.this.saveState(dstPath, true);
 											// The list is refreshed so the new .vlnk file shows up
 											// in the current directory.
-											AppState.activity.openFile(AppState.activity.getCurrentDir(), AppState.activity.selection.sortField, AppState.activity.showHidden, true, true, true);
+											AppState.activity.openFile(AppState.activity.getCurrentDir(), AppState.activity.sortKey, AppState.activity.showHidden, true, true, true);
 										} catch (Exception ex) {
 											Dialogs.showError(AppState.player.formatException(ex));
 										}
@@ -391,7 +391,7 @@ public class PlayerMenu extends VideoPlayer {
 											String dstPath = AppState.activity.getCurrentDir() + "/" + newName;
 
 											PlayerMenu.this.saveState(dstPath, false);
-											AppState.activity.openFile(AppState.activity.getCurrentDir(), AppState.activity.selection.sortField, AppState.activity.showHidden, true, true, true);
+											AppState.activity.openFile(AppState.activity.getCurrentDir(), AppState.activity.sortKey, AppState.activity.showHidden, true, true, true);
 
 										} catch (Exception ex) {
 											Dialogs.showError(AppState.player.formatException(ex));
@@ -428,7 +428,7 @@ public class PlayerMenu extends VideoPlayer {
 							String dstPath = AppState.activity.getCurrentDir() + "/" + newName;
 
 							PlayerMenu.this.saveState(dstPath, true);
-							AppState.activity.openFile(AppState.activity.getCurrentDir(), AppState.activity.selection.sortField, AppState.activity.showHidden, true, true, true);
+							AppState.activity.openFile(AppState.activity.getCurrentDir(), AppState.activity.sortKey, AppState.activity.showHidden, true, true, true);
 
 						} catch (Exception ex) {
 							Dialogs.showError(AppState.player.formatException(ex));

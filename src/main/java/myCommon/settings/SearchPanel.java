@@ -206,7 +206,7 @@ public class SearchPanel extends MyLayout {
         statusLabel.setVisibility(View.GONE);
         }catch (Exception e){
         }
-        host.setMainViewVisible(true);
+        host.setPendingMenu(true);
     }
     /**
      * Errors go to the player's report instead of propagating. Returns this so the calls can be

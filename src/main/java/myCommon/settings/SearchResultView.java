@@ -386,8 +386,8 @@ public class SearchResultView extends MyLayout {
                                         // The editor is shown only when load returns true; the
                                         // panel is closed first so it does not cover the editor.
                                         AppState.activity.setDisplayMode(HistorySource.EXPLORER);
-                                        if (AppState.activity.isPanelOpen() == true) {
-                                            AppState.activity.setPanelOpen(false);
+                                        if (AppState.activity.isVideoMode() == true) {
+                                            AppState.activity.setVideoMode(false);
                                         }
                                         if (AppState.activity.editorPane.load( path ) == true) {
                                             AppState.activity.editorPane.show();

@@ -1403,7 +1403,7 @@ public class TextEditorPanel extends MyLayout {
                          EditField editText, String encoding,
                          boolean errCanceled) throws Exception {
         if (AppState.activity.isDocumentPath(direTo)) {
-            if (AppState.activity.isProtectedPath(direTo + "/" + fileNameTo))
+            if (AppState.activity.ejectStorage(direTo + "/" + fileNameTo))
                 return -2;
 
             OutputStream os = null;
@@ -1665,7 +1665,7 @@ public class TextEditorPanel extends MyLayout {
      */
     @Override
     public void onShow() {
-        AppState.activity.splitPane.setShown(false);
+        AppState.activity.editorSeekHandle.setShown(false);
 
         this.searchBar.setVisibility(GONE);
 
@@ -1686,7 +1686,7 @@ public class TextEditorPanel extends MyLayout {
     @Override
     public void onAfterRefresh(String notUse, Object notUse3) {
         try {
-            AppState.activity.splitPane.setShown(true);
+            AppState.activity.editorSeekHandle.setShown(true);
             this.currentPathBar.setBackgroundSafe(ViewUtils.parseColorString
                     (AppState.activity.prefs.getString("Current_Path_BackColor", "#228b22")));
             AppState.activity.editorVisible = true;
@@ -1793,10 +1793,10 @@ public class TextEditorPanel extends MyLayout {
         buttonBar.setVisibility(VISIBLE);
         if (expanded) {
             setLayoutSize(-1.0, -1.0);
-            AppState.activity.splitPane.setShown(false);
+            AppState.activity.editorSeekHandle.setShown(false);
             AppState.mediaList.setScrollEnabled(false);
         } else {
-            AppState.activity.splitPane.setShown(true);
+            AppState.activity.editorSeekHandle.setShown(true);
             AppState.mediaList.setScrollEnabled(true);
             int pos = AppState.activity.prefs.getInt(
                     "Editor_Position", 0);
@@ -1809,7 +1809,7 @@ public class TextEditorPanel extends MyLayout {
             if (pos == 0)
                 AppState.activity.explorerBase.setLayoutSizeGravity(-1.0, 100.0, 1);
 
-            AppState.activity.splitPane.setRatio(0.5d);
+            AppState.activity.editorSeekHandle.setRatio(0.5d);
 
             Rect r = ViewUtils.getRelativeRect(AppState.activity.treeView);
 

@@ -123,7 +123,7 @@ public class VideoPlayerView extends VideoPlayerView2 {
 
                         VideoPlayerView.this.pauseBriefly();
                         try {
-                            AppState.activity.listPanel.setActive(true);
+                            AppState.mediaList.setActive(true);
                             AppState.activity.Visible(AppState.activity.treeView);
                         } catch (Exception e) {
 

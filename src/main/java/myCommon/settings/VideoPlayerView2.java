@@ -234,7 +234,7 @@ public class VideoPlayerView2 extends PlayerMenu {
                     AppState.mediaList.setActive(true);
                 }
 
-                AppState.activity.splitPane.setRatio(0.5);
+                AppState.activity.playerSeekHandle.setRatio(0.5);
                 // Puts the list in the middle of the space left over. Example: getWidth2 1000 and
                 // mainHeight 400 give 700.
                 int listPosition = mainHeight + (AppState.activity.getScreenHeight() - mainHeight) / 2;
