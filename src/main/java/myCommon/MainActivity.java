@@ -761,11 +761,11 @@ public class MainActivity extends OrientationActivity implements SurfaceHolder.C
 			
 			rootView =new SearchPanel();
 			
-			mainLayout = MyLayout.newVerticalLayout(-1, -1);
+			mainLayout = MyLayout.newVerticalWeighted(-1, -1);
 			
 			MyLayout.newHorizontalWeighted(0,30);
 			
-			bottomLayout = MyLayout.newHorizontalWeighted(0,30);
+			bottomLayout = MyLayout.newHorizontalWeighted(1,30);
 			MyLayout keyboardView = new MyLayout(AppState.appContext) { 
 				@Override public int onMeasureHook(int superWidthMeasuredSpec, int superHeightMeasuredSpec) { 
 					if (View.MeasureSpec.getMode(superHeightMeasuredSpec) == View.MeasureSpec.AT_MOST) {
@@ -798,7 +798,7 @@ public class MainActivity extends OrientationActivity implements SurfaceHolder.C
 			
 			};
 			
-			keyboardView.setVerticalParams(1, -1, -1);
+			keyboardView.setVerticalParams(1, -1, -2);
 			keyboardLayout=keyboardView;
 			mainLayout.addViewSafe(keyboardView);
 			
