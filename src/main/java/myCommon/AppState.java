@@ -89,7 +89,6 @@ public class AppState {
     public static int dragState;
     public static FileItem currentDrive;
     public static String currentDrivePath;
-    public static int selection=-1;
     public static boolean useRootPath=false;
     public static HashMap<String,Object> itemCache=new HashMap<>();
     public static MyLayout explorerPane;

@@ -804,8 +804,8 @@ public class MainActivity extends OrientationActivity implements SurfaceHolder.C
 			
 			keyboardLayout.addViewTagged(rootView,"m_lay_Common_Dialog");
 			
-			// Index 0 puts bottomLayout above the keyboard view.
-			mainLayout.addViewAt(bottomLayout,0,-1);
+			// Height 0: an empty row until ExplorerActivity builds the shown lower bar into bottomLayout.
+			mainLayout.addViewAt(bottomLayout,-1,0);
 			this.contentFrame=new FrameLayout(this);
 			this.setContentView(contentFrame);
 			this.contentFrame.addView(mainLayout, new ViewGroup.LayoutParams(-1,-1)); 

@@ -106,7 +106,7 @@ public class ExplorerActivity extends MusicPlayerClient {
         leftArrowButton = new myCommon.widget.Button2() {
             @Override
             public void onClicked(myCommon.widget.Button2 button) {
-                ExplorerActivity.this.goBack();
+                ExplorerActivity.this.goToPreviousElement();
             }
         };
         leftArrowButton.setCaption("---");
@@ -116,7 +116,7 @@ public class ExplorerActivity extends MusicPlayerClient {
         rightArrowButton = new myCommon.widget.Button2() {
             @Override
             public void onClicked(myCommon.widget.Button2 button) {
-                ExplorerActivity.this.goForward();
+                ExplorerActivity.this.goToNextElement();
             }
         };
         rightArrowButton.setCaption("---");
@@ -858,6 +858,9 @@ public class ExplorerActivity extends MusicPlayerClient {
 
         // folderUpButton is created in onPause2 and goes last on the bar.
         multiSelectBar.add(folderUpButton);
+        // The names setVolume shows and hides these bar items by.
+        fileOpsA = checkAllButton; fileOpsB = clearAllButton; fileOpsC = cancelSelectButton;
+        cancelBar = drawerView; confirmButton = multiButton; footerBar = bottomLayout; bottomBar = bottomLayout;
     }
 
     void setupMusicButtons() {

@@ -367,6 +367,13 @@ public class ExplorerActivity2 extends StartupSettings {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The history chooser's answer (menu "RECENT"): open the picked file, or wipe the history.
+		if (requestCode == 2 && resultCode == RESULT_OK) {
+			Bundle answer = data.getBundleExtra("000");
+			if (answer.containsKey("history_clear")) fileHistory.clear(true);
+			else openItem(answer.getString("selected"), true);
+			return;
+		}
 		if (requestCode == purchaseRequestCode) {
 			boolean confirmed = false;
 			try {
@@ -452,7 +459,7 @@ public class ExplorerActivity2 extends StartupSettings {
 			AppState.mediaList.refreshLayout();
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			applyOrientation(ViewUtils.toOrientation(newConfig.orientation));
-			videoPlayer.refresh();
+			videoPlayer.applyDefaultLayout();
 		} catch (Exception ex) {
 			Dialogs.showError("", AppState.player.getExceptionInfo(ex));
 		}

@@ -533,6 +533,12 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
 
 
 
+    /** The path label (DriveSelectAction) shows the folder that the list shows. */
+    @Override
+    public void setSubtitle(String subtitle) {
+        nameView.setCaption(subtitle);
+    }
+
     class DriveSelectAction extends Label {
 
         @Override

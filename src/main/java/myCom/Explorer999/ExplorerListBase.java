@@ -61,6 +61,19 @@ public class ExplorerListBase extends FileExplorerBase {
         AppState.activity.scheduleFilterAfter(delay);
     }
 
+    /**
+     * Makes sort and its direction flag (FileLister's third argument) the current drive's, as the
+     * next listing reads them; save also writes the drive list, so the next start lists the same way.
+     */
+    @Override
+    public void applySortOptions(SortField sort, boolean ascending, boolean save) {
+        AppState.currentDrive.setSortType(sort);
+        AppState.currentDrive.ascending = ascending;
+        sortKey = sort;
+        showHidden = ascending;
+        if (save) settings.save();
+    }
+
     public void setSelectMode(int mode) {
         setVolume(mode);
     }
@@ -172,7 +185,7 @@ public class ExplorerListBase extends FileExplorerBase {
          * Restyles the label and dropdown each time it is queried, and always reports enabled.
          */
         @Override
-        public boolean isEnabled() {
+        public boolean isDropdownEnabled() {
             this.lisKouho.itemColor = MediaUtils.getStringPref("cmb_Favorite_BackColor", AppState.activity.defaultFavoriteBackColor);
             final List<View> views = new ArrayList<View>();
             views.add(this.labelView);
@@ -273,7 +286,7 @@ public class ExplorerListBase extends FileExplorerBase {
         public void onPrepared() {
         }
         @Override
-        public boolean isEnabled() {
+        public boolean isDropdownEnabled() {
             final List<View> views = new ArrayList<View>();
             views.add(this.labelView);
             views.add(this.lisKouho);
@@ -340,7 +353,7 @@ public class ExplorerListBase extends FileExplorerBase {
             AppState.activity.filterMode = -1;
         }
         @Override
-        public boolean isEnabled() {
+        public boolean isDropdownEnabled() {
             final List<View> views = new ArrayList<View>();
             views.add(this.labelView);
             views.add(this.lisKouho);
@@ -510,7 +523,7 @@ public class ExplorerListBase extends FileExplorerBase {
         }
 
         @Override
-        public boolean isEnabled() {
+        public boolean isDropdownEnabled() {
             final List<View> views = new ArrayList<View>();
             views.add(this.labelView);
             views.add(this.lisKouho);

@@ -182,7 +182,7 @@ public class FileManager extends PlayerScreen{
     {
         int resultIndx = findStorageIndex(currentDir);
         // Any path on a different volume from the current one counts as other storage.
-        if (AppState.selection != resultIndx) return true;
+        if (AppState.lastSelection != resultIndx) return true;
 
         if (currentDir.equals(treeView.currentPath())) {
             return true;

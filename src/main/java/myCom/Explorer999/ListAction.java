@@ -434,6 +434,13 @@ public class ListAction  extends MusicPlayerActivity{
       AppState.player.report(e);
     }
   }
+  /**
+   * Lists the current folder again by sort, in the current direction (the other one when reverse).
+   */
+  @Override
+  public void applySort(SortField sort, boolean reverse) {
+    openFile(getCurrentPath(), sort, showHidden != reverse, true, true, true);
+  }
   public void toggleFileAttributes () {
     try {
       // The default is true, so the first toggle with no stored value hides attributes.
@@ -605,7 +612,7 @@ public class ListAction  extends MusicPlayerActivity{
           int thumbWidth = (int) thumbWidthPixels;
           updateStatus(mid, true, thumbWidth);
         }
-        AppState.activity.videoPlayer.refresh();
+        AppState.activity.videoPlayer.applyDefaultLayout();
         if (AppState.activity.videoPlayer.getNoIndex() == 0) {
           AppState.activity.landscapeVideoBorder.setVisibility(View.VISIBLE);
           AppState.activity.portraitVideoBorder.setVisibility(View.GONE);

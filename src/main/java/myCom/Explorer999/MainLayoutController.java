@@ -99,7 +99,7 @@ public class MainLayoutController extends BrowserActivity
                 AppState.activity.reloadFolder(getCurrentPath(), sortKey, showHidden, true, true, true);
             }
 
-            AppState.activity.videoPlayer.refresh();
+            AppState.activity.videoPlayer.applyDefaultLayout();
 
             if (!isVideoMode())
             {

@@ -107,17 +107,17 @@ public class MusicPlayerClient extends BrowserActivity2 {
 		if (setStatus == 0) {
 			playState = 0;
 
-			playButton.setColor(ThemeColors
+			AppState.activity.slideshowButton.setBackColor(ThemeColors
 					.parseColor("deb887"));
 		} else if (setStatus == 1) {
 			playState = 1;
-			playButton.setColor(ThemeColors
+			AppState.activity.slideshowButton.setBackColor(ThemeColors
 					.activeColor());
 		} else {
 			if (setStatus == -1) {
 				playState = -1;
-				playButton.setColor(ThemeColors.neutralColor());
-				playButton.setLabel("Play", false);
+				AppState.activity.slideshowButton.setBackColor(ThemeColors.neutralColor());
+				AppState.activity.slideshowButton.setLabel("Play");
 				repeatButton.setText("--");
 				nextButton.setText("--");
 				statusText.setText("");

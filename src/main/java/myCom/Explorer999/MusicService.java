@@ -5,11 +5,14 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -781,11 +784,69 @@ public abstract class MusicService extends Service
 	
 	@Override
 	public IBinder onBind(Intent arg0) {	return null; }
+	/**
+	 * The player the service keeps for its life, the command receiver, and a restore of the last
+	 * folder on the first onStartCommand.
+	 */
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		mediaPlayer = new MediaPlayer();
+		pendingSettings = true;
+		registerReceiver(commandReceiver, new IntentFilter("To_PlayerServer"));
+		ticker.run();
+	}
 	@Override
 	public void onDestroy()
 	{
+		tickHandler.removeCallbacks(ticker);
+		unregisterReceiver(commandReceiver);
+		if (audioManager != null) audioManager.abandonAudioFocus(focusListener);
+		releasePlayer();
 		super.onDestroy();  
 	}
+
+	/**
+	 * Every second while playing, the position goes to the client's seek bar (Seek_Time true).
+	 */
+	Handler tickHandler = new Handler();
+	Runnable ticker = new Runnable() {
+		@Override
+		public void run() {
+			if (playing && mediaPlayer != null) sendPlaybackInfo(true);
+			tickHandler.postDelayed(this, 1000);
+		}
+	};
+
+	/**
+	 * The "To_PlayerServer" commands: the activity's music bar (PL, Prev, play, Nxt, REP, CL),
+	 * its seek bar, its resume, and the notification's Prev/Play/Pause/Next actions.
+	 */
+	BroadcastReceiver commandReceiver = new BroadcastReceiver()
+	{
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			String op = intent.getStringExtra("OP");
+			boolean jump = intent.getBooleanExtra("last_first_inqiry", false);
+			switch (op) {
+			case "Play": startPlayback(); break;
+			case "Pause": pausePlayback(); break;
+			case "Next": playNext(jump); break;
+			case "Previous": playPrevious(jump); break;
+			case "From First": playFromFirst(); break;
+			case "From Last": playFromLast(); break;
+			case "PlaylistOn": loopEnabled = true; break;
+			case "PlaylistOff": loopEnabled = false; break;
+			case "RepaetOn": repeatEnabled = true; break;
+			case "RepaetOff": repeatEnabled = false; break;
+			case "Set Position": mediaPlayer.seekTo(intent.getIntExtra("Position", 0)); sendPlaybackInfo(true); break;
+			case "Send_Button_Status": sendButtonStatus(buttonStatus); sendPlaybackInfo(); break;
+			case "Stop Reset": clearPlaylist(); break;
+			}
+		}
+	};
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{

@@ -635,7 +635,7 @@ public class TreeBrowser extends ExplorerActivity4 {
 		AppState.currentDrivePath = getStorage(selection).path;
 		AppState.currentDrive = getStorage(selection);
 		AppState.pendingDelete = AppState.currentDrive;
-		AppState.selection = selection;
+		AppState.lastSelection = selection;
 		settings.putString("Last_Drive_Name", AppState.currentDrive.path, true);
 		// Only drive index 0 clears the dirty flag.
 		if (selection == 0) {

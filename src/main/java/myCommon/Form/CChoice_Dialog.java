@@ -21,7 +21,7 @@ import myCommon.widget.PressButton;
  * Lists the recent paths passed in under extra "000", key "recent". The result carries DIALOG_ID
  * "RECENT_SELECTED" and either "selected" with a path or "history_clear".
  */
-public class CChoice_Dialog extends MainActivity {
+public class CChoice_Dialog extends androidx.appcompat.app.AppCompatActivity {
 
 
     PressButton clearAllButton, cancelButton;

@@ -147,6 +147,7 @@ public class SearchPanel extends MyLayout {
         labelsBox.addViewSafe(label3);
         labelsBox.addViewSafe(label4);
         labelsBox.addViewSafe(label5);
+        buttonOne = label1; buttonTwo = label2; buttonThree = label3; buttonFour = label4; buttonFive = label5; // the action buttons' other names
     }
 
     /**
@@ -165,6 +166,7 @@ public class SearchPanel extends MyLayout {
         searchRow.addViewSafe(searchInput);
         statusLabel = new PressButton(AppState.activity);
         searchRow.addViewSafe(statusLabel);
+        clearButton = statusLabel; // the row's action link (showActionLink), hidden again by reset
     }
     /**
      * Returns the panel to its closed state: collapses both scroll areas, empties the dynamic

@@ -18,6 +18,9 @@ public class GridPanel extends ListView {
 
     public GridPanel(Context context) {
         super(context);
+        // A tap or long press on a row goes to the adapter's row hooks (the explorer's ItemListener).
+        setOnItemClickListener((parent, view, position, id) -> getFileAdapter().onItemSelected(view, position, id));
+        setOnItemLongClickListener((parent, view, position, id) -> getFileAdapter().onItemLongSelected(view, position, id));
     }
 
     /**

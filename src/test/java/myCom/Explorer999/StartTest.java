@@ -23,6 +23,7 @@ public class StartTest {
         String list = StartExample.rows(app.fileList), tree = StartExample.rows(app.treeView);
         assertTrue(list, list.contains("notes.txt") && list.contains("song.mp3") && list.contains("Photos"));
         assertTrue(tree, tree.contains("Photos"));
+        assertTrue(app.nameView.getText().toString(), app.nameView.getText().toString().endsWith(folder.getName()));
         File files = new File(AppState.lastError);
         for (String made : new String[] { "ini.txt", "temp", "history", "Shortcut.txt" })
             assertTrue(made, new File(files, made).exists());
