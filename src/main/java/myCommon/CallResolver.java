@@ -72,6 +72,8 @@ public class CallResolver {
 					}
 				}
 				re.enableOne("New_Call");
+				re.enableOne("Play_Sequentially");
+				re.enableOne("Play_Repeatedly");
 			} else if(AppState.searchIndex.compatVideoTypes.contains(extension)) {
 				re.setDefault("New_Call");
 				re.enableOne("Music_Service");
@@ -80,6 +82,7 @@ public class CallResolver {
 				re.setDefault("Music_Service");
 			} else if (MediaTypes.imageExtensions.indexOf(","+extension+",")>=0) {
 				re.setDefault("Browser_Call_Float");
+				re.enableOne("Play_Sequentially");
 			} else if (extension.equals("TXT")) {
 				re.setDefault("Editor_Call");
 				

@@ -22,6 +22,11 @@ public class OpenWithRegistry {
 		{ "New_Call", "Open with Other App" },
 		{ "Old_Call", "Open with Other App (Legacy)" },
 	};
+	/** Item-menu entries that play the folder through a generated page; never a default or "open with" choice. */
+	static final String[][] PLAY_ENTRIES = {
+		{ "Play_Sequentially", "Play Sequentially" },
+		{ "Play_Repeatedly", "Play Repeatedly" },
+	};
 
 	/** Handler key to whether it is offered. */
 	public Map<String, Boolean> enabled = new LinkedHashMap<String, Boolean>();
@@ -36,6 +41,7 @@ public class OpenWithRegistry {
 			enabled.put(handler[0], true);
 			keyByLabel.put(handler[1], handler[0]);
 		}
+		for (String[] entry : PLAY_ENTRIES) enabled.put(entry[0], true);
 	}
 
 	public void disableAll() {
@@ -122,6 +128,9 @@ public class OpenWithRegistry {
 		StringBuilder menu = new StringBuilder();
 		for (String key : getEnabledKeys(onSd)) {
 			menu.append(labelOf(key)).append(",").append(key).append(",,");
+		}
+		for (String[] entry : PLAY_ENTRIES) {
+			if (enabled.get(entry[0])) menu.append(entry[1]).append(",").append(entry[0]).append(",,");
 		}
 		return menu.toString();
 	}

@@ -154,11 +154,10 @@ public class PathHistory {
 			@Override
 			public void onReady() {
 				try{
-					// The reversal is applied to the stored list itself, not to a copy, so the
-					// same list object is what later add and save calls see.
-					Collections.reverse(PathHistory.this.items);	//新しいものが上になるように逆転
+					// A copy is reversed: the stored list stays oldest first for add, trimToSize and save.
+					List<String> newestFirst = new ArrayList<String>(PathHistory.this.items); Collections.reverse(newestFirst);	//新しいものが上になるように逆転
 
-					showItems(pathTitle ,PathHistory.this.items,PathHistory.this.textSizeMax,PathHistory.this.textSizeMin) ;
+					showItems(pathTitle ,newestFirst,PathHistory.this.textSizeMax,PathHistory.this.textSizeMin) ;
 
 
 					addActionButtons(

@@ -12,6 +12,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import myCommon.AppState;
+import myCommon.MediaUtils;
 
 /**
  * Plays a fixed video file and keeps the playback position across recreation under "play_time".
@@ -24,7 +25,7 @@ public class Activity_SimpleVideoView extends AppCompatActivity {
 	
     private void prepareVideo() {
         bufferingText.setVisibility(View.VISIBLE); // displays buffering status by making textview visible
-        Uri myVideoURI = AppState.activity.toUri("/storage/emulated/0/myMusic/\u52d5\u753b\u62e1\u5f35\u5b50/test/ryokou.AVI"); // set path to URI for test purpose
+        Uri myVideoURI = AppState.activity.toUri(MediaUtils.getStringPref("Simple_Video_Path", "/storage/emulated/0/myMusic/\u52d5\u753b\u62e1\u5f35\u5b50/test/ryokou.AVI")); // the test file, unless the setting names another
         videoView.setVideoURI(myVideoURI);
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -94,25 +94,19 @@ public class FileBrowserFragment extends FileExplorer
     final ListScroll listScroll = new ListScroll();
 
     /**
-     * The item menu's way to the settings pane: loadFor picks the extension (or the folder) and
-     * applyFor shows its page.
+     * The item menu's way to the settings pane (extensionSettingsPane): reset drops the rows of the
+     * last page, loadFor builds the page of the extension (or the folder) through onItemChanged,
+     * which also records the extension the page's rows and Reset use, and applyFor shows it.
      */
     class ExtensionSettings {
-        String ext = "";
-        boolean isFolder = false;
         void reset() {
-            ext = "";
-            isFolder = false;
+            extensionSettingsPane.clearRows();
         }
         void loadFor(String ext, boolean isFolder) {
-            this.ext = ext;
-            this.isFolder = isFolder;
+            extensionSettingsPane.onItemChanged(ext, isFolder);
         }
         void applyFor(String ext, boolean isFolder, boolean show) {
-            loadFor(ext, isFolder);
-            if (!show) return;
-            if (isFolder) extensionSettingsPane.showFolderSettings();
-            else extensionSettingsPane.showExtensionSettings(ext);
+            if (show) extensionSettingsPane.refresh();
         }
     }
     final ExtensionSettings extensionSettings = new ExtensionSettings();
@@ -1509,9 +1503,9 @@ public class FileBrowserFragment extends FileExplorer
                         @Override
                         public void run()
                         {
-                            videoPlayer.loadVideo(path);
+                            videoPlayer.openFolder(path);
                         } }, 500);
-                    else videoPlayer.loadVideo(path);
+                    else videoPlayer.openFolder(path);
                     return;
 
                 case "Music_Service":

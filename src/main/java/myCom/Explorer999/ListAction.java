@@ -640,18 +640,18 @@ public class ListAction  extends MusicPlayerActivity{
       // Both pages' URL and hasPage state are read before either side is reloaded. A side without
       // a page is cleared instead of loaded.
       String leftUrl = leftWebView.getUrl();
-      boolean hasLeft = leftWebView.getUrl() != null;
+      boolean hasLeft = leftWebView.tracking;
       String rightUrl = rightWebView.getUrl();
-      boolean hasRight = rightWebView.getUrl() != null;
+      boolean hasRight = rightWebView.tracking;
       if (hasRight) {
-        container2.loadUrlWithTitle(rightUrl, false);
-      } else {
-        container2.showNoContent();
-      }
-      if (hasLeft) {
-        container1.loadUrlWithTitle(leftUrl, false);
+        container1.loadUrlWithTitle(rightUrl, false);
       } else {
         container1.showNoContent();
+      }
+      if (hasLeft) {
+        container2.loadUrlWithTitle(leftUrl, false);
+      } else {
+        container2.showNoContent();
       }
     } catch (Exception er) {
       AppState.player.reportWithTag(er, "");

@@ -413,6 +413,15 @@ public class MainLayoutController extends BrowserActivity
     }
 
     /**
+     * Shows the pane of src, as setDisplayMode (the link menus open a page in the other pane so).
+     */
+    @Override
+    public void switchView(HistorySource src, boolean startPlayback)
+    {
+        setDisplayMode(src);
+    }
+
+    /**
      * Moves the border between the explorer pane and the side pane to px from the left edge
      * (getBorderPosition reads it back). middle is the width of the video pane left of the
      * explorer pane, 0 outside video mode. With save the position is kept as Border_Posi_px.

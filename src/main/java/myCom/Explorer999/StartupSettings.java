@@ -143,7 +143,7 @@ public class StartupSettings extends HtmlMediaPageWriter
 
         }
 
-        m_screen_brightness_level = prefs.getInt("m_cur_bright_val", 5);
+        buttonWidth = m_screen_brightness_level = prefs.getInt("m_cur_bright_val", 5);
 
         m_screen_brightness_changed = false;
 

@@ -127,6 +127,7 @@ public class PlayerMenu extends VideoPlayer {
 							: "ON") + ",";
 
 			loopItems += "Create Playback Shortcut ,";
+			loopItems += "SimpleVideo(fragment),"; // the simple video activity (onItemSelected below)
 
 			// The label text selects the branch in onItemSelected. "Repeat: A" appears when no
 			// start is set, "Repeat: B" when only the start is set, and "Clear" when both are set.

@@ -114,8 +114,7 @@ public class SearchPanel extends MyLayout {
     /**
      * Fills the parent and sets the activity's searchOpen flag, which reset clears.
      */
-    @Override
-    public void refresh() {
+    public void show() {
         setLayoutParams(ViewUtils.createDefaultLayoutParams(-1,-1));
         AppState.activity.searchOpen = true;
     }
@@ -253,7 +252,9 @@ public class SearchPanel extends MyLayout {
                         1));
         return this;
     }
-    public void show() { refresh(); }
+    /** What the pages call after their action or on cancel: the panel closes and is cleared for the next page. */
+    @Override
+    public void refresh() { reset(); }
     public void dismiss() { reset(); }
     public void reset2() { setSecondHeight(); }
 }

@@ -258,12 +258,12 @@ public class SettingsScreen extends BrowserSettings {
 			
 			addDivider();
 			MyLayout battery = addLabelStyleRows(
-					activity.dateView, getStringById(R.string.Battery),  "Battery", "15", "9-18", "00ffff", "000000");
+					activity.batteryLabel, getStringById(R.string.Battery),  "Battery", "15", "9-18", "00ffff", "000000");
 			addYesNoRow(
 					"", getStringById(R.string.Show_Hide), "Battery_Visible", "1", 
 					new ToggleAction() { 
 						void setValue(String value) { 
-							AppState.activity.dateView.setVisibility((value.equals("1")) ? View.VISIBLE : View.GONE);
+							AppState.activity.batteryLabel.setVisibility((value.equals("1")) ? View.VISIBLE : View.GONE);
 					}
 				});
 			addResetRow(new String[]{ "Battery_FontSize", "Battery_ForeColor", "Battery_BackColor", "Battery_Visible" }, 
@@ -375,10 +375,10 @@ public class SettingsScreen extends BrowserSettings {
 
 			appendLabel("Multi Bar");
 			MyLayout multiButtonStyle = addStyleRows(
-					activity.playButton,
+					activity.multiButton,
 					getStringById(R.string.Button_Multi), "Bt_Multi", "", "", "000000", AppState.activity.defaultMultiBackColor, false);
 			addStyleRows(
-					activity.pauseButton,
+					activity.newButton,
 					getStringById(R.string.Button_New), "Bt_New", "", "", "000000", AppState.activity.defaultNewBackColor, false);
 			addButtonStyleRow(
 					activity.folderUpButton,

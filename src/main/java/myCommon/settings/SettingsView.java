@@ -1103,9 +1103,10 @@ public class SettingsView extends MyLayout {
 		return null;
 	}
 	public void clearRows() {
-        // Only the views are removed. itemButtons, btn_map and m_TplSettingValidate keep their
-        // entries.
+        // The views go, and with them the controls OK would store (a cancelled change must not
+        // be stored by a later OK). btn_map and m_TplSettingValidate keep their entries.
         lyt_Main.removeAllViews();
+        itemButtons.clear();
 		return;
 	}
 	public String getStringById(int id){

@@ -1354,7 +1354,7 @@ public class TextEditorPanel extends MyLayout {
                                                     return;
                                                 }
 
-                                                DialogSave.this.show2();
+                                                TextEditorPanel.this.show();
                                             }
                                         } catch (Exception e) {
                                             Dialogs.logError("", AppState.player.describe(e));
@@ -1374,7 +1374,7 @@ public class TextEditorPanel extends MyLayout {
                             return;
                         }
 
-                        this.show2();
+                        TextEditorPanel.this.show();
                     }
                     AppState.activity.openFile(
                             AppState.activity.getCurrentPath(), AppState.activity.sortKey,

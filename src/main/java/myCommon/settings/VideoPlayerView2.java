@@ -1081,7 +1081,7 @@ public class VideoPlayerView2 extends PlayerMenu {
     }
 
     public boolean supportsSizeBase() {
-        return !currentFolder.equals("");
+        return !lastPath.equals(""); // playing a .vlnk shortcut (lastPath is the link)
     }
 
     public void setVideoScale(double scaleX, double scaleY) {

@@ -24,6 +24,9 @@ public class ListPanel extends ListView {
 
     public ListPanel(Context context) {
         super(context);
+        // A long press on a row (its name) goes to the adapter's hook (the explorer's folder menu,
+        // or the destination of a pending copy or move).
+        setOnItemLongClickListener((parent, view, position, id) -> ((FileTreeAdapter) getAdapter()).allowLongClick(view, position, id));
     }
 
     public Config getConfig() {
