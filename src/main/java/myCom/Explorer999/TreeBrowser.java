@@ -445,7 +445,7 @@ public class TreeBrowser extends ExplorerActivity4 {
 				settings.commit();
 				fileAdapter.setThumbnailSize(requestedThumbnailShowSize);
 			}
-			if (AppState.isCancelled) {
+			if (fileAdapter.cancelled) {
 				return null;
 			}
 			if (scrollList) {

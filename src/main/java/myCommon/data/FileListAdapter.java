@@ -38,6 +38,8 @@ import myCommon.widget.Label;
 import myCommon.widget.MenuPanel;
 
 public class FileListAdapter extends BaseAdapter {
+	/** The first commit's thumbnailState.cancelled: a listing dropped before it is shown. */
+	public boolean cancelled = false;
 
 	protected MainActivity context;
 	public boolean wrapText = true;

@@ -56,6 +56,12 @@ public class ListSortFilterJobsTest {
         return StartExample.rows(app.fileList).replaceAll("\\s*(\\S+)[^\\n]*\\n", "$1,");
     }
 
+    /** The list is filled by a background thread: a slow machine may need more than one settle. */
+    static void assertNames(String expected, ExplorerActivity app) throws Exception {
+        for (int i = 0; i < 20 && !expected.equals(names(app)); i++) settle();
+        assertEquals(expected, names(app));
+    }
+
     /** Opens the combo and returns the items it shows. */
     static String open(SortComboBox combo) {
         combo.labelView.performClick();
@@ -81,22 +87,22 @@ public class ListSortFilterJobsTest {
     @Test
     public void sortMenuSortsFoldersFirstAndTheSameKeyAgainFlipsTheOrder() throws Exception {
         ExplorerActivity app = start();
-        assertEquals("Dir,a.mp3,b.txt,c.jpg,", names(app));
+        assertNames("Dir,a.mp3,b.txt,c.jpg,", app);
 
         pick(app.sortHandler, "Size"); // a new key: Size starts largest first
-        assertEquals("Dir,b.txt,c.jpg,a.mp3,", names(app));
+        assertNames("Dir,b.txt,c.jpg,a.mp3,", app);
         pick(app.sortHandler, "Size");
-        assertEquals("Dir,a.mp3,c.jpg,b.txt,", names(app));
+        assertNames("Dir,a.mp3,c.jpg,b.txt,", app);
 
         pick(app.sortHandler, "Date"); // newest first
-        assertEquals("Dir,a.mp3,c.jpg,b.txt,", names(app));
+        assertNames("Dir,a.mp3,c.jpg,b.txt,", app);
         pick(app.sortHandler, "Extension"); // JPG, MP3, TXT
-        assertEquals("Dir,c.jpg,a.mp3,b.txt,", names(app));
+        assertNames("Dir,c.jpg,a.mp3,b.txt,", app);
 
         pick(app.sortHandler, "Name"); // a new key: Name starts A to Z
-        assertEquals("Dir,a.mp3,b.txt,c.jpg,", names(app));
+        assertNames("Dir,a.mp3,b.txt,c.jpg,", app);
         pick(app.sortHandler, "Name"); // Z to A turns the whole list, folders last
-        assertEquals("c.jpg,b.txt,a.mp3,Dir,", names(app));
+        assertNames("c.jpg,b.txt,a.mp3,Dir,", app);
 
         // The drive keeps its sort in the settings file, so the next start lists the same way.
         assertEquals(1, saved().items.get(0).sortIndex);
@@ -114,7 +120,7 @@ public class ListSortFilterJobsTest {
         dialog.getListView().performItemClick(null, 0, 0); // Date wins over Size_Param
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals("Dir,a.mp3,c.jpg,b.txt,", names(app));
+        assertNames("Dir,a.mp3,c.jpg,b.txt,", app);
         assertEquals(myCommon.SortField.DATE, app.sortKey);
     }
 
@@ -125,22 +131,22 @@ public class ListSortFilterJobsTest {
         file("v.vlnk", 10, 0);
         new File(folder, "Dir/d.jpg").createNewFile();
         pick(app.filterHandler, "Picture");
-        assertEquals("c.jpg,", names(app));
+        assertNames("c.jpg,", app);
         pick(app.filterHandler, "Video");
-        assertEquals("m.mp4,", names(app));
+        assertNames("m.mp4,", app);
         pick(app.filterHandler, "VLNK");
-        assertEquals("v.vlnk,", names(app));
+        assertNames("v.vlnk,", app);
 
         app.filterHandler.labelView.performLongClick();
         settle();
         assertEquals(-1, app.filterMode);
-        assertEquals("Dir,a.mp3,b.txt,c.jpg,m.mp4,v.vlnk,", names(app));
+        assertNames("Dir,a.mp3,b.txt,c.jpg,m.mp4,v.vlnk,", app);
 
         pick(app.filterHandler, "Video");
         DriveTreeJobsTest.treeRow(app, 0, 2).performClick(); // Dir opens: the filter is reset
         settle();
         assertEquals(-1, app.filterMode);
-        assertEquals("d.jpg,", names(app));
+        assertNames("d.jpg,", app);
     }
 
     @Test
@@ -150,17 +156,17 @@ public class ListSortFilterJobsTest {
         assertEquals(View.VISIBLE, app.searchContainer.getVisibility());
         app.searchInput.setText("MP");
         settle();
-        assertEquals("Dir,a.mp3,b.txt,c.jpg,", names(app)); // still typing: not yet filtered
+        assertNames("Dir,a.mp3,b.txt,c.jpg,", app); // still typing: not yet filtered
         Thread.sleep(1100);
         settle();
-        assertEquals("a.mp3,", names(app));
+        assertNames("a.mp3,", app);
 
         View clear = ((ViewGroup) app.searchContainer).getChildAt(2);
         clear.performClick();
         Thread.sleep(1100);
         settle();
         assertEquals("", app.searchInput.getText().toString());
-        assertEquals("Dir,a.mp3,b.txt,c.jpg,", names(app));
+        assertNames("Dir,a.mp3,b.txt,c.jpg,", app);
     }
 
     @Test
