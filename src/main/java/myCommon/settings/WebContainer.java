@@ -651,15 +651,7 @@ public class WebContainer extends MyLayout {
 								{
 									public void onClick(final DialogInterface dialog, final int idx)
 									{
-										destroyWebView();
-										AppState.activity.fileNames.clear();
-										// Outside web mode the float pane is dropped. In web mode
-										// the view switches back to lastWebIndex.
-										if (! AppState.activity.isWebMode()){
-											AppState.activity.currentPane = null;
-										}else{
-											AppState.activity.switchWebView(AppState.activity.webViewIndex);
-										}
+										close();
 									}
 								});
 					} // onClick
@@ -689,6 +681,8 @@ public class WebContainer extends MyLayout {
 	/** Closes the float window: the web view is destroyed and the pane switches back. */
 	public void close() {
 		destroyWebView();
+		// Outside web mode the float pane is dropped. In web mode the view switches back to
+		// lastWebIndex.
 		AppState.activity.fileNames.clear();
 		if (! AppState.activity.isWebMode()){
 			AppState.activity.currentPane = null;
