@@ -35,7 +35,6 @@ import myCommon.ViewUtils;
 import myCommon.settings.MyLayout;
 import myCommon.widget.CheckRow;
 import myCommon.widget.Label;
-import myCommon.widget.MenuPanel;
 
 public class FileListAdapter extends BaseAdapter {
 	/** The first commit's thumbnailState.cancelled: a listing dropped before it is shown. */
