@@ -15,7 +15,9 @@ public class CDownloadCompleted extends BroadcastReceiver {
 	      // Only the download-complete broadcast is handled; any other action leaves the UI
 	      // untouched.
 	      if(intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)){
-	         Toast.makeText(AppState.activity, "Download Completed", Toast.LENGTH_LONG).show();
+	         Toast.makeText(context, "Download Completed", Toast.LENGTH_LONG).show();
+	         // With no explorer (or no web pane in it) there is no label to mark.
+	         if (AppState.activity == null || AppState.activity.currentPane == null) return;
 	         Label actionInfo = AppState.activity.artistView;
 	         
 	         // Brief khaki highlight on the artist label; the lines below overwrite it with the

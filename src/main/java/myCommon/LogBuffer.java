@@ -216,7 +216,7 @@ public class LogBuffer {
 	public String stackTrace(Exception e) { return buildReport(e); }
 	public String format(Exception e) { return buildReport(e); }
 	public String formatError(Exception e) { return buildReport(e); }
-	public String report(Exception e) { return buildReport(e); }
+	public void report(Exception e) { logError(e); }
 	public void handleError(Exception e) { logError(e); }
 	public void log(Exception e) { logError(e); }
 	public void reportError(Exception e) { logError(e); }

@@ -139,7 +139,7 @@ public class PathHistory {
 					return true ;
 
 				}catch(Exception ex){
-					String message = AppState.player.report(ex);
+					String message = AppState.player.describe(ex);
 					Dialogs.showError(message);
 
 					return true ;
@@ -196,7 +196,7 @@ public class PathHistory {
 							PathHistory.this.clear(true) ;
 							HistoryPage.this.ui.refresh();
 						}catch (Exception ex) {
-							Dialogs.logError("", AppState.player.report(ex));
+							Dialogs.logError("", AppState.player.describe(ex));
 						  }
 					}
 				}
@@ -254,7 +254,7 @@ public class PathHistory {
 			oos.writeObject(items);		oos.close();
 
 		}catch (Exception ex) {
-			Dialogs.showError(AppState.player.report(ex));
+			Dialogs.showError(AppState.player.describe(ex));
 	   	}
 
 	}
@@ -273,7 +273,7 @@ public class PathHistory {
 
 			return this;
 		}catch (Exception ex) {
-			Dialogs.showError(AppState.player.report(ex));return null;
+			Dialogs.showError(AppState.player.describe(ex));return null;
 	    }
 	}
 

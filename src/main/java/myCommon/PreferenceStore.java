@@ -170,9 +170,9 @@ public class PreferenceStore {
 		putString(item.name, item.path);
 	}
 
-	/** Forgets all values (the drive list stays). */
+	/** Forgets the folder tree's saved state (its root); other values and the drive list stay. */
 	public void clear() {
-		values.clear();
+		values.remove("Cur_DirTree_Root");
 	}
 
 	/** Forgets all values and the drive list (SD card access included); save writes the file. */

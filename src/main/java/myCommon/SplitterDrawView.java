@@ -31,7 +31,7 @@ public abstract class SplitterDrawView extends SplitterView
 		
 		if (frameVisible)
 		{
-			Rect relRect = ViewUtils.getRelativeRect(AppState.activity.headerView);
+			Rect relRect = ViewUtils.getRelativeRect(AppState.activity.container1);
 			// The ball is kept within the header's vertical span; otherwise it resets to the
 			// header's middle. Example: top 0, bottom 120 gives 60.
 			if (!MediaUtils.inRange((int) offset, relRect.top, relRect.bottom))

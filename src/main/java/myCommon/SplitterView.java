@@ -172,7 +172,7 @@ public abstract class SplitterView extends FrameGripView
 							if (AppState.activity.container2.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
 								touchedPanel = 2;
 						}
-						else if(AppState.activity.headerView.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
+						else if(AppState.activity.container1.containsPoint(AppState.activity.touchDownX2, AppState.activity.touchDownY2))
 						{
 							// A header touch outside the web container while the current tab is
 							// selected deselects it and dims the container. The event is consumed

@@ -163,7 +163,7 @@ public class ViewUtils extends FileLister {
 		int[] relativeRootLocation = new int[2];
 		AppState.activity.contentFrame.getLocationOnScreen(relativeRootLocation);
 		int[] location = new int[2];
-		AppState.activity.errorLabel.getLocationOnScreen(location);
+		AppState.explorerPane.getLocationOnScreen(location);
 		int offsetTop = location[1] - relativeRootLocation[1];
 		return offsetTop;
 	}

@@ -374,10 +374,10 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 							//local url
 							file_url = URLDecoder.decode(webViewFinal.getUrl(), "UTF-8");
 							if (file_url==null) file_url ="";
-							// The home page is loaded under a file URL built from homePageTitle.
+							// The home page is loaded under a file URL built from tempHtmlPath.
 							// It is mapped back to the container's homePath so the caption shows
 							// the real file.
-							if (file_url.equals("file://"+homePageTitle)){
+							if (file_url.equals("file://"+tempHtmlPath)){
 								WebContainer parent =(WebContainer) AppState.activity.currentPane.getParent();
 								file_url=parent.url;//home page
 							}

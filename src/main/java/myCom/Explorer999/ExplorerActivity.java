@@ -1171,6 +1171,9 @@ public class ExplorerActivity extends MusicPlayerClient {
         myCommon.data.FileTreeAdapter adapter = new FileExplorer.ItemListener();
         adapter.setup(treeView, null, null, listItemWidth, -1, settings.getInt("DirTree_FontSize", 14));
         treeAdapter = adapter;
+        adapter.setIcons(folderOpenIcon, folderCloseIcon);
+        adapter.setRootIcon(homeIcon);
+        adapter.setSelectedIcon(folderOpenIcon);
         adapter.normalColor = settings.getString("Tree_Folder_Selected_TextColor", "000000");
         treeAdapter.selectedColor = settings.getString("Tree_Folder_Selected_BackColor", "00ffff");
         // The selected background colour is copied to treeView as well, so the list and its
@@ -1219,6 +1222,9 @@ public class ExplorerActivity extends MusicPlayerClient {
         myCommon.data.FileListAdapter adapter = new FileBrowserFragment.ItemListener();
         adapter.setup(fileList, null, this.paddingSize, 380, Integer.parseInt(settings.getString("FileList_FontSize", "14")));
         fileAdapter = adapter;
+        adapter.setIconRes(folderOpenIcon, folderCloseIcon);
+        adapter.setFolderIcon(homeIcon);
+        adapter.setMusicIcon(defaultIcon);
         fileAdapter.setThumbnailSize(getThumbnailShowSize());
         // The item cache is replaced by a new empty map every time the file list is set up.
         AppState.itemCache = new HashMap<>();
@@ -1604,7 +1610,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                                                 public void onPositive() {
                                                     try {
                                                         String input_url = inputView.getText().toString().trim();
-                                                        if (!input_url.toUpperCase().startsWith("HTTP")) {
+                                                        if (!input_url.equals("") && !input_url.toUpperCase().startsWith("HTTP")) {
                                                             input_url = "http://" + input_url;
                                                         }
                                                         ExplorerActivity.this.settings.putString("Input_URL_Manually", input_url);

@@ -69,6 +69,7 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
                         // end of the shorter list.
                         folderHistory.items.remove(folderHistory.currentIndex);
                         folderHistory.currentIndex--;
+                        folderHistory.save();
                     }
                 });
 
@@ -107,6 +108,7 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
                         // Unlike the forward case, currentIndex stays as it is. After the removal
                         // it refers to the entry that came after the removed one.
                         folderHistory.items.remove(folderHistory.currentIndex);
+                        folderHistory.save();
                     }
                 });
                 dialog.setMessage("[" + targetPath + "]\n\nRemove from Operation List ?");
@@ -486,7 +488,7 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
         public void onPress() {
             try{
                 setVolume(0);
-                navigateTo( AppState.currentDir );
+                navigateTo( AppState.activity.getCurrentPath() );
             }catch (Exception e) {
                 Dialogs.logError("", AppState.player.describeError(e) );
             }

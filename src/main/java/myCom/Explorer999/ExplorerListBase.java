@@ -404,9 +404,9 @@ public class ExplorerListBase extends FileExplorerBase {
                         public void onNeutral() {
                             try {
                                 ExplorerListBase.this.fullScreen = true;
-                                // The third button also sets the pending flag but jumps to the
-                                // tree root instead of changing select mode.
-                                ExplorerListBase.this.navigateTo(AppState.pendingDelete.rootPath);
+                                // The third button also sets the pending flag but pastes into the
+                                // drive's root instead of changing select mode.
+                                ExplorerListBase.this.pasteInBackground(AppState.pendingDelete.path);
                             }
                             catch (Exception e) {
                                 Dialogs.logError("", AppState.player.describe(e));
@@ -421,9 +421,9 @@ public class ExplorerListBase extends FileExplorerBase {
                     if (ExplorerListBase.this.historySource != HistorySource.EXPLORER) {
                         ExplorerListBase.this.setSource(HistorySource.EXPLORER);
                     }
-                    // Runs before the dialog is shown, so the copy source is recorded even if the
-                    // dialog is cancelled.
-                    ExplorerListBase.this.navigateTo(AppState.pendingDelete.rootPath);
+                    // Runs before the dialog is shown: the tree is brought to the drive's root for
+                    // the pick, the list and its checks stay.
+                    AppState.activity.loadFolder(AppState.pendingDelete.resolvedPath);
                     class CopyDialog extends ConfirmDialog
                     {
                         @Override
@@ -443,7 +443,7 @@ public class ExplorerListBase extends FileExplorerBase {
                         public void onNeutral() {
                             try {
                                 ExplorerListBase.this.nightMode = true;
-                                ExplorerListBase.this.navigateTo(AppState.pendingDelete.rootPath);
+                                ExplorerListBase.this.pasteInBackground(AppState.pendingDelete.path);
                             }
                             catch (Exception e) {
                                 Dialogs.logError("", AppState.player.describe(e));

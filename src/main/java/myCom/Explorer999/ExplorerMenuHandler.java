@@ -192,7 +192,7 @@ public class ExplorerMenuHandler extends ExplorerActivity2
 							// On confirm, volume and the current directory are set before the
 							// selection bar finishes.
 							setVolume(0);
-							isVisibleFor(AppState.currentDir);
+							isVisibleFor(AppState.activity.getCurrentPath());
                             AppState.activity.setVolume(0);
                         }
                         catch(Exception e){

@@ -605,6 +605,7 @@ public class FileBrowserFragment extends FileExplorer
     {
         try
         {
+            AppState.activity.viewMode = v;
             AppState.activity.refreshMenu();
 
             if (v == 1)//選択モード
@@ -1688,8 +1689,8 @@ public class FileBrowserFragment extends FileExplorer
                 if (historySource !=HistorySource.EXPLORER)
                     setCurrentSource(HistorySource.EXPLORER);
 
-                // Copy first navigates to rootPath, so destination picking starts from the top.
-                navigateTo(AppState.pendingDelete.rootPath);                //コピー先選択/最上位フォルダーへ移動します
+                // Copy first brings the tree to the drive's root, so destination picking starts from the top.
+                loadFolder(AppState.pendingDelete.resolvedPath);                //コピー先選択/最上位フォルダーへ移動します
 
 
 

@@ -607,7 +607,7 @@ public class FileExplorer extends TreeBrowser {
                                 try {
                                     AppState.appContext.settings.clear();
                                     treeView.beginUpdate();
-                                    scanFolder(AppState.pendingDelete.rootPath, SortField.NAME, false, true);
+                                    scanFolder(AppState.pendingDelete.resolvedPath, SortField.NAME, false, true);
                                     treeView.endUpdate();
                                 } catch (Exception e) {
                                     Dialogs.logError("", AppState.player.format(e));
@@ -632,7 +632,7 @@ public class FileExplorer extends TreeBrowser {
                                         public void onClick(DialogInterface dialog, int which) {
                                             try {
                                                 refreshView(0);
-                                                navigateTo(AppState.currentDir);
+                                                navigateTo(AppState.activity.getCurrentPath());
                                                 AppState.activity.searchMode = 0;
                                                 openItemPath(selectedItem3);
                                             } catch (Exception e) {

@@ -224,8 +224,8 @@ public class ListAction  extends MusicPlayerActivity{
           @Override public void onClick(DialogInterface dialog, int which) {
             try {
               setMode(0);
-              navigateTo(AppState.currentDir);
-              String rootDir = AppState.pendingDelete.rootPath;
+              navigateTo(AppState.activity.getCurrentPath());
+              String rootDir = AppState.pendingDelete.resolvedPath;
               new StatusUpdater(rootDir).show();
             } catch (Exception e) {
               Dialogs.showError( AppState.player.describe(e));
@@ -240,7 +240,7 @@ public class ListAction  extends MusicPlayerActivity{
             try {
               AppState.activity.searchMode = 0;
               setMode(0);
-              String rootDir = AppState.pendingDelete.rootPath;
+              String rootDir = AppState.pendingDelete.resolvedPath;
               new StatusUpdater(rootDir).show();
             } catch (Exception e) {
               Dialogs.showError( AppState.player.describe(e));
@@ -248,7 +248,7 @@ public class ListAction  extends MusicPlayerActivity{
           }
         });  return;
         } else {
-          String rootDir = AppState.pendingDelete.rootPath;
+          String rootDir = AppState.pendingDelete.resolvedPath;
           new StatusUpdater(rootDir).show();
         }
         return;
@@ -273,7 +273,7 @@ public class ListAction  extends MusicPlayerActivity{
         }
         return;
       } else if (com.equals("Go_to_Drive_Root")) {
-        String rootDir = AppState.pendingDelete.rootPath;
+        String rootDir = AppState.pendingDelete.resolvedPath;
         navigateTo(rootDir);
         return;
       } else if (com.equals("Make_Thumbnail_For_Movie")) {

@@ -404,6 +404,7 @@ public class MainLayoutController extends BrowserActivity
         }
         else
         {
+            currentPane = null; // the explorer has no current web pane
             treeView.setVisibility(View.VISIBLE);
             portraitPane.setVisibility(View.GONE);
             landscapePane.setVisibility(View.GONE);

@@ -702,8 +702,8 @@ public class WebContainer extends MyLayout {
 		webView.loadUrl("about:blank");
 		webView.tracking = false;
 		
-		AppState.activity.settings.putString("Last_URL_1", "");
-		AppState.activity.settings.putString("Last_URL_Time_1", "");
+		AppState.activity.settings.putString("Last_URL_" + mode, "");
+		AppState.activity.settings.putString("Last_URL_Time_" + mode, "");
 		try {
 			AppState.activity.settings.save();
 		}catch (Exception e) {

@@ -24,6 +24,8 @@ public class ListPanel extends ListView {
 
     public ListPanel(Context context) {
         super(context);
+        // A tap on a row (its name) goes to the adapter's touch hook: the folder opens in the list.
+        setOnItemClickListener((parent, view, position, id) -> ((FileTreeAdapter) getAdapter()).onItemTouched(view, position, id));
         // A long press on a row (its name) goes to the adapter's hook (the explorer's folder menu,
         // or the destination of a pending copy or move).
         setOnItemLongClickListener((parent, view, position, id) -> ((FileTreeAdapter) getAdapter()).allowLongClick(view, position, id));

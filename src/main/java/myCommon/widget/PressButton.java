@@ -318,9 +318,9 @@ public class PressButton extends androidx.appcompat.widget.AppCompatButton imple
     @Override
     public boolean onLongClick(View view) {
         try {
-            // With holdRepeat, a long press fires the action once with a flash, with no repeat,
-            // and consumes the press.
-            if (holdRepeat) {highlight();flashHighlight();new Thread(new Runnable() {public void run() {workerHandler.post(new Runnable()
+            // With holdRepeat, or where the button defines onLongPress, a long press fires the
+            // action once with a flash, with no repeat, and consumes the press.
+            if (holdRepeat || definesLongPress()) {highlight();flashHighlight();new Thread(new Runnable() {public void run() {workerHandler.post(new Runnable()
                 {public void run() { try { runAction(); } catch (Exception e) {e.printStackTrace();}}});}}).start();return true;}
             repeatRunning=true;
             if (lockHold) {
@@ -362,6 +362,13 @@ public class PressButton extends androidx.appcompat.widget.AppCompatButton imple
             if (hasClickAction) setOnClickListener(clickListener);holding = false;
         }
         return true;
+    }
+    boolean definesLongPress() {
+        try {
+            return getClass().getMethod("onLongPress").getDeclaringClass() != PressButton.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
     public void runAction(){onLongPress();}
     public void onAction(){onPress();};

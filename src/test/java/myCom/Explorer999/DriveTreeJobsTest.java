@@ -197,7 +197,7 @@ public class DriveTreeJobsTest {
         settle();
         assertEquals("Sub,Zed,", tree(app));
 
-        treeRow(app, 0, 2).performClick(); // the row: expands it and lists it
+        app.treeView.performItemClick(treeRow(app, 0, 4), 0, 0); // a tap on the row's name: expands it and lists it
         settle();
         assertEquals("Sub,Inner,Zed,", tree(app));
         assertEquals(SD.getPath() + "/Sub", app.getCurrentPath());
@@ -219,5 +219,9 @@ public class DriveTreeJobsTest {
         assertFalse(app.treeView.nodeAt(1).marked);
         assertEquals(SD.getPath() + "/Sub", app.getCurrentPath());
         assertTrue(StartExample.rows(app.fileList).contains("s.txt"));
+
+        SearchJobsTest.menu(app, R.string.File_Search_in_Whole_Storage); // from the root of a drive the app listed
+        app.rootView.firstInput.setText("s.txt");
+        assertEquals(java.util.Arrays.asList("s.txt"), SearchJobsTest.search(app));
     }
 }

@@ -170,6 +170,12 @@ public class FileOpsJobsTest {
         assertEquals(0, app.fileAdapter.countSelected());
         menu("a.txt", "Copy"); // nothing checked: only a warning
         sees("File Not Selected");
+        check("a.txt"); check("doc.pdf");
+        menu("a.txt", "Copy"); ok(); longPress(app.treeView, "Dir"); ok();
+        waitFor(() -> f("Dir/a.txt").exists() && f("Dir/doc.pdf").exists() && !app.fileAdapter.checkable);
+        assertTrue(f("a.txt").exists() && f("doc.pdf").exists());
+        home();
+        press(app.multiButton);
         check("a.txt"); check("Dir");
         menu("a.txt", "Move"); ok(); longPress(app.treeView, "Sub");
         sees("Move into this folder? [Sub]");
@@ -187,6 +193,24 @@ public class FileOpsJobsTest {
         ok();
         waitFor(() -> !f("a.txt").exists() && !f("doc.pdf").exists() && !list().contains("a.txt"));
         assertTrue(f("Dir").exists() && f("Sub").exists());
+    }
+
+    @Test
+    public void backAndCancelLeaveMultiSelectForTheListWithoutAnExitPrompt() throws Exception {
+        start();
+        press(app.multiButton); check("a.txt");
+        for (int a : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP })
+            app.dispatchKeyEvent(new android.view.KeyEvent(a, android.view.KeyEvent.KEYCODE_BACK));
+        settle();
+        sees("Quit multi select mode?");
+        ok();
+        assertFalse(app.fileAdapter.checkable);
+        press(app.multiButton);
+        AlertDialog before = dialog();
+        press(app.cancelSelectButton);
+        assertSame(before, dialog()); // no error dialog
+        assertFalse(app.fileAdapter.checkable);
+        listed("a.txt");
     }
 
     @Test

@@ -88,6 +88,7 @@ public class HistoryJobsTest {
         assertTrue(message(), message().contains("Remove from Operation List"));
         ok();
         assertEquals(2, app.folderHistory.items.size());
+        assertEquals(2, new FolderHistory().setup(app.folderHistory.filePath, 100).items.size()); // what the next start reads
         assertEquals(root + "/Sub", app.getCurrentPath());
         tap(app.leftArrowButton);
         assertEquals(root, app.getCurrentPath());

@@ -26,22 +26,28 @@ public class StartExample {
         File folder = new File(System.getProperty("folder", ".")).getCanonicalFile();
         ExplorerActivity app = AppHost.start(folder);
         View root = app.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        Bitmap shot = draw(root);
         System.out.println("=== Started on " + folder);
         System.out.println("Path label: " + app.nameView.getText());
         System.out.println("Folder tree:\n" + rows(app.treeView));
         System.out.println("File list:\n" + rows(app.fileList));
         if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
-            Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(shot));
             new File("target").mkdirs();
             try (FileOutputStream out = new FileOutputStream("target/start.png")) {
                 shot.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Saved target/start.png");
         }
+    }
+
+    /** Lays the window out on a 1080x1920 screen and draws it, as a device does each frame. */
+    public static Bitmap draw(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        return shot;
     }
 
     /** One line per row of a list, as its adapter draws it. */

@@ -38,6 +38,11 @@ public class TreeMenuJobsTest {
 
         treeMenu("Sub", R.string.Set_This_Home_Folder);
         assertEquals(f("Sub").getPath(), AppState.pendingDelete.homeDir);
+        AppHost.controller.pause(); // ini.txt is written; the tree's state alone was dropped
+        myCommon.PreferenceStore ini = new myCommon.PreferenceStore(app.settings.path);
+        ini.load();
+        assertEquals(app.settings.getString("Browser_Focus_Color", "unset"), ini.getString("Browser_Focus_Color", null));
+        AppHost.controller.resume();
         treeMenu("Dir", R.string.Go_to_Home_Folder);
         waitFor(() -> f("Sub").getPath().equals(app.getCurrentPath()) && list().contains("Deep"));
         treeMenu("Dir", R.string.Clear_Home_Folder);

@@ -212,10 +212,30 @@ public class WebJobsTest {
     }
 
     @Test
+    public void anEmptyAddressIsIgnoredPane2ClearsAloneAndTheExplorerOpensAURLFileInView() throws Exception {
+        Files.write(new File(folder, "site.URL").toPath(), ("[InternetShortcut]\nURL=" + site + "/c.html\n").getBytes());
+        startWeb();
+        open(site + "/a.html");
+        open(""); // nothing to load: the pane keeps its page
+        assertEquals(site + "/a.html", url(app.leftWebView));
+        app.toWebButton.onPress(); settle(); // pane 2
+        open(site + "/b.html");
+        statusMenu("Page Clear");
+        assertEquals(site + "/a.html", app.settings.getString("Last_URL_1", "")); // pane 1's page comes back at the next start
+        app.toExplorerButton.onPress(); settle();
+        ListView list = app.fileList;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((FileItem3) list.getAdapter().getItem(i)).fileName.equals("site.URL")) list.performItemClick(null, i, i);
+        settle();
+        assertTrue(app.isWebMode());
+        assertEquals(site + "/c.html", url((WebView) app.currentPane));
+    }
+
+    @Test
     public void sideBySideShowsBothPanesAndSwapExchangesTheirPages() throws Exception {
         startWeb();
         open(site + "/a.html");
-        app.toWebButton.onLongPress(); settle();
+        app.toWebButton.performLongClick(); settle(); // a long press, as the framework delivers it
         app.toWebButton.onPress(); settle();
         assertTrue(app.isLeftWebShown() && app.isRightWebShown());
         assertSame(app.rightWebView, app.currentPane);
@@ -240,7 +260,7 @@ public class WebJobsTest {
         Engine.titles.put(site + "/b.html", "Beta");
         open(site + "/a.html");
         open(site + "/b.html");
-        app.sendButton.onLongPress(); settle();
+        app.sendButton.performLongClick(); settle(); // Next +: a long press
         ViewGroup rows = app.rootView.contentBox;
         assertEquals("Beta", ((TextView) rows.getChildAt(0)).getText().toString());
         app.rootView.clearButton.performClick(); settle(); // "URL": labels show the address too
