@@ -896,7 +896,6 @@ public class ExplorerActivity extends MusicPlayerClient {
 
         {
             myCommon.widget.PressButton prev = new PrevButton();
-            prev.enableHold(); // a long press runs onLongPress (to the list's end), not repeated presses
             prev.makeCompact();
             prev.setCaption("Prev");
             prev.setSizeDp(90, barButtonHeight);
@@ -906,7 +905,6 @@ public class ExplorerActivity extends MusicPlayerClient {
         }
         {
             myCommon.widget.PressButton next = new NextButton();
-            next.enableHold();
             next.makeCompact();
             next.setCaption("Nxt");
             next.setSizeDp(90, barButtonHeight);
