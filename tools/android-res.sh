@@ -28,9 +28,10 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" -I "$framework" \
-  "${resdirs[@]}" ${extra:+--extra-packages "$extra"}
+  -A "$base/src/main/assets" "${resdirs[@]}" ${extra:+--extra-packages "$extra"}
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=myCom.Explorer999
+android_merged_assets=$base/src/main/assets
 PROPS

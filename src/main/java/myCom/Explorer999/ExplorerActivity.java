@@ -66,6 +66,8 @@ public class ExplorerActivity extends MusicPlayerClient {
     public myCommon.widget.PressButton checkAllButton, clearAllButton, cancelSelectButton, explorerWebButton, sideBySideButton;
     public myCommon.widget.PressButton resetButton, endButton, dummyButton;
     public myCommon.widget.Label historyBar, titleLabel;
+    HistorySource manualReturnMode;
+    int[] hiddenBarStates; // the bars' visibility before full screen, null outside it
     public myCommon.widget.Button2 favoriteButton, slideshowButton;
     public ImageButton searchUpButton, searchDownButton;
     public SeekBar brightnessSeekBar;
@@ -1030,6 +1032,62 @@ public class ExplorerActivity extends MusicPlayerClient {
         supportBar.addWeighted(titleLabel, -1, -1, 1.0);
         supportBar.add(endButton);
         supportBar.add(dummyButton);
+        endButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                setManualMode(false);
+            }
+        });
+    }
+
+    /**
+     * true opens the manual (assets/Manual.html, copied into the temp folder so the web pane
+     * loads it as a local page) in the left web pane in full screen, with titleLabel naming it;
+     * false closes it and returns to the mode it was opened from.
+     */
+    public void setManualMode(boolean on) {
+        manualVisible = on;
+        if (on) {
+            manualReturnMode = historySource;
+            titleLabel.setText(getString(R.string.Manual));
+            setDisplayMode(HistorySource.Manual);
+            String page = saveFolder + "/Manual.html";
+            try (java.io.InputStream in = getAssets().open("Manual.html");
+                 java.io.OutputStream out = new java.io.FileOutputStream(page)) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            } catch (Exception e) {
+                Dialogs.showError(AppState.player.describe(e));
+            }
+            openUrl(page);
+        } else {
+            setDisplayMode(manualReturnMode);
+        }
+        setFullscreen(on);
+    }
+
+    /**
+     * Full screen, the state the manual shows in: true hides the bars above and below the panes
+     * and shows supportBar at its buttons' height; false brings the bars back as they were and
+     * hides supportBar. Leaving full screen while the manual shows closes the manual.
+     */
+    @Override
+    public void setFullscreen(boolean on) {
+        if (!on && manualVisible) {
+            setManualMode(false);
+            return;
+        }
+        buttonBarMode = on;
+        View[] bars = { upperBar, portraitPathBar, webSearchBar, bottomLayout };
+        if (on == (hiddenBarStates != null)) return;
+        if (on) hiddenBarStates = new int[bars.length];
+        for (int i = 0; i < bars.length; i++) {
+            if (on) hiddenBarStates[i] = bars[i].getVisibility();
+            bars[i].setVisibility(on ? View.GONE : hiddenBarStates[i]);
+        }
+        if (!on) hiddenBarStates = null;
+        supportBar.setLayoutSize(-1, on ? -2 : 0);
+        supportBar.setVisibility(on ? View.VISIBLE : View.GONE);
     }
 
     /**

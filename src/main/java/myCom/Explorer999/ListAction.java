@@ -293,7 +293,7 @@ public class ListAction  extends MusicPlayerActivity{
         showFileHistory();
         return;
       } else if (com.equals("Manual") ) {
-        if (!AppState.activity.manualVisible) { setFullscreen(true); }
+        if (!AppState.activity.manualVisible) { AppState.activity.setManualMode(true); }
         return;
       } else if (com.equals("17")) {
         // nothing to do

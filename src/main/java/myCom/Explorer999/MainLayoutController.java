@@ -388,7 +388,7 @@ public class MainLayoutController extends BrowserActivity
 
     /**
      * Shows the folder tree for EXPLORER (and the other non-web sources), or the web panes with
-     * WEB_1 or WEB_2 as the current pane. The source is kept as m_Cur_Display_Mode, which
+     * WEB_1 or WEB_2 as the current pane (Manual, the manual's page, shows in WEB_1's pane). The source is kept as m_Cur_Display_Mode, which
      * setupExplorer reads back, and the border moves to suit it.
      */
     @Override
@@ -396,11 +396,11 @@ public class MainLayoutController extends BrowserActivity
     {
         historySource = src;
         prefs.putString("m_Cur_Display_Mode", src.name());
-        if (src == HistorySource.WEB_1 || src == HistorySource.WEB_2)
+        if (src == HistorySource.WEB_1 || src == HistorySource.WEB_2 || src == HistorySource.Manual)
         {
             treeView.setVisibility(View.GONE);
             updateBrowserArrangement(getOrientation());
-            switchWebView(src == HistorySource.WEB_1 ? 1 : 2);
+            switchWebView(src == HistorySource.WEB_2 ? 2 : 1);
         }
         else
         {

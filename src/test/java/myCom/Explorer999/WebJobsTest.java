@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Message;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
@@ -146,6 +147,42 @@ public class WebJobsTest {
     }
     void statusMenu(String label) throws Exception { app.artistView.performClick(); settle(); choose(label); }
     void open(String url) throws Exception { statusMenu("Enter URL"); answer(url); }
+
+    static void key(ExplorerActivity app, int code) throws Exception {
+        for (int a : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) app.dispatchKeyEvent(new KeyEvent(a, code));
+        settle();
+    }
+    boolean fullScreen() {
+        return app.upperBar.getVisibility() == View.GONE && app.bottomLayout.getVisibility() == View.GONE
+                && app.supportBar.getVisibility() == View.VISIBLE && app.supportBar.getLayoutParams().height != 0;
+    }
+
+    @Test
+    public void manualShowsInFullScreenAndBackOkOrEndBringsTheExplorerBack() throws Exception {
+        app = AppHost.start(folder);
+        app.settingsButton.performClick(); settle(); // Menu +
+        choose("Manual");
+        assertTrue(url(app.leftWebView), url(app.leftWebView).matches("file://.*/temp/Manual.html"));
+        assertTrue(read(new File(url(app.leftWebView).substring(7))).contains("Operation Menu"));
+        assertTrue(app.manualVisible && fullScreen() && app.leftWebView.isShown());
+        assertEquals("Manual", app.titleLabel.getText().toString());
+        key(app, KeyEvent.KEYCODE_BACK);
+        assertTrue(StartExample.text(latest().getWindow().getDecorView()).contains("Close the manual?"));
+        latest().getButton(BUTTON_POSITIVE).performClick(); settle();
+        Object closed = latest();
+        assertFalse(app.manualVisible || app.leftWebView.isShown());
+        assertTrue(app.treeView.isShown() && app.fileList.isShown() && app.upperBar.isShown() && app.bottomLayout.isShown());
+        assertFalse(app.supportBar.isShown());
+        assertSame(closed, latest()); // no exit prompt
+        app.settingsButton.performClick(); settle();
+        choose("Manual");
+        app.endButton.performClick(); settle();
+        assertFalse(app.manualVisible || fullScreen() || app.leftWebView.isShown());
+        key(app, KeyEvent.KEYCODE_SEARCH); // the button bar: full screen alone, no manual
+        assertTrue(fullScreen() && !app.manualVisible && app.treeView.isShown());
+        key(app, KeyEvent.KEYCODE_SEARCH);
+        assertTrue(app.upperBar.isShown() && !app.supportBar.isShown());
+    }
 
     @Test
     public void typedUrlOpensInThePaneOnlyWithANetworkAndAirplaneModeOff() throws Exception {
