@@ -388,8 +388,9 @@ public class MainLayoutController extends BrowserActivity
 
     /**
      * Shows the folder tree for EXPLORER (and the other non-web sources), or the web panes with
-     * WEB_1 or WEB_2 as the current pane (Manual, the manual's page, shows in WEB_1's pane). The source is kept as m_Cur_Display_Mode, which
-     * setupExplorer reads back, and the border moves to suit it.
+     * WEB_1 or WEB_2 as the current pane (Manual, the manual's page, shows in WEB_1's pane). The
+     * source is kept as m_Cur_Display_Mode, which setupExplorer reads back, and the border moves
+     * to suit it.
      */
     @Override
     public void setDisplayMode(HistorySource src)
