@@ -146,7 +146,7 @@ public class VideoJobsTest {
         pick("Cmb_Op", "Repeat: B");
         assertEquals(10000, vp.repeatStart);
         later(1000); // past B the player goes back to A
-        for (int i = 0; i < 50 && mp.getCurrentPosition() >= 12000; i++) { Thread.sleep(100); AppHost.idle(); } // its seek ends on the main looper
+        for (int i = 0; i < 50 && mp.getCurrentPosition() >= 12000; i++) settle(); // its seek ends on the main looper
         assertTrue("" + mp.getCurrentPosition(), mp.getCurrentPosition() < 12000);
 
         pick("Cmb_spd", "0.5"); // the file is reloaded slower, and muted
