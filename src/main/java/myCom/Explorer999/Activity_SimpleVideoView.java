@@ -22,6 +22,7 @@ public class Activity_SimpleVideoView extends AppCompatActivity {
     private VideoView videoView; // member variables
     private TextView bufferingText;
     private int playTime = 0;
+    private int stopTime = -1; // position captured when onStop stops playback; -1 while started
 	
     private void prepareVideo() {
         bufferingText.setVisibility(View.VISIBLE); // displays buffering status by making textview visible
@@ -49,6 +50,7 @@ public class Activity_SimpleVideoView extends AppCompatActivity {
      * reloads the URI.
      */
     private void stopVideo() {
+        stopTime = videoView.getCurrentPosition();
         videoView.stopPlayback();
     }
     @Override
@@ -79,11 +81,14 @@ public class Activity_SimpleVideoView extends AppCompatActivity {
         // The position is read back in onCreate and applied in onPrepared. playTime changes
         // nowhere else, so a stop and start within one instance resumes from the value restored at
         // creation.
-        outState.putInt("play_time", videoView.getCurrentPosition());
+        // From API 28 this runs after onStop has stopped the view, so the position captured there
+        // is used.
+        outState.putInt("play_time", stopTime >= 0 ? stopTime : videoView.getCurrentPosition());
     }
     @Override
     protected void onStart() {
         super.onStart();
+        stopTime = -1;
         prepareVideo();
     }
     @Override
