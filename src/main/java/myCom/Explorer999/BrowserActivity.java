@@ -60,13 +60,15 @@ public class BrowserActivity extends FileBrowser
                 try
                 {
                     // The archive is copied before the original is removed, so if the copy or the
-                    // reload throws, the file stays in saveFolder. Every failure is swallowed.
-                    copyFile(x, getCurrentPath(), true);
+                    // reload throws, the file stays in saveFolder. Every failure is reported.
+                    if (!copyFile(x, getCurrentPath(), true)) throw new IOException(x + getString(R.string.Create_Fail));
                     openFile(getCurrentPath(), sortKey, showHidden, true, true, true);
                     removeFile(x);
                 }
                 catch(Exception e)
-                {}
+                {
+                    Dialogs.showError(AppState.player.stackTraceOf(e));
+                }
             }
         };
 
@@ -77,6 +79,7 @@ public class BrowserActivity extends FileBrowser
         if (currentPane.getUrl() == null)
         {
             Dialogs.logWarning("", getString(R.string.Web_Page_Not_Shown));
+            return;
         }
 
         // The page title is trimmed, sanitized and cut to the name limit before it is offered as
@@ -304,19 +307,21 @@ public class BrowserActivity extends FileBrowser
         @Override
         protected String doInBackground(String... args)
         {
+            HttpURLConnection con = null;
+            BufferedReader in = null;
             try
             {
                 URL url = new URL(args[0]);
                 encoding = args[1];
                 String inpuText = args[2];
 
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
 
                 con.connect();
 
                 // The same user-chosen encoding decodes the response and encodes the saved file.
                 // An unknown name raises UnsupportedEncodingException, which is reported below.
-                BufferedReader in = new BufferedReader(
+                in = new BufferedReader(
                         new InputStreamReader(con.getInputStream(), encoding));
 
                 // doInBackground runs off the main thread, so every view change is posted to the
@@ -350,16 +355,21 @@ public class BrowserActivity extends FileBrowser
 
                     String line;
 
-                    while ((line = in.readLine()) != null)
+                    try
                     {
-                        html += line;
-                        // readLine strips "\r\n" and "\n", so every line is saved with a single
-                        // "\n" encoded in the chosen charset.
-                        os.write(line.getBytes(encoding));
-                        os.write("\n".getBytes(encoding));
+                        while ((line = in.readLine()) != null)
+                        {
+                            html += line;
+                            // readLine strips "\r\n" and "\n", so every line is saved with a single
+                            // "\n" encoded in the chosen charset.
+                            os.write(line.getBytes(encoding));
+                            os.write("\n".getBytes(encoding));
+                        }
                     }
-
-                    os.close();
+                    finally
+                    {
+                        os.close();
+                    }
 
                 }
                 else
@@ -388,9 +398,22 @@ public class BrowserActivity extends FileBrowser
                         e.printStackTrace();
                     }
 
-                    catch (FileNotFoundException e)
+                    catch (final FileNotFoundException e)
                     {
                         e.printStackTrace();
+                        Dialogs.postToUi(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                Dialogs.showError(AppState.player.stackTraceOf(e));
+                            }
+                        });
+                        throw e;
+                    }
+                    finally
+                    {
+                        if (out != null) out.close();
                     }
                 }
 
@@ -437,9 +460,23 @@ public class BrowserActivity extends FileBrowser
             {
                 e.printStackTrace();
             }
-            catch (Exception e)
+            catch (final Exception e)
             {
+                // A document file that cannot be created in the current folder lands here.
                 e.printStackTrace();
+                Dialogs.postToUi(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        Dialogs.showError(AppState.player.stackTraceOf(e));
+                    }
+                });
+            }
+            finally
+            {
+                try { if (in != null) in.close(); } catch (IOException ignored) {}
+                if (con != null) con.disconnect();
             }
 
             Dialogs.postToUi(new Runnable()
