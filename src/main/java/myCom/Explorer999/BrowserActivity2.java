@@ -168,8 +168,9 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 					@Override
 					public void run() {
 
+						HttpURLConnection c = null;
 						try {
-							HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+							c = (HttpURLConnection) new URL(url).openConnection();
 							c.setAllowUserInteraction(false);
 							c.setInstanceFollowRedirects(true);
 							c.setRequestMethod("GET");
@@ -202,6 +203,8 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 									fileOutputStream.close();
 								} catch (Exception ex) {
 									ex.printStackTrace();
+									deleteSingle(downloadTo.getPath(), false);
+									throw ex;
 								} finally {
 									if (ous != null) {
 										try {
@@ -223,6 +226,8 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 									dos.close();
 								} catch (Exception ex) {
 									ex.printStackTrace();
+									downloadTo.delete();
+									throw ex;
 								} finally {
 									if (fos != null) {
 										try {
@@ -242,6 +247,8 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 								}
 							});
 							return;
+						} finally {
+							if (c != null) c.disconnect();
 						}
 						// After the copy, the current path is opened again so the listing includes
 						// the new file. Errors from that refresh are ignored.
@@ -405,7 +412,7 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 				}
 				// A blank page gets a placeholder caption with the pane mode, shown in the theme's
 				// blank colors.
-				if (wc.titleText.getText().equals("about:blank")) {
+				if ("about:blank".equals(url)) {
 					wc.titleText.setCaption("(No Contents " + webViewFinal.mode + ")");
 					wc.titleText.setTextColorHex(StringUtil.colorHex(ThemeColors.blankText));
 					wc.titleText.setBackColorHex(StringUtil.colorHex(ThemeColors.blankBack));
@@ -575,7 +582,7 @@ public class BrowserActivity2 extends ExplorerMenuHandler {
 					if (AppState.activity.settings.getBoolean("View_By_Youtube_App", false)) {
 						Uri uri = Uri.parse(url);
 						String host = uri.getHost();
-						if (host.contains("youtube.com")) {
+						if (host != null && host.contains("youtube.com")) {
 							BrowserWebClient.openYoutubeApp(AppState.appContext, url);
 
 							return true;
