@@ -192,7 +192,8 @@ public class ExplorerActivity extends MusicPlayerClient {
         upperBar.add(favoriteButton);
         AppState.activity.favoriteButton.setVisibility(View.GONE);
 
-        // If building the favourites combo throws, the error is dropped and bar setup continues.
+        // If building the favourites combo throws, the error is reported and bar setup continues
+        // without the combo.
         try {
             myCommon.settings.SortComboBox favorites = new FavoriteListHandler();
             favorites.setItemsFromText(shortcutFile, 200, upperBarHeight, this.menuFontSize,
@@ -200,9 +201,12 @@ public class ExplorerActivity extends MusicPlayerClient {
             (favoriteHandler = (FavoriteListHandler) favorites)
                     .setDisplayCount(AppState.activity.settings.getInt("Cmb_Favorite_Display_Count", AppState.activity.defaultFavoriteDisplayCount));
         } catch (Exception e) {
+            Dialogs.showError(AppState.player.describe(e));
         }
 
-        upperBar.addSized(favoriteHandler, -2, -2);
+        if (favoriteHandler != null) {
+            upperBar.addSized(favoriteHandler, -2, -2);
+        }
 
         upperBar.add(sizeView);
         if (settings.getBool("Clock_Visible", true)) {
@@ -238,7 +242,9 @@ public class ExplorerActivity extends MusicPlayerClient {
         leftArrowButton.setLayoutParams(ViewUtils.createLayoutParams(ViewUtils.scaleWidth(70), ViewUtils.scaleHeight(height)));
         rightArrowButton.setLayoutParams(ViewUtils.createLayoutParams(ViewUtils.scaleWidth(70), ViewUtils.scaleHeight(height)));
 
-        favoriteHandler.itemHeight = height;
+        if (favoriteHandler != null) {
+            favoriteHandler.itemHeight = height;
+        }
 
     }
 
@@ -546,6 +552,7 @@ public class ExplorerActivity extends MusicPlayerClient {
                     ExplorerActivity.this.filterListByType(list);
                     ExplorerActivity.this.filterFiles(list, dir, true, false, -1);
                 } catch (Exception e) {
+                    Dialogs.showError(AppState.player.describe(e));
                 }
             }
         }, wait);
