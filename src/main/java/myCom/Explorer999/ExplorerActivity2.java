@@ -223,8 +223,8 @@ public class ExplorerActivity2 extends StartupSettings {
 			Intent intent = getIntent();
 			String action = intent.getAction();
 			if (Intent.ACTION_SEND.equals(action)) {
-				pendingText = (String) intent.getExtras().getCharSequence(
-						Intent.EXTRA_TEXT);
+				CharSequence sharedText = intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
+				pendingText = sharedText == null ? "" : sharedText.toString();
 			}
 			if (Intent.ACTION_VIEW.equals(action)) {
 				pendingText = intent.getDataString();
@@ -484,9 +484,10 @@ public class ExplorerActivity2 extends StartupSettings {
 			return;
 		String action = newIntent.getAction();
 		pendingText = "";
-		if (Intent.ACTION_SEND.equals(action))
-			pendingText = (String) newIntent.getExtras().getCharSequence(
-					Intent.EXTRA_TEXT);
+		if (Intent.ACTION_SEND.equals(action)) {
+			CharSequence sharedText = newIntent.getCharSequenceExtra(Intent.EXTRA_TEXT);
+			pendingText = sharedText == null ? "" : sharedText.toString();
+		}
 		if (Intent.ACTION_VIEW.equals(action)) {
 			pendingText = newIntent.getDataString();
 		}
@@ -541,6 +542,9 @@ public class ExplorerActivity2 extends StartupSettings {
 		super.onSaveInstanceState(outState);
 		outState.putInt("border_position", getBorderPosition());
 		outState.putInt("topPosition", fileList.getFirstVisiblePosition());
+		View firstChild = fileList.getChildAt(0);
+		outState.putInt("topPositionY", firstChild == null ? 0
+				: firstChild.getTop() - fileList.getPaddingTop());
 		AppState.appContext.prefs.put("Border_Posi_px",
 				StringUtil.toStr(AppState.appContext.getBorderPosition()));
 		try {
