@@ -681,6 +681,7 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
     class BrightnessAction extends PressButton {
         @Override
         public void onPress() {
+            try {
             setBackgroundColorValue( Color.GRAY );
             // buttonHeight 0 makes refreshAppearance draw gray, and 1 draws cyan.
             buttonHeight = 0 ;
@@ -705,6 +706,9 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
 
             setBrightness(buttonWidth);
             fileStore.putString("m_cur_bright_val", StringUtil.toStr(buttonWidth));
+            } catch (Exception e) {
+                Dialogs.showError(AppState.player.describeError(e));
+            }
         }
 
         @Override
@@ -714,6 +718,7 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
         }
         @Override
         public void onLongPress() {
+            try {
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
 
             if (buttonWidth < 50) {
@@ -731,6 +736,9 @@ public class ExplorerActivity4 extends ExplorerActivity3 {
 
             setBrightness(buttonWidth);
             fileStore.putString("m_cur_bright_val", StringUtil.toStr(buttonWidth) );
+            } catch (Exception e) {
+                Dialogs.showError(AppState.player.describeError(e));
+            }
         }
     }
 
