@@ -489,8 +489,12 @@ public class ExplorerListBase extends FileExplorerBase {
                                                     ExplorerListBase.this.setSelectMode(0);
                                                     ExplorerListBase.this.fileList.getFileAdapter().deselectAll();
                                                     ExplorerListBase.this.treeView.beginUpdate();
-                                                    ExplorerListBase.this.scanFolder(ExplorerListBase.this.getCurrentPath(), SortField.NAME, false, true);
-                                                    ExplorerListBase.this.treeView.endUpdate();
+                                                    try {
+                                                        ExplorerListBase.this.scanFolder(ExplorerListBase.this.getCurrentPath(), SortField.NAME, false, true);
+                                                    }
+                                                    finally {
+                                                        ExplorerListBase.this.treeView.endUpdate();
+                                                    }
                                                 }
                                                 catch (Exception e) {
                                                     AppState.mediaList.showErrorMessage(AppState.player.describe(e));
