@@ -1,5 +1,7 @@
 package myCom.Explorer999;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.util.List;
@@ -66,10 +68,16 @@ public class FileBrowser extends FileBrowserFragment {
            try {
                MediaUtils.makeThumbnailList(items, fileAdapter.thumbCache, fileAdapter.thumbnails, startPos, endPos, fileAdapter.thumbSize);
            } catch (Exception e) {
-				try {
-					Toast.makeText(AppState.appContext, "Toast example ERR*****", Toast.LENGTH_SHORT).show();
-					AppState.appContext.showMessage(ConfirmDialog.TYPE_ERROR, "", "Toast example ERR*****");
-                } catch (Exception other) { } // failures while reporting are ignored
+				AppLog.log("FileListTask", MediaUtils.getCurrentCallerName() + "()*** ERROR ***[" + fileAdapter.currentPath + "]" + e.getMessage());
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							Toast.makeText(AppState.appContext, "Toast example ERR*****", Toast.LENGTH_SHORT).show();
+							AppState.appContext.showMessage(ConfirmDialog.TYPE_ERROR, "", "Toast example ERR*****");
+						} catch (Exception other) { } // failures while reporting are ignored
+					}
+				});
 			}
        }
    }
