@@ -329,11 +329,10 @@ public class FileBrowserFragment extends FileExplorer
                     , "Date,Size_Param,Extention");
 
 
-            // A failure to build or show the dialog is ignored.
             menu.show3();
         } catch (Exception e)
         {
-
+            Dialogs.showError(AppState.player.describe(e));
         }
     }
     //---------------------------------------------------------------------------------------------
@@ -364,12 +363,14 @@ public class FileBrowserFragment extends FileExplorer
                 fileHistory.add(path);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), type);
+                Uri uri = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? toUri(path) : Uri.fromFile(file);
+                intent.setDataAndType(uri, type);
                 // APK files are started with FLAG_ACTIVITY_NEW_TASK. setFlags replaces any flags
                 // set before it.
                 if (ext.toUpperCase().equals("APK")){
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
 
 
@@ -1977,11 +1978,11 @@ public class FileBrowserFragment extends FileExplorer
             }
             else if (isSelected("Only Link"))
             {
-                // Removes rows not ending in ".lnk" in place; the index advances only when a row
-                // is kept.
+                // Removes rows not ending in ".lnk" (any case) in place; the index advances only
+                // when a row is kept.
                 for (int i = 0; i != fileAdapter.items.size(); )
                 {
-                    if (!fileAdapter.items.get(i).fileName.endsWith(".lnk"))
+                    if (!fileAdapter.items.get(i).fileName.toUpperCase().endsWith(".LNK"))
                     {
                         fileAdapter.items.remove(i);
                     }

@@ -50,7 +50,7 @@ public class OpenJobsTest {
         assertEquals("a.txt", app.editorPane.editText.getText().toString());
         app.callResolver.defaultCalls.put("Default_Call_in_Inner_PDF", "Old_Call"); // the extension's setting
         tap("doc.pdf");
-        assertEquals(Uri.fromFile(f("doc.pdf")), started().getData());
+        assertEquals("doc.pdf 7", provided(started().getData())); // a content URI: Android 7+ refuses file URIs
     }
 
     @Test
