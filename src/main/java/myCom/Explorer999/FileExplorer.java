@@ -3,6 +3,7 @@ package myCom.Explorer999;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.ClipboardManager;
+import android.text.TextUtils;
 import android.view.View;
 
 import java.io.BufferedWriter;
@@ -237,7 +238,7 @@ public class FileExplorer extends TreeBrowser {
                                     AppState.player.log(exc);
                                 } finally {
                                     try {
-                                        out.close();
+                                        if (out != null) out.close();
                                     } catch (IOException iee) {
                                         return;
                                     }
@@ -245,14 +246,18 @@ public class FileExplorer extends TreeBrowser {
                             } else {
                                 File linkFile = new File(lnkPath);
                                 BufferedWriter bw = new BufferedWriter(new FileWriter(linkFile));
-                                bw.write(AppState.activity.shortcutTarget);
-                                bw.close();
+                                try {
+                                    bw.write(AppState.activity.shortcutTarget);
+                                } finally {
+                                    bw.close();
+                                }
                             }
                         }
                         // The destination folder is reopened so the new shortcut shows up in the
                         // list.
                         openFile(toPath, sortKey, showHidden, true, true, true);
                     } catch (Exception e) {
+                        Dialogs.showError(AppState.player.format(e));
                     }
             }
         });
@@ -276,6 +281,7 @@ public class FileExplorer extends TreeBrowser {
                     treeView.endUpdate();
                     fileList.setSelectionFromTop(firstVisible, 0);
                 } catch (Exception e) {
+                    treeView.endUpdate();
                     Dialogs.showError(AppState.player.format(e));
                 }
             }
@@ -378,7 +384,7 @@ public class FileExplorer extends TreeBrowser {
                 final FileItem3 finalItem = fileItem;
 
                 if (matchesKeyword(fileItem.path)) {
-                    if (AppState.pendingDelete.resolvedPath != AppState.pendingDelete.homeDir) {
+                    if (!TextUtils.equals(AppState.pendingDelete.resolvedPath, AppState.pendingDelete.homeDir)) {
                         resolveDirectory(fileItem.path);
                         openFile(fileItem.path, SortField.NAME, false, true, false, true);
                         return;
@@ -391,15 +397,16 @@ public class FileExplorer extends TreeBrowser {
                 // already the current path; otherwise the tree is re-expanded so the touched row
                 // stays open.
                 if (position + 1 <= treeAdapter.items.size() - 1 && treeAdapter.items.get(position + 1).itemType > lvl || treeAdapter.items.get(position).marked) {
-                    if (getCurrentPath() == fileItem.path) {
+                    if (TextUtils.equals(getCurrentPath(), fileItem.path)) {
                         collapseNode(position);
                     } else {
                         treeView.setData(treeData, true);
                     }
                 } else {
                     treeView.beginUpdate();
-                    if (!expandNodeAt(position)) return;
+                    boolean expanded = expandNodeAt(position);
                     treeView.endUpdate();
+                    if (!expanded) return;
                 }
                 treeAdapter.selectItem(position);
 
@@ -467,10 +474,10 @@ public class FileExplorer extends TreeBrowser {
                             Dialogs.logError("", getString(R.string.Destination_Same_Warn_honbun));
                             return true;
                         } else if (new File(currentTarget).isDirectory()) {
-                            // This is a substring test. Any destination whose path contains the
-                            // source folder's path is refused, which covers copying a folder into
+                            // This is a path prefix test. A destination that is the source
+                            // folder or lies below it is refused, which covers copying a folder into
                             // itself or below it.
-                            if (path.indexOf(currentTarget) >= 0) {
+                            if (path.equals(currentTarget) || path.startsWith(currentTarget + "/")) {
                                 Dialogs.logError("", getString(R.string.Destination_Same_Below_Warn_honbun));
                                 return true;
                             }
@@ -610,6 +617,7 @@ public class FileExplorer extends TreeBrowser {
                                     scanFolder(AppState.pendingDelete.resolvedPath, SortField.NAME, false, true);
                                     treeView.endUpdate();
                                 } catch (Exception e) {
+                                    treeView.endUpdate();
                                     Dialogs.logError("", AppState.player.format(e));
                                 }
                             } else if (item.equals("Rename")) {
