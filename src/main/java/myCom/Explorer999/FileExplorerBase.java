@@ -89,7 +89,7 @@ public class FileExplorerBase extends ListAction
             try {
                 // An empty title only shows a toast. canSearch returns true on every path, and
                 // failures are reported as an error dialog instead.
-                if (this.getTitle().equals("")) {
+                if (this.getTitle().trim().equals("")) {
                     Dialogs.showToast("Folder not created");
                     return true;
                 }
@@ -105,6 +105,7 @@ public class FileExplorerBase extends ListAction
                 FileExplorerBase.this.treeView.endUpdate();
             }
             catch (Exception e) {
+                FileExplorerBase.this.treeView.endUpdate();
                 Dialogs.showError(AppState.player.describe(e));
             }
             return true;
@@ -138,7 +139,7 @@ public class FileExplorerBase extends ListAction
         @Override
         public boolean canSearch() {
             try {
-                if (this.getTitle().equals("")) {
+                if (this.getTitle().trim().equals("")) {
                     Dialogs.showToast("Not renamed");
                     return true;
                 }
@@ -157,6 +158,7 @@ public class FileExplorerBase extends ListAction
                 FileExplorerBase.this.openFile(FileExplorerBase.this.getCurrentPath(), FileExplorerBase.this.sortKey, FileExplorerBase.this.showHidden, true, true, true);
             }
             catch (Exception e) {
+                FileExplorerBase.this.treeView.endUpdate();
                 Dialogs.showError(AppState.player.describe(e));
             }
             return true;
@@ -321,6 +323,7 @@ public class FileExplorerBase extends ListAction
                 }
                 if (ui.inputField.getText().toString().trim().equals("")) {
                     Dialogs.showToast("Input New File Name!");
+                    return true;
                 }
                 // The path is built the same way as for a new folder: current path, "/", then the
                 // trimmed input.
