@@ -479,6 +479,7 @@ public class FileManager extends PlayerScreen{
 
                                 treeView.endUpdate();
                             } catch (Exception e) {
+                                treeView.endUpdate();
                                 AppState.mediaList.showError(AppState.player.describe(e));
                             }
                         }
@@ -1173,6 +1174,7 @@ public class FileManager extends PlayerScreen{
                                     treeView.endUpdate();
 
                                 } catch (Exception e) {
+                                    treeView.endUpdate();
                                     AppState.mediaList.showError(AppState.player.describe(e));
                                 }
                             }
@@ -1241,6 +1243,8 @@ public class FileManager extends PlayerScreen{
                 // success.
                 if(docDirectory.renameTo(name))
                     clearCachedPaths(path);
+                else
+                    return false;
                 return true;
             }
 
