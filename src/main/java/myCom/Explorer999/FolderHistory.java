@@ -34,10 +34,13 @@ public class FolderHistory extends HistoryStore {
 				Dialogs.logError(AppState.activity.getString(R.string.Failed_To_Open), "[" + item.title + "]");
 				return false;
 			}
-			// Exceptions here are swallowed, so the method returns false only when the visibility
+			// Exceptions here are logged, and the method then returns false, as when the visibility
 			// check fails.
 			AppState.activity.setDisplayMode(HistorySource.EXPLORER);
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			Dialogs.logError("", MediaUtils.getCurrentCallerName() + "()");
+			return false;
+		}
 		return true;
 	}
 }
