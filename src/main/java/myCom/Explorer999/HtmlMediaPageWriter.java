@@ -79,9 +79,16 @@ public class HtmlMediaPageWriter
             // becomes 'a.mp4','b.mp4'.
             js_array = js_array.substring(0, js_array.length() - 1);
 
+            // When pas was left out as the last playable file, start again at the first one.
+            if (cur_pos == contents.size())
+            {
+                cur_pos = 0;
+            }
+
             File fff = new File(playlistPath);
 
-            BufferedWriter writer = new BufferedWriter(new FileWriter(fff));
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(fff)))
+            {
 
             writer.write("<html>");
             writer.write("<meta name='viewport' content='width=device-width initial-scale=1'>");
@@ -104,6 +111,7 @@ public class HtmlMediaPageWriter
             writer.write("</html>");
 
             writer.close();
+            }
 
             return(true);
         }
@@ -164,9 +172,15 @@ public class HtmlMediaPageWriter
 
             js_array = js_array.substring(0, js_array.length() - 1);
 
+            if (cur_pos == contents.size())
+            {
+                cur_pos = 0;
+            }
+
             File fff = new File(playlistPath);
 
-            BufferedWriter writer = new BufferedWriter(new FileWriter(fff));
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(fff)))
+            {
 
             writer.write("<html>");
             writer.write("<meta name='viewport' content='width=device-width initial-scale=1'>");
@@ -184,6 +198,7 @@ public class HtmlMediaPageWriter
             writer.write("</img>");
             writer.write("</html>");
             writer.close();
+            }
 
             return (true);
         }
@@ -203,7 +218,8 @@ public class HtmlMediaPageWriter
         {
             File fff = new File(tempHtmlPath);
 
-            BufferedWriter writer = new BufferedWriter(new FileWriter(fff));
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(fff)))
+            {
 
             writer.write("<html>");
             writer.write("<head>");
@@ -223,6 +239,7 @@ public class HtmlMediaPageWriter
             writer.write("</img>");
             writer.write("</html>");
             writer.close();
+            }
 
             return(true);
         }
@@ -242,7 +259,8 @@ public class HtmlMediaPageWriter
         {
             File fff = new File(loopPagePath);
 
-            BufferedWriter writer = new BufferedWriter(new FileWriter(fff));
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(fff)))
+            {
 
             writer.write("<html>");
             writer.write("<meta name='viewport' content='width=device-width, initial-scale=1.0'><meta http-equiv='Cache-Control' content='no-cache'>");
@@ -262,6 +280,7 @@ public class HtmlMediaPageWriter
             writer.write("</video>");
             writer.write("</html>");
             writer.close();
+            }
         }
         catch (Exception e)
         {
