@@ -287,7 +287,7 @@ public class ListAction  extends MusicPlayerActivity{
           OptionDialog sortDialog = new SortTypeDialog();
           sortDialog.setup("Sort Type", "Date,Size_Param,Extention");
           sortDialog.show3();
-        } catch (Exception e) {}
+        } catch (Exception e) { Dialogs.showError(AppState.player.describe(e)); }
         return;
       } else if (com.equals("File_History") ) {
         showFileHistory();
