@@ -161,7 +161,10 @@ public class MusicPlayerClient extends BrowserActivity2 {
 			}
 		}
 		IntentFilter filter = new IntentFilter("To_Client");
-		registerReceiver(this.playerReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33)
+			registerReceiver(this.playerReceiver, filter, RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(this.playerReceiver, filter);
 		justResumed = true;
 		sendOp("Send_Button_Status", null, null);
 		AppLog.log("MusicPlayer", "----Client---- onResume(): ");
@@ -173,6 +176,7 @@ public class MusicPlayerClient extends BrowserActivity2 {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String intentString = intent.getStringExtra("OP");
+			if (intentString == null) return;
 			intentString.equals("Playback Info");
 			String recv_Op = intentString;
 			int statusCode = -1;
@@ -332,6 +336,15 @@ public class MusicPlayerClient extends BrowserActivity2 {
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		try {
+			unregisterReceiver(playerReceiver);
+		} catch (Exception e) {
+		}
 	}
 
 	boolean justResumed = false;
