@@ -90,7 +90,7 @@ public abstract class MusicService extends Service
 	void clearPlaylist()
 	{
 		try {
-			mediaPlayer.pause();
+			try { mediaPlayer.pause(); } catch(IllegalStateException e) {}
 			mediaPlayer.reset();
 			clearPlaylistState();
 			
@@ -295,7 +295,7 @@ public abstract class MusicService extends Service
 	public void updateNotification(String nowPlaying)// nowPlaying :display title
     {
 		String text = (nowPlaying == null) ? getCurrentTitle() : nowPlaying;
-        Notification notification = buildNotification(channelId, mediaPlayer.isPlaying() ? 1 : 0, text,null);
+        Notification notification = buildNotification(channelId, mediaPlayer.isPlaying() ? 1 : 0, text,contentIntent);
         NotificationManagerCompat.from(this).notify(1, notification);
     }
 
@@ -401,7 +401,7 @@ public abstract class MusicService extends Service
 			return;
 		
 		if(playlist.size()==0) {
-			playlist = scanFolder(null,false);
+			scanFolder(null,false);
 			if(playlist.size()==0)
 			{
 				sendError("Music File Not Found in this folder");
@@ -421,7 +421,8 @@ public abstract class MusicService extends Service
 		}
 		pendingIndex =-1;
 		playing =true;
-		this.mediaPlayer.start();
+		try { this.mediaPlayer.start(); }
+		catch(IllegalStateException e) { sendError("failed : Play"); sendButtonStatus(0); return; }
 		sendPlaybackInfo();
 		sendButtonStatus(1);
 		updateNotification(null);
@@ -447,7 +448,7 @@ public abstract class MusicService extends Service
 	void playFile(String file,int position,boolean play)
 	{
 
-		playlist = scanFolder(file,false);
+		scanFolder(file,false);
 		if(playlist.size()==0)
 		{
 			sendError("Music File Not Found in this folder");
@@ -463,7 +464,7 @@ public abstract class MusicService extends Service
 		// A file missing from the rescanned list, for instance one with an excluded extension,
 		// leaves currentIndex -1 and loads nothing.
 		if(selectFile(file)){
-			loadFileAt(getFileAt(currentIndex),position);
+			if(!loadFileAt(getFileAt(currentIndex),position)) return;
 		}
 		sendPlaybackInfo();
 
@@ -637,6 +638,7 @@ public abstract class MusicService extends Service
 	 * ==================================================== */
 	
 	String channelId = "default";
+	PendingIntent contentIntent;
 	
 	/**
 	 * All client traffic uses one broadcast action, To_Client, with the kind in the OP extra: Ok,
@@ -794,7 +796,10 @@ public abstract class MusicService extends Service
 		super.onCreate();
 		mediaPlayer = new MediaPlayer();
 		pendingSettings = true;
-		registerReceiver(commandReceiver, new IntentFilter("To_PlayerServer"));
+		if (Build.VERSION.SDK_INT >= 33)
+			registerReceiver(commandReceiver, new IntentFilter("To_PlayerServer"), RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(commandReceiver, new IntentFilter("To_PlayerServer"));
 		ticker.run();
 	}
 	@Override
@@ -829,6 +834,7 @@ public abstract class MusicService extends Service
 		public void onReceive(Context context, Intent intent)
 		{
 			String op = intent.getStringExtra("OP");
+			if (op == null) return;
 			boolean jump = intent.getBooleanExtra("last_first_inqiry", false);
 			switch (op) {
 			case "Play": startPlayback(); break;
@@ -869,10 +875,10 @@ public abstract class MusicService extends Service
 		String textTitle = mContext.getString(R.string.app_name); // display title
 
         name = textTitle;// exe name
-		// FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent with this
-		// intent's extras.
-		PendingIntent clickIntent = PendingIntent.getActivity(mContext, requestCode,  intent, PendingIntent.FLAG_UPDATE_CURRENT); // if click the notification , show app.如果通知（Notification）被点击，将启动一个Activity
+		// The intent names the activity: the service's own start intent would start no activity.
+		PendingIntent clickIntent = PendingIntent.getActivity(mContext, requestCode,  new Intent(mContext, ExplorerActivity.class), PendingIntent.FLAG_UPDATE_CURRENT); // if click the notification , show app.如果通知（Notification）被点击，将启动一个Activity
 		
+		contentIntent = clickIntent;
 		this.notificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Channels are required from Android O, and low importance posts without sound.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
