@@ -98,10 +98,16 @@ public class StartupSettings extends HtmlMediaPageWriter
 
             BufferedWriter writer = new BufferedWriter(new FileWriter(fff));
 
-            writer.write("Search Site,http://www.google.com");
-            writer.newLine(); writer.write("Shortcut Setting File," + shortcutFile);
-            writer.newLine(); writer.write("Setting Folder," + AppState.lastError);
-            writer.close();
+            try
+            {
+                writer.write("Search Site,http://www.google.com");
+                writer.newLine(); writer.write("Shortcut Setting File," + shortcutFile);
+                writer.newLine(); writer.write("Setting Folder," + AppState.lastError);
+            }
+            finally
+            {
+                writer.close();
+            }
         }
         catch (Exception e)
         {
