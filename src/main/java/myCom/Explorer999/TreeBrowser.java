@@ -272,8 +272,13 @@ public class TreeBrowser extends ExplorerActivity4 {
 						return ret;
 					} else {
 						treeView.beginUpdate();
-						if (!expandNodeAt(j)) {
+						final boolean expanded;
+						try {
+							expanded = expandNodeAt(j);
+						} finally {
 							treeView.endUpdate();
+						}
+						if (!expanded) {
 							return false;
 						}
 					}
@@ -667,6 +672,7 @@ public class TreeBrowser extends ExplorerActivity4 {
 				// as collapseChildren.
 				while (im <= nodes.size() - 1 && nodes.get(im).itemType > pid) {
 					nodes.remove(im);
+					treeData.childCounts.remove(im);
 				}
 			}
 			// Children are listed one depth level below the parent.
