@@ -1,8 +1,10 @@
 package myCom.Explorer999;
 
 import myCommon.AppState;
+import myCommon.Dialogs;
 import myCommon.HistoryStore;
 import myCommon.FilePair;
+import myCommon.MediaUtils;
 import myCommon.SearchPanel;
 
 public class WebHistory extends HistoryStore {
@@ -24,7 +26,7 @@ public class WebHistory extends HistoryStore {
 		try {
 			// The entry's title is opened with a "web:" prefix.
 			AppState.activity.openLinkOrCall("", "web:" +  item.title);
-		} catch (Exception e) { }
+		} catch (Exception e) { Dialogs.logError("", MediaUtils.getCurrentCallerName() + "()"); return false; }
 		return true;
 		}
 
