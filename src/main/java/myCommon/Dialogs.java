@@ -195,12 +195,15 @@ public class Dialogs extends MessageBase {
 	public static void enqueueToast(String s, boolean longRun, boolean onMain) {
 		//ステータスバーに表示するのに、連続してはいっては遅延するだけ
 		//だから、１つに圧縮する
-		pendingToasts.add(s);
+		synchronized (pendingToasts) {
+			pendingToasts.add(s);
 
-		// A running cycle will pick up the newest queued message, so a burst collapses into one
-		// toast.
-		if (toastShowing) {
-			return;
+			// A running cycle will pick up the newest queued message, so a burst collapses into one
+			// toast.
+			if (toastShowing) {
+				return;
+			}
+			toastShowing = true;
 		}
 
 		showQueuedToasts(longRun);
@@ -237,8 +240,11 @@ public class Dialogs extends MessageBase {
 						// Set before showing so calls arriving during the cycle only queue.
 						toastShowing = true;// ここで2回走らない;
 						// Only the newest message is shown, and older ones are dropped.
-						String s = pendingToasts.get(pendingToasts.size() - 1);
-						pendingToasts.clear();
+						String s;
+						synchronized (pendingToasts) {
+							s = pendingToasts.get(pendingToasts.size() - 1);
+							pendingToasts.clear();
+						}
 						Toast.makeText(AppState.appContext, s,
 									   longRun ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 						// Waits about the toast's own length (4 s long, 2 s short) before checking
@@ -250,11 +256,13 @@ public class Dialogs extends MessageBase {
 									try {
 										// An empty queue ends the cycle. Otherwise the newest
 										// message that arrived meanwhile is shown.
-										if (pendingToasts.size() == 0) {
-											toastShowing = false;
-											return;
-										} else {
-											showQueuedToasts(longRun);
+										synchronized (pendingToasts) {
+											if (pendingToasts.size() == 0) {
+												toastShowing = false;
+												return;
+											} else {
+												showQueuedToasts(longRun);
+											}
 										}
 									} catch (Exception e) {
 										showToast("postDelayed:Err");
