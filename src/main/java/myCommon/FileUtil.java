@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
@@ -41,6 +42,7 @@ public	class FileUtil extends StringUtil{
 
     	if ( folder.isDirectory()) {
 			File[] files = folder.listFiles();
+			if (files == null) return;
 
 			// The cancel flag is checked before each child. A cancel leaves this folder and its
 			// remaining children on disk.
@@ -128,10 +130,22 @@ public	class FileUtil extends StringUtil{
 			AppState.mediaList.updateProgress(AppState.mediaList.contentView.count + 1,getFileName(inFilename),"Copying...");
 
 			FileChannel ic = new FileInputStream(inFilename).getChannel();
-			FileChannel oc = new FileOutputStream(outFilename).getChannel();
+			FileChannel oc;
 			try {
-				// A single transferTo call copies from offset 0 for the full source size.
-				ic.transferTo(0, ic.size(), oc);
+				oc = new FileOutputStream(outFilename).getChannel();
+			} catch (Exception e) {
+				ic.close();
+				throw e;
+			}
+			try {
+				// transferTo is repeated from the current offset until the full source size is copied.
+				long size = ic.size();
+				long pos = 0;
+				while (pos < size) {
+					long n = ic.transferTo(pos, size - pos, oc);
+					if (n <= 0) throw new IOException("Copy incomplete: " + outFilename);
+					pos += n;
+				}
 			} finally {
 				ic.close();
 				oc.close();
@@ -289,8 +303,11 @@ public	class FileUtil extends StringUtil{
 				//作成実施
 				DocumentFile newDoc = parentDoc.createFile(null, nameNow);
 		       	OutputStream output = AppState.appContext.getContentResolver().openOutputStream(newDoc.getUri());
-		        output.write(("[InternetShortcut]\nURL=" + link).getBytes());
-		        output.close() ;
+		        try {
+		        	output.write(("[InternetShortcut]\nURL=" + link).getBytes());
+		        } finally {
+		        	output.close() ;
+		        }
 		        return ;
 			}
 
@@ -334,6 +351,7 @@ public	class FileUtil extends StringUtil{
 		String oneLine = "" ;
 		try{
 			InputStreamReader eReader = new InputStreamReader(new FileInputStream(fileName), "UTF-8");
+			try {
 			StringBuffer	sb	= new StringBuffer() ;
 			for(;;){
 				int	c = eReader.read() ;
@@ -341,9 +359,10 @@ public	class FileUtil extends StringUtil{
 
 				sb.append((char)c) ;
 			}
-			eReader.close();
-
 			oneLine = sb.toString() ;
+			} finally {
+				eReader.close();
+			}
 		}catch(Exception exception) {
 		}
 		return oneLine;
@@ -404,6 +423,7 @@ public	class FileUtil extends StringUtil{
 		String oneLine = "" ;
 		try {
 			InputStreamReader eReader = new InputStreamReader(new FileInputStream(fileName), "UTF-8");
+			try {
 			StringBuffer sb = new StringBuffer();
 			for (;;) {
 				int c = eReader.read();
@@ -412,8 +432,10 @@ public	class FileUtil extends StringUtil{
 				if (c == '\n' || c == '\r') break;
 				sb.append((char) c);
 			}
-			eReader.close();
 			oneLine = sb.toString();
+			} finally {
+				eReader.close();
+			}
 			return oneLine;
 		} catch (Exception e) {
 			System.out.println("Get_One_Line():error");
@@ -480,8 +502,11 @@ public	class FileUtil extends StringUtil{
 			// FileWriter uses the platform default charset and replaces existing content. Errors
 			// are only printed.
 			fw = new FileWriter(name);
-			fw.write(text);
-			fw.close();
+			try {
+				fw.write(text);
+			} finally {
+				fw.close();
+			}
 
 		}catch(Exception e) {
 			System.out.println("Put_One_Line_UTF8():error");
@@ -571,7 +596,8 @@ public	class FileUtil extends StringUtil{
 
 					return ;
 				}
-			} else {
+			}
+			{
 
 				//------------------------------------------------------------
 				if( ! fparent.exists() ){
