@@ -124,7 +124,7 @@ public class CChoice_Dialog extends androidx.appcompat.app.AppCompatActivity {
             // The name is the last non-empty segment, because split drops trailing empty strings.
             // Example: "/sdcard/Music/" gives "Music", and a path without "/" is used whole.
             String[] splits = history_list.get(i).split("/");
-            item.fileName = splits[splits.length-1];
+            item.fileName = splits.length > 0 ? splits[splits.length-1] : history_list.get(i);
             historyAdapter.items.add(item);
 
         }
