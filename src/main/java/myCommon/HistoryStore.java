@@ -179,9 +179,15 @@ public class HistoryStore {
 	public void load() {
 		try {
 			if (!new File(filePath).exists()) return;
-			ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(filePath)));
-			List<String[]> rows = (List<String[]>) in.readObject();
-			in.close();
+			FileInputStream fin = new FileInputStream(filePath);
+			List<String[]> rows;
+			try {
+				ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(fin));
+				rows = (List<String[]>) in.readObject();
+				in.close();
+			} finally {
+				fin.close();
+			}
 			items.clear();
 			for (String[] row : rows) items.add(new FilePair(row));
 			currentIndex = items.size() - 1;
@@ -198,9 +204,14 @@ public class HistoryStore {
 		try {
 			ArrayList<String[]> rows = new ArrayList<String[]>();
 			for (FilePair item : items) rows.add(new String[] { item.title, item.path });
-			ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(filePath)));
-			out.writeObject(rows);
-			out.close();
+			FileOutputStream fout = new FileOutputStream(filePath);
+			try {
+				ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(fout));
+				out.writeObject(rows);
+				out.close();
+			} finally {
+				fout.close();
+			}
 		} catch (Exception e) {
 			Dialogs.showError(AppState.player.buildReport(e));
 		}
