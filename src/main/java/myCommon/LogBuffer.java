@@ -51,12 +51,12 @@ public class LogBuffer {
 			}
 		} else {
 			if (oldestFirst) {
-				for (i = lines.size() - count; i < lines.size(); i++) {
+				for (i = Math.max(0, lines.size() - count); i < lines.size(); i++) {
 					if (formatEntry(i) != null)
 						str += formatEntry(i);
 				}
 			} else {
-				for (i = lines.size() - 1; i >= lines.size() - count; i--) { // last
+				for (i = lines.size() - 1; i >= Math.max(0, lines.size() - count); i--) { // last
 					// entry
 					// first
 					if (formatEntry(i) != null)
