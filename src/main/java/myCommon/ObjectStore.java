@@ -17,10 +17,14 @@ public class ObjectStore extends StorageHelper {
 	 */
 	public static List loadState(String filepath, Map<String, String> sessionMemoryObj) throws Exception {
 		ObjectInputStream in = null;
+		Exception cause = null;
 
+		FileInputStream fis = null;
 		try {
-			in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(filepath)));
+			in = new ObjectInputStream(new BufferedInputStream(fis = new FileInputStream(filepath)));
 		} catch (Exception e) {
+			if (fis != null) fis.close();
+			throw new Exception(e.toString(), e);
 		}
 		try {
 			try {
@@ -33,22 +37,21 @@ public class ObjectStore extends StorageHelper {
 				}
 				return aAr;
 			} catch (Exception e) {
+				cause = e;
 				try {
 					in.close();
 				} catch (Exception e2) {}
 			}
 		} catch (Exception e) {}
-		throw new Exception("");
+		throw new Exception(cause == null ? "" : cause.toString(), cause);
 	}
 	/**
 	 * Writes the list, then the map. Errors are shown to the user, not thrown.
 	 */
 	public static void saveState(List aAr, Map<String, String> sSession, String filepath) {
-		try {
-			ObjectOutputStream o = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(filepath)));
+		try (ObjectOutputStream o = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(filepath)))) {
 			o.writeObject(aAr);
 			o.writeObject(sSession);
-			o.close();
 		} catch (Exception e) {
 			Dialogs.showError(AppState.player.formatError(e));
 		}
