@@ -231,30 +231,34 @@ public class PathHistory {
 	//----------------------------------------------------------------------
 	public void load(){
 		 ObjectInputStream ois  = null;
+		 FileInputStream fis = null;
   	try {
 		  // A missing history file keeps the current list. Read or cast errors are ignored, and
 		  // the list is left as it was.
 		  if(!(new  File(filePath).exists())) return ;
 
-		  ois  = new ObjectInputStream(new BufferedInputStream(new FileInputStream(filePath)));
+		  ois  = new ObjectInputStream(new BufferedInputStream(fis = new FileInputStream(filePath)));
 		  items = (List) ois.readObject();
 		  ois.close();
 		} catch (Exception ex) {
 
 	  	}finally{
 	  		try {ois.close();} catch (Exception ex) {   }
+	  		try {fis.close();} catch (Exception ex) {   }
 	  	}
 	}
 
 	//----------------------------------------------------------------------
 	public void save(){
+		ObjectOutputStream oos = null;
 		try{
-			ObjectOutputStream oos = null;
 			oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(filePath)));
 			oos.writeObject(items);		oos.close();
 
 		}catch (Exception ex) {
 			Dialogs.showError(AppState.player.describe(ex));
+	   	}finally{
+	   		try {oos.close();} catch (Exception ex) {   }
 	   	}
 
 	}
