@@ -349,7 +349,7 @@ public abstract class SearchPanel extends Placeholder {
             tv.setBackgroundColor(0);
 
             ui.secondInput = createInputField(70, 40,0, 14);
-            // Numeric keyboard only. The value is parsed with Integer.parseInt when the search
+            // Numeric keyboard only. The value is parsed with Long.parseLong when the search
             // runs.
             ui.secondInput.setInputType(InputType.TYPE_CLASS_NUMBER);
             ui.secondInput.setGravity(Gravity.CENTER);
@@ -649,7 +649,7 @@ public abstract class SearchPanel extends Placeholder {
                         // The unit turns the entered number into bytes. For example, 5 MB is 5 *
                         // 1024 * 1024 = 5242880. Without a checked row and a value, size stays 0
                         // and moreLess stays false.
-                        size = Integer.parseInt(ui.secondInput.getText().toString());
+                        size = Long.parseLong(ui.secondInput.getText().toString());
                         if (ui.sizeUnitButton.getText().toString().equals("BYTE"))
                         {}
                         else if (ui.sizeUnitButton.getText().toString().equals("KB"))
