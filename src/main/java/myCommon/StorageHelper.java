@@ -36,9 +36,9 @@ public class StorageHelper extends FileSearch {
 			idx++;
 			pos = fname.lastIndexOf(".");
 			/* 拡張子を抜き出す */
-			String ext = fname.substring(pos + 1);
+			String ext = pos < 0 ? "" : fname.substring(pos);
 			/* 拡張し以外の部分ファイル名を抜き出す */
-			String body = fname.substring(0, pos);
+			String body = pos < 0 ? fname : fname.substring(0, pos);
 			/* もしファイル名の末尾が (数) だった場合は取り除く */
 			pos = body.lastIndexOf("(");
 			if (pos >= 0) {
@@ -52,7 +52,7 @@ public class StorageHelper extends FileSearch {
 			}
 
 			/* ファイル名を再構築 */
-			fname = body + "(" + String.valueOf(idx) + ")." + ext;
+			fname = body + "(" + String.valueOf(idx) + ")" + ext;
 			/* ファイルが存在するか確認 */
 			targPath = folder + "/" + fname;
 		}
