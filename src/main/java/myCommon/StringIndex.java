@@ -1,5 +1,6 @@
 package myCommon;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class StringIndex  {
@@ -27,6 +28,9 @@ public class StringIndex  {
 			return getIndex(str);
 		}
 		k=nextIndex();
+		if(k>=strings.length) {
+			strings=Arrays.copyOf(strings, strings.length*2);
+		}
 		indexMap.put(str, k);
 		strings[k]=str;
 		
