@@ -48,9 +48,9 @@ public class StringUtil extends CommonBase {
 			idx++;
 			pos = fileName.lastIndexOf(".");
 			/* 拡張子を抜き出す */
-			String ext = fileName.substring(pos + 1);
+			String ext = pos < 0 ? "" : fileName.substring(pos);
 			/* 拡張し以外の部分ファイル名を抜き出す */
-			String body = fileName.substring(0, pos);
+			String body = pos < 0 ? fileName : fileName.substring(0, pos);
 			/* 最初の ( 以降を取り除く */
 			pos = body.indexOf("(");
 			if (pos >= 0) {
@@ -58,7 +58,7 @@ public class StringUtil extends CommonBase {
 			}
 
 			/* ファイル名を再構築 */
-			fileName = body + "(" + String.valueOf(idx) + ")." + ext;
+			fileName = body + "(" + String.valueOf(idx) + ")" + ext;
 			/* ファイルが存在するか確認 */
 			targPath = dir + "/" + fileName;
 		}
@@ -113,6 +113,9 @@ public class StringUtil extends CommonBase {
 		if (pos == t.length() - 1) {
 			t = t.substring(0, t.length() - 1);
 			pos = t.lastIndexOf(separator);
+			if (pos < 0) {
+				return t;
+			}
 			t = t.substring(0, pos);
 			return t;
 		}
@@ -225,7 +228,7 @@ public class StringUtil extends CommonBase {
 		if (vv == null) {
 			return true;
 		}
-		if (vv.equals("")) {
+		if (vv.trim().equals("")) {
 			return true;
 		} else {
 			return false;
