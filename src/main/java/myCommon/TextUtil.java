@@ -25,7 +25,7 @@ public class TextUtil extends SelectionFilters {
 	   String str_sec = String.valueOf(seconds);
 	   if(String.valueOf(seconds).length() == 1)
 	       str_sec = "0"+str_sec;
-	   if (minutes > 60) {
+	   if (minutes >= 60) {
 		   hours = minutes / 60;
 		   minutes %= 60;
 	   }
@@ -52,7 +52,7 @@ public class TextUtil extends SelectionFilters {
 		String str_sec = String.valueOf(seconds);
 		if (String.valueOf(seconds).length() == 1)
 			str_sec = "0" + str_sec;
-		if (minutes > 60) {
+		if (minutes >= 60) {
 			hours = minutes / 60;
 			minutes %= 60;
 		} else
