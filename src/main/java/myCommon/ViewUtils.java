@@ -66,11 +66,11 @@ public class ViewUtils extends FileLister {
 	}
  
 	public static LayoutParams createScaledLayoutParams(int wid, int hit) {
-		return createLayoutParams(scaleWidth(wid), scaleWidth(hit));
+		return createLayoutParams(scaleWidth(wid), scaleHeight(hit));
 	}
 
 	public static LayoutParams createScaledWeightedLayoutParams(int wid, int hit, int weight) {
-		return createWeightedLayoutParams(scaleWidth(wid), scaleWidth(hit), weight);
+		return createWeightedLayoutParams(scaleWidth(wid), scaleHeight(hit), weight);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class ViewUtils extends FileLister {
 	}
 
 	public static int unscaleHeight(int value) {
-		if (AppState.scaleX < 0) return value;
+		if (AppState.scaleY < 0) return value;
 		if (value == unsetFlag ||
 				value == -1 ||
 				value == LayoutParams.MATCH_PARENT ||
