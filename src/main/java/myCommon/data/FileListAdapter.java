@@ -325,7 +325,7 @@ public class FileListAdapter extends BaseAdapter {
 				for (int i = 0; i < astart; i++) {
 					thumbnails[i] = null;
 				}
-				for (int i = (aend + 1); i < items.size() - 1; i++) {
+				for (int i = (aend + 1); i < items.size(); i++) {
 					thumbnails[i] = null;
 				}
 				context.handleCustomPath("Thumbnail_Create_Stop", "");
@@ -562,9 +562,10 @@ public class FileListAdapter extends BaseAdapter {
 												String selection = MediaStore.Video.Media.DATA
 														+ " = ?";
 												String[] selectionArgs = { item.path };
+												Cursor c = null;
 												try {
-													Cursor c = AppState.appContext
-														.managedQuery(
+													c = resolver
+														.query(
 																uri,
 																projection,
 																selection,
@@ -600,6 +601,10 @@ public class FileListAdapter extends BaseAdapter {
 													}
 												} catch (Exception ex) {
 													item.pinned=true;
+												} finally {
+													if (c != null) {
+														c.close();
+													}
 												}
 												expandRow = true;
 										}
