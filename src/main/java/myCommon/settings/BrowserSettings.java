@@ -131,7 +131,7 @@ public class BrowserSettings extends EditorSettings {
                     void setValue(String value) {
                         // The stored height is passed through ViewUtils.scaleHeight before it is
                         // used; the first argument is -1.0.
-                        AppState.activity.webSearchBar.setLayoutSize(-1.0, ViewUtils.scaleHeight(AppState.activity.settings.getInt("Web_Search_Bar_Height", 40)));
+                        AppState.activity.webSearchBar.setLayoutSize(-1.0, ViewUtils.scaleHeight(AppState.activity.settings.getInt("Web_Search_Bar_Height", 48)));
                     }
                 }, s2);
             }
