@@ -90,7 +90,7 @@ public class PlayerMenu extends VideoPlayer {
 			String speed = this.findValue(lines, "m_spd");
 			// Only the exact text "1.0" is dropped. Other speeds lose their dot, so "0.5" becomes
 			// "x05".
-			speed = speed.equals("1.0") ? "" : "x" + speed.replace(".", "");
+			speed = speed.equals("1.0") ? "" : (startInfo.equals("") ? "_(x" : "x") + speed.replace(".", "");
 			startInfo += speed;
 			if (!startInfo.equals("")) {
 				startInfo += ")";
@@ -311,7 +311,9 @@ public class PlayerMenu extends VideoPlayer {
 					}
 				}
 			}
-			startInfo += ")";
+			if (!startInfo.equals("")) {
+				startInfo += ")";
+			}
 			return startInfo;
 		}
 
@@ -582,7 +584,7 @@ public class PlayerMenu extends VideoPlayer {
 					msg = b ? "SeekBar OFF" : "SeekBar ON";
 					Dialogs.showToast(msg);
 				} else if (item.title.indexOf("ButtonBar:") >= 0) {
-					boolean b = MediaUtils.toggleBooleanPref("Video_ButtonBar_Auto_Hide", true);
+					boolean b = MediaUtils.toggleBooleanPref("Video_ButtonBar_Auto_Hide", false);
 					msg = b ? "ButtonBar OFF" : "ButtonBar ON";
 					Dialogs.showToast(msg);
 				} else if (item.title.indexOf("TitleBar(on Maximized):") >= 0) {
