@@ -140,7 +140,7 @@ public class SettingsScreen extends BrowserSettings {
 							// The same value drives both the bar size and the favorite combo
 							// height, so the two stay the same size.
 							AppState.activity.resizeBars(StringUtil.toInt(curVal));
-							AppState.activity.favoriteHandler.setHeight(StringUtil.toInt(curVal));
+							if (AppState.activity.favoriteHandler != null) AppState.activity.favoriteHandler.setHeight(StringUtil.toInt(curVal));
 						}
 					}, null);
 			addDivider();
@@ -195,7 +195,7 @@ public class SettingsScreen extends BrowserSettings {
 					new ToggleAction() { 
 						void setValue(String curVal) {
 							try {
-								SettingsScreen.this.activity.loadFolder(AppState.pendingDelete.path);
+								SettingsScreen.this.activity.loadFolder(SettingsScreen.this.activity.getCurrentPath());
 							} catch (Exception e) {
 								Dialogs.logError("", AppState.player.toMessage(e));
 							}
