@@ -123,7 +123,7 @@ public class SortComboBox  extends MyLayout {
             if (lisKouho.selecting == false) {//ドロップダウンが閉じている状態。
                 // Other dropdowns close first so that only one is open.
                 activity.backHandler.closeAll();
-                isDropdownEnabled();
+                if (!isDropdownEnabled()) return;
                 updateArrow(true);
                 int len = lisKouho.adapter.items.size();
                 int len2 = len > visibleRows ? visibleRows : len;
@@ -168,10 +168,10 @@ public class SortComboBox  extends MyLayout {
         itemHeight = height;
         title2 = title;
         lisKouho = new FileListView(context, this, pairs, width,height, size-1,"", selectable, "A9A9A9",color);
+        dropdownWidth = width;
         lisKouho.setLayoutParams(ViewUtils.createDefaultLayoutParams(dropdownWidth, 0.0));
         lisKouho.setVerticalFadingEdgeEnabled(false);
         activity.backHandler.addItem(this);
-        dropdownWidth = width;
         buildLabel(title, size, color);
         arrowIcon.setBackgroundColor(ViewUtils.parseColorString(color));
         // Row height is itemHeight scaled to pixels.
