@@ -830,7 +830,7 @@ public class TextEditorPanel extends MyLayout {
                         return;
                     }
 
-                    noWarnOnSave = false;
+                    noWarnOnSave = AppState.activity.prefs.getBoolean("No_Warn_Dialog_On_Save", false);
                     if (!noWarnOnSave) {
                         Dialogs.showOptionDialog("", "Save ?" +
                                 ((defaultEncode.equals("")) ? "" :
@@ -1088,10 +1088,12 @@ public class TextEditorPanel extends MyLayout {
         try {
             FileOutputStream fos = new
                     FileOutputStream(path, false);
-
-            OutputStreamWriter osw =
-                    new OutputStreamWriter(fos, m);
-            fos.close();
+            try {
+                OutputStreamWriter osw =
+                        new OutputStreamWriter(fos, m);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             return false;
         }
@@ -1105,7 +1107,7 @@ public class TextEditorPanel extends MyLayout {
     public void createEditText() {
         editText = new EditField();
 
-        setContextMenuEnabled(AppState.activity.prefs.getBoolean("Editor_Context_Menu", false));
+        setContextMenuEnabled(AppState.activity.prefs.getBoolean("Editor_Context_Menu", true));
 
         editText.setTextColor(ViewUtils.parseColorString(
                 AppState.activity.prefs.getString("Edit_Area_ForeColor_R", "000000")));
@@ -1152,6 +1154,7 @@ public class TextEditorPanel extends MyLayout {
                 // Fires for every change, including setText during loading and from Paste, Cut and
                 // BK, so those also mark the document modified.
                 modified = true;
+                searchToggles.setFlag("UnderResult_f", false);
                 updateTitle();
             }
         });
@@ -1193,6 +1196,7 @@ public class TextEditorPanel extends MyLayout {
      */
     public boolean loadFile(String filePath1, String encode) {
         createEditText();
+        editText.setHorizontallyScrolling(!AppState.activity.prefs.getBoolean("Editor_Wrap_Contents", true));
 
         this.filePath = filePath1;
 
@@ -1207,18 +1211,20 @@ public class TextEditorPanel extends MyLayout {
         this.inputEncoding = encode;
 
         try {
-            InputStreamReader isr =
-                    new InputStreamReader(new
-                            FileInputStream(filePath1), encode);
+            FileInputStream fis = new FileInputStream(filePath1);
             StringBuffer sb = new StringBuffer();
 
             // Reads one char at a time until read returns -1.
-            while (true) {
-                int ch = isr.read();
-                if (ch == -1) break;
-                sb.append((char) ch);
+            try {
+                InputStreamReader isr = new InputStreamReader(fis, encode);
+                while (true) {
+                    int ch = isr.read();
+                    if (ch == -1) break;
+                    sb.append((char) ch);
+                }
+            } finally {
+                fis.close();
             }
-            isr.close();
             editText.setText(sb.toString());
 
             // The previous EditField must be detached first, because a view that still has a
@@ -1445,6 +1451,8 @@ public class TextEditorPanel extends MyLayout {
                     return -1;
                 }
             } catch (Exception e) {
+                Dialogs.logError("", e.getMessage());
+                return -1;
             } finally {
                 if (os != null)
                     try {
@@ -1464,17 +1472,18 @@ public class TextEditorPanel extends MyLayout {
                 // false truncates any existing file rather than appending.
                 FileOutputStream fos = new
                         FileOutputStream(ff, false);
+                try {
+                    OutputStreamWriter osw =
+                            new OutputStreamWriter(fos, encoding);
 
-                OutputStreamWriter osw =
-                        new OutputStreamWriter(fos, encoding);
-
-                BufferedWriter bw = new BufferedWriter(osw);
-                bw.write(editText.getText().toString());
-                bw.flush();
-                bw.close();
-                osw.close();
-
-                fos.close();
+                    BufferedWriter bw = new BufferedWriter(osw);
+                    bw.write(editText.getText().toString());
+                    bw.flush();
+                    bw.close();
+                    osw.close();
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 Dialogs.logError("", e.getMessage());
                 return -1;
