@@ -627,7 +627,7 @@ public class VideoPlayer extends MyLayout
 			// Because keepScale is scaleSet here, the -1000 only travels with keepScale true, and
 			// startPlayback then never calls setSizeBaseMode. currentFile is the media path, not
 			// the VLNK, so this does not route back into restoreSavedState.
-			boolean success = playFile(seekPoint, true, scaleSet, scaleSet ? -1000 : -1, currentFile);
+			boolean success = playFile(seekPoint, true, scaleSet, scaleSet ? -1000 : Integer.parseInt(findValue(playlistLines, "Size_Base_mode")), currentFile);
 			if (success)
 			{
 				setPlayState(1);
@@ -687,7 +687,8 @@ public class VideoPlayer extends MyLayout
 		}
 		catch(Exception e)
 		{
-			return null;
+			playlist.clear();
+			return playlist;
 		}
 	}
 	/**-------------------------------------------------------------**/
@@ -856,7 +857,7 @@ public class VideoPlayer extends MyLayout
 		}
 	}
 	/**
-	 * The file is created through the parent's DocumentFile. Nothing is written if no document
+	 * The file is created or replaced through the parent's DocumentFile. Nothing is written if no document
 	 * exists for the parent.
 	 */
 	public void writeViaDocument(String filePath, String contents )
@@ -868,8 +869,9 @@ public class VideoPlayer extends MyLayout
 			ExplorerActivity e = (ExplorerActivity)(AppState.appContext);
 			DocumentFile doc = e.getDocumentFor(parent);
 			if (doc == null) return;
-			DocumentFile newFile = doc.createFile(null, savingFile);
-			OutputStream os = AppState.appContext.getContentResolver().openOutputStream(newFile.getUri());
+			DocumentFile newFile = doc.findFile(savingFile);
+			if (newFile == null) newFile = doc.createFile(null, savingFile);
+			OutputStream os = AppState.appContext.getContentResolver().openOutputStream(newFile.getUri(), "wt");
 			os.write(contents.getBytes());
 			os.close();
 		}
@@ -912,8 +914,8 @@ public class VideoPlayer extends MyLayout
 			contents += "m_Pre_Trans_Y=" + String.valueOf(preTransY) + "\n";
 			// A repeat start without an end is written as -1, so a half-set A-B pair never reaches
 			// the file.
-			if (repeatEnd == -1) repeatStart = -1;
-			contents += "m_Repeat_A=" + String.valueOf(repeatStart) + "\n";
+			int savedRepeatStart = (repeatEnd == -1) ? -1 : repeatStart;
+			contents += "m_Repeat_A=" + String.valueOf(savedRepeatStart) + "\n";
 			contents += "m_Repeat_B=" + String.valueOf(repeatEnd) + "\n";
 			// AppState.isDirty selects the document route instead of plain file I/O.
 			if (AppState.isDirty)	writeViaDocument(path, contents); else writeFile(path, contents);
