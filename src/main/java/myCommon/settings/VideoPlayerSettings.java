@@ -104,7 +104,8 @@ public class VideoPlayerSettings extends MusicPlayerSettings {
         // Anchored at row1, which is always visible. row0 may be GONE on most API levels.
         addResetRow( new String[]{"Use_Video_Player","Video_Button_Bar_Height",  "Video_SeekBar_Height","Video_Time_to_Bar_Hide",     "CGripBall_for_Video_Color",
                 "border_Video_Pane_Portrait_Color","border_Video_Pane_LandScape_Color",   "File_Selected_Video_TextColor",  "File_Selected_Video_BackColor",
-                "Video_Repeat_Section_Show","Video_Repeat_Section_Color", "Use_FF_from_Keyframe_Mode", "Add_Repeat_EndTime_to_Fname"
+                "Video_Repeat_Section_Show","Video_Repeat_Section_Color", "Use_FF_from_Keyframe_Mode", "Add_Repeat_EndTime_to_Fname",
+                "Square_Mode_H_Ratio_to_W", "Show_01_Increments_All"
         }, row1, "Video Player");
 
     }
