@@ -417,8 +417,8 @@ public class VideoPlayerView2 extends PlayerMenu {
     }
 
     /**
-     * Blocks the calling thread, polling every sleepMs, until the position passes targetPos. There
-     * is no timeout.
+     * Blocks the calling thread, polling every sleepMs, until the position passes targetPos or
+     * playback stops. There is no timeout.
      */
     public void fastForwardToPosition(int targetPos, long sleepMs) {
         // Playback is muted for the run, and applyVolume restores the level for the normal speed
@@ -427,7 +427,7 @@ public class VideoPlayerView2 extends PlayerMenu {
         setPlaybackSpeed(fastForwardSpeed);
         while (true) {
             Log.e("************", "Fast_Forward_To_Destination:While:" + StringUtil.toText(mediaPlayer.getCurrentPosition()) + "( " + StringUtil.toText(targetPos));
-            if (mediaPlayer.getCurrentPosition() <= targetPos) {
+            if (mediaPlayer.getCurrentPosition() <= targetPos && mediaPlayer.isPlaying()) {
                 sleepMs(sleepMs);
             } else {
                 break;
@@ -892,7 +892,7 @@ public class VideoPlayerView2 extends PlayerMenu {
         ToggleTextView repeatToggle = new ToggleTextView(AppState.activity, "REP", -1, null);
         repeatToggle.setSize(90, panelHeight);
         repeatToggle.setFontSize(buttonTextSize);
-        repeatToggle.bindWithStore(AppState.activity.settings, "Repeat", false, Color.BLACK, Color.CYAN, new View.OnClickListener() {
+        repeatToggle.bindWithStore(AppState.activity.settings, "Video_RepaetOn", false, Color.BLACK, Color.CYAN, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VideoPlayerView2.this.wrapAround = true;
@@ -916,7 +916,7 @@ public class VideoPlayerView2 extends PlayerMenu {
         ToggleTextView shuffleToggle = new ToggleTextView(AppState.activity, "PL", -1, null);
         shuffleToggle.setSize(90, panelHeight);
         shuffleToggle.setFontSize(buttonTextSize);
-        shuffleToggle.bindWithStore(AppState.activity.settings, "Playlist", false, Color.BLACK, Color.CYAN, new View.OnClickListener() {
+        shuffleToggle.bindWithStore(AppState.activity.settings, "Video_PlaylistOn", false, Color.BLACK, Color.CYAN, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VideoPlayerView2.this.playlistOn = true;
@@ -1011,7 +1011,7 @@ public class VideoPlayerView2 extends PlayerMenu {
             }
             statusBar.setVisibility(fullscreenvisibility);
             bottomBar.setVisibility(fullscreenvisibility);
-            if (!MediaUtils.getBooleanPrefValue("Video_SeekBar_Auto_Hide", true)) {
+            if (!MediaUtils.getBooleanPrefValue("Video_SeekBar_Auto_Hide", false)) {
                 seekBarRow.setVisibility(View.VISIBLE);
                 showRepeatSection(100);
             } else {
@@ -1147,7 +1147,7 @@ public class VideoPlayerView2 extends PlayerMenu {
             if (MediaUtils.getBooleanPrefValue("Video_SeekBar_Auto_Hide_on_Maximized", true)) {
                 return;
             }
-        } else if (MediaUtils.getBooleanPrefValue("Video_SeekBar_Auto_Hide", true)) {
+        } else if (MediaUtils.getBooleanPrefValue("Video_SeekBar_Auto_Hide", false)) {
             return;
         }
 
