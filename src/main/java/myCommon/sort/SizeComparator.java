@@ -23,7 +23,7 @@ public class SizeComparator implements Comparator<FileItem3>
             return 1;
         }
         if(left.isDirectory && right.isDirectory){
-            return (left.fileName.toUpperCase().compareTo(right.fileName.toUpperCase()))>0?1:-1;
+            return left.fileName.toUpperCase().compareTo(right.fileName.toUpperCase());
         }
         if(left.sizeBytes == right.sizeBytes){
             if(!descending)
