@@ -192,7 +192,15 @@ public class Label extends androidx.appcompat.widget.AppCompatTextView {
     }
 
     public Label setPaddingDip(int l, int t, int r, int b) {return setPaddingDp(l, t, r, b);}
-    public Label setMargins(int l, int t, int r, int b) {return setPaddingDp(l, t, r, b);}
+    public Label setMargins(int l, int t, int r, int b) {
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp == null) lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (lp instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) lp).setMargins(ViewUtils.scaleWidth(l), ViewUtils.scaleHeight(t), ViewUtils.scaleWidth(r), ViewUtils.scaleHeight(b));
+            setLayoutParams(lp);
+        }
+        return this;
+    }
     public Label clearPadding() {setPadding(0, 0, 0, 0); return this;}
 
     // ---- size
