@@ -203,7 +203,7 @@ public class PressButton extends androidx.appcompat.widget.AppCompatButton imple
     public PressButton setColors(int text, int bg){return setTextAndBackground(text, bg);}
     public View setBorderColor(String color){return setCellColor(color);}
     public View getContainer(){return getCell();}
-    public PressButton setForeColor(int c){setTextColor(c); return this;}
+    public PressButton setForeColor(int c){setTextColorValue(c); return this;}
     public void setVisibilityAll(int v){setCellVisibility(v);}
 
     @Override
@@ -250,7 +250,7 @@ public class PressButton extends androidx.appcompat.widget.AppCompatButton imple
             if (tag.kind == FileItem2.Flags.NONE) text = tag.path.equals("0") ? "No" : "Yes";
             else if (tag.kind == FileItem2.Flags.MULTI) {
                 // Picks black or white text for contrast with the colour shown.
-                setTextColor(ThemeColors.isLight(tag.path) ? Color.BLACK : Color.WHITE);
+                setTextColorValue(ThemeColors.isLight(tag.path) ? Color.BLACK : Color.WHITE);
                 setBackgroundColorValue(ViewUtils.parseColorString(tag.path));
                 text = tag.path;
             }
@@ -339,6 +339,7 @@ public class PressButton extends androidx.appcompat.widget.AppCompatButton imple
                         }
                     }
                 }, longPressDelay, TimeUnit.MILLISECONDS);
+                exec.shutdown();
             }
             // The first click runs right away and the later ones follow every delay ms.
             longPressHandler.post(repeatTask);
@@ -354,7 +355,7 @@ public class PressButton extends androidx.appcompat.widget.AppCompatButton imple
         // super still detects clicks and long clicks. This method always reports the event as
         // handled.
         super.onTouchEvent(event);
-        if(event.getAction() == MotionEvent.ACTION_UP){
+        if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
             // Release stops the repeat chain, restores defaultDelay and ends the hold.
             repeatRunning =false;
             delay = defaultDelay;
