@@ -3,6 +3,7 @@ package myCommon.widget;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +27,7 @@ import myCommon.settings.MyLayout;
  */
 public class ToggleTextView extends androidx.appcompat.widget.AppCompatButton implements View.OnLongClickListener {
 
-	private Handler delayHandler;
+	private Handler delayHandler=new Handler(Looper.getMainLooper());
 	boolean longPressEnabled=false;
 	boolean enabled=true;
 	
@@ -51,7 +52,7 @@ public class ToggleTextView extends androidx.appcompat.widget.AppCompatButton im
 	public int width=ViewGroup.LayoutParams.WRAP_CONTENT, height=ViewGroup.LayoutParams.WRAP_CONTENT;
 	
 	HashMap<String,String> stateMap=new HashMap();
-	private Handler mainHandler, workerHandler;
+	private Handler mainHandler=new Handler(Looper.getMainLooper());
 	
 	public String key;
 	public boolean usesStore=false;
@@ -147,11 +148,11 @@ public class ToggleTextView extends androidx.appcompat.widget.AppCompatButton im
 		//use save state
 		this.setOnClickListener(toggleAction);
 				
-		// The stored state is read with false as its default.
-		boolean isChecked=this.store.getBoolean(key, false);
+		// The stored state is read with defaultState as its default.
+		boolean isChecked=this.store.getBoolean(key, defaultState);
 		
 		//apply a stored checked state
-		if(isChecked) performClick();
+		if(isChecked){ this.store.putBoolean(key, false); performClick(); }
 		
 		// The listeners are assigned after the initial click, so that click fires neither of them.
 		this.uncheckedListener=(uncheckedListener==null) ? null: uncheckedListener;
@@ -174,8 +175,8 @@ public class ToggleTextView extends androidx.appcompat.widget.AppCompatButton im
 		//use save state
 		setOnClickListener(toggleAction);//key, color: must be set earlier
 		
-		//remember the initial state
-		saveState(key, defaultState);
+		//start unchecked; the click below checks it
+		saveState(key, false);
 		
 		//apply the checked look and actions
 		if(defaultState) performClick();
@@ -214,6 +215,10 @@ public class ToggleTextView extends androidx.appcompat.widget.AppCompatButton im
 		return this;
 	}
 
+	private void runNow(Runnable task){
+		task.run();
+	}
+
 	private View.OnClickListener clickAction =new View.OnClickListener(){
 			@Override
 			public void onClick(View p1){
@@ -229,7 +234,7 @@ public class ToggleTextView extends androidx.appcompat.widget.AppCompatButton im
 						@Override
 						public void run()
 						{
-							workerHandler.post(new Runnable(){
+							runNow(new Runnable(){
 
 									@Override
 									public void run()
@@ -270,7 +275,7 @@ public class ToggleTextView extends androidx.appcompat.widget.AppCompatButton im
 						@Override
 						public void run()
 						{
-							workerHandler.post(new Runnable(){
+							runNow(new Runnable(){
 
 									@Override
 									public void run()
@@ -424,7 +429,7 @@ public class ToggleTextView extends androidx.appcompat.widget.AppCompatButton im
 						@Override
 						public void run()
 						{
-							workerHandler.post(new Runnable(){
+							runNow(new Runnable(){
 
 									@Override
 									public void run()
@@ -449,20 +454,26 @@ public class ToggleTextView extends androidx.appcompat.widget.AppCompatButton im
 
 			if(hasLongPressAction){
 				holdActive=true;
-				// After longPressDelay ms on the executor thread, a still-held press switches the
+				// After longPressDelay ms, on the main thread, a still-held press switches the
 				// repeat to fastInterval. ACTION_UP clears holdActive and restores normalInterval.
 				ScheduledExecutorService executor= Executors.newSingleThreadScheduledExecutor();
 				executor.schedule(new Runnable(){
 						@Override
 						public void run(){
-							if(holdActive){
-								//change to fast interval
-								repeatInterval=fastInterval;
+							mainHandler.post(new Runnable(){
+									@Override
+									public void run(){
+										if(holdActive){
+											//change to fast interval
+											repeatInterval=fastInterval;
 
-								if(clickOnRelease) setOnClickListener(longPressAction);
-							}
+											if(clickOnRelease) setOnClickListener(longPressAction);
+										}
+									}
+								});
 						}
 					}, longPressDelay, TimeUnit.MILLISECONDS);
+				executor.shutdown();
 			}
 
 			mainHandler.post(repeatTask);
@@ -482,7 +493,7 @@ public class ToggleTextView extends androidx.appcompat.widget.AppCompatButton im
 	@Override
 	public boolean onTouchEvent(MotionEvent event){
 		super.onTouchEvent(event);
-		if(event.getAction() == MotionEvent.ACTION_UP){
+		if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 			active=false;
 			repeatInterval=normalInterval;
 
