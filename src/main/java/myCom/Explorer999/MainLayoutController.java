@@ -45,7 +45,7 @@ public class MainLayoutController extends BrowserActivity
             // with scaleX 2.0.
             int menu_button_width = (int) (current_w / 7 / AppState.scaleX);
 
-            this.favoriteHandler.setSize(menu_button_width, ViewGroup.LayoutParams.WRAP_CONTENT);
+            if (this.favoriteHandler != null) this.favoriteHandler.setSize(menu_button_width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             updateButtonWidths(SharedValues.currentValue);
 
