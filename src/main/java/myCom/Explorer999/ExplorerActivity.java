@@ -320,7 +320,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             myCommon.settings.MyLayout paneColumn = myCommon.settings.MyLayout.createColumn(-2, -2);
             paneColumn.setSizeParams(-1.0, 100.0);
             explorerPane = paneColumn;
-            webSearchBar = myCommon.settings.MyLayout.createRow(-1, ViewUtils.scaleHeight(AppState.activity.settings.getInt("Web_Search_Bar_Height", 40)));
+            webSearchBar = myCommon.settings.MyLayout.createRow(-1, ViewUtils.scaleHeight(AppState.activity.settings.getInt("Web_Search_Bar_Height", 48)));
             (webSearchField = new myCommon.widget.EditField()).setSingleLine();
             webSearchField.setFontSize(AppState.activity.settings.getInt("Web_Search_Bar_FontSize", 14));
             AppState.explorerPane = explorerPane;
@@ -653,7 +653,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             multiButton = multi;
             multiSelectBar.add(multiButton);
 
-            multiButton.setTextColor(ViewUtils.parseColorString(settings.getString("Bt_Multi_ForeColor", "000000")));
+            multiButton.setTextColorValue(ViewUtils.parseColorString(settings.getString("Bt_Multi_ForeColor", "000000")));
             multiButton.setBackColor(ViewUtils.parseColorString(settings.getString("Bt_Multi_BackColor", defaultMultiBackColor)));
         }
 
@@ -861,7 +861,7 @@ public class ExplorerActivity extends MusicPlayerClient {
             create.setFontSize(multiBarFontSize);
             newButton = create;
             multiSelectBar.add(newButton);
-            newButton.setTextColor(ViewUtils.parseColorString(settings.getString("Bt_New_ForeColor", "000000")));
+            newButton.setTextColorValue(ViewUtils.parseColorString(settings.getString("Bt_New_ForeColor", "000000")));
             newButton.setBackColor(ViewUtils.parseColorString(settings.getString("Bt_New_BackColor", defaultNewBackColor)));
         }
 
