@@ -220,7 +220,7 @@ public class SortComboBox  extends MyLayout {
                 }
             }
         );
-        linLeftToRight.addView(arrowIcon,   ViewUtils.createLayoutParams(ViewUtils.scaleWidth(15), ViewUtils.scaleWidth(itemHeight))  );
+        linLeftToRight.addView(arrowIcon,   ViewUtils.createLayoutParams(ViewUtils.scaleWidth(15), ViewUtils.scaleHeight(itemHeight))  );
         linLeftToRight.addControl(labelView);
     }
     /**
@@ -293,7 +293,7 @@ public class SortComboBox  extends MyLayout {
      */
     public void setHeight(int heightDIP) {
         try {
-            arrowIcon.setLayoutParams(ViewUtils.createLayoutParams(ViewUtils.scaleWidth(15), ViewUtils.scaleWidth(heightDIP)));
+            arrowIcon.setLayoutParams(ViewUtils.createLayoutParams(ViewUtils.scaleWidth(15), ViewUtils.scaleHeight(heightDIP)));
             labelView.setSizeDip(-1,heightDIP);
             linLeftToRight.setVerticalParams(0, -2, -2);
         }
