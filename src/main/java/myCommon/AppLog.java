@@ -65,9 +65,9 @@ public class AppLog {
 		try {
 			File file = new File(fileName);
 			file.getParentFile().mkdirs();
-			Writer out = new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8");
-			out.write(text + "\n");
-			out.close();
+			try (Writer out = new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8")) {
+				out.write(text + "\n");
+			}
 		} catch (Exception e) {
 		}
 	}

@@ -845,11 +845,10 @@ public class VideoPlayer extends MyLayout
 		try
 		{
 			File file = new File(filePath);
-			FileWriter fw = new FileWriter(file);
-			BufferedWriter bw = new BufferedWriter(fw);
-			bw.write(contents);
-			bw.newLine();
-			bw.close();
+			try (BufferedWriter bw = new BufferedWriter(new FileWriter(file))) {
+				bw.write(contents);
+				bw.newLine();
+			}
 		}
 		catch(Exception e)
 		{
@@ -871,9 +870,9 @@ public class VideoPlayer extends MyLayout
 			if (doc == null) return;
 			DocumentFile newFile = doc.findFile(savingFile);
 			if (newFile == null) newFile = doc.createFile(null, savingFile);
-			OutputStream os = AppState.appContext.getContentResolver().openOutputStream(newFile.getUri(), "wt");
-			os.write(contents.getBytes());
-			os.close();
+			try (OutputStream os = AppState.appContext.getContentResolver().openOutputStream(newFile.getUri(), "wt")) {
+				os.write(contents.getBytes());
+			}
 		}
 		catch(Exception e)
 		{
