@@ -299,11 +299,9 @@ public class ExplorerActivity extends MusicPlayerClient {
     @Override
     public void clearSelection() {
         try {
-            // Receivers are registered before any view is built, so player messages and
-            // noisy-audio broadcasts are handled even if a later step throws.
+            // The noisy-audio receiver is registered before any view is built, so its broadcasts
+            // are handled even if a later step throws. onResume registers the player receiver.
             prepareState();
-            IntentFilter filter = new IntentFilter("To_Client");
-            registerReceiver(playerReceiver, filter);
             registerReceiver(noisyReceiver, noisyFilter);
             myCommon.settings.MyLayout.prepare(1, -2);
             (this.upperBar = myCommon.settings.MyLayout.createBar(1, -2)).setGravity(Gravity.RIGHT);
