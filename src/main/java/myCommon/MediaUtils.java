@@ -145,7 +145,7 @@ public class MediaUtils extends AppInfoHelper {
 				thumbnidesRefList.set(i, new SoftReference<Bitmap>(bitmap));
 			}
 		} catch (Exception ex) {
-			Dialogs.showToast("Make_Thumbnail_List:End():" + ex.getMessage());
+			Dialogs.queueToast("Make_Thumbnail_List:End():" + ex.getMessage());
 		}
 		
 	}
