@@ -196,4 +196,17 @@ public class EditorJobsTest {
         for (int k : new int[] { 4, 5, 3, 6, 6, 5 }) { touch(keys.get(k)); moves += ed.editText.getSelectionEnd() + " "; }
         assertEquals("up, down keep the column; Down on the last line stays", "3 9 8 9 10 10 ", moves);
     }
+
+    @Test
+    public void searchAfterTheTextChangedScansAfresh() throws Exception {
+        TextEditorPanel ed = edit(AppHost.start(folderWith("a.txt", "hello\nthere")), "a.txt");
+        tap(find(ed, "MENU+"));
+        choose("Search");
+        ed.searchInput.setText("E");
+        tap(ed.searchToggles);
+        tap(ed.searchToggles); // 2/3 at 8
+        ed.editText.setText("he"); // the old matches are past its end
+        tap(ed.searchToggles);
+        assertEquals("1/1@1", ed.searchCount.getText() + "@" + ed.editText.getSelectionStart());
+    }
 }

@@ -184,6 +184,11 @@ public class SearchJobsTest {
         ui.sizeCompareButton.setText("<");
         ui.sizeUnitButton.setText("BYTE"); // bounds are inclusive: 3000 bytes is in
         assertEquals(3, search(app).size());
+        form(app).spacerRow.setCheckedOn(true);
+        ui.secondInput.setText("3000000000"); // past the int range
+        ui.sizeCompareButton.setText("<");
+        ui.sizeUnitButton.setText("BYTE");
+        assertEquals(3, search(app).size());
         form(app).rightColumn.setCheckedOn(true);
         ui.extensionInput.setText(".MD");
         assertEquals("[notes.md]", search(app).toString());
