@@ -224,4 +224,18 @@ public class DriveTreeJobsTest {
         app.rootView.firstInput.setText("s.txt");
         assertEquals(java.util.Arrays.asList("s.txt"), SearchJobsTest.search(app));
     }
+
+    @Test
+    public void openingAnExpandedFolderFromTheListKeepsTheMarksOfTheRowsBelow() throws Exception {
+        ExplorerActivity app = startWithCard("Sub/Inner/", "Zed/Z1/");
+        chooseDrive(app, SD.getPath());
+        treeRow(app, 0, 0).performClick();
+        settle();
+        String shown = StartExample.rows(app.treeView); // "-Sub, Inner, +Zed"
+        int sub = FileOpsJobsTest.row(app.fileList, "Sub");
+        app.fileList.performItemClick(null, sub, sub); // a tap on Sub in the list reloads its branch
+        settle();
+        assertEquals(SD.getPath() + "/Sub", app.getCurrentPath());
+        assertEquals(shown, StartExample.rows(app.treeView));
+    }
 }

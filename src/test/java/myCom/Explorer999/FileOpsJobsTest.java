@@ -119,6 +119,25 @@ public class FileOpsJobsTest {
     }
 
     @Test
+    public void renameOfANameEndingInADotOffersTheNameWithoutTheDot() throws Exception {
+        start("notes.=n");
+        menu("notes.", "Rename");
+        assertEquals("notes", typed());
+    }
+
+    @Test
+    public void aFolderIsCopiedIntoASiblingWhoseNameStartsWithItsOwn() throws Exception {
+        start();
+        longPress(app.treeView, "Sub"); choose("Rename"); input().setText("Dir2"); ok();
+        press(app.multiButton); check("Dir");
+        menu("Dir", "Copy"); ok(); longPress(app.treeView, "Dir2"); ok();
+        waitFor(() -> f("Dir2/Dir/d1.txt").exists() && !app.fileAdapter.checkable);
+        home();
+        menu("Dir", "Copy"); ok(); longPress(app.treeView, "Dir2");
+        sees("Copy into this folder? [Dir2]");
+    }
+
+    @Test
     public void copyAndMoveOneItemThroughTheTreeOrToTheRootWithOverwritePrompts() throws Exception {
         start();
         menu("doc.pdf", "Copy"); ok(); // destination mode: the folder is picked in the tree
