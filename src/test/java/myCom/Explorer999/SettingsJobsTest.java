@@ -118,6 +118,23 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void blankInPathRowReloadsTheCurrentFolder() throws Exception {
+        ExplorerActivity app = startIn();
+        new File(app.getCurrentPath(), "Photos/pic.jpg").createNewFile();
+        new File(app.getCurrentPath(), "Photos/Album").mkdir();
+        tap(listRow(app, "Photos").getChildAt(1));
+        String photos = app.getCurrentPath();
+        assertTrue(photos, photos.endsWith("/Photos"));
+        SettingsView pane = openSettings(app);
+        tap(row(pane, "Path_Sep_Add_Blank"));
+        tap(find(pane, "OK"));
+        assertEquals(photos, app.getCurrentPath());
+        listRow(app, "pic.jpg");
+        String tree = StartExample.rows(app.treeView); // the tree is rooted at the current folder again
+        assertTrue(tree, tree.contains("Album") && !tree.contains("Android"));
+    }
+
+    @Test
     public void extensionAndFolderSettingsStyleTheRows() throws Exception {
         ExplorerActivity app = startIn("a.txt", "b.log");
         longPressRow(app, "a.txt");

@@ -288,6 +288,9 @@ public class WebJobsTest {
         AppHost.controller.newIntent(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "look at " + site + "/shared.html please")); settle();
         assertEquals(site + "/shared.html", url((WebView) app.currentPane));
+        AppHost.controller.newIntent(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, new android.text.SpannableString("see " + site + "/styled.html"))); settle();
+        assertEquals(site + "/styled.html", url((WebView) app.currentPane));
     }
 
     @Test
