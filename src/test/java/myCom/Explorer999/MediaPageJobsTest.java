@@ -30,6 +30,10 @@ public class MediaPageJobsTest {
         assertTrue(list, list.contains("['" + dir + "a.mp4','" + dir + "b.mkv','" + dir + "c.mp3'];var count=1;"));
         assertTrue(list, list.contains("value='PREV'") && list.contains("value='STOP'") && list.contains("value='NEXT'"));
         assertEquals("file://" + app.playlistPath, shadowOf((WebView) app.currentPane).getLastLoadedUrl());
+        longPressRow(app, "it's.mp4"); // left out as the last playable file: start at the first
+        choose("Play Sequentially");
+        String first = read(new File(app.playlistPath));
+        assertTrue(first, first.contains("'" + dir + "c.mp3'];var count=0;"));
         longPressRow(app, "p2.png");
         choose("Play Sequentially");
         String show = read(new File(app.playlistPath));

@@ -169,6 +169,18 @@ public class MusicJobsTest {
     }
 
     @Test
+    public void afterAPauseAndResumeEachServiceMessageIsHandledOnce() throws Exception {
+        tapFile(app, "b.mp3");
+        deliverStart();
+        AppHost.controller.pause().resume();
+        settle();
+        int shown = ShadowToast.shownToastCount();
+        tap(app.resetButton);
+        assertEquals("Music List Cleared", ShadowToast.getTextOfLatestToast());
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void focusLossPausesTheNextStartRestoresTheTitleAndTheMenuEndsIt() throws Exception {
         tapFile(app, "b.mp3");
         PlayerService_OnCompletion s = deliverStart();

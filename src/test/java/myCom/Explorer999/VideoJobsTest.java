@@ -239,6 +239,25 @@ public class VideoJobsTest {
     }
 
     @Test
+    public void theVideoRepeatToggleKeepsItsStateOverARestartApartFromTheMusicBars() throws Exception {
+        tap(app.rightPanel);
+        open("a.mp4");
+        tap(vp.repeatButton);
+        vp.delayPending = true;
+        app = SettingsJobsTest.restart();
+        vp = app.videoPlayer;
+        open("a.mp4");
+        MediaPlayer mp = prepared();
+        completes(mp);
+        assertEquals(1, vp.playState);
+        tap(vp.repeatButton);
+        completes(mp);
+        assertEquals(0, vp.playState);
+        tap(app.rightPanel); // the music bar kept its own REP (on): one tap turns it off
+        assertFalse(app.settings.getBool("RepaetOn", true));
+    }
+
+    @Test
     public void theSimpleVideoActivityPlaysTheSetFileAndKeepsItsPosition() throws Exception {
         app.prefs.putString("Simple_Video_Path", app.getCurrentPath() + "/c.mp4"); // a file of this machine
         open("a.mp4");
