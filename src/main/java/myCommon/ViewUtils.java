@@ -265,22 +265,21 @@ public class ViewUtils extends FileLister {
 	}
 
 	/**
-	 * true clears FLAG_FULLSCREEN and shows system UI; false sets both to full screen. Returns the
-	 * argument unchanged.
+	 * true clears FLAG_FULLSCREEN and shows the status bar; false sets both to full screen. Returns
+	 * the argument unchanged.
 	 */
-	public static boolean setFullScreen(boolean fullScreen) {
+	public static boolean setStatusBarVisible(boolean visible) {
 		Window win = AppState.activity.getWindow();
 		LinearLayout v = AppState.activity.mainLayout;
-		if (fullScreen) {
+		if (visible) {
 			win.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 		}
 		else {
 			win.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			int flag = View.SYSTEM_UI_FLAG_FULLSCREEN;
-			v.setSystemUiVisibility(flag);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 		}
-		return fullScreen;
+		return visible;
 	}
 
 	public static LayoutParams createDefaultLayoutParams(double sizeX, double sizeY) {

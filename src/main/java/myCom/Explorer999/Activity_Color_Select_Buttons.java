@@ -122,6 +122,6 @@ public class Activity_Color_Select_Buttons extends AppCompatActivity {
 		for (int i = 0; i < 3; i++) {
 				tl.setColumnStretchable(i, true);
 		}
-		ViewUtils.setFullScreen(false);
+		ViewUtils.setStatusBarVisible(false);
 	}
 }

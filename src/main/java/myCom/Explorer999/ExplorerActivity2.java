@@ -277,9 +277,9 @@ public class ExplorerActivity2 extends StartupSettings {
 			commonSettingsPane.onItemChanged("", null);
 
 			if (prefs.getBoolean("Show_Status_Bar", showIcons)) {
-				ViewUtils.setFullScreen(true);
+				ViewUtils.setStatusBarVisible(true);
 			} else {
-				ViewUtils.setFullScreen(false);
+				ViewUtils.setStatusBarVisible(false);
 			}
 			if (prefs.getBoolean("Show_Title_Bar", showMenus)) {
 				setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,

@@ -332,9 +332,9 @@ public class ListAction  extends MusicPlayerActivity{
         final String fpath = getCurrentPath();
         name = StringUtil.sanitizeFileName(name) + ".png";
         String newname = StorageHelper.makeUniqueName(fpath, name);
-        // Full screen is switched off while the naming dialog is open. After a successful save it
-        // is set again from Show_Status_Bar.
-        ViewUtils.setFullScreen(false);
+        // The status bar is hidden while the naming dialog is open. After a successful save it is
+        // set again from Show_Status_Bar.
+        ViewUtils.setStatusBarVisible(false);
         class CaptureNameDialog extends ConfirmDialog {
           @Override public void onPositive() {
             try {
@@ -351,9 +351,9 @@ public class ListAction  extends MusicPlayerActivity{
                 ListAction.this.saveViewToFile(ListAction.this.currentPane, targetFile);
               }
               if (ListAction.this.settings.getBoolean("Show_Status_Bar", ListAction.this.showIcons)) {
-                ViewUtils.setFullScreen(true);
+                ViewUtils.setStatusBarVisible(true);
               } else {
-                ViewUtils.setFullScreen(false);
+                ViewUtils.setStatusBarVisible(false);
               }
               // The folder is reopened so the new capture shows up in the list.
               ListAction.this.openFile(ListAction.this.getCurrentPath(), ListAction.this.sortKey, ListAction.this.showHidden, true, true, true);

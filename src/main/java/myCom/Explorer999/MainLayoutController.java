@@ -456,7 +456,7 @@ public class MainLayoutController extends BrowserActivity
     public void setFullScreenMode(int mode)
     {
         boolean showStatusBar = (mode == 2) ? prefs.getBoolean("Show_Status_Bar", showIcons) : (mode == 0);
-        ViewUtils.setFullScreen(showStatusBar);
+        ViewUtils.setStatusBarVisible(showStatusBar);
     }
 
     /**

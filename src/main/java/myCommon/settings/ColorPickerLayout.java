@@ -165,7 +165,7 @@ public class ColorPickerLayout extends MyLayout
         table.setColumnStretchable(1, true);
         table.setColumnStretchable(2, true);
 
-        ViewUtils.setFullScreen(false);
+        ViewUtils.setStatusBarVisible(false);
     }
 
     @Override

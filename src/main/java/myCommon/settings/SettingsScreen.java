@@ -116,9 +116,9 @@ public class SettingsScreen extends BrowserSettings {
 						void setValue(String curVal) {
 							try {
 								if (AppState.activity.settings.getBoolean("Show_Status_Bar", false))  
-					                ViewUtils.setFullScreen(true);
+					                ViewUtils.setStatusBarVisible(true);
 					            else
-					                ViewUtils.setFullScreen(false);
+					                ViewUtils.setStatusBarVisible(false);
 							} catch (Exception e) {
 								Dialogs.logError("", AppState.player.toMessage(e));
 							}

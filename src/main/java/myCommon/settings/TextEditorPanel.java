@@ -1685,7 +1685,7 @@ public class TextEditorPanel extends MyLayout {
         AppState.mediaList.setScrollEnabled(true);
         AppState.activity.editorVisible = false;
 
-        ViewUtils.setFullScreen(AppState.activity.prefs.getBoolean("Show_Status_Bar", false));
+        ViewUtils.setStatusBarVisible(AppState.activity.prefs.getBoolean("Show_Status_Bar", false));
     }
 
     /**
@@ -1713,7 +1713,7 @@ public class TextEditorPanel extends MyLayout {
             }
 
             updateDisplay();
-            ViewUtils.setFullScreen(true);
+            ViewUtils.setStatusBarVisible(true);
 
         } catch (Exception e) {
             AppState.player.report(e);
