@@ -199,7 +199,7 @@ public class FileManager extends PlayerScreen{
         return transferFile(srcPath, destDir, false, overWriteFlag);
     }
 
-    public void copyFileWithPrompt(final String srcPath, final String destDir, final boolean overWriteFlag)
+    public void copyFileWithPrompt(final String srcPath, final String destDir, final boolean moveFlag)
     {
         // Root is special-cased so the path does not start with "//". For example, "/" gives
         // "/a.txt" and "/sdcard" gives "/sdcard/a.txt".
@@ -212,7 +212,7 @@ public class FileManager extends PlayerScreen{
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                transferFile(srcPath, destDir, overWriteFlag, true);
+                                transferFile(srcPath, destDir, moveFlag, true);
                                 startPlayback(null, destDir, SortField.NAME,
                                         false, false, false, true);
                             } catch (Exception e) {
@@ -222,7 +222,7 @@ public class FileManager extends PlayerScreen{
                     }
             );
         } else {
-            transferFile(srcPath, destDir, overWriteFlag, true);
+            transferFile(srcPath, destDir, moveFlag, true);
             startPlayback(null, destDir, SortField.NAME, false, false, false, true);
         }
     }
