@@ -157,8 +157,7 @@ public class MediaUtils extends AppInfoHelper {
 	 */
 	public static boolean setBooleanPref(String key,boolean val) {
 		try {
-			boolean rand = AppState.activity.settings.putBoolean(key, val);
-			return rand;
+			return AppState.activity.settings.putBoolean(key, val);
 		}catch(Exception e){ 
 			Log.e("****", "");
 			return false;
@@ -168,8 +167,7 @@ public class MediaUtils extends AppInfoHelper {
 	public static boolean toggleBooleanPref(String key,boolean defVal)
 	{
 		try {
-			boolean rand=getBooleanPrefValue( key, defVal);
-			return setBooleanPref(key, !rand);
+			return setBooleanPref(key, !getBooleanPrefValue( key, defVal));
 		}catch(Exception e){ 
 			Log.e("****", "");
 			return false;
@@ -193,8 +191,7 @@ public class MediaUtils extends AppInfoHelper {
 	public static void toggleIntPref(String key,int defVal)
 	{
 		try {
-			int rand=getIntPrefValue(key,defVal);
-			setIntPref(key,rand==1?0:1);			
+			setIntPref(key,getIntPrefValue(key,defVal)==1?0:1);			
 		}catch(Exception e){ 
 			Log.e("****", "");
 			return ;
@@ -304,9 +301,7 @@ public class MediaUtils extends AppInfoHelper {
        
        try {
            
-           boolean rand = AppState.activity.settings.getBoolean(key, defVal);
-           
-           return rand;
+           return AppState.activity.settings.getBoolean(key, defVal);
        }catch(Exception e){ 
            Log.e("****", "");
            return false;
@@ -317,8 +312,7 @@ public class MediaUtils extends AppInfoHelper {
 	{
 		try {
 			
-			int rand = AppState.activity.settings.getInt(key, defVal);
-			return rand;
+			return AppState.activity.settings.getInt(key, defVal);
 		}catch(Exception e){ 
 			Log.e("****", "");
 			return -1;
@@ -330,8 +324,7 @@ public class MediaUtils extends AppInfoHelper {
 		
 		try {
 			
-			String rand = AppState.activity.settings.getString(key, defVal);
-			return rand;
+			return AppState.activity.settings.getString(key, defVal);
 		}catch(Exception e){ 
 			Log.e("****", "");
 			return null;
