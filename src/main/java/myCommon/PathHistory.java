@@ -24,8 +24,8 @@ public class PathHistory {
 	public List<String>	items 			= 	new ArrayList<String>()	;
 
 	//----------------------------------------------------------------------
-	public int textSizeMin 	= -99;
-	public int textSizeMax 	= -99 ;
+	public int fontSize 	= -99;
+	public int itemHeight 	= -99 ;
 	public String oddColor 	= "C0C0C0"  ;
 	public String evenColor = "D3D3D3"  ;
 	public String textColor = "0000CD" ;
@@ -157,7 +157,7 @@ public class PathHistory {
 					// A copy is reversed: the stored list stays oldest first for add, trimToSize and save.
 					List<String> newestFirst = new ArrayList<String>(PathHistory.this.items); Collections.reverse(newestFirst);	//新しいものが上になるように逆転
 
-					showItems(pathTitle ,newestFirst,PathHistory.this.textSizeMax,PathHistory.this.textSizeMin) ;
+					showItems(pathTitle ,newestFirst,PathHistory.this.itemHeight,PathHistory.this.fontSize) ;
 
 
 					addActionButtons(
@@ -266,13 +266,13 @@ public class PathHistory {
 
 	//----------------------------------------------------------------------
 
-	public PathHistory setup( String filePath,int maxSize ,int textSizeMax ,int textSizeMin){
+	public PathHistory setup( String filePath,int maxSize ,int itemHeight ,int fontSize){
 		try {
 			this.filePath 		= filePath;
 			this.maxSize 		= maxSize ;
-			// Only the maximum text size is scaled. The minimum is stored as given.
-			this.textSizeMax 	= ViewUtils.scaleHeight(textSizeMax) ;
-			this.textSizeMin 	= textSizeMin;
+			// Only the item height is scaled. The font size is stored as given.
+			this.itemHeight 	= ViewUtils.scaleHeight(itemHeight) ;
+			this.fontSize 	= fontSize;
 			load() ;
 
 			return this;

@@ -858,7 +858,7 @@ public class SettingsView extends MyLayout {
 			MyLayout lyt_height = this.addRangeRow("",        AppState.activity.getString(R.string.Item_Height),       spanned_name+"_ItemHeight", s_Item_Height, s_Item_Height_value, new ChoiceAction(){
 				@Override
 				void setValue(String value){
-					H.textSizeMax = ViewUtils.scaleHeight(Integer.parseInt(value));
+					H.itemHeight = ViewUtils.scaleHeight(Integer.parseInt(value));
 					activity.onPathHistoryChanged(H);
 				}
 			}, null);
@@ -866,7 +866,7 @@ public class SettingsView extends MyLayout {
 					new ChoiceAction(){
 						@Override
 						void setValue(String value){
-							H.textSizeMin = Integer.parseInt(value);
+							H.fontSize = Integer.parseInt(value);
 							activity.onPathHistoryChanged(H);
 						}
 					}, lyt_height);
