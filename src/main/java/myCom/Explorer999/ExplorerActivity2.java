@@ -208,17 +208,15 @@ public class ExplorerActivity2 extends StartupSettings {
 	public void initApp() {
 		getDelegate().invalidateOptionsMenu();
 		try {
-			EditorSeekHandle ksb = new EditorSeekHandle();
-			int backGroundColorAD = ThemeColors.backgroundColor();
-			ksb.setup(10, backGroundColorAD);
-			editorSeekHandle = ksb;
-			String bcd = MediaUtils.getStringPref("CGripBall_for_Video_Color",
+			EditorSeekHandle editorHandle = new EditorSeekHandle();
+			editorHandle.setup(10, ThemeColors.backgroundColor());
+			editorSeekHandle = editorHandle;
+			String gripBallColor = MediaUtils.getStringPref("CGripBall_for_Video_Color",
 					ThemeColors.defaultGripColor);
-			PlayerSeekHandle ksd = new PlayerSeekHandle();
-			int gripBallColorAD = ThemeColors.parseColor(bcd);
-			ksd.setup(10, gripBallColorAD);
-			ksd.setHighlighted(false);
-			playerSeekHandle = ksd;
+			PlayerSeekHandle seekHandle = new PlayerSeekHandle();
+			seekHandle.setup(10, ThemeColors.parseColor(gripBallColor));
+			seekHandle.setHighlighted(false);
+			playerSeekHandle = seekHandle;
 			initSessionObjects();
 			Intent intent = getIntent();
 			String action = intent.getAction();
