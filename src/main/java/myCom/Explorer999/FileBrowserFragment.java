@@ -1939,8 +1939,8 @@ public class FileBrowserFragment extends FileExplorer
             }
             else if (menuID.equals("Play_Sequentially")) {
                 String ext = FileUtil.extensionOf(itemPath).toUpperCase();
-                if( AppState.searchIndex.videoTypes.contains(ext)) containsItem(itemPath);
-                else if(MediaTypes.imageExtensions.indexOf("," + ext + ",") >= 0) removeItem(itemPath);
+                if( AppState.searchIndex.videoTypes.contains(ext)) writePlaylistPage(itemPath);
+                else if(MediaTypes.imageExtensions.indexOf("," + ext + ",") >= 0) writeImagePage(itemPath);
 
                 AppState.activity.openWithDefaultHandler(playlistPath);
             }

@@ -23,15 +23,15 @@ public class HtmlMediaPageWriter
         extends MainLayoutController
 {
     /**
-     * Builds the audio/video playlist page from the media files in the folder of pas, starting at
-     * pas. Returns false when the folder holds no playable file, and then writes nothing.
+     * Builds the audio/video playlist page from the media files in the folder of filePath, starting at
+     * filePath. Returns false when the folder holds no playable file, and then writes nothing.
      */
     @Override
-    public boolean containsItem(String pas) {
+    public boolean writePlaylistPage(String filePath) {
         try
         {
             List<FileItem3> files = 
-                    FileLister.listDirectory(FileUtil.getParentDir(pas), SortField.NAME, false, SelectionFilters.FilterMode.FILE, -1, null);
+                    FileLister.listDirectory(FileUtil.getParentDir(filePath), SortField.NAME, false, SelectionFilters.FilterMode.FILE, -1, null);
 
             List<String>contents = new ArrayList<>();
 
@@ -46,9 +46,9 @@ public class HtmlMediaPageWriter
                 if (AppState.searchIndex.videoTypes.contains(check) || MediaTypes.audioExtensions.indexOf("," + check + ",") >= 0)
                 {
                     // cur_pos is taken before the quote check, as the index the item would get in
-                    // contents. If pas is not found, it stays 0 and playback starts at the first
+                    // contents. If filePath is not found, it stays 0 and playback starts at the first
                     // file.
-                    if (files.get(i).path.equals(pas))
+                    if (files.get(i).path.equals(filePath))
                     {
                         cur_pos = contents.size();
                     }
@@ -79,15 +79,15 @@ public class HtmlMediaPageWriter
             // becomes 'a.mp4','b.mp4'.
             js_array = js_array.substring(0, js_array.length() - 1);
 
-            // When pas was left out as the last playable file, start again at the first one.
+            // When filePath was left out as the last playable file, start again at the first one.
             if (cur_pos == contents.size())
             {
                 cur_pos = 0;
             }
 
-            File fff = new File(playlistPath);
+            File pageFile = new File(playlistPath);
 
-            try (BufferedWriter writer = new BufferedWriter(new FileWriter(fff)))
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(pageFile)))
             {
 
             writer.write("<html>");
@@ -123,15 +123,15 @@ public class HtmlMediaPageWriter
     }
 
     /**
-     * Same page as containsItem, but built from the image files of the folder and with only PREV
+     * Same page as writePlaylistPage, but built from the image files of the folder and with only PREV
      * and NEXT buttons.
      */
     @Override
-    public boolean removeItem(String pas) {
+    public boolean writeImagePage(String filePath) {
         try
         {
             List<FileItem3> files =
-                    FileLister.listDirectory(FileUtil.getParentDir(pas), SortField.NAME, false, SelectionFilters.FilterMode.FILE, -1, null);
+                    FileLister.listDirectory(FileUtil.getParentDir(filePath), SortField.NAME, false, SelectionFilters.FilterMode.FILE, -1, null);
 
             List<String>contents = new ArrayList<>();
 
@@ -144,7 +144,7 @@ public class HtmlMediaPageWriter
                 // Only image extensions qualify; the comma padding matches whole extensions.
                 if(MediaTypes.imageExtensions.indexOf("," + check + ",") >= 0)
                 {
-                    if (files.get(i).path.equals(pas))
+                    if (files.get(i).path.equals(filePath))
                     {
                         cur_pos = contents.size();
                     }
@@ -177,9 +177,9 @@ public class HtmlMediaPageWriter
                 cur_pos = 0;
             }
 
-            File fff = new File(playlistPath);
+            File pageFile = new File(playlistPath);
 
-            try (BufferedWriter writer = new BufferedWriter(new FileWriter(fff)))
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(pageFile)))
             {
 
             writer.write("<html>");
@@ -210,15 +210,15 @@ public class HtmlMediaPageWriter
     }
 
     /**
-     * Writes a single-image page showing pas rotated by deg degrees. For example, deg "90" gives
+     * Writes a single-image page showing filePath rotated by deg degrees. For example, deg "90" gives
      * transform:rotate(90deg).
      */
-    public boolean writeRotatedImageHtml(String pas, String deg) {
+    public boolean writeRotatedImageHtml(String filePath, String deg) {
         try
         {
-            File fff = new File(tempHtmlPath);
+            File pageFile = new File(tempHtmlPath);
 
-            try (BufferedWriter writer = new BufferedWriter(new FileWriter(fff)))
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(pageFile)))
             {
 
             writer.write("<html>");
@@ -235,7 +235,7 @@ public class HtmlMediaPageWriter
 
             String style_str = "style='" + trans_str + "'";
 
-            writer.write("<img src='" + escapeHtml(pas) + "'  width='100%' height='auto' " + style_str + " >");
+            writer.write("<img src='" + escapeHtml(filePath) + "'  width='100%' height='auto' " + style_str + " >");
             writer.write("</img>");
             writer.write("</html>");
             writer.close();
@@ -257,9 +257,9 @@ public class HtmlMediaPageWriter
     public void setTag(String tag2) {
         try
         {
-            File fff = new File(loopPagePath);
+            File pageFile = new File(loopPagePath);
 
-            try (BufferedWriter writer = new BufferedWriter(new FileWriter(fff)))
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(pageFile)))
             {
 
             writer.write("<html>");

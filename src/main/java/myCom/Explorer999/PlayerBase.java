@@ -31,8 +31,8 @@ public class PlayerBase extends AppSettings {
         }
     }
 
-    public boolean containsItem(String path) { notImplemented(); return false; }
-    public boolean removeItem(String path) { notImplemented(); return false; }
+    public boolean writePlaylistPage(String path) { notImplemented(); return false; }
+    public boolean writeImagePage(String path) { notImplemented(); return false; }
     void stopPlayer(Class<?> cls) { notImplemented(); }
     public void onDestroyScreen() { notImplemented(); }
     public void setTitle2(String title, String ms) { notImplemented(); }

@@ -94,9 +94,9 @@ public class StartupSettings extends HtmlMediaPageWriter
     {
         try
         {
-            File fff = new File(path);
+            File file = new File(path);
 
-            BufferedWriter writer = new BufferedWriter(new FileWriter(fff));
+            BufferedWriter writer = new BufferedWriter(new FileWriter(file));
 
             try
             {
