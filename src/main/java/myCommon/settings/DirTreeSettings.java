@@ -76,9 +76,8 @@ public class DirTreeSettings extends SettingsView {
 							new ApplyAction() { 
 								void setValue(String newColorString) {
 									activity.treeAdapter.selectedColor = newColorString;
-									// The selected back color also becomes the tree list's
-									// background.
-									activity.treeView.backgroundColor = newColorString; 
+									// The tree list keeps the same selected color, as at start-up.
+									((myCommon.widget.FolderListView) activity.treeView).selectedBackColor = newColorString;
 					} }, selected, this);
 			addResetRow(
 					new String[]{ "DirTree_FontSize", "DirTree_BackColor", "Plus_Minus_Color", 

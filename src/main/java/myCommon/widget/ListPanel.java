@@ -19,7 +19,6 @@ public class ListPanel extends ListView {
     }
 
     Config config = new Config();
-    public String backgroundColor;
     boolean updating = false;
 
     public ListPanel(Context context) {
