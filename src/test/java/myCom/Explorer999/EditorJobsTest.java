@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import myCommon.settings.TextEditorPanel;
 import myCommon.widget.Button2;
 
-/** Issue 17, text editor (file item menu, "Edit as text"); the helpers serve SettingsJobsTest too. */
+/** The text editor (file item menu, "Edit as text"); the helpers serve SettingsJobsTest too. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorJobsTest {
     static final int OK = DialogInterface.BUTTON_POSITIVE, CANCEL = DialogInterface.BUTTON_NEGATIVE;

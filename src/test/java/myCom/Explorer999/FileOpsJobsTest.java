@@ -19,7 +19,7 @@ import myCommon.AppState;
 import myCommon.FileItem3;
 import myCommon.TextUtil;
 
-/** Jobs 9-14: create, rename, copy/move one item, multi-select, delete, copy "(cp)". */
+/** Create, rename, copy/move one item, multi-select, delete, copy "(cp)". */
 @RunWith(RobolectricTestRunner.class)
 public class FileOpsJobsTest {
     static ExplorerActivity app;

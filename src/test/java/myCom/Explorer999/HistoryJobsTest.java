@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import myCommon.FilePair;
 import myCommon.Form.CChoice_Dialog;
 
-/** Jobs 15-18 (issue 14.1-4): favourites combo, folder history, recent files, history chooser. */
+/** Favourites combo, folder history, recent files, history chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobsTest {
     static void tap(android.view.View v) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26 of GAPS §11: the generated HTML media pages, from the file item menu. */
+/** The generated HTML media pages, from the file item menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPageJobsTest {
     @Test

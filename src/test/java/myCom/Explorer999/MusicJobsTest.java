@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import myCommon.AppState;
 
-/** Job 27: the music player service, from the file list, the music bar and the menu. */
+/** The music player service, from the file list, the music bar and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicJobsTest {
     ExplorerActivity app;

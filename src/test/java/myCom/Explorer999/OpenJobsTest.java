@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7-8: open / open with from the file list, and the file item menu. */
+/** Open / open with from the file list, and the file item menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenJobsTest {
     static void tap(String name) throws Exception { app.fileList.performItemClick(null, row(app.fileList, name), 0); settle(); }

@@ -25,7 +25,7 @@ import myCommon.FileItem3;
 import myCommon.FileSearch;
 import myCommon.settings.SearchPanel;
 
-/** Job 19 (issue 14.5): the file search form, FileSearch and the result pane. */
+/** The file search form, FileSearch and the result pane. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
     /** A PressButton tap: its action comes from a short thread posting to the main looper. */

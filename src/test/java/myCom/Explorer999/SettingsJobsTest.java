@@ -25,7 +25,7 @@ import myCommon.PreferenceStore;
 import myCommon.settings.SettingsView;
 import myCommon.widget.PressButton;
 
-/** Issue 17: settings screens, colour selection, brightness, exit. */
+/** Settings screens, colour selection, brightness, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     static Button row(SettingsView pane, String key) {

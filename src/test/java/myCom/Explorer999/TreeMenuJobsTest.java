@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import myCommon.AppState;
 
-/** Issue 12 job 3: the folder tree's long-press menu (FileExplorer.FolderMenuDialog). */
+/** The folder tree's long-press menu (FileExplorer.FolderMenuDialog). */
 @RunWith(RobolectricTestRunner.class)
 public class TreeMenuJobsTest {
     /** Long-presses the tree row and picks the menu entry starting with the given string resource. */

@@ -39,7 +39,7 @@ import myCommon.FilePair;
 import myCommon.settings.SortComboBox;
 import myCommon.settings.VideoPlayerView;
 
-/** Jobs 28, 29, 33: the embedded video player, the simple video activity, the download receiver. */
+/** The embedded video player, the simple video activity, the download receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
     ExplorerActivity app;

@@ -51,7 +51,7 @@ import myCommon.FileItem3;
 import myCommon.MediaUtils;
 import myCommon.settings.WebContainer;
 
-/** Jobs 20-25 of GAPS §11; pages come from a server on 127.0.0.1. */
+/** Web panes, bookmarks, history and page saving; pages come from a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebJobsTest.Engine.class)
 public class WebJobsTest {
