@@ -1,7 +1,5 @@
 package myCom.Explorer999;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 import java.util.List;
@@ -9,6 +7,7 @@ import java.util.List;
 import myCommon.AppLog;
 import myCommon.AppState;
 import myCommon.ConfirmDialog;
+import myCommon.Dialogs;
 import myCommon.FileItem3;
 import myCommon.MediaUtils;
 
@@ -69,7 +68,7 @@ public class FileBrowser extends FileBrowserFragment {
                MediaUtils.makeThumbnailList(items, fileAdapter.thumbCache, fileAdapter.thumbnails, startPos, endPos, fileAdapter.thumbSize);
            } catch (Exception e) {
 				AppLog.log("FileListTask", MediaUtils.getCurrentCallerName() + "()*** ERROR ***[" + fileAdapter.currentPath + "]" + e.getMessage());
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
+				Dialogs.postToUi(new Runnable() {
 					@Override
 					public void run() {
 						try {
