@@ -300,6 +300,19 @@ public class BrowserActivity extends FileBrowser
          */
         String encoding;
 
+        /** doInBackground runs on a worker thread, so its error dialogs are posted to the UI. */
+        private void showErrorOnUi(final Exception e)
+        {
+            Dialogs.postToUi(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    Dialogs.showError(AppState.player.stackTraceOf(e));
+                }
+            });
+        }
+
         /**
          * Returns the downloaded text, or null after any caught failure. onPostExecute reloads the
          * folder in both cases.
@@ -398,17 +411,10 @@ public class BrowserActivity extends FileBrowser
                         e.printStackTrace();
                     }
 
-                    catch (final FileNotFoundException e)
+                    catch (FileNotFoundException e)
                     {
                         e.printStackTrace();
-                        Dialogs.postToUi(new Runnable()
-                        {
-                            @Override
-                            public void run()
-                            {
-                                Dialogs.showError(AppState.player.stackTraceOf(e));
-                            }
-                        });
+                        showErrorOnUi(e);
                         throw e;
                     }
                     finally
@@ -460,18 +466,11 @@ public class BrowserActivity extends FileBrowser
             {
                 e.printStackTrace();
             }
-            catch (final Exception e)
+            catch (Exception e)
             {
                 // A document file that cannot be created in the current folder lands here.
                 e.printStackTrace();
-                Dialogs.postToUi(new Runnable()
-                {
-                    @Override
-                    public void run()
-                    {
-                        Dialogs.showError(AppState.player.stackTraceOf(e));
-                    }
-                });
+                showErrorOnUi(e);
             }
             finally
             {
