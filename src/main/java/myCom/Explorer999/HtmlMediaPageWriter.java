@@ -23,8 +23,9 @@ public class HtmlMediaPageWriter
         extends MainLayoutController
 {
     /**
-     * Builds the audio/video playlist page from the media files in the folder of filePath, starting at
-     * filePath. Returns false when the folder holds no playable file, and then writes nothing.
+     * Builds the audio/video playlist page from the media files in the folder of filePath,
+     * starting at filePath. Returns false when the folder holds no playable file, and then writes
+     * nothing.
      */
     @Override
     public boolean writePlaylistPage(String filePath) {
@@ -46,8 +47,8 @@ public class HtmlMediaPageWriter
                 if (AppState.searchIndex.videoTypes.contains(check) || MediaTypes.audioExtensions.indexOf("," + check + ",") >= 0)
                 {
                     // cur_pos is taken before the quote check, as the index the item would get in
-                    // contents. If filePath is not found, it stays 0 and playback starts at the first
-                    // file.
+                    // contents. If filePath is not found, it stays 0 and playback starts at the
+                    // first file.
                     if (files.get(i).path.equals(filePath))
                     {
                         cur_pos = contents.size();
@@ -110,7 +111,6 @@ public class HtmlMediaPageWriter
             writer.write("</video>");
             writer.write("</html>");
 
-            writer.close();
             }
 
             return(true);
@@ -123,8 +123,8 @@ public class HtmlMediaPageWriter
     }
 
     /**
-     * Same page as writePlaylistPage, but built from the image files of the folder and with only PREV
-     * and NEXT buttons.
+     * Same page as writePlaylistPage, but built from the image files of the folder and with only
+     * PREV and NEXT buttons.
      */
     @Override
     public boolean writeImagePage(String filePath) {
@@ -197,7 +197,6 @@ public class HtmlMediaPageWriter
             writer.write("<img id='myPicture'  width='100%' height='auto'>");
             writer.write("</img>");
             writer.write("</html>");
-            writer.close();
             }
 
             return (true);
@@ -210,8 +209,8 @@ public class HtmlMediaPageWriter
     }
 
     /**
-     * Writes a single-image page showing filePath rotated by deg degrees. For example, deg "90" gives
-     * transform:rotate(90deg).
+     * Writes a single-image page showing filePath rotated by deg degrees. For example, deg "90"
+     * gives transform:rotate(90deg).
      */
     public boolean writeRotatedImageHtml(String filePath, String deg) {
         try
@@ -238,7 +237,6 @@ public class HtmlMediaPageWriter
             writer.write("<img src='" + escapeHtml(filePath) + "'  width='100%' height='auto' " + style_str + " >");
             writer.write("</img>");
             writer.write("</html>");
-            writer.close();
             }
 
             return(true);
@@ -279,7 +277,6 @@ public class HtmlMediaPageWriter
             }
             writer.write("</video>");
             writer.write("</html>");
-            writer.close();
             }
         }
         catch (Exception e)
