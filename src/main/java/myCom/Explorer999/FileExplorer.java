@@ -475,8 +475,8 @@ public class FileExplorer extends TreeBrowser {
                             return true;
                         } else if (new File(currentTarget).isDirectory()) {
                             // This is a path prefix test. A destination that is the source
-                            // folder or lies below it is refused, which covers copying a folder into
-                            // itself or below it.
+                            // folder or lies below it is refused, which covers copying a folder
+                            // into itself or below it.
                             if (path.equals(currentTarget) || path.startsWith(currentTarget + "/")) {
                                 Dialogs.logError("", getString(R.string.Destination_Same_Below_Warn_honbun));
                                 return true;

@@ -1087,7 +1087,8 @@ public class FileManager extends PlayerScreen{
                     if (new java.io.File(currentTarget).isDirectory()) {
 
                         // Skips pasting a folder into itself or one of its own subfolders. For
-                        // example, "/a/b" into "/a/b/c" is skipped. The test is a path prefix match.
+                        // example, "/a/b" into "/a/b/c" is skipped. The test is a path prefix
+                        // match.
                         if (dest.equals(currentTarget) || dest.startsWith(currentTarget + "/")) {
                             AppState.mediaList.showMessage(getString(myCom.Explorer999.R.string.Destination_Same_Below_Warn_honbun)
                                     + "[" + FileUtil.getFileName(currentTarget) + "]");
