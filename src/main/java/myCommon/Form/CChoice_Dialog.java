@@ -61,7 +61,8 @@ public class CChoice_Dialog extends androidx.appcompat.app.AppCompatActivity {
                     resultData.putString("selected", selectedPath);
                     Intent showIntent = new Intent();
                     showIntent.putExtra("000", resultData);
-                    setResult(RESULT_OK, showIntent);
+                    // Row clicks return at once, so OK without a pick closes as Cancel does.
+                    if (selectedPath != null) setResult(RESULT_OK, showIntent);
                     finish();
             }
         }

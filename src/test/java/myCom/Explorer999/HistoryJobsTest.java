@@ -178,6 +178,13 @@ public class HistoryJobsTest {
         AppHost.idle();
         assertEquals(Arrays.asList(root + "/b.txt", root + "/a.txt"), app.fileHistory.items); // a.txt opened again
 
+        app.onOptionsItemSelected(recent); // OK without a pick: closed as by Cancel
+        asked = shadowOf(app).getNextStartedActivityForResult();
+        chooser = Robolectric.buildActivity(CChoice_Dialog.class, asked.intent).setup().get();
+        click(find(chooser.getWindow().getDecorView(), "OK"));
+        assertTrue(chooser.isFinishing());
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
+
         app.onOptionsItemSelected(recent);
         asked = shadowOf(app).getNextStartedActivityForResult();
         chooser = Robolectric.buildActivity(CChoice_Dialog.class, asked.intent).setup().get();
