@@ -163,8 +163,9 @@ public class PressButton extends androidx.appcompat.widget.AppCompatButton imple
 
     public PressButton setSizeLayout(int w,int h,int f){
         width= ViewUtils.scaleWidth(w);height= ViewUtils.scaleHeight(h);
-        if (f==-1) iconView.setLayoutSizeDp(width,height);
-        else iconView.setLayoutSizePx(width, height,f);
+        // Both MyLayout setters scale their arguments, so they take the dp values.
+        if (f==-1) iconView.setLayoutSizeDp(w,h);
+        else iconView.setLayoutSizePx(w, h,f);
         return this;
     }
 

@@ -21,6 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import myCommon.settings.TextEditorPanel;
@@ -163,6 +164,7 @@ public class EditorJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi") // a scale of 2: a size scaled twice shows
     public void searchBarTogglesAndCursorKeys() throws Exception {
         ExplorerActivity app = AppHost.start(folderWith("a.txt", "hello\nthere"));
         TextEditorPanel ed = edit(app, "a.txt");
@@ -191,6 +193,8 @@ public class EditorJobsTest {
         tap(find(ed, "MENU+"));
         choose("Operation Bar");
         List<Button2> keys = all(ed.rootPanel, Button2.class); // expand, close, search, left, up, down, right
+        assertEquals("the Op cell as wide as the arrow keys", keys.get(3).getLayoutParams().width,
+                ((View) find(ed, "Op").getParent()).getLayoutParams().width);
         ed.editText.setSelection(9); // "the|re", column 4
         String moves = "";
         for (int k : new int[] { 4, 5, 3, 6, 6, 5 }) { touch(keys.get(k)); moves += ed.editText.getSelectionEnd() + " "; }
