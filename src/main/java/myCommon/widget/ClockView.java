@@ -11,15 +11,16 @@ public class ClockView extends Label {
 
     private Handler handler = new Handler();
     ClockView clockView = this;
+    private ScheduledExecutorService exec;
 
     /**
      * Ticks once a second. The text is set on the thread that constructed the view, through its
-     * Handler.
+     * Handler. The ticks stop when the view leaves its window (the screen is destroyed).
      */
     public ClockView() {
         super();
         setPadding(2, 0, 4, 0);
-        ScheduledExecutorService exec = Executors.newSingleThreadScheduledExecutor();
+        exec = Executors.newSingleThreadScheduledExecutor();
         exec.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
@@ -37,5 +38,11 @@ public class ClockView extends Label {
                 });
             }
         }, 0, 1, TimeUnit.SECONDS);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        exec.shutdown();
     }
 }

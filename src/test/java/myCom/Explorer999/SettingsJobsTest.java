@@ -83,9 +83,15 @@ public class SettingsJobsTest {
         assertFalse(app.settingsOpen);
         assertEquals("17", ini().getString("Current_Path_FontSize", ""));
         assertEquals(17f, app.nameView.getTextSize(), 0.01);
+        TextView oldClock = app.sizeView;
         app = restart();
         assertEquals(17f, app.nameView.getTextSize(), 0.01);
         assertEquals("17", row(app.commonSettingsPane, "Current_Path_FontSize").getText().toString());
+        oldClock.setText("");
+        Thread.sleep(1100);
+        settle();
+        assertEquals("the ended screen's clock no longer ticks", "", oldClock.getText().toString());
+        assertTrue(app.sizeView.getText().toString().matches("\\d+[: ]\\d\\d"));
     }
 
     @Test
