@@ -189,7 +189,8 @@ public abstract class MusicService extends Service
 	 */
 	void releasePlayer()
 	{
-		mediaPlayer.stop();
+		// stop() throws while idle (nothing loaded yet, or after a reset); the player still goes.
+		try { mediaPlayer.stop(); } catch(IllegalStateException e) {}
 		mediaPlayer.reset();
 		mediaPlayer.release();
 		mediaPlayer = null;
