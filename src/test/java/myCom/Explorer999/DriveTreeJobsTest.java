@@ -129,7 +129,10 @@ public class DriveTreeJobsTest {
         assertTrue(list, list.contains("card.txt") && !list.contains("home.txt"));
         assertEquals(SD.getPath(), app.settings.getString("Last_Drive_Name", ""));
 
-        // The drive already open is chosen again: nothing is reloaded.
+        // The drive already open is chosen again: nothing is reloaded. The list's filter, which
+        // the drive change scheduled a second (of real time) ahead, has run first.
+        Thread.sleep(1000);
+        settle();
         app.treeView.getTreeState().nodes.clear();
         chooseDrive(app, SD.getPath());
         assertEquals(0, app.treeView.getTreeState().nodes.size());
